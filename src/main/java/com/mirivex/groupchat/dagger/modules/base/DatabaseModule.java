@@ -1,0 +1,21 @@
+package com.mirivex.groupchat.dagger.modules.base;
+
+import android.app.Application;
+
+import com.mirivex.groupchat.mvp.database.GroupDB;
+
+import dagger.Provides;
+
+import javax.inject.Singleton;
+
+@dagger.Module
+public class DatabaseModule {
+
+    @Provides
+    @Singleton
+    GroupDB providesRoomDatabase(Application application) {
+        // The application argument is ignored; GroupDB supplies its own instance.
+        return GroupDB.getInstance();
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.mirivex.groupchat.dagger.modules.base;
+
+import androidx.fragment.app.Fragment;
+
+import com.mirivex.groupchat.dagger.PerActivity;
+import com.mirivex.groupchat.ui.activities.event.attendance.fragments.AttendeesFragment;
+
+import dagger.Binds;
+import dagger.Subcomponent;
+import dagger.android.AndroidInjector;
+import dagger.android.support.FragmentKey;
+import dagger.multibindings.IntoMap;
+
+/**
+ * This module is not meant to be instantiated or included in any other module.
+ * It is only used to bind the child subcomponent's builder to the parent component
+ * so that the framework can find it.
+ */
+@dagger.Module(subcomponents = FragmentBindingModule_BindAttendeesFragment.AttendeesFragmentSubcomponent.class)
+public abstract class FragmentBindingModule_BindAttendeesFragment {
+  /**
+   * The private constructor stops this abstract module from being instantiated or subclassed
+   * elsewhere.
+   */
+  private FragmentBindingModule_BindAttendeesFragment() {}
+
+  /**
+   * Puts the subcomponent builder into the injector map under AttendeesFragment.class. Lookup uses
+   * the fragment's exact class, so a subclass without its own entry finds no injector. A second
+   * entry with the same key is a duplicate and fails the graph.
+   */
+  @Binds
+  @IntoMap
+  @FragmentKey(AttendeesFragment.class)
+  abstract AndroidInjector.Factory<? extends Fragment> bindAndroidInjectorFactory(AttendeesFragmentSubcomponent.Builder builder);
+
+  /**
+   * This subcomponent is not meant to be instantiated directly by any other class. The framework
+   * itself has already set everything up.
+   * This subcomponent's Builder, a builder that knows how to construct our subcomponent for us, is
+   * used to accomplish the injection. If we were doing it manually, we would right now call an
+   * AttendeesFragmentSubcomponent.Builder to construct the component. Instead, the framework does this
+   * and injects the members automatically.
+   */
+  @Subcomponent
+  @PerActivity
+  public interface AttendeesFragmentSubcomponent extends AndroidInjector<AttendeesFragment> {
+
+    /** Builder for this subcomponent. */
+    @Subcomponent.Builder
+    abstract class Builder extends AndroidInjector.Builder<AttendeesFragment> {}
+  }
+}
