@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 A=$T/aars
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
-if [ ! -f $A/.unpacked ] || [ pom.xml -nt $A/.unpacked ]; then
+if [ "$(ls $A/*.aar)" != "$(cat $A/.unpacked 2>/dev/null)" ]; then
   for f in $A/dagger-android-support-*.aar; do
     [ -e "$f" ] || continue
     java -cp "$T/jetifier/*" tools/Jetify.java "$f" "$f.jetified" && mv "$f.jetified" "$f"
@@ -25,7 +25,7 @@ if [ ! -f $A/.unpacked ] || [ pom.xml -nt $A/.unpacked ]; then
       sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1 >> $A/packages
     fi
   done
-  touch $A/.unpacked
+  ls $A/*.aar > $A/.unpacked
 fi
 RES=()
 for d in $A/*/res; do RES+=(-S "$d"); done
