@@ -27,7 +27,6 @@ public class StaticPageParserTest {
         String xml = "<PAGES><PAGE><TITLE> About </TITLE><MODULENAME>Info</MODULENAME>"
                 + "<PAGETYPE>html</PAGETYPE><TEXT><![CDATA[<p>Hello</p>]]></TEXT></PAGE></PAGES>";
         SAXParserFactory factory = SAXParserFactory.newInstance();
-        factory.setNamespaceAware(true);
         StaticPageParser parser = new StaticPageParser();
         factory.newSAXParser().parse(new InputSource(new StringReader(xml)), parser);
 
