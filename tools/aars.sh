@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build helper, run by Maven at generate-sources: unpacks the AAR libraries (classes onto the class path,
-# resources for aapt), jetifies the support-library AAR, then runs Debian's aapt to make R and the resource
+# resources for aapt), jetifies the support-library AARs, then runs Debian's aapt to make R and the resource
 # apk that Robolectric loads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -8,7 +8,7 @@ T=target
 A=$T/aars
 mkdir -p $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 if [ "$(ls $A/*.aar)" != "$(cat $A/.unpacked 2>/dev/null)" ]; then
-  for f in $A/dagger-android-support-*.aar; do
+  for f in $A/dagger-android-support-*.aar $A/facebook-*.aar; do
     [ -e "$f" ] || continue
     java -cp "$T/jetifier/*" tools/Jetify.java "$f" "$f.jetified" && mv "$f.jetified" "$f"
   done
