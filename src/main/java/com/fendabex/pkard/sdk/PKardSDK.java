@@ -1842,7 +1842,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 		    	// save in default shared preferences
 		    	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mHostActivity);
 	    		// commit writes synchronously under the instance lock.
-	    		prefs.edit().putBoolean("screenLockEnabled", mLockScreenEnabled).commit();
+	    		prefs.edit().putBoolean("enableScreenLock", mLockScreenEnabled).commit();
 
 	    	}
     	}

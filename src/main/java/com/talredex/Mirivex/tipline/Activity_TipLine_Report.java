@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import com.android.image.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mirivex.groupchat.fileupload.MultiPart;

@@ -2,8 +2,8 @@ package com.mirivex.groupchat.dependency.Common;
 
 import android.content.Context;
 
-import com.mirivex.groupchat.dependency.GlobalShare.Model.ShareData;
-import com.mirivex.groupchat.dependency.GlobalShare.ShareDataProvider;
+import com.talredex.Mirivex.GlobalShare.Model.ShareData;
+import com.talredex.Mirivex.GlobalShare.ShareDataProvider;
 import com.talredex.Mirivex.R;
 
 /**

@@ -10,8 +10,8 @@ import android.util.Log;
 import android.webkit.URLUtil;
 
 import com.google.gson.Gson;
-import com.mirivex.groupchat.dependency.Common.Parser.BaseJSONReader;
-import com.mirivex.groupchat.dependency.Common.Parser.BaseParser;
+import com.talredex.Mirivex.Common.Parser.BaseJSONReader;
+import com.talredex.Mirivex.Common.Parser.BaseParser;
 import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.security.FeedSecurity;
 import com.mirivex.groupchat.utilities.Utils;

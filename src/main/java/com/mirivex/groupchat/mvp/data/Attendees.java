@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable holder for attendee counts and per-response data.
  */
 public class Attendees implements Parcelable {
-    Parcelable.Creator<Attendees> CREATOR = new Parcelable.Creator<Attendees>() {
+    public static final Parcelable.Creator<Attendees> CREATOR = new Parcelable.Creator<Attendees>() {
         @Override
         public Attendees createFromParcel(Parcel source) {
             return new Attendees(source);

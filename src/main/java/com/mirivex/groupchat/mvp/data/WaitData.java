@@ -16,7 +16,7 @@ public class WaitData implements Parcelable {
     private String WaitCount;
     private String WaitLable;
     private List<UserInfo> userinfo;
-    Parcelable.Creator<WaitData> CREATOR = new Creator<WaitData>() {
+    public static final Parcelable.Creator<WaitData> CREATOR = new Creator<WaitData>() {
         @Override
         public WaitData createFromParcel(Parcel parcel) {
             return new WaitData(parcel);

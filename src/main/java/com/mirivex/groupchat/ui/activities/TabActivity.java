@@ -29,7 +29,7 @@ import com.mirivex.groupchat.ui.fragments.MembersInviteFragment;
 import com.mirivex.groupchat.ui.fragments.MessageFragment;
 import com.mirivex.groupchat.ui.fragments.PhotosFragment;
 import com.mirivex.groupchat.utilities.Constants;
-import com.mirivex.groupchat.utilities.DrawRectangle;
+import com.talredex.Mirivex.Utils.DrawRectangle;
 import com.mirivex.groupchat.utilities.ImageUtils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;

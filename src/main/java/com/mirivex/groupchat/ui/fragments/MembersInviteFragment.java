@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ShareCompat;
 import androidx.fragment.app.Fragment;
 
-import com.mirivex.groupchat.dependency.GlobalShare.Model.ShareData;
+import com.talredex.Mirivex.GlobalShare.Model.ShareData;
 import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.mvp.data.GroupConfig;
 import com.mirivex.groupchat.mvp.data.GroupMember;

@@ -296,7 +296,7 @@ public class AdmissionsLanding extends AbstractFramedSubModule {
             Intent intent = new Intent(context, activities.get(selectedModule.getCodeIdentifier()));
 
             intent.putExtra("Title", selectedModule.getTitle());
-            intent.putExtra("param", selectedModule.getParam());
+            intent.putExtra("Param", selectedModule.getParam());
             // A non-empty param becomes the ModuleID and must be a whole number, or parseInt
             // throws. An empty param falls back to this screen's ID.
             if (!TextUtils.isEmpty(selectedModule.getParam())) {

@@ -265,12 +265,11 @@ public class AlumniLanding extends AbstractFramedSubModule{
 						final int position = (Integer) v.getTag();
 						SubModule sub = listMap.get(curvedListItems.get(position));
 						Intent intent;
-						// The identifier is matched as a substring, not exactly. Direct-call
-						// screens receive the module id as a string.
+						// The identifier is matched as a substring, not exactly.
 						if(sub.getCodeIdentifier().contains("directcall")){
 							intent = new Intent(context, ActivityDirectCall.class);
 							intent.putExtra("Title", sub.getTitle());
-							intent.putExtra("ModuleID", "" + mID);
+							intent.putExtra("ModuleID", mID);
 							intent.putExtra("SubModuleID", sub.getSubModuleID());
 							intent.putExtra("Url", sub.getFeedURL());
 							startActivityForResult(intent, 0);
@@ -323,7 +322,7 @@ public class AlumniLanding extends AbstractFramedSubModule{
 				else if(sub.getCodeIdentifier().contains("directcall")){
 					intent = new Intent(context, ActivityDirectCall.class);
 					intent.putExtra("Title", sub.getTitle());
-					intent.putExtra("ModuleID", "" + mID);
+					intent.putExtra("ModuleID", mID);
 					intent.putExtra("SubModuleID", sub.getSubModuleID());
 					intent.putExtra("Url", sub.getFeedURL());
 					startActivityForResult(intent, 0);

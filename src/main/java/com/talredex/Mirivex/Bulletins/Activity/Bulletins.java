@@ -214,7 +214,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         try {
             Intent intent = new Intent();
 
-            if (data.getItem().getNewsItems().get(position).isDescriptionEmpty()) {
+            if (!data.getItem().getNewsItems().get(position).isDescriptionEmpty()) {
                 intent.setClass(this, BulletinsDetails.class);
                 intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
             } else if (data.getItem().getNewsItems().get(position).isDescriptionEmpty() && data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl() != null) {

@@ -81,7 +81,7 @@ public class CustomBulletinsCategory extends BaseRetrieveListActivity implements
         Intent intent = new Intent(this, Bulletins.class);
         intent.putExtra("feedId",
                 categories.getCategories().get(position).getFeedId());
-        intent.putExtra("title", categories.getName());
+        intent.putExtra("Title", categories.getName());
 
         if (moduleID > 0) {
             intent.putExtra("ModuleID", moduleID);

@@ -71,7 +71,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
             }
         }
 
-        mid = getIntent().getExtras().getInt("ModuleId", 81);
+        mid = getIntent().getExtras().getInt("ModuleId", getIntent().getExtras().getInt("ModuleID", 81));
         etFname = (EditText) findViewById(R.id.edit_first_name);
         etLname = (EditText) findViewById(R.id.edit_last_name);
         etGrade = (EditText) findViewById(R.id.edit_grade);

@@ -224,7 +224,7 @@ public class RecruitingFlightActivity extends BaseFrameActivity {
                 intent.putExtra("key_referral", false);
                 intent.putExtra(Intent.EXTRA_STREAM, eventsResponse);
                 intent.putExtra(Intent.EXTRA_REFERRER, -1);
-                intent.putExtra("title", "Flights");
+                intent.putExtra("Title", "Flights");
                 startActivityForResult(intent, REQUEST_FLIGHT);
             } else if (id == R.id.tv_next) {
                 // Name and flight are mandatory. The flight is only set by a successful return

@@ -52,7 +52,7 @@ public class DirectoryLogin extends BaseLoginActivity implements
 		if (!username.equalsIgnoreCase("Null")
 				&& !password.equalsIgnoreCase("Null")) {
 			if (!useDirectoryCategory) {
-				goToDirectory(username, passwd, null);
+				goToDirectory(username, password, null);
 			} else {
 				setActivityTitle("Directory");
 				loginLayout.setVisibility(View.INVISIBLE);

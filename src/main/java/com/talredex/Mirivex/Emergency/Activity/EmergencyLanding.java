@@ -287,6 +287,8 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
                 // order of these checks decides where an identifier matching several of them goes.
                 if (module.getCodeIdentifier().contains("directcall")) {
                     intent = new Intent(EmergencyLanding.this.context, ActivityDirectCall.class);
+                    intent.putExtra("ModuleID", moduleID);
+                    intent.putExtra("SubModuleID", module.getSubModuleID());
 
                 } else if (module.getCodeIdentifier().contains("emergency_directory")) {
                     intent = new Intent(EmergencyLanding.this.context, EmergencyDirectory.class);

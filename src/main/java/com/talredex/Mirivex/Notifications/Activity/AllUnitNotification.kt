@@ -28,7 +28,7 @@ class AllUnitNotification : BaseFrameActivity() {
         super.onCreate(savedInstanceState)
         setContentPane(R.layout.notification_recyleview)
 
-        activityTitle = getString(R.string.notifications)
+        setActivityTitle(getString(R.string.notifications))
 
         val intent = intent
         val bundle = intent.extras

@@ -470,6 +470,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 			results.putExtra("rowString", optionText);
 			results.putExtra("question", questionNumber);
 			results.putExtra("iserve", iServeGuid);
+			results.putExtra("ModuleID", mId);
 			results.putExtra("Title", title);
 			// Request code 0 is the post-vote results. onForwardButtonPressed uses 1 for browsing
 			// results without voting.
@@ -497,6 +498,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		}
 		intent.putExtra("question", page);
 		intent.putExtra("iserve", iServeid);
+		intent.putExtra("ModuleID", mId);
 		intent.putExtra("Title", title);
 		intent.putExtra("results", true);
 		startActivityForResult(intent, 1);

@@ -345,7 +345,8 @@ public class Athletics extends BaseRetrieveListActivity {
     // get call back from campus chooser and reload athletics
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_ATHLETICS_CHOOSER && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_ATHLETICS_CHOOSER && resultCode == REQUEST_ATHLETICS_CHOOSER) {
+            selectedCampusID = getSharedPreferences("u360prefs", Context.MODE_PRIVATE).getString("athleticsCampusID", selectedCampusID);
             this.listView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
             // Dropping the parser makes retreiveFeed download again for the newly chosen campus

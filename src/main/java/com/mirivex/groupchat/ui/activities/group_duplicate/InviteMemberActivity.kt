@@ -85,7 +85,7 @@ class InviteMemberActivity : BaseActivity() {
                         progressBar!!.visibility = View.GONE
                     })
 
-            groupsViewModel.groupObserver.observe(this, androidx.lifecycle.Observer { r: Group? ->
+            groupsViewModel.getGroupObserver().observe(this, androidx.lifecycle.Observer { r: Group? ->
                 if (r != null) {
                     if (r.rc == 0) {
                         val intent = Intent(context, GroupWelcomeActivity::class.java)

@@ -1,0 +1,8 @@
+package com.fendabex.pkard.util;
+
+/**
+ * A char array passed by reference.
+ */
+public class PKCharArray {
+	public char[] param;
+}

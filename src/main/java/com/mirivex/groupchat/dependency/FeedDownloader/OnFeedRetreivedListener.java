@@ -1,0 +1,6 @@
+package com.mirivex.groupchat.dependency.FeedDownloader;
+
+public interface OnFeedRetreivedListener {
+
+    void onFeedRetrevied(int statusCode);
+}

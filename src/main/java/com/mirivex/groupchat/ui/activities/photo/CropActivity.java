@@ -1,0 +1,97 @@
+package com.mirivex.groupchat.ui.activities.photo;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import com.mirivex.groupchat.utilities.FileUtils;
+import com.soundcloud.android.crop.Crop;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
+import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * Wallpaper cropper. The source is "image_uri" when given, else a new camera photo ("camera"
+ * true) or a gallery pick. The crop has the screen's shape; the result carries the cropped JPEG
+ * as the byte array "image" and the caller's "position" (-1 when none).
+ */
+public class CropActivity extends BaseFrameActivity {
+    private static final int REQUEST_CAMERA = 2;
+    private int position;
+    private File cameraFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = getIntent().getIntExtra("position", -1);
+        String imageUri = getIntent().getStringExtra("image_uri");
+        if (imageUri != null) {
+            startCrop(Uri.parse(imageUri));
+        } else if (getIntent().getBooleanExtra("camera", false)) {
+            cameraFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
+                    "wallpaper_" + System.currentTimeMillis() + ".jpg");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(this, cameraFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            startActivityForResult(intent, REQUEST_CAMERA);
+        } else {
+            Crop.pickImage(this);
+        }
+    }
+
+    private void startCrop(Uri source) {
+        Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped_wallpaper.jpg"));
+        int width = (int) ApplicationController.screenWidth;
+        int height = (int) ApplicationController.screenHeight;
+        Crop crop = Crop.of(source, destination).withMaxSize(720, 1280);
+        if (width > 0 && height > 0) crop.withAspect(width, height);
+        crop.start(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            finish();
+            return;
+        }
+        if (requestCode == Crop.REQUEST_PICK && data != null && data.getData() != null) {
+            startCrop(data.getData());
+        } else if (requestCode == REQUEST_CAMERA) {
+            startCrop(Uri.fromFile(cameraFile));
+        } else if (requestCode == Crop.REQUEST_CROP) {
+            byte[] image = readBytes(Crop.getOutput(data));
+            if (image == null) {
+                Toast.makeText(this, "Unable to load the image.", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            Intent result = new Intent();
+            result.putExtra("image", image);
+            result.putExtra("position", position);
+            setResult(RESULT_OK, result);
+            finish();
+        } else {
+            finish();
+        }
+    }
+
+    private byte[] readBytes(Uri uri) {
+        if (uri == null) return null;
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+            return out.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

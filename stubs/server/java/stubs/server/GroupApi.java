@@ -1,0 +1,649 @@
+package stubs.server;
+
+/*
+ * Part of the server stand-in (see StandInServer): the group API server, with its state (users, groups, members,
+ * messages, comments, events, responses) kept in memory and seeded from stubs/data/group_seed.txt.
+ * Requests are told apart by the last path segment: the app's feed names (e.g. group_list_user_feed) and the
+ * Retrofit paths (e.g. grouplist_user.php). Replies are JSON with the app's Gson field names; rc 0 = ok,
+ * rc 1 (or 2) = refused, with the reason in rm.
+ */
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import static stubs.server.Json.obj;
+
+final class GroupApi {
+
+    static final class User {
+        String id, email, password, first, last, phone = "", role;
+    }
+
+    static final class Group {
+        String id, code, name;
+        final Map<String, String> members = new LinkedHashMap<>(); // uid → Leader | Member
+    }
+
+    static final class Message {
+        String id, gid, uid, text, mat, question = "", location = "", address = "", lat = "", lon = "", imp = "0";
+        String[] options = {"", "", "", ""};
+        long created;
+        boolean modified;
+        final List<Comment> comments = new ArrayList<>();
+    }
+
+    static final class Comment {
+        String id, msid, gid, uid, text;
+        long created;
+        boolean modified;
+    }
+
+    static final class Event {
+        String id, gid, uid, title, details = "", start, end = "", location = "", address = "", allDay = "0", tz = "";
+        long created;
+        final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
+    }
+
+    private static final Pattern PERCENT = Pattern.compile("%[0-9A-Fa-f]{2}");
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private final Map<String, Message> messages = new LinkedHashMap<>();
+    private final Map<String, Event> events = new LinkedHashMap<>();
+    /** "uid/gid" → time (s) the user last fetched the group's messages, for the unread counts. */
+    private final Map<String, Long> lastRead = new HashMap<>();
+    private int nextId = 100;
+
+    GroupApi(Path seed) throws IOException {
+        if (Files.exists(seed)) {
+            for (String line : Files.readAllLines(seed)) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    seed(line.split("\\|"));
+                }
+            }
+        }
+    }
+
+    /** Seed lines: user|email|password|first|last|role, group|code|name|leader email, member|code|email,
+     *  message|code|email|text, event|code|email|title|days from today|location. */
+    private void seed(String[] f) {
+        switch (f[0]) {
+            case "user" -> addUser(f[1], f[2], f[3], f[4], f[5]);
+            case "group" -> addGroup(f[1], f[2], byEmail(f[3]).id);
+            case "member" -> byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
+            case "message" -> addMessage(byCode(f[1]).id, byEmail(f[2]).id, f[3], "a");
+            case "event" -> {
+                Event e = addEvent(byCode(f[1]).id, byEmail(f[2]).id, f[3]);
+                e.start = new SimpleDateFormat("yyyy-MM-dd 18:00", Locale.US)
+                        .format(new Date(System.currentTimeMillis() + Long.parseLong(f[4]) * 86_400_000L));
+                e.location = f[5];
+            }
+            default -> throw new IllegalArgumentException("bad seed line: " + String.join("|", f));
+        }
+    }
+
+    /** The calls served: the app's feed names and Retrofit paths (last path segment). */
+    private static final Set<String> CALLS = Set.of("group_member_reassign", "create_group_user_feed",
+            "user_profile_feed", "group_logout_feed", "baseGroupsPushRegistrationUrl", "group_list_user_feed",
+            "grouplist_user.php", "group_list_feed", "group_details_feed", "group_join_feed", "group_join.php",
+            "create_group_feed", "duplicate_group_create.php", "group_duplicate_validation.php", "group_info_feed",
+            "group_members_feed", "group_members.php", "group_chats_feed", "group_messages.php",
+            "group_message_byid", "group_messages_create_feed", "group_message_create.php",
+            "group_message_comments", "group_comment_post", "group_events_feed", "group_events_create_feed",
+            "group_events_update_feed", "group_events_attendance_feed", "group_events_results_feed");
+
+    /** Null when the name is not a group API call (the caller then looks for a data file). */
+    synchronized StandInServer.Reply handle(StandInServer.Request r) {
+        String n = r.name;
+        if (!CALLS.contains(n)) {
+            return null;
+        }
+        // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
+        // header); any non-empty value passes. Retrofit's *.php paths and the login don't carry it.
+        boolean tokenFree = n.endsWith(".php") || n.equals("group_member_reassign");
+        if (!tokenFree && r.get("token").isEmpty() && (r.tokenHeader == null || r.tokenHeader.isEmpty())) {
+            return new StandInServer.Reply(401, "application/json; charset=utf-8",
+                    Json.write(obj("rc", 1, "rm", "Not authorised: no token")).getBytes());
+        }
+        return StandInServer.Reply.json(call(n, r));
+    }
+
+    private Object call(String n, StandInServer.Request r) {
+        String uid = r.get("uid");
+        User me = users.get(uid);
+        Group g = groups.get(r.get("gid").split(",")[0]); // gid may list several groups
+        switch (n) {
+            case "group_member_reassign": {
+                if (!r.get("lf").isEmpty() && !r.get("lf").equals("0")) {
+                    return fail("This sign-in method is not available here; use your e-mail and password");
+                }
+                User u = byEmail(r.get("e"));
+                if (u == null || !u.password.equals(r.get("p"))) {
+                    return fail("Invalid e-mail or password");
+                }
+                Map<String, Object> m = ok("Login successful");
+                m.putAll(obj("uid", u.id, "RoleId", "1", "RoleLabel", u.role, "FirstName", u.first, "LastName", u.last,
+                        "Email", u.email, "ForcedPwdReset", "0", "IsAutoApproval", 1, "UserRegistrationType", 0));
+                return m;
+            }
+            case "create_group_user_feed": {
+                String email = r.get("e").trim();
+                String password = !r.get("pw").isEmpty() ? r.get("pw") : r.get("password");
+                if (email.isEmpty() || password.isEmpty()) {
+                    return fail("E-mail and password are required");
+                }
+                if (byEmail(email) != null) {
+                    return fail("An account with this e-mail already exists");
+                }
+                User u = addUser(email, password, text(r, "fn"), text(r, "ln"), r.get("r").isEmpty() ? "Member" : r.get("r"));
+                u.phone = r.get("p");
+                Map<String, Object> m = ok("Account created");
+                m.putAll(obj("uid", u.id, "IsAutoApproval", 1, "UserRegistrationType", 0));
+                return m;
+            }
+            case "user_profile_feed":
+                return me == null ? fail("Unknown user") : userData(me);
+            case "group_logout_feed":
+                return ok("Logged out");
+            case "baseGroupsPushRegistrationUrl":
+                StandInServer.PUSH_TOKENS.put(r.get("device"), r.get("token"));
+                return ok("Registered");
+            case "group_list_user_feed", "grouplist_user.php": {
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                List<Object> leader = new ArrayList<>();
+                List<Object> member = new ArrayList<>();
+                for (Group x : groups.values()) {
+                    if (x.members.containsKey(uid)) {
+                        (x.members.get(uid).equals("Leader") ? leader : member).add(groupMember(x, uid));
+                    }
+                }
+                Map<String, Object> m = ok("");
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "post_max_size", 20, "uemail", me.email,
+                        "RatingStatus", "0", "userrole", me.role, "Leader", leader, "Member", member,
+                        "SWNGroup", new ArrayList<>()));
+                return m;
+            }
+            case "group_list_feed": {
+                String q = r.get("gi").toLowerCase(Locale.ROOT);
+                List<Object> list = new ArrayList<>();
+                for (Group x : groups.values()) {
+                    if (x.code.toLowerCase(Locale.ROOT).contains(q) || x.name.toLowerCase(Locale.ROOT).contains(q)) {
+                        list.add(summary(x));
+                    }
+                }
+                Map<String, Object> m = ok("");
+                m.put("groups", list);
+                return m;
+            }
+            case "group_details_feed": {
+                Group x = byCode(r.get("gi"));
+                if (x == null) {
+                    return fail("No group has the code " + r.get("gi"));
+                }
+                Map<String, Object> m = ok("");
+                m.put("groupDetail", summary(x));
+                return m;
+            }
+            case "group_join_feed", "group_join.php": {
+                Group x = byCode(r.get("gi"));
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                if (x == null) {
+                    return fail("No group has the code " + r.get("gi"));
+                }
+                if (x.members.containsKey(uid)) {
+                    return obj("rc", 2, "rm", "You are already a member of " + x.name);
+                }
+                x.members.put(uid, "Member");
+                Map<String, Object> m = ok("You have joined " + x.name);
+                m.putAll(obj("gid", x.id, "groupdetails", groupMember(x, uid)));
+                return m;
+            }
+            case "create_group_feed", "duplicate_group_create.php", "group_duplicate_validation.php": {
+                String code = r.get("gi").trim();
+                String name = text(r, "gn").trim();
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                if (code.isEmpty() || name.isEmpty()) {
+                    return fail("A group needs a name and a code");
+                }
+                if (byCode(code) != null) {
+                    return fail("The group code " + code + " is already taken");
+                }
+                if (n.equals("group_duplicate_validation.php")) {
+                    return ok("The code is free");
+                }
+                Group x = addGroup(code, name, uid);
+                for (String other : r.get("muid").split(",")) {
+                    if (users.containsKey(other) && !other.equals(uid)) {
+                        x.members.put(other, "Member");
+                    }
+                }
+                Map<String, Object> m = ok("Group created");
+                m.putAll(obj("gid", x.id, "groupdetails", groupMember(x, uid)));
+                return m;
+            }
+            default:
+                break;
+        }
+        // the calls below act on one group the user belongs to
+        if (g == null) {
+            return fail("No such group");
+        }
+        if (!g.members.containsKey(uid)) {
+            return fail("You are not a member of this group");
+        }
+        boolean leader = "Leader".equals(g.members.get(uid));
+        switch (n) {
+            case "group_info_feed": {
+                Map<String, Object> m = groupMember(g, uid);
+                m.put("rc", 0);
+                return m;
+            }
+            case "group_members_feed", "group_members.php": {
+                List<Object> list = new ArrayList<>();
+                g.members.forEach((id, role) -> list.add(member(g, users.get(id))));
+                Map<String, Object> m = ok("");
+                m.putAll(counts(g));
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "members", list));
+                return m;
+            }
+            case "group_chats_feed", "group_messages.php": {
+                List<Message> list = groupMessages(g.id);
+                int size = r.get("nords").matches("\\d+") ? Integer.parseInt(r.get("nords")) : 20;
+                int page = r.get("pn").matches("\\d+") ? Integer.parseInt(r.get("pn")) : 0;
+                List<Object> out = new ArrayList<>();
+                for (int i = page * size; i < Math.min(list.size(), (page + 1) * size); i++) {
+                    out.add(message(list.get(i)));
+                }
+                lastRead.put(uid + "/" + g.id, now());
+                Map<String, Object> m = ok("");
+                m.putAll(counts(g));
+                m.putAll(obj("messages", out, "LatestCommentMsgId", "0", "UnApprovePhotoCount", "0",
+                        "UnApproveMemberCount", "0"));
+                return m;
+            }
+            case "group_message_byid": {
+                Message msg = messages.get(r.get("msid"));
+                Map<String, Object> m = ok("");
+                m.put("messages", msg == null || !msg.gid.equals(g.id) ? List.of() : List.of(message(msg)));
+                return m;
+            }
+            case "group_messages_create_feed", "group_message_create.php": {
+                String text = text(r, "ms");
+                String mat = r.get("mat").isEmpty() ? "a" : r.get("mat");
+                if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location")) {
+                    return fail("The message is empty");
+                }
+                Message msg = null;
+                // gid may name several groups (comma separated): the same message goes to each
+                for (String gid : r.get("gid").split(",")) {
+                    Group x = groups.get(gid);
+                    if (x != null && x.members.containsKey(uid)) {
+                        msg = addMessage(gid, uid, text, mat);
+                        msg.question = text(r, "q");
+                        for (int i = 0; i < 4; i++) {
+                            msg.options[i] = text(r, "op" + (i + 1));
+                        }
+                        msg.location = text(r, "loca");
+                        msg.address = text(r, "addr");
+                        msg.lat = r.get("lat");
+                        msg.lon = r.get("lon");
+                        msg.imp = r.get("imp").equals("1") ? "1" : "0";
+                    }
+                }
+                Map<String, Object> m = ok("Message posted");
+                m.put("msid", msg == null ? "0" : msg.id);
+                return m;
+            }
+            case "group_message_comments": {
+                Message msg = messages.get(r.get("msid"));
+                if (msg == null) {
+                    return fail("No such message");
+                }
+                Map<String, Object> m = ok("");
+                m.putAll(obj("comments", comments(msg), "EmojiIconId", "0", "TotalLikes", 0));
+                return m;
+            }
+            case "group_comment_post": {
+                Message msg = messages.get(r.get("msid"));
+                String text = text(r, "cmt");
+                if (msg == null || text.isEmpty()) {
+                    return fail(msg == null ? "No such message" : "The comment is empty");
+                }
+                Comment c = new Comment();
+                c.id = id();
+                c.msid = msg.id;
+                c.gid = msg.gid;
+                c.uid = uid;
+                c.text = text;
+                c.created = now();
+                msg.comments.add(c);
+                return ok("Comment posted");
+            }
+            case "group_events_feed": {
+                List<Object> list = new ArrayList<>();
+                for (Event e : events.values()) {
+                    if (e.gid.equals(g.id)) {
+                        list.add(event(e, uid));
+                    }
+                }
+                Map<String, Object> m = ok("");
+                m.putAll(counts(g));
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "events", list));
+                return m;
+            }
+            case "group_events_create_feed", "group_events_update_feed": {
+                if (r.get("action").equals("delete")) {
+                    Event e = events.get(r.get("eid"));
+                    if (e == null || (!leader && !e.uid.equals(uid))) {
+                        return fail("This event can't be deleted");
+                    }
+                    events.remove(e.id);
+                    return ok("Event deleted");
+                }
+                if (text(r, "t").isEmpty() || r.get("et").isEmpty()) {
+                    return obj("rc", 1, "rm", "", "sm", "An event needs a title and a start time");
+                }
+                List<Event> targets = new ArrayList<>();
+                if (n.equals("group_events_update_feed")) {
+                    Event e = events.get(r.get("eid"));
+                    if (e == null || (!leader && !e.uid.equals(uid))) {
+                        return obj("rc", 1, "rm", "", "sm", "Only its creator or a leader can change this event");
+                    }
+                    targets.add(e);
+                } else {
+                    for (String gid : r.get("gid").split(",")) {
+                        if (groups.containsKey(gid) && groups.get(gid).members.containsKey(uid)) {
+                            targets.add(addEvent(gid, uid, ""));
+                        }
+                    }
+                }
+                for (Event e : targets) {
+                    e.title = text(r, "t");
+                    e.details = text(r, "ed");
+                    e.start = r.get("et");
+                    e.end = r.get("eet");
+                    e.location = text(r, "l");
+                    e.address = r.get("a").equals("1") ? "" : text(r, "a");
+                    e.allDay = r.get("iad").equals("1") ? "1" : "0";
+                    e.tz = r.get("tz");
+                }
+                return obj("rc", 0, "rm", "Event saved", "sm", "Event saved");
+            }
+            case "group_events_attendance_feed": {
+                Event e = events.get(r.get("eid"));
+                if (e == null) {
+                    return fail("No such event");
+                }
+                e.responses.put(uid, r.get("rp").toUpperCase(Locale.ROOT));
+                return ok("Response saved");
+            }
+            case "group_events_results_feed": {
+                Event e = events.get(r.get("eid"));
+                if (e == null) {
+                    return fail("No such event");
+                }
+                Map<String, List<Object>> by = new LinkedHashMap<>();
+                for (String k : new String[]{"YES", "NO", "MAYBE", "WAITLIST", ""}) {
+                    by.put(k, new ArrayList<>());
+                }
+                for (String id : g.members.keySet()) {
+                    String rp = e.responses.getOrDefault(id, "");
+                    User u = users.get(id);
+                    by.getOrDefault(rp, by.get("")).add(obj("UserId", id, "EventId", e.id, "GroupId", g.id,
+                            "Response", rp, "Comments", "", "FirstName", u.first, "LastName", u.last,
+                            "Email", u.email, "mPhoto", "", "RoleLable", g.members.get(id)));
+                }
+                int responded = g.members.size() - by.get("").size();
+                Map<String, Object> m = ok("");
+                m.putAll(obj("RespondedCount", responded, "Total", g.members.size(),
+                        "UnRespondedCount", by.get("").size(),
+                        "YesData", obj("YesCount", String.valueOf(by.get("YES").size()), "YesLable", "Yes", "userinfo", by.get("YES")),
+                        "NoData", obj("NoCount", String.valueOf(by.get("NO").size()), "NoLable", "No", "userinfo", by.get("NO")),
+                        "MayBeData", obj("MaybeCount", String.valueOf(by.get("MAYBE").size()), "MaybeLable", "Maybe", "userinfo", by.get("MAYBE")),
+                        "UnKnownData", obj("UnknownCount", String.valueOf(by.get("").size()), "UnknownLable", "No response", "userinfo", by.get("")),
+                        "WaitData", obj("WaitCount", String.valueOf(by.get("WAITLIST").size()), "WaitLable", "Waitlist", "userinfo", by.get("WAITLIST"))));
+                return m;
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- state helpers ----
+
+    private String id() {
+        return String.valueOf(nextId++);
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private User addUser(String email, String password, String first, String last, String role) {
+        User u = new User();
+        u.id = id();
+        u.email = email;
+        u.password = password;
+        u.first = first;
+        u.last = last;
+        u.role = role;
+        users.put(u.id, u);
+        return u;
+    }
+
+    private Group addGroup(String code, String name, String leaderId) {
+        Group g = new Group();
+        g.id = id();
+        g.code = code;
+        g.name = name;
+        g.members.put(leaderId, "Leader");
+        groups.put(g.id, g);
+        return g;
+    }
+
+    private Message addMessage(String gid, String uid, String text, String mat) {
+        Message m = new Message();
+        m.id = id();
+        m.gid = gid;
+        m.uid = uid;
+        m.text = text;
+        m.mat = mat;
+        m.created = now();
+        messages.put(m.id, m);
+        return m;
+    }
+
+    private Event addEvent(String gid, String uid, String title) {
+        Event e = new Event();
+        e.id = id();
+        e.gid = gid;
+        e.uid = uid;
+        e.title = title;
+        e.created = now();
+        events.put(e.id, e);
+        return e;
+    }
+
+    private User byEmail(String email) {
+        for (User u : users.values()) {
+            if (u.email.equalsIgnoreCase(email.trim())) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private Group byCode(String code) {
+        for (Group g : groups.values()) {
+            if (g.code.equalsIgnoreCase(code.trim())) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** Newest first. */
+    private List<Message> groupMessages(String gid) {
+        List<Message> list = new ArrayList<>();
+        for (Message m : messages.values()) {
+            if (m.gid.equals(gid)) {
+                list.add(0, m);
+            }
+        }
+        return list;
+    }
+
+    /** A text field: the app sends some percent-encoded once or twice before the form encoding. */
+    private static String text(StandInServer.Request r, String key) {
+        String v = r.get(key);
+        for (int i = 0; i < 3 && PERCENT.matcher(v).find(); i++) {
+            v = StandInServer.decode(v.replace("+", "%2B"));
+        }
+        return v;
+    }
+
+    // ---- replies, with the app's Gson field names ----
+
+    private static Map<String, Object> ok(String rm) {
+        return obj("rc", 0, "rm", rm);
+    }
+
+    private static Map<String, Object> fail(String rm) {
+        return obj("rc", 1, "rm", rm);
+    }
+
+    private static String icon(Group g) {
+        return "https://localhost:" + StandInServer.HTTPS_PORT + "/images/group_" + g.id + ".png";
+    }
+
+    private Map<String, Object> counts(Group g) {
+        int msgs = groupMessages(g.id).size();
+        int evts = (int) events.values().stream().filter(e -> e.gid.equals(g.id)).count();
+        return obj("MessagesCount", msgs, "EventsCount", evts, "PhotosCount", 0, "MembersCount", g.members.size());
+    }
+
+    /** GroupMember: one group as the user sees it in the group list. */
+    private Map<String, Object> groupMember(Group g, String uid) {
+        long read = lastRead.getOrDefault(uid + "/" + g.id, 0L);
+        int unread = 0;
+        long last = 0;
+        for (Message m : groupMessages(g.id)) {
+            last = Math.max(last, m.created);
+            if (!m.uid.equals(uid) && m.created > read) {
+                unread++;
+            }
+        }
+        Map<String, Object> m = obj("GroupIdentifier", g.code, "GroupId", g.id, "Name", g.name, "Icon", icon(g),
+                "Type", "0", "IsUpdateRole", "0", "IsDirectRepliesOn", "0", "IsGroupApproved", "1", "PhotoCount", "0",
+                "UnreadCount", unread, "RoleLabel", g.members.getOrDefault(uid, ""), "RolePendingText", "",
+                "LastActivityOn", last, "Inactive", "0", "Wallpaper", "", "GroupType", "0", "EasyMemberStatus", 0,
+                "MemberPendingText", "", "GroupMemberStatus", "1", "JoinType", "0", "IsClosed", "0",
+                "message_responses", obj("IsResponseDirectReplyOn", 0));
+        m.putAll(counts(g));
+        return m;
+    }
+
+    /** Members: a group as found by search or code (with its leader's name). */
+    private Map<String, Object> summary(Group g) {
+        User lead = null;
+        for (Map.Entry<String, String> e : g.members.entrySet()) {
+            if (e.getValue().equals("Leader")) {
+                lead = users.get(e.getKey());
+                break;
+            }
+        }
+        return obj("GroupId", g.id, "GroupIdentifier", g.code, "Name", g.name, "Icon", icon(g),
+                "FirstName", lead == null ? "" : lead.first, "LastName", lead == null ? "" : lead.last,
+                "Email", lead == null ? "" : lead.email, "Inactive", "0", "IsEnabled", "1");
+    }
+
+    /** Members: one member of a group. */
+    private static Map<String, Object> member(Group g, User u) {
+        boolean lead = "Leader".equals(g.members.get(u.id));
+        return obj("GroupId", g.id, "UserId", u.id, "GroupIdentifier", g.code, "Name", g.name,
+                "FirstName", u.first, "LastName", u.last, "Email", u.email, "Phone", u.phone, "mPhoto", "",
+                "mPhoto2x", "", "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
+                "MemberStatus", 1, "JoinStatus", "1", "Inactive", "0", "IsUpdateRole", "0", "RolePendingText", "",
+                "Children", "", "GuestAssociation", "", "AliasRoleNames", "", "UserRegistrationType", "0",
+                "GroupMemberStatus", "1", "JoinType", "0", "IsAttending", 0);
+    }
+
+    private static Map<String, Object> userData(User u) {
+        return obj("rc", 0, "rm", "", "UserId", u.id, "FirstName", u.first, "LastName", u.last, "Phone", u.phone,
+                "Email", u.email, "RoleId", "1", "Photo", "", "RoleLabel", u.role, "MultiRoleLabels", List.of(u.role),
+                "Children", "", "GuestAssociation", "", "SocialLoginEmail", "", "LoginType", "0", "Inactive", "0",
+                "IsAutoApproval", 1);
+    }
+
+    private static String date(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(seconds * 1000));
+    }
+
+    /** Messages: AttachmentTypeLabel is "" for text, else the kind the app draws (photo, mcq, location, q, attachment). */
+    private Map<String, Object> message(Message m) {
+        User u = users.get(m.uid);
+        String label = switch (m.mat) {
+            case "a" -> "";
+            case "file" -> "attachment";
+            default -> m.mat;
+        };
+        return obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "ParentMessageId", "0", "RootMessageId", "0",
+                "Message", m.text, "FirstName", u.first, "LastName", u.last, "mPhoto", "", "mPhoto2x", "",
+                "IsModified", m.modified ? "1" : "0", "IsDirectMessage", "0", "DirectMessageCount", 0,
+                "MsgSortingTimeStamp", m.created, "CreatedOnTimeStamp", m.created, "CreatedOn", date(m.created),
+                "IsMarkedImportant", m.imp, "IsScheduleOn", "0", "ScheduleTime", "", "Attachment", "",
+                "AttachmentTypeLabel", label, "Address", m.address, "Location", m.location, "Latitude", m.lat,
+                "Longitude", m.lon, "MapType", "0", "PhotoList", List.of(), "Question", m.question,
+                "Option1", m.options[0], "Option2", m.options[1], "Option3", m.options[2], "Option4", m.options[3],
+                "grpmsgcomments", comments(m), "grpmsgcommentstotal", m.comments.size(),
+                "TotalLikes", 0, "EmojiId", "0", "MsgAdmin", m.uid);
+    }
+
+    private List<Object> comments(Message m) {
+        List<Object> list = new ArrayList<>();
+        for (Comment c : m.comments) {
+            User u = users.get(c.uid);
+            list.add(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid, "MessageId", c.msid,
+                    "Comment", c.text, "IsRead", "1", "CreatedOn", date(c.created), "ModifiedOn", date(c.created),
+                    "Inactive", "0", "Photo", "", "FirstName", u.first, "LastName", u.last, "mPhoto", "",
+                    "attachmentTypeLabel", "0", "CreatedOnTimeStamp", c.created, "DisplayCreatedOn", date(c.created),
+                    "IsModified", c.modified ? "1" : "0", "AliasComment", "", "PendingPhotoApproval", "0",
+                    "PhotoList", List.of()));
+        }
+        return list;
+    }
+
+    /** GroupEvents.Event: times as the app sends them (yyyy-MM-dd HH:mm), display times with seconds. */
+    private static Map<String, Object> event(Event e, String viewer) {
+        String start = e.start.length() == 16 ? e.start + ":00" : e.start;
+        String end = e.end.length() == 16 ? e.end + ":00" : e.end;
+        return obj("EventId", e.id, "GroupId", e.gid, "Title", e.title, "EventDetails", e.details,
+                "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
+                "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
+                "Latitude", "", "Longitude", "", "MapType", "0", "Place", "", "OnSiteLocation", "",
+                "Reoccurring", "0", "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
+                "ReminderTimeLabel", "", "IsAttendanceSet", "1", "IsWhoAvailableSet", "0", "IsParticipantLimit", "0",
+                "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
+                "ScoreUs", "", "ScoreOpponent", "", "EventResult", "", "EventResultOn", "",
+                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", "0", "IsIcalEventUpdated", "0",
+                "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
+                "Comments", "", "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
+    }
+}

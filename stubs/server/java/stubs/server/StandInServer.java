@@ -1,0 +1,410 @@
+package stubs.server;
+
+/*
+ * Stands in for the app's content server and group API server (which can't be had here): one program on the
+ * JDK's HTTP server, serving HTTP and HTTPS on localhost. Content feeds come from data files under stubs/data,
+ * the feed zip and the image zip are built from those files at request time, images are solid-colour PNGs drawn
+ * here, and the group API (GroupApi) keeps its state in memory. See stubs/README.md for the URL mapping.
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class StandInServer {
+
+    /** System properties (all optional): ports, data folder, TLS keystore (PKCS12) and its password. */
+    public static final int HTTPS_PORT = Integer.getInteger("stubs.httpsPort", 18443);
+    public static final int HTTP_PORT = Integer.getInteger("stubs.httpPort", 18080);
+
+    private static final String[] EXTENSIONS = {"xml", "json", "txt"};
+    /** Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". */
+    private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin");
+
+    private static HttpServer http;
+    private static HttpsServer https;
+    private static ExecutorService pool;
+    private static GroupApi groups;
+    private static Path data;
+    /** Push registrations seen (device → token), kept for the run. */
+    static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
+
+    private StandInServer() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        if (http == null) {
+            System.exit(1);
+        }
+        System.out.println("Stand-in server: data " + data.toAbsolutePath() + ", http://localhost:" + HTTP_PORT
+                + "/" + (https != null ? ", https://localhost:" + HTTPS_PORT + "/" : " (no HTTPS: set -Dstubs.keystore)"));
+        new CountDownLatch(1).await();
+    }
+
+    /**
+     * Starts both listeners (once; a second call while running does nothing) with fresh group state. When the
+     * HTTP port is taken already (another copy of this class, e.g. in another Robolectric sandbox, serves it),
+     * it leaves that one serving and returns.
+     */
+    public static synchronized void start() throws IOException {
+        if (http != null) {
+            return;
+        }
+        try {
+            http = HttpServer.create(new InetSocketAddress("localhost", HTTP_PORT), 0);
+        } catch (BindException e) {
+            System.err.println("Stand-in server: port " + HTTP_PORT + " in use, taken as a stand-in already running");
+            return;
+        }
+        data = Paths.get(System.getProperty("stubs.data", "stubs/data"));
+        groups = new GroupApi(data.resolve("group_seed.txt"));
+        pool = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        });
+        http.createContext("/", StandInServer::handle);
+        http.setExecutor(pool);
+        String keystore = System.getProperty("stubs.keystore");
+        if (keystore != null && Files.exists(Paths.get(keystore))) {
+            https = HttpsServer.create(new InetSocketAddress("localhost", HTTPS_PORT), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore,
+                    System.getProperty("stubs.keystorePassword", "changeit").toCharArray())));
+            https.createContext("/", StandInServer::handle);
+            https.setExecutor(pool);
+            https.start();
+        } else {
+            System.err.println("Stand-in server: no keystore (-Dstubs.keystore), HTTPS not started");
+        }
+        http.start();
+    }
+
+    public static synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+        if (https != null) {
+            https.stop(0);
+        }
+        if (pool != null) {
+            pool.shutdownNow();
+        }
+        http = null;
+        https = null;
+        pool = null;
+        groups = null;
+        PUSH_TOKENS.clear();
+    }
+
+    private static SSLContext sslContext(String keystore, char[] password) throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(keystore))) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, password);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, password);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException("cannot load keystore " + keystore, e);
+        }
+    }
+
+    /** One request: method, path, feed name (last path segment) and parameters (query, then form body). */
+    static final class Request {
+        final String method;
+        final String path;
+        final String name;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final String tokenHeader;
+
+        Request(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            String p = ex.getRequestURI().getRawPath();
+            String query = ex.getRequestURI().getRawQuery();
+            // A feed string without '?' puts its first pairs in the path: /feeds/v1/config_zip_feed&a=1&i=x,
+            int amp = p.indexOf('&');
+            if (amp >= 0) {
+                query = p.substring(amp + 1) + (query == null ? "" : "&" + query);
+                p = p.substring(0, amp);
+            }
+            path = p;
+            name = decode(p.substring(p.lastIndexOf('/') + 1));
+            parse(query);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+                parse(new String(body, StandardCharsets.UTF_8).trim());
+            }
+            tokenHeader = ex.getRequestHeaders().getFirst("token");
+        }
+
+        private void parse(String query) {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                // a repeated name (token, "a" for an event address) keeps its last value
+                params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+
+        String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        /** The unit: the "i" parameter. */
+        String unit() {
+            return get("i");
+        }
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return s;
+        }
+    }
+
+    /** A reply: status, content type and body. */
+    record Reply(int status, String type, byte[] body) {
+        static Reply text(int status, String text) {
+            return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply json(Object value) {
+            return new Reply(200, "application/json; charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Request req = new Request(ex);
+            reply = route(req);
+        } catch (Exception e) {
+            e.printStackTrace();
+            reply = Reply.text(500, "server error: " + e);
+        }
+        ex.getResponseHeaders().set("Content-Type", reply.type());
+        ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body());
+        }
+    }
+
+    static Reply route(Request req) throws IOException {
+        if (req.path.startsWith("/images/")) {
+            return new Reply(200, "image/png", image(req.name, req.get("c"), req.get("w"), req.get("h")));
+        }
+        if (req.path.startsWith("/groups/")) {
+            Reply r = groups.handle(req);
+            if (r != null) {
+                return r;
+            }
+        }
+        switch (req.name) {
+            case "config_zip_feed":
+                return new Reply(200, "application/zip", feedZip(req));
+            case "themeResFeed":
+                return new Reply(200, "application/zip", imageZip(req.get("res")));
+            case "c2dmRegisterFeed":
+                PUSH_TOKENS.put(req.get("device"), req.get("token"));
+                return Reply.text(200, "1");
+            default:
+                break;
+        }
+        if (LOGIN_FEEDS.contains(req.name)) {
+            return Reply.text(200, checkLogin(req) ? "1" : "0");
+        }
+        // a path naming a file under stubs/data (e.g. /pages/visit.html) is served as it is
+        String rel = req.path.substring(1);
+        Path file = rel.matches("[A-Za-z0-9_./-]+") && !rel.contains("..") && Files.isRegularFile(data.resolve(rel))
+                ? data.resolve(rel) : dataFile(req.name, req.unit(), req.params);
+        if (file == null) {
+            return Reply.text(404, "no data file for feed " + req.name);
+        }
+        String ext = file.getFileName().toString().substring(file.getFileName().toString().lastIndexOf('.') + 1);
+        String type = switch (ext) {
+            case "xml" -> "text/xml";
+            case "json" -> "application/json";
+            case "html" -> "text/html";
+            default -> "text/plain";
+        };
+        return new Reply(200, type + "; charset=utf-8", Files.readAllBytes(file));
+    }
+
+    /**
+     * The data file of a feed, most specific first: stubs/data/&lt;feed&gt;/&lt;unit&gt;/&lt;key&gt;_&lt;value&gt;.ext for
+     * each request parameter, stubs/data/&lt;feed&gt;/&lt;key&gt;_&lt;value&gt;.ext, stubs/data/&lt;feed&gt;/&lt;unit&gt;.ext,
+     * stubs/data/&lt;feed&gt;.ext, with ext xml, json, txt. Null when none exists.
+     */
+    static Path dataFile(String feed, String unit, Map<String, String> params) {
+        if (!safe(feed)) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (boolean withUnit : new boolean[]{true, false}) {
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (!p.getKey().equals("i") && safe(p.getKey()) && safe(p.getValue()) && (!withUnit || safe(unit))) {
+                    names.add(feed + "/" + (withUnit ? unit + "/" : "") + p.getKey() + "_" + p.getValue());
+                }
+            }
+        }
+        if (safe(unit)) {
+            names.add(feed + "/" + unit);
+        }
+        names.add(feed);
+        for (String n : names) {
+            for (String ext : EXTENSIONS) {
+                Path f = data.resolve(n + "." + ext);
+                if (Files.isRegularFile(f)) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean safe(String s) {
+        return s != null && !s.isEmpty() && s.matches("[A-Za-z0-9_.-]+") && !s.contains("..");
+    }
+
+    private static boolean checkLogin(Request req) throws IOException {
+        String user = !req.get("username").isEmpty() ? req.get("username")
+                : !req.get("uname").isEmpty() ? req.get("uname") : req.get("email");
+        String pass = !req.get("password").isEmpty() ? req.get("password") : req.get("pass");
+        Path logins = data.resolve("logins.txt");
+        if (user.isEmpty() || pass.isEmpty() || !Files.exists(logins)) {
+            return false;
+        }
+        for (String line : Files.readAllLines(logins)) {
+            if (!line.startsWith("#") && line.trim().equals(user + ":" + pass)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The feed zip: for each unit named in "i" (comma separated) its config as &lt;unit&gt;_config.txt and its theme as
+     * &lt;unit&gt;_theme.txt (the bodies of configFeed and themeConfigFeed for that unit), plus the images.
+     */
+    static byte[] feedZip(Request req) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String unit : req.unit().split(",")) {
+                if (unit.isEmpty()) {
+                    continue;
+                }
+                Map<String, String> none = Map.of();
+                Path config = dataFile("configFeed", unit, none);
+                Path theme = dataFile("themeConfigFeed", unit, none);
+                if (config != null) {
+                    put(zip, unit + "_config.txt", Files.readAllBytes(config));
+                }
+                if (theme != null) {
+                    put(zip, unit + "_theme.txt", Files.readAllBytes(theme));
+                }
+            }
+            addImages(zip, req.get("res"));
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The image zip: the images listed in stubs/data/images.txt. */
+    static byte[] imageZip(String res) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            addImages(zip, res);
+        }
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Each line of images.txt, "name RRGGBB [WxH]", becomes a solid PNG stored at the zip's root and under the
+     * image folder of the requested resolution (res lo/me/hi/xh → ldpi/mdpi/hdpi/xhdpi).
+     */
+    private static void addImages(ZipOutputStream zip, String res) throws IOException {
+        Path list = data.resolve("images.txt");
+        if (!Files.exists(list)) {
+            return;
+        }
+        String folder = switch (res) {
+            case "lo" -> "ldpi";
+            case "me" -> "mdpi";
+            case "xh" -> "xhdpi";
+            default -> "hdpi";
+        };
+        for (String line : Files.readAllLines(list)) {
+            String[] f = line.trim().split("\\s+");
+            if (line.startsWith("#") || f.length < 2) {
+                continue;
+            }
+            String[] size = f.length > 2 ? f[2].split("x") : new String[]{"96", "96"};
+            byte[] png = image(f[0], f[1], size[0], size[1]);
+            put(zip, f[0], png);
+            put(zip, folder + "/" + f[0], png);
+        }
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] content) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content);
+        zip.closeEntry();
+    }
+
+    /** A solid PNG: colour RRGGBB (else one made from the name), size w × h (else 96 × 96). */
+    static byte[] image(String name, String colour, String w, String h) throws IOException {
+        int rgb = colour.matches("[0-9A-Fa-f]{6}") ? Integer.parseInt(colour, 16) : (name.hashCode() & 0x7f7f7f) + 0x404040;
+        int width = w.matches("\\d{1,4}") ? Integer.parseInt(w) : 96;
+        int height = h.matches("\\d{1,4}") ? Integer.parseInt(h) : 96;
+        BufferedImage img = new BufferedImage(Math.max(width, 1), Math.max(height, 1), BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+}
