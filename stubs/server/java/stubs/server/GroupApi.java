@@ -110,11 +110,13 @@ final class GroupApi {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
-        // header); any non-empty value passes. Retrofit's *.php paths and the login don't carry it.
-        boolean tokenFree = n.endsWith(".php") || n.equals("group_member_reassign");
-        if (!tokenFree && r.get("token").isEmpty() && (r.tokenHeader == null || r.tokenHeader.isEmpty())) {
+        // header); it must equal the app's FeedSecurity.TOKEN. Retrofit's *.php paths and the login don't carry it;
+        // the push registration and the logout send the device's push token under "token" instead.
+        boolean tokenFree = n.endsWith(".php") || n.equals("group_member_reassign")
+                || n.equals("baseGroupsPushRegistrationUrl") || n.equals("group_logout_feed");
+        if (!tokenFree && !"mirivex-groups".equals(r.get("token")) && !"mirivex-groups".equals(r.tokenHeader)) {
             return new StandInServer.Reply(401, "application/json; charset=utf-8",
-                    Json.write(obj("rc", 1, "rm", "Not authorised: no token")).getBytes());
+                    Json.write(obj("rc", 1, "rm", "Not authorised: wrong token")).getBytes());
         }
         return StandInServer.Reply.json(call(n, r));
     }

@@ -1,0 +1,194 @@
+package com.talredex.Mirivex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/**
+ * Test host, used as a JUnit rule: plays the device under Robolectric. It starts the server stand-in, runs the
+ * main looper, starts the activities and runs the services that the app asks for (as the system would), and reads
+ * or saves what a screen shows. A device starts a new process for the app; Robolectric makes a new Application in
+ * the same JVM for each test, so surefire gives each test class a JVM of its own, and a class boots the app once
+ * (the app's DataManager binds itself to the first Application it sees).
+ */
+public final class AppDriver extends ExternalResource {
+    public Activity current;
+
+    @Override
+    protected void before() throws Exception {
+        StandInServer.start();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            setStatic(Picasso.class, "singleton", null); // the app's onCreate sets it: a next test may boot the app
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+        return (T) current;
+    }
+
+    /** Runs the device until the condition holds; false when the time runs out first. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            deliverServices();
+            deliverActivities();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the device for a while, for screens that settle without a visible sign. */
+    public void run(long ms) {
+        runUntil(() -> false, ms);
+    }
+
+    public boolean runUntilScreen(Class<? extends Activity> cls, long timeoutMs) {
+        return runUntil(() -> cls.isInstance(current), timeoutMs);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void deliverActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // another app's screen (browser, dialer, maps ...)
+            }
+            try {
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                launch(cls, next);
+            } catch (ClassNotFoundException e) {
+                // a component outside the app
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void deliverServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<?> cls = Class.forName(next.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(cls)) {
+                    Robolectric.buildIntentService((Class<? extends IntentService>) cls, next).create().handleIntent().destroy();
+                } else if (Service.class.isAssignableFrom(cls)) {
+                    Robolectric.buildService((Class<? extends Service>) cls, next).create().startCommand(0, 1);
+                }
+            } catch (ClassNotFoundException e) {
+                // a component outside the app
+            }
+        }
+    }
+
+    public View find(int id) {
+        return current.findViewById(id);
+    }
+
+    public void click(int id) {
+        View v = find(id);
+        if (v == null) {
+            throw new IllegalStateException("no view " + id + " on " + current.getClass().getSimpleName());
+        }
+        v.performClick();
+    }
+
+    /** The texts that the current screen shows. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves a PNG of the current screen (needs @GraphicsMode(NATIVE)). */
+    public File savePng(File file) throws Exception {
+        View root = current.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 720;
+        int h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
