@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -23,9 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -39,14 +48,47 @@ import stubs.server.StandInServer;
  */
 public final class AppDriver extends ExternalResource {
     public Activity current;
+    private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Override
     protected void before() throws Exception {
-        StandInServer.start();
+        holdServer();
+    }
+
+    /**
+     * The stand-in's ports are fixed and shared by every JVM on the machine (parallel test classes, other runs): a
+     * test that boots the app waits until no other JVM serves them, then serves them itself until it ends, so no
+     * other JVM's end cuts its server off mid-run.
+     */
+    private static void holdServer() throws Exception {
+        long end = System.currentTimeMillis() + 15 * 60_000L;
+        while (true) {
+            if (portFree(StandInServer.HTTP_PORT) && portFree(StandInServer.HTTPS_PORT)) {
+                StandInServer.start();
+                Field http = StandInServer.class.getDeclaredField("http");
+                http.setAccessible(true);
+                if (http.get(null) != null) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("the stand-in's ports stay taken by another process");
+            }
+            Thread.sleep(500);
+        }
+    }
+
+    private static boolean portFree(int port) {
+        try (ServerSocket s = new ServerSocket(port, 1, InetAddress.getByName("localhost"))) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Override
     protected void after() {
+        StandInServer.stop();
         try {
             setStatic(Picasso.class, "singleton", null); // the app's onCreate sets it: a next test may boot the app
         } catch (Exception e) {
@@ -60,6 +102,23 @@ public final class AppDriver extends ExternalResource {
         f.set(null, value);
     }
 
+    /** The way in that most jobs start from: launch, the welcome screen's Skip, the main screen showing a module. */
+    public ArcGridUIActivity skipToMainScreen(String moduleShown) {
+        launch(Mirivex.class);
+        if (!runUntil(() -> find(R.id.tv_skip_unit) != null, 60_000)) {
+            throw new AssertionError("no welcome screen");
+        }
+        click(R.id.tv_skip_unit);
+        if (!runUntilScreen(ArcGridUIActivity.class, 60_000)) {
+            throw new AssertionError("no main screen");
+        }
+        ArcGridUIActivity main = (ArcGridUIActivity) current;
+        if (!runUntil(() -> texts().contains(moduleShown), 10_000)) {
+            throw new AssertionError("main screen without " + moduleShown);
+        }
+        return main;
+    }
+
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
@@ -68,7 +127,39 @@ public final class AppDriver extends ExternalResource {
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
+        controllers.put(current, controller);
+        sandboxClassLoader(current.getResources());
         return (T) current;
+    }
+
+    /**
+     * Resources that a screen makes itself (new Resources(assets, metrics, config)) take the system class loader,
+     * which on a device serves the framework's drawable classes; under Robolectric those live in the sandbox's
+     * loader, so such Resources get that one (else a drawable XML that names its class fails to inflate).
+     */
+    private static void sandboxClassLoader(Resources res) {
+        if (res.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            return;
+        }
+        try {
+            Field loader = Resources.class.getDeclaredField("mClassLoader");
+            loader.setAccessible(true);
+            loader.set(res, Resources.class.getClassLoader());
+            Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+            inflater.setAccessible(true);
+            inflater.set(res, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the intent goes to the current screen's onNewIntent (single top, by the intent or the manifest). */
+    private boolean toSingleTop(Class<? extends Activity> cls, Intent intent) throws PackageManager.NameNotFoundException {
+        if (current == null || current.getClass() != cls || current.isFinishing()) {
+            return false;
+        }
+        return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || current.getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
     }
 
     /** Runs the device until the condition holds; false when the time runs out first. */
@@ -113,8 +204,12 @@ public final class AppDriver extends ExternalResource {
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                launch(cls, next);
-            } catch (ClassNotFoundException e) {
+                if (toSingleTop(cls, next)) {
+                    controllers.get(current).newIntent(next);
+                } else {
+                    launch(cls, next);
+                }
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 // a component outside the app
             }
         }

@@ -1,0 +1,104 @@
+package com.talredex.Mirivex.instance_units;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.mvp.database.GroupDB;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
+import com.talredex.Mirivex.Mirivex;
+import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
+import com.talredex.Mirivex.instance_units.adapters.FavoritesAdapter;
+import com.talredex.Mirivex.instance_units.models.Instances;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The favourites sheet of the bottom bar, with the default unit and two picked units stored (as the picker
+ * stores them): it lists them; in edit mode a drag reorders and the remove icon drops a unit; a tap on a unit
+ * shows its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FavouritesFragmentTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void sheetListsReordersRemovesAndJumpsToUnits() {
+        GroupDB db = GroupDB.getInstance();
+        db.addInstance(unit("1001", "mirivex", "Mirivex", 1));
+        db.addInstance(unit("1002", "northfield", "Northfield High School", 2));
+        db.addInstance(unit("1003", "lakeside", "Lakeside University", 3));
+        device.launch(Mirivex.class);
+        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
+        ArcGridUIActivity main = (ArcGridUIActivity) device.current;
+        assertTrue(device.runUntil(() -> device.texts().contains("Favourites"), 10_000));
+
+        device.click(R.id.bottombar_share_label);
+        assertTrue(device.runUntil(() -> FavouritesFragment.getInstance().isResumed(), 10_000));
+        View sheet = FavouritesFragment.getInstance().getView();
+        RecyclerView list = sheet.findViewById(R.id.recycler_view);
+        assertTrue(device.runUntil(() -> list.getChildCount() == 3, 10_000));
+        assertEquals("[Mirivex, Northfield High School, Lakeside University]", names(list).toString());
+
+        sheet.findViewById(R.id.tv_next).performClick(); // Edit
+        ((FavoritesAdapter) list.getAdapter()).onViewMoved(2, 1); // the drag of Lakeside onto Northfield
+        device.run(200);
+        assertEquals("[mirivex, lakeside, northfield]", selected());
+        row(list, "Northfield High School").findViewById(R.id.iv_add_instance).performClick(); // remove
+        assertTrue(device.runUntil(() -> list.getChildCount() == 2, 10_000));
+        assertEquals("[mirivex, lakeside]", selected());
+
+        sheet.findViewById(R.id.tv_next).performClick(); // Done
+        device.run(200);
+        row(list, "Lakeside University").performClick();
+        assertTrue(device.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Favorites") == null
+                && "lakeside".equals(ApplicationController.getInstanceName()), 10_000));
+        assertTrue(main == device.current);
+    }
+
+    private static Instances.InstanceItem unit(String id, String instanceName, String name, int sortOrder) {
+        Instances.InstanceItem item = new Instances.InstanceItem();
+        item.setInstanceId(id);
+        item.setInstanceName(instanceName);
+        item.setName(name);
+        item.setInstanceStatus(1);
+        item.setSelected(true);
+        item.setSortOrder(sortOrder);
+        return item;
+    }
+
+    private static String selected() {
+        List<String> names = new ArrayList<>();
+        for (Instances.InstanceItem item : GroupDB.getInstance().getSelectedInstances()) {
+            names.add(item.getInstanceName());
+        }
+        return names.toString();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_instance_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        return list.getChildAt(names(list).indexOf(name));
+    }
+}
