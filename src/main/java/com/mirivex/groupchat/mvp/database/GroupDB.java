@@ -25,6 +25,7 @@ import com.mirivex.groupchat.utilities.Utils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Notifications.Model.Counts;
 import com.talredex.Mirivex.Notifications.Model.Notification;
+import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.instance_units.models.Instances;
 
 import java.util.ArrayList;
@@ -68,6 +69,8 @@ public class GroupDB extends SQLiteOpenHelper {
 
     private static GroupDB instance;
     private final Gson gson = new Gson();
+    /** InstanceStatus of a unit that the server has removed (R.integer.instance_removed). */
+    private final int removedStatus;
 
     public static synchronized GroupDB getInstance() {
         if (instance == null) {
@@ -78,6 +81,7 @@ public class GroupDB extends SQLiteOpenHelper {
 
     GroupDB(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+        removedStatus = context.getResources().getInteger(R.integer.instance_removed);
     }
 
     @Override
@@ -711,13 +715,14 @@ public class GroupDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Active units whose name or key words contain the text, ignoring case.
+     * Units whose name or key words contain the text, ignoring case: all but removed ones, since the picker's
+     * search shows the units that can't be picked yet as "coming soon".
      */
     public List<Instances.InstanceItem> getActiveSearchInstances(String text) {
         String like = "%" + text + "%";
         return query(Instances.InstanceItem.class, "SELECT data FROM " + T_INSTANCES
-                + " WHERE InstanceStatus = ? AND (name LIKE ? OR KeyWords LIKE ?) ORDER BY SortOrder, name COLLATE NOCASE",
-                String.valueOf(INSTANCE_ACTIVE), like, like);
+                + " WHERE InstanceStatus != ? AND (name LIKE ? OR KeyWords LIKE ?) ORDER BY SortOrder, name COLLATE NOCASE",
+                String.valueOf(removedStatus), like, like);
     }
 
     public List<String> getInstancesIds() {

@@ -51,10 +51,12 @@ public class GroupDBTest {
         db.addInstances(Arrays.asList(
                 unit("u1", "North High", 2, 1, true, "science chemistry"),
                 unit("u2", "Chem Lab", 1, 1, false, ""),
-                unit("u3", "Old Campus", 0, 2, true, "chemistry")));
+                unit("u3", "Old Campus", 0, 2, true, "chemistry"),
+                unit("u4", "Chemistry Annex", 3, 98, false, "")));
 
         assertEquals(Arrays.asList("u2", "u1"), ids(db.getActiveInstances()));
-        assertEquals(Arrays.asList("u2", "u1"), ids(db.getActiveSearchInstances("CHEM")));
+        // the search also shows units that can't be picked yet, but never a removed one
+        assertEquals(Arrays.asList("u3", "u2", "u1"), ids(db.getActiveSearchInstances("CHEM")));
         assertEquals(Arrays.asList("u3", "u1"), ids(db.getSelectedInstances()));
         assertEquals(2, db.getSelectedInstancesCount());
         assertEquals("North High", db.getInstance("u1-app").getName());
