@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.squareup.picasso.Picasso;
 import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
 
@@ -117,6 +119,23 @@ public final class AppDriver extends ExternalResource {
             throw new AssertionError("main screen without " + moduleShown);
         }
         return main;
+    }
+
+    /** Taps the module's item on the arc, scrolling the arc to it first. */
+    public void tapModule(String name) {
+        RecyclerView arc = (RecyclerView) find(R.id.rv_arc);
+        for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
+            arc.scrollToPosition(i);
+            run(50);
+            for (int c = 0; c < arc.getChildCount(); c++) {
+                View item = arc.getChildAt(c);
+                if (name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())) {
+                    item.performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no module " + name + " on the arc");
     }
 
     public <T extends Activity> T launch(Class<T> cls) {

@@ -3,11 +3,8 @@ package com.talredex.Mirivex.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Bulletins.Activity.Bulletins;
@@ -36,12 +33,12 @@ public class UIActivityTest {
     public void moduleOpensItsScreenAndProtectedModuleLogsInFirst() {
         ArcGridUIActivity main = device.skipToMainScreen("News");
 
-        tapModule("News");
+        device.tapModule("News");
         assertTrue(device.runUntilScreen(NewsLanding.class, 10_000));
         assertEquals(1, device.current.getIntent().getIntExtra("ModuleID", -1));
 
         device.current = main;
-        tapModule("Staff Bulletins");
+        device.tapModule("Staff Bulletins");
         assertTrue(device.runUntilScreen(CommonLogin.class, 10_000));
         assertEquals(Bulletins.class.getName(), device.current.getIntent().getStringExtra("activity_name"));
         ((EditText) device.find(R.id.common_login_username)).setText("student");
@@ -49,22 +46,5 @@ public class UIActivityTest {
         device.click(R.id.tv_common_login_submit);
         assertTrue(device.runUntilScreen(Bulletins.class, 10_000));
         assertEquals(12, device.current.getIntent().getIntExtra("ModuleID", -1));
-    }
-
-    /** Taps the module's item on the arc, scrolling the arc to it first. */
-    private void tapModule(String name) {
-        RecyclerView arc = (RecyclerView) device.find(R.id.rv_arc);
-        for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
-            arc.scrollToPosition(i);
-            device.run(50);
-            for (int c = 0; c < arc.getChildCount(); c++) {
-                View item = arc.getChildAt(c);
-                if (name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())) {
-                    item.performClick();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no module " + name + " on the arc");
     }
 }
