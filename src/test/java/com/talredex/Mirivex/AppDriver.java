@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,6 +51,8 @@ import stubs.server.StandInServer;
  */
 public final class AppDriver extends ExternalResource {
     public Activity current;
+    /** The screens of other apps (dialler, browser, mail ...) that the app asked for, oldest first. */
+    public final List<Intent> otherApps = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Override
@@ -219,7 +222,8 @@ public final class AppDriver extends ExternalResource {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                continue; // another app's screen (browser, dialer, maps ...)
+                otherApps.add(next); // another app's screen (browser, dialer, maps ...)
+                continue;
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -265,6 +269,53 @@ public final class AppDriver extends ExternalResource {
             throw new IllegalStateException("no view " + id + " on " + current.getClass().getSimpleName());
         }
         v.performClick();
+    }
+
+    /** Runs the device until the app asks another app for this action; that intent's data, or null. */
+    public String untilOtherApp(String action, long timeoutMs) {
+        int seen = otherApps.size();
+        runUntil(() -> otherApps.stream().skip(seen).anyMatch(i -> action.equals(i.getAction())), timeoutMs);
+        return otherApps.stream().skip(seen).filter(i -> action.equals(i.getAction()))
+                .map(Intent::getDataString).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
+    public void clickText(String text) {
+        View v = findText(current.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " on " + current.getClass().getSimpleName() + ": " + texts());
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        throw new AssertionError(text + " can't be tapped");
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText() != null && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts that the current screen shows. */

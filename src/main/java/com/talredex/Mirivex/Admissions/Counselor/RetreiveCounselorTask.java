@@ -119,6 +119,10 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
                 return hv.verify(ApplicationController.hostServer, sslSession) ||
                         hv.verify(ApplicationController.groupHost, sslSession);
             });
+			// The search fields go as the form body of the POST that httppost describes.
+			httpsURLConnection.setDoOutput(true);
+			httpsURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			httppost.getEntity().writeTo(httpsURLConnection.getOutputStream());
 			InputStream inputStream = httpsURLConnection.getInputStream();
 
 			// Create a new parser factory

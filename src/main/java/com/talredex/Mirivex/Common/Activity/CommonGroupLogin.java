@@ -29,6 +29,11 @@ public class CommonGroupLogin
     {
         super.onCreate(savedInstanceState);
         useaccesspage = getResources().getBoolean(R.bool.useAccessPage);
+        if (useaccesspage) {
+            helpText.setVisibility(View.VISIBLE);
+            helpText.setText("Get Access");
+            helpText.setOnClickListener(accesspageListener);
+        }
 
         moduleid = getIntent().getExtras().getInt("ModuleID");
         baseModuleId = getIntent().getIntExtra("BaseModuleID", 0);

@@ -1,0 +1,103 @@
+package com.talredex.Mirivex.Common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.Common.Activity.CommonAccessPageActivity;
+import com.talredex.Mirivex.Common.Activity.CommonGroupLogin;
+import com.talredex.Mirivex.Common.Activity.CommonLogin;
+import com.talredex.Mirivex.Common.Activity.CommonLoginCategoryList;
+import com.talredex.Mirivex.Common.Activity.CommonReqPassActivity;
+import com.talredex.Mirivex.FAQ.Activity.FAQCategory;
+import com.talredex.Mirivex.Info.Activity.TermOfUse;
+import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.SubModuleConfig.Activity.SubModuleGeneric;
+import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The login gates of the stand-in's config: a protected module's request for a password (PROTECTEDREQUEST), a
+ * protected module with categories (the category list of directoryCategoryFeed after the login), and a group
+ * module: the group password, then the group login of its rows with the access request form (contactSubmit).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LoginGatesTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void requestPasswordCategoriesAndGroupLogin() {
+        ArcGridUIActivity main = device.skipToMainScreen("News");
+        device.tapModule("Staff Bulletins");
+        assertTrue(device.runUntilScreen(CommonLogin.class, 10_000));
+        device.clickText("Get Access");
+        assertTrue(device.runUntilScreen(CommonReqPassActivity.class, 10_000));
+        ((EditText) device.find(R.id.common_reqpass_email)).setText("not-an-address");
+        device.click(R.id.common_reqpass_submit);
+        assertTrue(device.find(R.id.common_reqpass_email_error).isShown());
+        ((EditText) device.find(R.id.common_reqpass_email)).setText("pat@example.org");
+        device.click(R.id.common_reqpass_submit);
+        assertTrue(device.runUntil(() -> "Your request has been sent".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+
+        device.current = main;
+        device.tapModule("Staff FAQ");
+        assertTrue(device.runUntilScreen(CommonLogin.class, 10_000));
+        ((EditText) device.find(R.id.common_login_username)).setText("student");
+        ((EditText) device.find(R.id.common_login_password)).setText("mirivex1");
+        device.click(R.id.tv_common_login_submit);
+        assertTrue(device.runUntilScreen(CommonLoginCategoryList.class, 10_000));
+        assertTrue(device.runUntil(() -> device.texts().contains("Faculty"), 10_000));
+        device.clickText("Faculty");
+        assertTrue(device.runUntilScreen(FAQCategory.class, 10_000));
+        assertEquals("Faculty", device.current.getIntent().getStringExtra("tagname"));
+
+        device.current = main;
+        device.tapModule("Staff Services");
+        assertTrue(device.runUntilScreen(CommonLogin.class, 10_000));
+        ((EditText) device.find(R.id.common_login_password)).setText("staff2024");
+        device.click(R.id.tv_common_login_submit);
+        assertTrue(device.runUntilScreen(SubModuleGeneric.class, 10_000));
+        assertTrue(device.runUntil(() -> device.texts().contains("Staff Terms"), 10_000));
+        device.clickText("Staff Terms");
+        assertTrue(device.runUntilScreen(CommonGroupLogin.class, 10_000));
+        CommonGroupLogin groupLogin = (CommonGroupLogin) device.current;
+
+        device.clickText("Get Access");
+        assertTrue(device.runUntilScreen(CommonAccessPageActivity.class, 10_000));
+        device.click(R.id.common_access_submit);
+        assertTrue(device.runUntil(() -> "First Name is required".equals(dialogMessage()), 5_000));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) device.find(R.id.common_access_firstname)).setText("Pat");
+        ((EditText) device.find(R.id.common_access_lastname)).setText("Lee");
+        ((EditText) device.find(R.id.common_access_email)).setText("pat@example.org");
+        device.click(R.id.common_access_submit);
+        assertTrue(device.runUntil(() -> "Your request has been sent".equals(dialogMessage()), 10_000));
+
+        device.current = groupLogin;
+        ((EditText) device.find(R.id.common_login_password)).setText("staff2024");
+        device.click(R.id.tv_common_login_submit);
+        assertTrue(device.runUntilScreen(TermOfUse.class, 10_000));
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
