@@ -271,12 +271,15 @@ public final class AppDriver extends ExternalResource {
         v.performClick();
     }
 
-    /** Runs the device until the app asks another app for this action; that intent's data, or null. */
-    public String untilOtherApp(String action, long timeoutMs) {
+    /** Runs the device until the app asks another app for this action; the last such intent, or null. */
+    public Intent untilOtherApp(String action, long timeoutMs) {
         int seen = otherApps.size();
         runUntil(() -> otherApps.stream().skip(seen).anyMatch(i -> action.equals(i.getAction())), timeoutMs);
-        return otherApps.stream().skip(seen).filter(i -> action.equals(i.getAction()))
-                .map(Intent::getDataString).reduce((a, b) -> b).orElse(null);
+        Intent last = null;
+        for (Intent i : otherApps.subList(seen, otherApps.size())) {
+            last = action.equals(i.getAction()) ? i : last;
+        }
+        return last;
     }
 
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */

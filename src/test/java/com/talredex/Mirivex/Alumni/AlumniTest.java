@@ -39,7 +39,7 @@ public class AlumniTest {
         assertTrue(device.runUntil(() -> device.texts().contains("Give Online"), 10_000));
 
         device.clickText("Call the Alumni Office");
-        assertEquals("tel:5550144", device.untilOtherApp(Intent.ACTION_DIAL, 10_000));
+        assertEquals("tel:5550144", device.untilOtherApp(Intent.ACTION_DIAL, 10_000).getDataString());
 
         device.current = menu;
         device.clickText("Alumni Guide");

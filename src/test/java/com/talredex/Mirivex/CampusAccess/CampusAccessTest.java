@@ -33,7 +33,7 @@ public class CampusAccessTest {
         assertTrue(device.runUntil(() -> device.texts().contains("Gate Office"), 10_000));
 
         device.clickText("Gate Office");
-        assertEquals("tel:5550159", device.untilOtherApp(Intent.ACTION_DIAL, 5_000));
+        assertEquals("tel:5550159", device.untilOtherApp(Intent.ACTION_DIAL, 5_000).getDataString());
         device.clickText("Visitor Parking");
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Url"));

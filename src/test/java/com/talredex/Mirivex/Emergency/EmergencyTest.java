@@ -43,16 +43,16 @@ public class EmergencyTest {
         assertTrue(device.runUntil(() -> device.texts().contains("Emergency Links"), 10_000));
 
         device.clickText("Campus Police");
-        assertEquals("tel:5550100", device.untilOtherApp(Intent.ACTION_DIAL, 5_000));
+        assertEquals("tel:5550100", device.untilOtherApp(Intent.ACTION_DIAL, 5_000).getDataString());
         device.clickText("Call Security");
-        assertEquals("tel:5550144", device.untilOtherApp(Intent.ACTION_DIAL, 10_000));
+        assertEquals("tel:5550144", device.untilOtherApp(Intent.ACTION_DIAL, 10_000).getDataString());
 
         device.current = menu;
         device.clickText("Important Numbers");
         assertTrue(device.runUntilScreen(EmergencyDirectory.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Campus Security"), 10_000));
         device.clickText("Poison Control");
-        assertEquals("tel:05550122", device.untilOtherApp(Intent.ACTION_DIAL, 5_000));
+        assertEquals("tel:05550122", device.untilOtherApp(Intent.ACTION_DIAL, 5_000).getDataString());
 
         device.current = menu;
         device.clickText("Emergency Links");
@@ -64,7 +64,7 @@ public class EmergencyTest {
 
         device.current = main;
         device.tapModule("Direct Call");
-        assertEquals("tel:5550187", device.untilOtherApp(Intent.ACTION_DIAL, 10_000));
+        assertEquals("tel:5550187", device.untilOtherApp(Intent.ACTION_DIAL, 10_000).getDataString());
     }
 
 }

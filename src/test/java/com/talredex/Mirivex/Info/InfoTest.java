@@ -46,14 +46,12 @@ public class InfoTest {
         assertTrue(device.texts().contains("Version 1.0"));
 
         device.click(R.id.info_main_phone);
-        assertEquals("tel:5550123", device.untilOtherApp(Intent.ACTION_DIAL, 5_000));
+        assertEquals("tel:5550123", device.untilOtherApp(Intent.ACTION_DIAL, 5_000).getDataString());
         device.click(R.id.info_main_emailof);
-        device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000);
-        Intent mail = device.otherApps.get(device.otherApps.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("info@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         device.clickText("E-mail support");
-        device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000);
-        mail = device.otherApps.get(device.otherApps.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        mail = device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("OS Version"));
 
         device.click(R.id.info_main_webof);

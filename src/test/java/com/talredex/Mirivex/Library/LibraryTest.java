@@ -63,6 +63,6 @@ public class LibraryTest {
         assertTrue(device.runUntilScreen(LibraryContact.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Main Library Desk"), 10_000));
         device.clickText("5550160");
-        assertEquals("tel:5550160", device.untilOtherApp(Intent.ACTION_DIAL, 5_000));
+        assertEquals("tel:5550160", device.untilOtherApp(Intent.ACTION_DIAL, 5_000).getDataString());
     }
 }

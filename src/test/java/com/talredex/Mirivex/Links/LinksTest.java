@@ -52,7 +52,7 @@ public class LinksTest {
         assertTrue(device.runUntil(() -> file.length() > 0, 10_000));
 
         device.clickText("Welcome Video");
-        assertEquals("https://localhost:18443/pages/welcome.mp4", device.untilOtherApp(Intent.ACTION_VIEW, 5_000));
+        assertEquals("https://localhost:18443/pages/welcome.mp4", device.untilOtherApp(Intent.ACTION_VIEW, 5_000).getDataString());
 
         device.clickText("Visit the Campus");
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));

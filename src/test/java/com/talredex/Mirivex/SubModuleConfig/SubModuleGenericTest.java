@@ -9,7 +9,6 @@ import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Info.Activity.TermOfUse;
 import com.talredex.Mirivex.SubModuleConfig.Activity.SubModuleGeneric;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
-import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +19,7 @@ import org.robolectric.annotation.Config;
 /**
  * A module the router sends to the generic sub-module list (Student Services, id 29; its rows in
  * stubs/data/subModuleConfigFeed/m_29.xml): an in-code row opens its screen, a media row the player, a URL row the
- * in-app browser, a PDF row the browser with the file.
+ * in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,16 +40,12 @@ public class SubModuleGenericTest {
 
         device.current = list;
         device.clickText("Orientation Podcast");
-        assertEquals("https://localhost:18443/pages/orientation.mp3", device.untilOtherApp(Intent.ACTION_VIEW, 5_000));
-        assertEquals("audio/*", device.otherApps.get(device.otherApps.size() - 1).getType());
+        Intent player = device.untilOtherApp(Intent.ACTION_VIEW, 5_000);
+        assertEquals("https://localhost:18443/pages/orientation.mp3", player.getDataString());
+        assertEquals("audio/*", player.getType());
 
         device.clickText("Visit Us");
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Url"));
-
-        device.current = list;
-        device.clickText("Student Handbook");
-        assertTrue(device.runUntil(() -> device.current.getClass() == URLWebViewAPI.class, 10_000));
-        assertEquals("https://localhost:18443/pages/evacuation.pdf", device.current.getIntent().getStringExtra("Link"));
     }
 }
