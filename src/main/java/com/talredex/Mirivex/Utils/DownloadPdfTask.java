@@ -127,8 +127,8 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
                 Log.i(TAG, "Content-Disposition = " + disposition);
                 Log.i(TAG, "Content-Length = " + contentLength);
                 InputStream inputStream = httpUrlConnection.getInputStream();
-                // Replaces any existing file at targetFileName; parent folders are not created
-                // here.
+                // Replaces any existing file at targetFileName, creating missing parent folders.
+                new File(targetFileName).getParentFile().mkdirs();
                 FileOutputStream outputStream = new FileOutputStream(targetFileName);
                 byte[] buffer = new byte[dbuffersize];
                 int bytesRead = -1;
@@ -233,7 +233,7 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
                 InputStream inputStream = filepath.openStream();
 
                 File pdffile = new File(file_path);
-                // Creates missing parent folders, unlike downloadFile.
+                // Creates missing parent folders, as downloadFile does.
                 pdffile.getParentFile().mkdirs();
                 FileOutputStream outputStream = new FileOutputStream(file_path);
                 byte[] buffer = new byte[buffersize];

@@ -36,6 +36,7 @@ public class LinksTest {
     @Test
     public void eachLinkKindOpensWhereItShould() throws Exception {
         IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
+        pdf.addCategory(Intent.CATEGORY_DEFAULT);
         pdf.addDataType("application/pdf");
         ComponentName viewer = new ComponentName("org.example.pdf", "org.example.pdf.Viewer");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
