@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.talredex.Mirivex.AppDriver;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The Info module (stubs/data/subModuleConfigFeed/m_28.xml): phone, mail and web rows, terms of use
@@ -73,7 +76,10 @@ public class InfoTest {
         for (int i = 0; i < 7; i++) {
             device.click(R.id.info_main_bgimage);
         }
-        assertTrue(device.runUntil(() -> "Result : Success".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(device.runUntil(() -> { // the uploader reports 2 s after the reply
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return "Result : Success".equals(ShadowToast.getTextOfLatestToast());
+        }, 10_000));
 
         device.clickText("Terms of Use");
         assertTrue(device.runUntilScreen(TermOfUse.class, 10_000));

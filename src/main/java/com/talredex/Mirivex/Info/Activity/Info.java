@@ -227,7 +227,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                 // Multipart field name and file name expected by the group file upload feed.
                 mFile.put("name", "att");
                 mFile.put("filename", "DeviceInfo.txt");
-                PhotoUploader uploadPhotoRequest = new PhotoUploader(this, this, 8,
+                // 5: the uploader's single-file upload (the "att" part with the given MIME type).
+                PhotoUploader uploadPhotoRequest = new PhotoUploader(this, this, 5,
                         Constants.buildFeedUrl(this, R.string.group_file_upload_feed), mFile, folder.getPath(), "text/html",
                         null);
                 uploadPhotoRequest.execute();
