@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.talredex.Mirivex.Admissions.Activity.AdmissionsLanding;
@@ -62,12 +63,16 @@ public class AdmissionsTest {
 
         device.current = find;
         device.click(R.id.admissions_findcounselor_main_searchGps);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(40.5);
-        here.setLongitude(-74.25);
-        here.setTime(System.currentTimeMillis());
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).simulateLocation(here);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location here = new Location(provider); // the device's position: the acquirer takes the first fix
+            here.setLatitude(40.5);
+            here.setLongitude(-74.25);
+            here.setAccuracy(10);
+            here.setTime(System.currentTimeMillis());
+            here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locations).simulateLocation(here);
+        }
         assertTrue(device.runUntil(() -> device.current instanceof CounselorDetails && device.texts().contains("Bo Kim"), 10_000));
 
         device.current = find;

@@ -470,9 +470,12 @@ public class CounselorSearchList extends BaseFrameActivity implements
 			// CounselorAdapter reads counselorSearchList on every call, so reassigning the field
 			// and notifying is enough to show the new list.
 			listView.setEnabled(true);
-			// the list adapter only exists when results are shown as a list
+			// the list adapter only exists when results are shown as a list; the grid gets an
+			// adapter over the new list
 			if (counselorAdapter != null)
 				counselorAdapter.notifyDataSetChanged();
+			else
+				gridview.setAdapter(new CounselorListAdapter(counselorSearchList));
 		} else {
 			showDialog(DIALOG_NO_NET);
 		}
