@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The login gates of the stand-in's config: a protected module's request for a password (PROTECTEDREQUEST), a
  * protected module with categories (the category list of directoryCategoryFeed after the login), and a group
- * module: the group password, then the group login of its rows with the access request form (contactSubmit).
+ * module, whose rows ask for the group's password (with the access request form, contactSubmit) first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -66,10 +66,7 @@ public class LoginGatesTest {
 
         device.current = main;
         device.tapModule("Staff Services");
-        assertTrue(device.runUntilScreen(CommonLogin.class, 10_000));
-        ((EditText) device.find(R.id.common_login_password)).setText("staff2024");
-        device.click(R.id.tv_common_login_submit);
-        assertTrue(device.runUntilScreen(SubModuleGeneric.class, 10_000));
+        assertTrue(device.runUntilScreen(SubModuleGeneric.class, 10_000)); // the login gate passes on the stored login
         assertTrue(device.runUntil(() -> device.texts().contains("Staff Terms"), 10_000));
         device.clickText("Staff Terms");
         assertTrue(device.runUntilScreen(CommonGroupLogin.class, 10_000));
