@@ -2,8 +2,10 @@ package com.talredex.Mirivex.Alumni;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.talredex.Mirivex.Alumni.Activity.AlumniLanding;
@@ -16,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -32,6 +35,7 @@ public class AlumniTest {
 
     @Test
     public void socialBarAndGridOpenTheirTargets() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         device.skipToMainScreen("News");
         device.tapModule("Alumni");
         assertTrue(device.runUntilScreen(AlumniLanding.class, 10_000));
