@@ -55,6 +55,7 @@ public final class StandInServer {
     private static HttpsServer https;
     private static ExecutorService pool;
     private static GroupApi groups;
+    private static Polls polls;
     private static Path data;
     /** Push registrations seen (device → token), kept for the run. */
     static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
@@ -89,6 +90,7 @@ public final class StandInServer {
         }
         data = Paths.get(System.getProperty("stubs.data", "stubs/data"));
         groups = new GroupApi(data.resolve("group_seed.txt"));
+        polls = new Polls();
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in-server");
             t.setDaemon(true);
@@ -124,6 +126,7 @@ public final class StandInServer {
         https = null;
         pool = null;
         groups = null;
+        polls = null;
         PUSH_TOKENS.clear();
     }
 
@@ -247,6 +250,10 @@ public final class StandInServer {
                 return new Reply(200, "application/zip", feedZip(req));
             case "themeResFeed":
                 return new Reply(200, "application/zip", imageZip(req.get("res")));
+            case "pollSubmit":
+                return Reply.text(200, polls.vote(req));
+            case "pollResultsFeed":
+                return polls.results(req);
             case "c2dmRegisterFeed":
                 PUSH_TOKENS.put(req.get("device"), req.get("token"));
                 return Reply.text(200, "1");

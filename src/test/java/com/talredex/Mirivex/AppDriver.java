@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -265,6 +266,58 @@ public final class AppDriver extends ExternalResource {
             throw new IllegalStateException("no view " + id + " on " + current.getClass().getSimpleName());
         }
         v.performClick();
+    }
+
+    /** Runs the device until the current screen shows all these texts; fails naming what it shows instead. */
+    public void waitForTexts(String... expected) {
+        if (!runUntil(() -> texts().containsAll(java.util.Arrays.asList(expected)), 10_000)) {
+            throw new AssertionError(current.getClass().getSimpleName() + " shows " + texts() + ", not all of "
+                    + java.util.Arrays.asList(expected));
+        }
+    }
+
+    /**
+     * Taps the row or button that shows this text on the current screen: a list row through its list's item click,
+     * else the nearest clickable view holding the text.
+     */
+    public void clickText(String text) {
+        View v = findText(current.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + current.getClass().getSimpleName() + ": " + texts());
+        }
+        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" is not clickable");
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts that the current screen shows. */

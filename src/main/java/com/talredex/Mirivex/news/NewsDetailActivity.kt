@@ -54,10 +54,10 @@ class NewsDetailActivity: BaseFrameActivity(), ShareDataProvider {
             ivPageIndicator.visibility = View.GONE
         }
 
-        if (getString(R.string.news_default_header_url) == mediaData?.get(0)?.IMAGEURL) {
+        if (getString(R.string.news_default_header_url) == mediaData?.getOrNull(0)?.IMAGEURL) {
             findViewById<View>(R.id.frame_message_detail).visibility = View.GONE
         } else {
-            ImageUtils.displayImageFitOrCrop(ivImage, mediaData?.get(0)?.IMAGEURL, R.drawable.whitefortablerow)
+            ImageUtils.displayImageFitOrCrop(ivImage, mediaData?.getOrNull(0)?.IMAGEURL, R.drawable.whitefortablerow)
         }
 
         val webView = findViewById<WebView>(R.id.news_webview)
