@@ -145,7 +145,11 @@ public final class AppDriver extends ExternalResource {
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        // a screen that finishes in onCreate is neither started nor resumed, as on a device
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         current = controller.get();
         controllers.put(current, controller);
         sandboxClassLoader(current.getResources());

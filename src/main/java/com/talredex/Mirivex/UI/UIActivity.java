@@ -61,10 +61,13 @@ public class UIActivity extends BaseActivity {
      * Opens the module's screen. The class comes from the base module id, or from the module id when
      * the base is 0; ModuleID carries the module id. A module whose SECURITY is set and not "public"
      * opens the login screen instead, which goes on to the module's class (activity_name) once the user
-     * is signed in, with the access flags of ActivityPicker set as the bottom bar sets them.
+     * is signed in, with the access flags of ActivityPicker set as the bottom bar sets them. The module's
+     * LASTUPDATED is stored as seen ("BulletinsPrefs" mid_<id>), which the main screen's badges compare with.
      */
     public void onItemClick(Module module) {
         applyUnitConfig();
+        getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE).edit()
+                .putLong("mid_" + module.getId(), module.getLastUpdated()).apply();
         ActivityPicker.setGroup(false);
         ActivityPicker.setPrivate(false);
         ActivityPicker.setProtected(false);

@@ -5,7 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -15,12 +21,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The News module from the main screen, on the stand-in's news feeds (stubs/data/newsFeed*, newsCategoryFeed):
- * the landing's header story and list, a story's detail (HTML body, full story in the in-app browser, its
- * pictures), and the categories, whose choice reloads the landing with that category's stories.
+ * the landing's header story and list, a story's detail (HTML body, share sheet, full story in the in-app
+ * browser, its pictures), and the categories, whose choice reloads the landing with that category's stories.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,6 +59,32 @@ public class NewsLandingTest {
         device.click(R.id.layout_news_header);
         assertTrue(device.runUntilScreen(NewsDetailActivity.class, 10_000));
         Activity detail = device.current;
+
+        // its share sheet: the entries as the code builds them; e-mail and SMS carry the story
+        device.click(R.id.common_topbar_sharebutton);
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter entries = sheet.getListView().getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < entries.getCount(); i++) {
+            View row = entries.getView(i, null, sheet.getListView());
+            names.add(((TextView) row.findViewById(R.id.globalshare_service_textViewService)).getText().toString());
+        }
+        assertEquals(List.of("Facebook", "Twitter", "E-mail", "SMS", "More"), names);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(sheet).clickOnItem(2);
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("Term starts on Monday", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("https://localhost:18443/pages/visit.html"));
+        shadowOf(sheet).clickOnItem(3);
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertEquals("sms:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("https://localhost:18443/pages/visit.html"));
+        shadowOf(sheet).clickOnItem(1);
+        Intent tweet = shadowOf(app).getNextStartedActivity();
+        assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet"));
+        assertTrue(tweet.getDataString().contains("Term"));
+
         device.click(R.id.iv_news_detail_full_story);
         assertTrue(device.runUntilScreen(URLWebViewAPI.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Link"));

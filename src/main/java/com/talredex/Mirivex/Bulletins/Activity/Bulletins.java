@@ -205,7 +205,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
     protected void onListItemClick(ListView listView, View v, int position, long id) {
         // The read flag is written before the detail screen opens. The dot is then cleared by hand
         // so the row changes at once, and the badge update at the end already counts this item.
-        mPrefs.edit().putBoolean(data.getItem().getNewsItems().get(position).getiServGUID(), true).apply();
+        mPrefs.edit().putBoolean(newsItems.get(position).getiServGUID(), true).apply();
         ImageView dot = (ImageView) v.findViewById(R.id.bulletins_row_dot);
         dot.setImageDrawable(null);
         dot.getBackground().setColorFilter(context.getResources().getColor(R.color.checklist_empty_radio_color), PorterDuff.Mode.SRC_IN);
@@ -214,19 +214,19 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         try {
             Intent intent = new Intent();
 
-            if (!data.getItem().getNewsItems().get(position).isDescriptionEmpty()) {
+            if (!newsItems.get(position).isDescriptionEmpty()) {
                 intent.setClass(this, BulletinsDetails.class);
-                intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
-            } else if (data.getItem().getNewsItems().get(position).isDescriptionEmpty() && data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl() != null) {
+                intent.putExtra("details", (Parcelable) newsItems.get(position));
+            } else if (newsItems.get(position).isDescriptionEmpty() && newsItems.get(position).getAttachment().get(0).getUrl() != null) {
                 intent.setClass(this, URLWebViewAPI.class);
-                intent.putExtra("Url", data.getItem().getNewsItems().get(position).getAttachment().get(0).getUrl());
+                intent.putExtra("Url", newsItems.get(position).getAttachment().get(0).getUrl());
             } else {
                 intent.setClass(this, BulletinsDetails.class);
-                intent.putExtra("details", (Parcelable) data.getItem().getNewsItems().get(position));
+                intent.putExtra("details", (Parcelable) newsItems.get(position));
             }
             startActivityForResult(intent, 0);
             ApplicationController.sendTrackerEvent("Selected News Item",
-                    getActivityTitle().toString(), data.getItem().getNewsItems().get(position).getTitle(), 0);
+                    getActivityTitle().toString(), newsItems.get(position).getTitle(), 0);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -395,8 +395,8 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
     }
 
     /**
-     * Builds newsItems in the background with the same filter and HTML-to-text rules as setList.
-     * Unlike setList, it never shows the categories button.
+     * Builds newsItems in the background with the same filter and HTML-to-text rules as setList,
+     * and shows the categories button as setList does.
      */
     class AsynLoadDataFromHTML extends AsyncTask<Void, Void, Void> {
 
@@ -444,6 +444,11 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             listView.setAdapter(new CustomAdapter(Bulletins.this, newsItems, R.layout.bulletins_bulletins_row));
             listView.setVisibility(View.VISIBLE);
             listView.requestFocus();
+            if (strFilterBy.length() == 0 && data.getItem().getCategories().size() > 1) {
+                forwardButton.setVisibility(View.VISIBLE);
+                forwardTextView.setText(getResources().getString(R.string.categories));
+                forwardTextView.setVisibility(View.VISIBLE);
+            }
             progressBar.setVisibility(View.GONE);
             setListPositon();
 

@@ -1,0 +1,139 @@
+package com.talredex.Mirivex.Bulletins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.Bulletins.Activity.BulletinsCategories;
+import com.talredex.Mirivex.Bulletins.Activity.Bulletins;
+import com.talredex.Mirivex.Bulletins.Activity.BulletinsDetails;
+import com.talredex.Mirivex.Bulletins.Activity.CustomBulletinsCategory;
+import com.talredex.Mirivex.Mirivex;
+import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
+import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Staff Bulletins (protected) and Bulletin Feeds from the main screen, on the stand-in's bulletins feeds
+ * (stubs/data/bulletinsFeed*, bulletinscategory): the list with unread dots, a bulletin's detail and its
+ * attachment, the category filter, the feed categories, and the home badge once every bulletin is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BulletinsTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void listDetailsCategoriesFeedsAndBadge() {
+        ArcGridUIActivity main = device.skipToMainScreen("News");
+        assertTrue(badgeShown("Staff Bulletins"));
+        device.tapModule("Staff Bulletins");
+        device.runUntil(() -> device.find(R.id.common_login_username) != null, 10_000);
+        ((EditText) device.find(R.id.common_login_username)).setText("student");
+        ((EditText) device.find(R.id.common_login_password)).setText("mirivex1");
+        device.click(R.id.tv_common_login_submit);
+        assertTrue(device.runUntilScreen(Bulletins.class, 10_000));
+        Activity list = device.current;
+        device.waitForTexts("Staff meeting", "Exam timetable", "Categories");
+        assertNotNull(dot("Staff meeting").getDrawable()); // unread
+
+        device.clickText("Staff meeting");
+        assertNull(dot("Staff meeting").getDrawable()); // read
+        assertTrue(device.runUntilScreen(BulletinsDetails.class, 10_000));
+        device.runUntil(() -> shadowOf((WebView) device.find(R.id.bulletins_details_webview)).getLastLoadDataWithBaseURL() != null, 5_000);
+        assertTrue(shadowOf((WebView) device.find(R.id.bulletins_details_webview)).getLastLoadDataWithBaseURL().data
+                .contains("<p>Staff meeting in the main hall at 15:00.</p>"));
+
+        // the category filter: Exams keeps its bulletin, whose attachment opens in the in-app browser
+        device.current = list;
+        device.click(R.id.common_topbar_rightarrow);
+        assertTrue(device.runUntilScreen(BulletinsCategories.class, 10_000));
+        device.waitForTexts("Staff", "Exams");
+        device.clickText("Exams");
+        assertTrue(device.runUntilScreen(Bulletins.class, 10_000));
+        device.waitForTexts("Exam timetable");
+        assertFalse(device.texts().contains("Staff meeting"));
+        device.clickText("Exam timetable");
+        assertTrue(device.runUntilScreen(BulletinsDetails.class, 10_000));
+        device.waitForTexts("Timetable");
+        device.clickText("Timetable");
+        assertTrue(device.runUntilScreen(URLWebViewAPI.class, 10_000));
+        assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Url"));
+
+        // everything read: leaving the list marks all read, and the main screen drops the module's badge
+        device.current = list;
+        device.click(R.id.common_topbar_leftarrow);
+        assertTrue(RuntimeEnvironmentPrefs.allRead());
+        device.launch(Mirivex.class);
+        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 30_000));
+        device.waitForTexts("Staff Bulletins");
+        assertFalse(badgeShown("Staff Bulletins"));
+        assertTrue(badgeShown("Polls")); // not opened yet
+
+        // Bulletin Feeds opens on the feed categories; a feed lists its own bulletins
+        device.tapModule("Bulletin Feeds");
+        assertTrue(device.runUntilScreen(CustomBulletinsCategory.class, 10_000));
+        device.waitForTexts("Staff", "Exams");
+        device.clickText("Staff");
+        assertTrue(device.runUntilScreen(Bulletins.class, 10_000));
+        device.waitForTexts("Staff meeting");
+        assertFalse(device.texts().contains("Exam timetable"));
+    }
+
+    private ImageView dot(String title) {
+        ListView rows = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView label = row.findViewById(R.id.bulletins_row_title);
+            if (label != null && title.contentEquals(label.getText())) {
+                return row.findViewById(R.id.bulletins_row_dot);
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Whether the main screen's arc shows the module's badge (scrolling the arc to it). */
+    private boolean badgeShown(String module) {
+        RecyclerView arc = (RecyclerView) device.find(R.id.rv_arc);
+        for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
+            arc.scrollToPosition(i);
+            device.run(50);
+            for (int c = 0; c < arc.getChildCount(); c++) {
+                View item = arc.getChildAt(c);
+                if (module.contentEquals(((TextView) item.findViewById(R.id.arc_text)).getText())) {
+                    return item.findViewById(R.id.iv_arc_notification).getVisibility() == View.VISIBLE;
+                }
+            }
+        }
+        throw new AssertionError("no module " + module + " on the arc");
+    }
+
+    private static final class RuntimeEnvironmentPrefs {
+        static boolean allRead() {
+            return org.robolectric.RuntimeEnvironment.getApplication()
+                    .getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE).getBoolean("bulletins_all_read", false);
+        }
+    }
+}
