@@ -51,6 +51,8 @@ import stubs.server.StandInServer;
  */
 public final class AppDriver extends ExternalResource {
     public Activity current;
+    /** The intents sent to other apps (browser, dialer, viewers, share targets), in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
 
     @Override
@@ -224,7 +226,8 @@ public final class AppDriver extends ExternalResource {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
-                continue; // another app's screen (browser, dialer, maps ...)
+                outside.add(next); // another app's screen (browser, dialer, maps ...)
+                continue;
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());

@@ -1,0 +1,94 @@
+package com.talredex.Mirivex.Blog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.Blog.Activity.Blog;
+import com.talredex.Mirivex.Blog.Activity.BlogCategoryList;
+import com.talredex.Mirivex.Common.Activity.NewsDetails;
+import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.WebView.Activity.URLWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The Blog module from the main screen, on the stand-in's blog feed (stubs/data/blogFeed.xml): the list and its
+ * search filter, the categories, a post in the shared news detail screen (its PDF link downloaded from the
+ * stand-in and handed to a viewer, its full story in the in-app browser), and a link-only post in the browser.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BlogTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void listSearchCategoriesDetailAndDownload() throws Exception {
+        device.skipToMainScreen("News");
+        device.tapModule("Blog");
+        assertTrue(device.runUntilScreen(Blog.class, 10_000));
+        Activity blog = device.current;
+        device.waitForTexts("A week of science fairs", "Choir tour dates", "Robotics club results", "Categories");
+
+        // the search filter keeps the matching titles
+        ((EditText) device.find(R.id.twitter_main_searchText)).setText("Choir");
+        assertTrue(device.runUntil(() -> !device.texts().contains("Robotics club results"), 10_000));
+        device.waitForTexts("Choir tour dates");
+        device.click(R.id.twitter_main_searchicon);
+        device.waitForTexts("Robotics club results");
+
+        // a link-only post opens in the in-app browser
+        device.clickText("Choir tour dates");
+        assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
+        assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Link"));
+
+        // a post with a body opens in the news detail screen; its full story in the browser
+        device.current = blog;
+        device.clickText("A week of science fairs");
+        assertTrue(device.runUntilScreen(NewsDetails.class, 10_000));
+        Activity detail = device.current;
+        device.waitForTexts("A week of science fairs");
+        WebView body = (WebView) device.find(R.id.common_newsdetails_Content);
+        assertTrue(shadowOf(body).getLastLoadData().data.contains("Our science fair ran all week."));
+        device.click(R.id.common_newsdetails_fullstory);
+        assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
+        assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Link"));
+
+        // its PDF link: downloaded from the stand-in into the app's files, then opened in a PDF viewer
+        device.current = detail;
+        String pdf = "https://localhost:18443/pages/handbook.pdf";
+        assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, pdf));
+        File saved = new File(detail.getFilesDir(), detail.getPackageName() + "/handbook.pdf");
+        assertTrue(device.runUntil(() -> !device.outside.isEmpty(), 15_000));
+        assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("%PDF-1.4"));
+        Intent viewer = device.outside.get(device.outside.size() - 1);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content://com.talredex.Mirivex.fileprovider/files/com.talredex.Mirivex/handbook.pdf",
+                viewer.getDataString());
+
+        // categories: Music lists its post only
+        device.current = blog;
+        device.click(R.id.common_topbar_rightarrow);
+        assertTrue(device.runUntilScreen(BlogCategoryList.class, 10_000));
+        device.waitForTexts("Science", "Music");
+        device.clickText("Music");
+        assertTrue(device.runUntilScreen(Blog.class, 10_000));
+        device.waitForTexts("Choir tour dates");
+        assertFalse(device.texts().contains("A week of science fairs"));
+    }
+}
