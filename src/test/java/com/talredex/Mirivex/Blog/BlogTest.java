@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -28,8 +29,8 @@ import java.nio.file.Files;
 
 /**
  * The Blog module from the main screen, on the stand-in's blog feed (stubs/data/blogFeed.xml): the list and its
- * search filter, the categories, a post in the shared news detail screen (its PDF link downloaded from the
- * stand-in and handed to a viewer, its full story in the in-app browser), and a link-only post in the browser.
+ * search filter, the categories, a post in the shared news detail screen (its spreadsheet and PDF links
+ * downloaded from the stand-in and handed to a viewer, its full story in the in-app browser), and a link-only post in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -69,12 +70,24 @@ public class BlogTest {
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Link"));
 
-        // its PDF link: downloaded from the stand-in into the app's files, then opened in a PDF viewer
+        // its spreadsheet link: downloaded from the stand-in into the app's files, then opened in a viewer
         device.current = detail;
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("xls", "application/vnd.ms-excel");
+        assertFalse(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body,
+                "https://localhost:18443/pages/timetable.xls"));
+        assertTrue(device.runUntil(() -> !device.outside.isEmpty(), 15_000));
+        Intent sheet = device.outside.get(0);
+        assertEquals("application/vnd.ms-excel", sheet.getType());
+        assertEquals("content://com.talredex.Mirivex.fileprovider/files/com.talredex.Mirivex/timetable.xls",
+                sheet.getDataString());
+        assertTrue(new String(Files.readAllBytes(new File(detail.getFilesDir(),
+                detail.getPackageName() + "/timetable.xls").toPath())).startsWith("Day\tSubject"));
+
+        // its PDF link: downloaded from the stand-in into the app's files, then opened in a PDF viewer
         String pdf = "https://localhost:18443/pages/handbook.pdf";
         assertTrue(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, pdf));
         File saved = new File(detail.getFilesDir(), detail.getPackageName() + "/handbook.pdf");
-        assertTrue(device.runUntil(() -> !device.outside.isEmpty(), 15_000));
+        assertTrue(device.runUntil(() -> device.outside.size() > 1, 15_000));
         assertTrue(new String(Files.readAllBytes(saved.toPath())).startsWith("%PDF-1.4"));
         Intent viewer = device.outside.get(device.outside.size() - 1);
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
