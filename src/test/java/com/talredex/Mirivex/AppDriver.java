@@ -284,6 +284,24 @@ public final class AppDriver extends ExternalResource {
     }
 
     /**
+     * From a list screen, its categories (the top bar's forward button): waits for the categories screen to show
+     * them, picks one, and waits for the list screen that it opens.
+     */
+    public void chooseCategory(Activity list, Class<? extends Activity> categoriesScreen, String[] categories,
+            String choice, Class<? extends Activity> listScreen) {
+        current = list;
+        click(R.id.common_topbar_rightarrow);
+        if (!runUntilScreen(categoriesScreen, 10_000)) {
+            throw new AssertionError("no " + categoriesScreen.getSimpleName() + " but " + current.getClass().getSimpleName());
+        }
+        waitForTexts(categories);
+        clickText(choice);
+        if (!runUntil(() -> listScreen.isInstance(current) && current != list, 10_000)) {
+            throw new AssertionError("no " + listScreen.getSimpleName() + " but " + current.getClass().getSimpleName());
+        }
+    }
+
+    /**
      * Taps the row or button that shows this text on the current screen: a list row through its list's item click,
      * else the nearest clickable view holding the text.
      */

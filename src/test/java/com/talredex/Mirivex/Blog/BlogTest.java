@@ -95,12 +95,7 @@ public class BlogTest {
                 viewer.getDataString());
 
         // categories: Music lists its post only
-        device.current = blog;
-        device.click(R.id.common_topbar_rightarrow);
-        assertTrue(device.runUntilScreen(BlogCategoryList.class, 10_000));
-        device.waitForTexts("Science", "Music");
-        device.clickText("Music");
-        assertTrue(device.runUntilScreen(Blog.class, 10_000));
+        device.chooseCategory(blog, BlogCategoryList.class, new String[]{"Science", "Music"}, "Music", Blog.class);
         device.waitForTexts("Choir tour dates");
         assertFalse(device.texts().contains("A week of science fairs"));
     }

@@ -67,12 +67,7 @@ public class BulletinsTest {
                 .contains("<p>Staff meeting in the main hall at 15:00.</p>"));
 
         // the category filter: Exams keeps its bulletin, whose attachment opens in the in-app browser
-        device.current = list;
-        device.click(R.id.common_topbar_rightarrow);
-        assertTrue(device.runUntilScreen(BulletinsCategories.class, 10_000));
-        device.waitForTexts("Staff", "Exams");
-        device.clickText("Exams");
-        assertTrue(device.runUntilScreen(Bulletins.class, 10_000));
+        device.chooseCategory(list, BulletinsCategories.class, new String[]{"Staff", "Exams"}, "Exams", Bulletins.class);
         device.waitForTexts("Exam timetable");
         assertFalse(device.texts().contains("Staff meeting"));
         device.clickText("Exam timetable");

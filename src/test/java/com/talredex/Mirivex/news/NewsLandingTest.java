@@ -95,12 +95,7 @@ public class NewsLandingTest {
                 device.current.getIntent().getStringArrayListExtra("key_photo_list").get(0));
 
         // categories (the feed mixes two): Sports reloads the landing with its stories only
-        device.current = landing;
-        device.click(R.id.common_topbar_rightarrow);
-        assertTrue(device.runUntilScreen(NewsCategory.class, 10_000));
-        device.waitForTexts("Campus", "Sports");
-        device.clickText("Sports");
-        assertTrue(device.runUntilScreen(NewsLanding.class, 10_000));
+        device.chooseCategory(landing, NewsCategory.class, new String[]{"Campus", "Sports"}, "Sports", NewsLanding.class);
         device.waitForTexts("Football team wins the cup");
         assertTrue(!device.texts().contains("Term starts on Monday"));
     }
