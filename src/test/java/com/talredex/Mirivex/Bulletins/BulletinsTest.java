@@ -37,7 +37,8 @@ import org.robolectric.annotation.Config;
 /**
  * Staff Bulletins (protected) and Bulletin Feeds from the main screen, on the stand-in's bulletins feeds
  * (stubs/data/bulletinsFeed*, bulletinscategory): the list with unread dots, a bulletin's detail and its
- * attachment, the category filter, the feed categories, and the home badge once every bulletin is read.
+ * attachment, the category filter, the feed categories (an empty feed shows the screen's message), and the
+ * home badge once every bulletin is read.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,11 +91,19 @@ public class BulletinsTest {
         // Bulletin Feeds opens on the feed categories; a feed lists its own bulletins
         device.tapModule("Bulletin Feeds");
         assertTrue(device.runUntilScreen(CustomBulletinsCategory.class, 10_000));
+        Activity feeds = device.current;
         device.waitForTexts("Staff", "Exams");
         device.clickText("Staff");
         assertTrue(device.runUntilScreen(Bulletins.class, 10_000));
         device.waitForTexts("Staff meeting");
         assertFalse(device.texts().contains("Exam timetable"));
+
+        // a feed without bulletins: the screen's own message
+        device.current = feeds;
+        device.clickText("Exams");
+        assertTrue(device.runUntil(() -> device.current instanceof Bulletins
+                && device.current.getIntent().getStringExtra("feedId").equals("2"), 10_000));
+        device.waitForTexts("No bulletins available.");
     }
 
     private ImageView dot(String title) {

@@ -145,7 +145,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
         backgroundTextView.setVisibility(View.GONE);
 
         // The adapter is cleared together with data. That way no rows stay on screen whose clicks
-        // would index into data while the new fetch runs.
+        // would index into the old items while the new fetch runs.
         data = null;
         listView.setAdapter(null);
 
