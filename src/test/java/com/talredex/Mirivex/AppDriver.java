@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -13,9 +14,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +32,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +40,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +63,9 @@ public final class AppDriver extends ExternalResource {
     /** The screens of other apps (dialler, browser, mail ...) that the app asked for, oldest first. */
     public final List<Intent> otherApps = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
+    /** Each screen started by another: the starter and the intent, to hand back a result when it finishes. */
+    private final Map<Activity, Object[]> starters = new IdentityHashMap<>();
 
     @Override
     protected void before() throws Exception {
@@ -147,7 +159,15 @@ public final class AppDriver extends ExternalResource {
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity starter = current;
+        // a screen that finishes in onCreate is neither started nor resumed, as on a device
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
+        if (starter != null) {
+            starters.put(controller.get(), new Object[]{starter, intent});
+        }
         current = controller.get();
         controllers.put(current, controller);
         sandboxClassLoader(current.getResources());
@@ -190,6 +210,7 @@ public final class AppDriver extends ExternalResource {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             deliverServices();
+            deliverResults();
             deliverActivities();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -204,6 +225,7 @@ public final class AppDriver extends ExternalResource {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // the device's clock runs: delayed posts come due
         }
     }
 
@@ -214,6 +236,79 @@ public final class AppDriver extends ExternalResource {
 
     public boolean runUntilScreen(Class<? extends Activity> cls, long timeoutMs) {
         return runUntil(() -> cls.isInstance(current), timeoutMs);
+    }
+
+    /** Runs the device until the current screen, which has finished, has handed its result back to its starter. */
+    public Activity returnResult() {
+        Activity done = current;
+        if (!runUntil(() -> current != done, 10_000)) {
+            throw new AssertionError(done.getClass().getSimpleName() + " does not go back");
+        }
+        return current;
+    }
+
+    /** As {@link #returnResult()}, checking that the screen goes back to this caller. */
+    public void returnTo(Activity caller) {
+        if (returnResult() != caller) {
+            throw new AssertionError("back on " + current.getClass().getSimpleName() + ", not " + caller.getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * A finished screen hands its result to its starter (onActivityResult, when started for one), which shows
+     * again (onResume) when the finished screen was on top, as the system does.
+     */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(starters.keySet())) {
+            if (!done.isFinishing()) {
+                continue;
+            }
+            Object[] from = starters.remove(done);
+            Activity starter = (Activity) from[0];
+            try {
+                shadowOf(starter).receiveResult((Intent) from[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without a request code
+            }
+            if (current == done && controllers.containsKey(starter)) {
+                current = starter; // when it finishes too, the screen below it shows next
+                if (!starter.isFinishing()) {
+                    controllers.get(starter).pause().resume();
+                }
+            }
+        }
+    }
+
+    /** The open screen of this class that a CLEAR_TOP | SINGLE_TOP intent goes back to (its onNewIntent), or null. */
+    private Activity openBelow(Class<? extends Activity> cls, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & flags) != flags) {
+            return null;
+        }
+        for (Activity a : controllers.keySet()) {
+            if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The running instance of a service, created on first use as the system does (one a class): later starts reach
+     * it, and binds get its binder. A screen that binds a service before anything starts it needs it running first
+     * (Robolectric answers a bind to a service it doesn't know with no binder).
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T runService(Class<T> cls) {
+        ServiceController<?> c = services.get(cls);
+        if (c == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, cls);
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), c.get().onBind(intent));
+        }
+        return (T) c.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -227,7 +322,11 @@ public final class AppDriver extends ExternalResource {
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                if (toSingleTop(cls, next)) {
+                Activity below = openBelow(cls, next);
+                if (below != null) {
+                    current = below;
+                    controllers.get(current).newIntent(next);
+                } else if (toSingleTop(cls, next)) {
                     controllers.get(current).newIntent(next);
                 } else {
                     launch(cls, next);
@@ -251,7 +350,8 @@ public final class AppDriver extends ExternalResource {
                 if (IntentService.class.isAssignableFrom(cls)) {
                     Robolectric.buildIntentService((Class<? extends IntentService>) cls, next).create().handleIntent().destroy();
                 } else if (Service.class.isAssignableFrom(cls)) {
-                    Robolectric.buildService((Class<? extends Service>) cls, next).create().startCommand(0, 1);
+                    runService((Class<? extends Service>) cls);
+                    services.get(cls).withIntent(next).startCommand(0, 1);
                 }
             } catch (ClassNotFoundException e) {
                 // a component outside the app
@@ -282,6 +382,56 @@ public final class AppDriver extends ExternalResource {
         return last;
     }
 
+    /** Runs the device until the current screen shows all these texts; fails naming what it shows instead. */
+    public void waitForTexts(String... expected) {
+        if (!runUntil(() -> texts().containsAll(Arrays.asList(expected)), 10_000)) {
+            throw new AssertionError(current.getClass().getSimpleName() + " shows " + texts() + ", not all of "
+                    + Arrays.asList(expected));
+        }
+    }
+
+    /**
+     * From a list screen, its categories (the top bar's forward button): waits for the categories screen to show
+     * them, picks one, and waits for the list screen that it opens.
+     */
+    public void chooseCategory(Activity list, Class<? extends Activity> categoriesScreen, String[] categories,
+            String choice, Class<? extends Activity> listScreen) {
+        current = list;
+        click(R.id.common_topbar_rightarrow);
+        if (!runUntilScreen(categoriesScreen, 10_000)) {
+            throw new AssertionError("no " + categoriesScreen.getSimpleName() + " but " + current.getClass().getSimpleName());
+        }
+        waitForTexts(categories);
+        clickText(choice);
+        if (!runUntil(() -> listScreen.isInstance(current) && current != list, 10_000)) {
+            throw new AssertionError("no " + listScreen.getSimpleName() + " but " + current.getClass().getSimpleName());
+        }
+    }
+
+    /** Taps the row of a list or recycler view that shows this text. */
+    public void tapRow(String text) {
+        View row = findText(current.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text + " on " + current.getClass().getSimpleName());
+        }
+        ViewParent parent = row.getParent();
+        while (!(parent instanceof AdapterView) && !(parent instanceof RecyclerView)) {
+            row = (View) parent;
+            parent = parent.getParent();
+        }
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
     public void clickText(String text) {
         View v = findText(current.getWindow().getDecorView(), text);
@@ -289,7 +439,7 @@ public final class AppDriver extends ExternalResource {
             throw new AssertionError("no " + text + " on " + current.getClass().getSimpleName() + ": " + texts());
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.hasOnClickListeners()) {
+            if (c.hasOnClickListeners() || c instanceof CompoundButton) {
                 c.performClick();
                 return;
             }
