@@ -138,6 +138,19 @@ public final class AppDriver extends ExternalResource {
         throw new AssertionError("no module " + name + " on the arc");
     }
 
+    /**
+     * Back from the current (finished) screen to the caller that started it for a result, as the system does: the
+     * caller stops, gets the result, and starts and resumes again.
+     */
+    public void returnTo(Activity caller) {
+        Activity done = current;
+        ActivityController<?> controller = controllers.get(caller);
+        controller.pause().stop();
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        controller.restart().resume();
+        current = caller;
+    }
+
     public <T extends Activity> T launch(Class<T> cls) {
         return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
