@@ -280,6 +280,50 @@ public final class AppDriver extends ExternalResource {
         v.performClick();
     }
 
+    /**
+     * Taps what shows the text, as a finger would: the row of a list holding it (AdapterView item click), else the
+     * nearest view with a click listener.
+     */
+    public void clickText(String text) {
+        View v = findText(current.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no text " + text + " on " + current.getClass().getSimpleName() + ": " + texts());
+        }
+        while (v != null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        throw new AssertionError("nothing to tap at " + text);
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts that the current screen shows. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
