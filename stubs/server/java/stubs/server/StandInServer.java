@@ -50,6 +50,8 @@ public final class StandInServer {
     private static final String[] EXTENSIONS = {"xml", "json", "txt"};
     /** Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". */
     private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin");
+    /** Feeds behind HTTP Basic authentication (a logins.txt user); without it they answer 401 with a challenge. */
+    private static final List<String> BASIC_AUTH_FEEDS = List.of("diningBalanceFeed");
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -150,6 +152,7 @@ public final class StandInServer {
         final String name;
         final Map<String, String> params = new LinkedHashMap<>();
         final String tokenHeader;
+        final String authorization;
 
         Request(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
@@ -170,6 +173,7 @@ public final class StandInServer {
                 parse(new String(body, StandardCharsets.UTF_8).trim());
             }
             tokenHeader = ex.getRequestHeaders().getFirst("token");
+            authorization = ex.getRequestHeaders().getFirst("Authorization");
         }
 
         private void parse(String query) {
@@ -226,6 +230,9 @@ public final class StandInServer {
             reply = Reply.text(500, "server error: " + e);
         }
         ex.getResponseHeaders().set("Content-Type", reply.type());
+        if (reply.status() == 401) {
+            ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"mirivex\"");
+        }
         ex.sendResponseHeaders(reply.status(), reply.body().length == 0 ? -1 : reply.body().length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body());
@@ -255,6 +262,9 @@ public final class StandInServer {
         }
         if (LOGIN_FEEDS.contains(req.name)) {
             return Reply.text(200, checkLogin(req) ? "1" : "0");
+        }
+        if (BASIC_AUTH_FEEDS.contains(req.name) && !checkBasicLogin(req)) {
+            return Reply.text(401, "log in");
         }
         // a path naming a file under stubs/data (e.g. /pages/visit.html) is served as it is
         String rel = req.path.substring(1);
@@ -323,6 +333,22 @@ public final class StandInServer {
             }
         }
         return false;
+    }
+
+    /** Whether the request's Basic Authorization header names a user:password line of logins.txt. */
+    private static boolean checkBasicLogin(Request req) throws IOException {
+        if (req.authorization == null || !req.authorization.startsWith("Basic ")) {
+            return false;
+        }
+        String pair;
+        try {
+            pair = new String(java.util.Base64.getDecoder().decode(req.authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        Path logins = data.resolve("logins.txt");
+        return Files.exists(logins) && Files.readAllLines(logins).stream()
+                .anyMatch(line -> !line.startsWith("#") && line.trim().equals(pair));
     }
 
     /**

@@ -1,18 +1,23 @@
 package com.talredex.Mirivex.Dining.Activity;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
+import com.talredex.Mirivex.Dining.LoginListener;
+import com.talredex.Mirivex.Dining.Model.Balance;
 import com.talredex.Mirivex.Dining.Model.Dining;
+import com.talredex.Mirivex.Dining.Tasks.LoginTask;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
@@ -26,6 +31,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.xml.sax.Attributes;
+import org.xml.sax.ContentHandler;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -33,8 +39,10 @@ import org.xml.sax.helpers.DefaultHandler;
  * Dining (and the custom module): the dining places of the dining feed, a place's menu folders,
  * and a folder's sub-folders and items (name, cost, description). A folder with a link opens it
  * in the web view. A place or folder is shown by this same screen, passed as "place"/"folder".
+ * The places screen's "Balance" logs in (HTTP Basic, through LoginTask) to the balance feed and
+ * shows the meals and money left.
  */
-public class DiningLanding extends BaseRetrieveListActivity {
+public class DiningLanding extends BaseRetrieveListActivity implements LoginListener {
 
     private final DiningFeedParser parser = new DiningFeedParser();
     private int moduleID;
@@ -60,8 +68,40 @@ public class DiningLanding extends BaseRetrieveListActivity {
             rows.addAll(folder.getItems());
             setList();
         } else {
+            forwardTextView.setText(R.string.dining_balance);
+            forwardTextView.setVisibility(View.VISIBLE);
+            forwardButton.setVisibility(View.VISIBLE);
             retreiveFeed();
         }
+    }
+
+    @Override
+    protected void onForwardButtonPressed(View v) {
+        final View form = getLayoutInflater().inflate(R.layout.dining_login_dialog, null);
+        new AlertDialog.Builder(this).setTitle(R.string.dining_balance).setView(form)
+                .setPositiveButton(R.string.dining_login, (dialog, which) -> {
+                    progressBar.setVisibility(View.VISIBLE);
+                    new LoginTask(new BalanceParser(), this).execute(
+                            getString(R.string.diningBalanceUrl),
+                            ((EditText) form.findViewById(R.id.dining_login_username)).getText().toString().trim(),
+                            ((EditText) form.findViewById(R.id.dining_login_password)).getText().toString());
+                }).show();
+    }
+
+    @Override
+    public void onLoginReterived(ContentHandler parser, int status) {
+        progressBar.setVisibility(View.GONE);
+        Balance balance = status == 200 ? ((BalanceParser) parser).getBalance() : null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.dining_balance)
+                .setPositiveButton(android.R.string.ok, null);
+        if (balance == null) {
+            builder.setMessage(R.string.dining_balance_error);
+        } else {
+            builder.setMessage(getString(R.string.dining_meals, balance.getMeals()) + "\n"
+                    + getString(R.string.dining_eaglebucks, balance.getEagleBucks()) + "\n"
+                    + getString(R.string.dining_sodexobucks, balance.getSodexoBucks()));
+        }
+        builder.show();
     }
 
     @Override
@@ -146,6 +186,48 @@ public class DiningLanding extends BaseRetrieveListActivity {
             }
             intent.putExtra("Title", folder.getFolderName());
             startActivity(intent);
+        }
+    }
+
+    /**
+     * Reads the balance feed: a balance element with meals, eaglebucks and sodexobucks (tags
+     * matched ignoring case); no balance element gives null.
+     */
+    public static class BalanceParser extends DefaultHandler {
+
+        private Balance balance;
+        private final StringBuilder nodeData = new StringBuilder();
+
+        @Override
+        public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
+            if (qName.equalsIgnoreCase("balance")) {
+                balance = new Balance();
+            }
+            nodeData.setLength(0);
+        }
+
+        @Override
+        public void endElement(String uri, String localName, String qName) throws SAXException {
+            String value = nodeData.toString().trim();
+            if (balance != null) {
+                if (qName.equalsIgnoreCase("meals")) {
+                    balance.setMeals(value);
+                } else if (qName.equalsIgnoreCase("eaglebucks")) {
+                    balance.setEagleBucks(value);
+                } else if (qName.equalsIgnoreCase("sodexobucks")) {
+                    balance.setSodexoBucks(value);
+                }
+            }
+            nodeData.setLength(0);
+        }
+
+        @Override
+        public void characters(char[] ch, int start, int length) {
+            nodeData.append(ch, start, length);
+        }
+
+        public Balance getBalance() {
+            return balance;
         }
     }
 
