@@ -37,7 +37,7 @@ OnGsonRetreivedListener {
 		if(title==null)
 		setTitleText(getResources().getString(R.string.dailyreadings_heading));
 		else setTitleText(title);
-		retreivePodcastFeed();
+		retreiveFeed();
 		tabBar.setVisibility(View.GONE);
 
 	}
@@ -60,7 +60,7 @@ OnGsonRetreivedListener {
 	}
 	private void retreivePodcastFeed(){
 		if(podcasts!=null && !podcasts.getReadings().isEmpty()){
-			onGsonReceived(podcasts,200);
+			podCastListener.onGsonReceived(podcasts,200);
 		} else{
 			task = new DownloadOrRetreiveTask(context,"podcasts",null,"podcasts",Utils
 					.buildFeedUrl(context,
@@ -78,6 +78,7 @@ OnGsonRetreivedListener {
 				podcasts = (Podcasts) results;
 				if(readings!=null && podcasts!=null && !podcasts.getReadings().isEmpty()){
 					addTabToLayout(getResources().getString(R.string.podcasts), podcastsView, -1, true);
+					tabBar.setVisibility(View.VISIBLE);
 				}else if(podcasts!=null && !podcasts.getReadings().isEmpty()){
 					addTabToLayout(getResources().getString(R.string.podcasts), podcastsView, 0, true);
 				}

@@ -20,7 +20,8 @@ import com.talredex.Mirivex.Utils.Utils;
 
 /**
  * List of saints. Shows the saints passed in "saints" (from SaintDetails' "More"), else downloads
- * the saints feed; a row opens SaintDetails for that saint.
+ * the saints feed; a row opens SaintDetails for that saint. Opened as the saint of the day
+ * ("isMRU" without "saints"), the downloaded list's first saint opens in SaintDetails at once.
  */
 public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetreivedListener {
 
@@ -59,7 +60,13 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
         progressBar.setVisibility(View.GONE);
         if (status == 200) {
             saints = (Saints) result;
-            if (saints != null && !saints.getSaints().isEmpty()) {
+            if (saints != null && !saints.getSaints().isEmpty() && isMRU) {
+                Intent intent = new Intent(this, SaintDetails.class);
+                intent.putExtra("saints", saints);
+                intent.putExtra("isMRU", true);
+                startActivity(intent);
+                finish();
+            } else if (saints != null && !saints.getSaints().isEmpty()) {
                 setList();
             } else {
                 showDialog(0);

@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Faith service module menu: lists the module's enabled sub-modules (prayers, readings, saint of
- * the day, religious books, campus ministers) and opens each one's screen; other rows open through
+ * the day, saints, religious books, campus ministers' cards and contact list) and opens each one's screen; other rows open through
  * the module router.
  */
 public class FaithServiceLanding extends AbstractFramedSubModule {
@@ -40,6 +40,8 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
         screens.put("faith_saints", FaithSaint.class);
         screens.put("faith_religiousbooks", ReligiousBooksActivity.class);
         screens.put("faith_contacts", FaithContactList.class);
+        screens.put("faith_ministers", FaithContact.class);
+        screens.put("faith_saintofday", FaithSaint.class);
     }
 
     @Override
@@ -78,6 +80,7 @@ public class FaithServiceLanding extends AbstractFramedSubModule {
             intent.putExtra("Url", item.getFeedURL());
             intent.putExtra("ModuleID", moduleID);
             intent.putExtra("SubModuleID", item.getSubModuleID());
+            intent.putExtra("isMRU", "faith_saintofday".equals(item.getCodeIdentifier()));
         } else {
             intent = parseItemClick(item);
         }
