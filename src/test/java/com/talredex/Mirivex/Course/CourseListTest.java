@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The course browser from the Courses (11), References (17) and Handbook (55) tiles, each on its own feed of the
  * stand-in: a course's details, a content page, a link and an attachment in the browser, an mp3 played in the
- * list's own player, and a sub-folder.
+ * list's own player, a sub-folder, and a partial folder fetched from its module's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,7 +72,9 @@ public class CourseListTest {
         assertTrue(device.runUntil(() -> device.texts().containsAll(List.of("Style Guide", "Library Hours")), 10_000));
         device.current = main;
         device.tapModule("Handbook");
-        assertTrue(device.runUntil(() -> device.texts().containsAll(List.of("Code of Conduct", "Attendance")), 10_000));
+        assertTrue(device.runUntil(() -> device.texts().containsAll(List.of("Code of Conduct", "Attendance", "Policies")), 10_000));
+        open(device.current, "Policies", CourseList.class); // a partial folder: fetched from the handbook feed
+        assertTrue(device.runUntil(() -> device.texts().containsAll(List.of("Phones in Class", "Dress Code")), 10_000));
     }
 
     private void open(Activity list, String row, Class<? extends Activity> screen) {

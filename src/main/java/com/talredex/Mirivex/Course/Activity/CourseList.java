@@ -726,6 +726,8 @@ public class CourseList extends BaseRetrieveListActivity {
             Intent newIntent = new Intent(this, getClass());
             newIntent.putExtra("ModuleID", moduleID);
             newIntent.putExtra("Title", folder.getName());
+            newIntent.putExtra("feed", feedResource);
+            newIntent.putExtra("header", headerResource);
 
             // A partial folder lacks its contents, so the child list fetches them by iservguid. A
             // full folder is passed whole and the child skips the download.
