@@ -56,6 +56,14 @@ public final class StandInServer {
     private static ExecutorService pool;
     private static GroupApi groups;
     private static Path data;
+    /**
+     * Form posts (feed → the reply that accepts them): the stand-in keeps each one's fields (POSTS) and refuses a
+     * post whose "email" field is not an address, as the content server does ("FAILED [42]").
+     */
+    private static final Map<String, String> FORM_POSTS = Map.of("contactSubmit", "SUCCESS", "form341post", "success",
+            "tipline_contact_post_feed", "success");
+    /** The fields of the last accepted post to each form feed, kept for the run. */
+    public static final Map<String, Map<String, String>> POSTS = new ConcurrentHashMap<>();
     /** Push registrations seen (device → token), kept for the run. */
     static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
 
@@ -125,6 +133,7 @@ public final class StandInServer {
         pool = null;
         groups = null;
         PUSH_TOKENS.clear();
+        POSTS.clear();
     }
 
     private static SSLContext sslContext(String keystore, char[] password) throws IOException {
@@ -252,6 +261,14 @@ public final class StandInServer {
                 return Reply.text(200, "1");
             default:
                 break;
+        }
+        if (FORM_POSTS.containsKey(req.name) && req.method.equals("POST")) {
+            String email = req.get("email");
+            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Reply.text(200, "FAILED [42] invalid email address");
+            }
+            POSTS.put(req.name, req.params);
+            return Reply.text(200, FORM_POSTS.get(req.name));
         }
         if (LOGIN_FEEDS.contains(req.name)) {
             return Reply.text(200, checkLogin(req) ? "1" : "0");

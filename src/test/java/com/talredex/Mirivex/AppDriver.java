@@ -51,6 +51,8 @@ import stubs.server.StandInServer;
 public final class AppDriver extends ExternalResource {
     public Activity current;
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+    /** Each screen's starter: the screen that was current when it started. */
+    private final Map<Activity, Activity> starters = new IdentityHashMap<>();
 
     @Override
     protected void before() throws Exception {
@@ -145,6 +147,7 @@ public final class AppDriver extends ExternalResource {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        starters.put(controller.get(), current);
         current = controller.get();
         controllers.put(current, controller);
         sandboxClassLoader(current.getResources());
@@ -179,6 +182,17 @@ public final class AppDriver extends ExternalResource {
         }
         return (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || current.getPackageManager()
                 .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+    }
+
+    /**
+     * The current screen has finished: hands its result to the screen that started it for a result (as the system
+     * does) and makes that one current.
+     */
+    public Activity returnResult() {
+        Activity child = current;
+        current = starters.get(child);
+        shadowOf(current).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        return current;
     }
 
     /** Runs the device until the condition holds; false when the time runs out first. */
