@@ -48,8 +48,12 @@ public final class StandInServer {
     public static final int HTTP_PORT = Integer.getInteger("stubs.httpPort", 18080);
 
     private static final String[] EXTENSIONS = {"xml", "json", "txt"};
-    /** Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". */
-    private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin");
+    /**
+     * Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". A login
+     * that sends only a password (form341Login) is checked against the line whose user is the feed's name.
+     */
+    private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin",
+            "form341Login");
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -328,7 +332,7 @@ public final class StandInServer {
 
     private static boolean checkLogin(Request req) throws IOException {
         String user = !req.get("username").isEmpty() ? req.get("username")
-                : !req.get("uname").isEmpty() ? req.get("uname") : req.get("email");
+                : !req.get("uname").isEmpty() ? req.get("uname") : !req.get("email").isEmpty() ? req.get("email") : req.name;
         String pass = !req.get("password").isEmpty() ? req.get("password") : req.get("pass");
         Path logins = data.resolve("logins.txt");
         if (user.isEmpty() || pass.isEmpty() || !Files.exists(logins)) {
