@@ -260,6 +260,12 @@ public final class StandInServer {
                 return new Reply(200, "application/zip", feedZip(req));
             case "themeResFeed":
                 return new Reply(200, "application/zip", imageZip(req.get("res")));
+            case "recruitingApi":
+                Reply r = recruiting(req);
+                if (r != null) {
+                    return r;
+                }
+                break;
             case "c2dmRegisterFeed":
                 PUSH_TOKENS.put(req.get("device"), req.get("token"));
                 return Reply.text(200, "1");
@@ -328,6 +334,27 @@ public final class StandInServer {
 
     private static boolean safe(String s) {
         return s != null && !s.isEmpty() && s.matches("[A-Za-z0-9_.-]+") && !s.contains("..");
+    }
+
+    /**
+     * The recruiting API (the apiUrl of recruitmentform): "login" checks logins.txt and answers the recruiter's
+     * uid, "addlead" keeps a signed-in recruiter's lead (POSTS); other actions (flightlist, getonlystates,
+     * getleadsourcecodes) come from data files (null here).
+     */
+    private static Reply recruiting(Request req) throws IOException {
+        switch (req.get("action")) {
+            case "login":
+                return Reply.json(checkLogin(req) ? Json.obj("error_code", 0, "data", Json.obj("uid", "r-" + req.get("username")))
+                        : Json.obj("error_code", 1, "msg", "Invalid username or password"));
+            case "addlead":
+                if (!req.get("uid").startsWith("r-")) {
+                    return Reply.json(Json.obj("error_code", 2, "msg", "Please log in"));
+                }
+                POSTS.put(req.name, req.params);
+                return Reply.json(Json.obj("error_code", 0, "msg", "Lead added"));
+            default:
+                return null;
+        }
     }
 
     private static boolean checkLogin(Request req) throws IOException {
