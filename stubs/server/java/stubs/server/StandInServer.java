@@ -35,6 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -280,6 +282,9 @@ public final class StandInServer {
             POSTS.put(req.name, req.params);
             return Reply.text(200, FORM_POSTS.get(req.name));
         }
+        if (req.name.equals("directoryFeed") && !req.get("tagname").isEmpty()) {
+            return directoryOfTags(req);
+        }
         if (LOGIN_FEEDS.contains(req.name)) {
             return Reply.text(200, checkLogin(req) ? "1" : "0");
         }
@@ -355,6 +360,32 @@ public final class StandInServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The directory of the chosen categories (tagname "a||b"): the contacts of the module's directory data file
+     * that carry one of those tags.
+     */
+    private static Reply directoryOfTags(Request req) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(req.params);
+        params.remove("tagname");
+        Path file = dataFile(req.name, req.unit(), params);
+        if (file == null) {
+            return Reply.text(404, "no data file for feed " + req.name);
+        }
+        List<String> tags = List.of(req.get("tagname").split("\\|\\|"));
+        StringBuilder out = new StringBuilder("<contacts>");
+        Matcher contact = Pattern.compile("<contact>.*?</contact>", Pattern.DOTALL).matcher(Files.readString(file));
+        while (contact.find()) {
+            Matcher tag = Pattern.compile("<tagname>(.*?)</tagname>").matcher(contact.group());
+            while (tag.find()) {
+                if (tags.contains(tag.group(1).trim())) {
+                    out.append(contact.group());
+                    break;
+                }
+            }
+        }
+        return new Reply(200, "text/xml; charset=utf-8", out.append("</contacts>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static boolean checkLogin(Request req) throws IOException {
