@@ -35,6 +35,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,10 +50,19 @@ public final class StandInServer {
     public static final int HTTP_PORT = Integer.getInteger("stubs.httpPort", 18080);
 
     private static final String[] EXTENSIONS = {"xml", "json", "txt"};
+<<<<<<< HEAD
     /** Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". */
     private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin");
     /** Feeds behind HTTP Basic authentication (a logins.txt user); without it they answer 401 with a challenge. */
     private static final List<String> BASIC_AUTH_FEEDS = List.of("diningBalanceFeed");
+=======
+    /**
+     * Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". A login
+     * that sends only a password (form341Login) is checked against the line whose user is the feed's name.
+     */
+    private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin",
+            "form341Login");
+>>>>>>> i15
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -59,6 +70,14 @@ public final class StandInServer {
     private static GroupApi groups;
     private static Polls polls;
     private static Path data;
+    /**
+     * Form posts (feed → the reply that accepts them): the stand-in keeps each one's fields (POSTS) and refuses a
+     * post whose "email" field is not an address, as the content server does ("FAILED [42]").
+     */
+    private static final Map<String, String> FORM_POSTS = Map.of("contactSubmit", "SUCCESS", "form341post", "success",
+            "tipline_contact_post_feed", "success");
+    /** The fields of the last accepted post to each form feed, kept for the run. */
+    public static final Map<String, Map<String, String>> POSTS = new ConcurrentHashMap<>();
     /** Push registrations seen (device → token), kept for the run. */
     static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
 
@@ -130,6 +149,7 @@ public final class StandInServer {
         groups = null;
         polls = null;
         PUSH_TOKENS.clear();
+        POSTS.clear();
     }
 
     private static SSLContext sslContext(String keystore, char[] password) throws IOException {
@@ -257,15 +277,35 @@ public final class StandInServer {
                 return new Reply(200, "application/zip", feedZip(req));
             case "themeResFeed":
                 return new Reply(200, "application/zip", imageZip(req.get("res")));
+<<<<<<< HEAD
             case "pollSubmit":
                 return Reply.text(200, polls.vote(req));
             case "pollResultsFeed":
                 return polls.results(req);
+=======
+            case "recruitingApi":
+                Reply r = recruiting(req);
+                if (r != null) {
+                    return r;
+                }
+                break;
+>>>>>>> i15
             case "c2dmRegisterFeed":
                 PUSH_TOKENS.put(req.get("device"), req.get("token"));
                 return Reply.text(200, "1");
             default:
                 break;
+        }
+        if (FORM_POSTS.containsKey(req.name) && req.method.equals("POST")) {
+            String email = req.get("email");
+            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                return Reply.text(200, "FAILED [42] invalid email address");
+            }
+            POSTS.put(req.name, req.params);
+            return Reply.text(200, FORM_POSTS.get(req.name));
+        }
+        if (req.name.equals("directoryFeed") && !req.get("tagname").isEmpty()) {
+            return directoryOfTags(req);
         }
         if (LOGIN_FEEDS.contains(req.name)) {
             return Reply.text(200, checkLogin(req) ? "1" : "0");
@@ -326,9 +366,56 @@ public final class StandInServer {
         return s != null && !s.isEmpty() && s.matches("[A-Za-z0-9_.-]+") && !s.contains("..");
     }
 
+    /**
+     * The recruiting API (the apiUrl of recruitmentform): "login" checks logins.txt and answers the recruiter's
+     * uid, "addlead" keeps a signed-in recruiter's lead (POSTS); other actions (flightlist, getonlystates,
+     * getleadsourcecodes) come from data files (null here).
+     */
+    private static Reply recruiting(Request req) throws IOException {
+        switch (req.get("action")) {
+            case "login":
+                return Reply.json(checkLogin(req) ? Json.obj("error_code", 0, "data", Json.obj("uid", "r-" + req.get("username")))
+                        : Json.obj("error_code", 1, "msg", "Invalid username or password"));
+            case "addlead":
+                if (!req.get("uid").startsWith("r-")) {
+                    return Reply.json(Json.obj("error_code", 2, "msg", "Please log in"));
+                }
+                POSTS.put(req.name, req.params);
+                return Reply.json(Json.obj("error_code", 0, "msg", "Lead added"));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * The directory of the chosen categories (tagname "a||b"): the contacts of the module's directory data file
+     * that carry one of those tags.
+     */
+    private static Reply directoryOfTags(Request req) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(req.params);
+        params.remove("tagname");
+        Path file = dataFile(req.name, req.unit(), params);
+        if (file == null) {
+            return Reply.text(404, "no data file for feed " + req.name);
+        }
+        List<String> tags = List.of(req.get("tagname").split("\\|\\|"));
+        StringBuilder out = new StringBuilder("<contacts>");
+        Matcher contact = Pattern.compile("<contact>.*?</contact>", Pattern.DOTALL).matcher(Files.readString(file));
+        while (contact.find()) {
+            Matcher tag = Pattern.compile("<tagname>(.*?)</tagname>").matcher(contact.group());
+            while (tag.find()) {
+                if (tags.contains(tag.group(1).trim())) {
+                    out.append(contact.group());
+                    break;
+                }
+            }
+        }
+        return new Reply(200, "text/xml; charset=utf-8", out.append("</contacts>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     private static boolean checkLogin(Request req) throws IOException {
         String user = !req.get("username").isEmpty() ? req.get("username")
-                : !req.get("uname").isEmpty() ? req.get("uname") : req.get("email");
+                : !req.get("uname").isEmpty() ? req.get("uname") : !req.get("email").isEmpty() ? req.get("email") : req.name;
         String pass = !req.get("password").isEmpty() ? req.get("password") : req.get("pass");
         if (user.isEmpty() && req.name.equals("groupLogin")) {
             user = "group"; // the group login sends the group's password alone
