@@ -50,19 +50,14 @@ public final class StandInServer {
     public static final int HTTP_PORT = Integer.getInteger("stubs.httpPort", 18080);
 
     private static final String[] EXTENSIONS = {"xml", "json", "txt"};
-<<<<<<< HEAD
-    /** Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". */
-    private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin");
     /** Feeds behind HTTP Basic authentication (a logins.txt user); without it they answer 401 with a challenge. */
     private static final List<String> BASIC_AUTH_FEEDS = List.of("diningBalanceFeed");
-=======
     /**
      * Feed names that check a user name and password against stubs/data/logins.txt and answer "1" or "0". A login
      * that sends only a password (form341Login) is checked against the line whose user is the feed's name.
      */
     private static final List<String> LOGIN_FEEDS = List.of("directoryLogin", "protectedLogin", "privateLogin", "groupLogin",
             "form341Login");
->>>>>>> i15
 
     private static HttpServer http;
     private static HttpsServer https;
@@ -277,19 +272,16 @@ public final class StandInServer {
                 return new Reply(200, "application/zip", feedZip(req));
             case "themeResFeed":
                 return new Reply(200, "application/zip", imageZip(req.get("res")));
-<<<<<<< HEAD
             case "pollSubmit":
                 return Reply.text(200, polls.vote(req));
             case "pollResultsFeed":
                 return polls.results(req);
-=======
             case "recruitingApi":
                 Reply r = recruiting(req);
                 if (r != null) {
                     return r;
                 }
                 break;
->>>>>>> i15
             case "c2dmRegisterFeed":
                 PUSH_TOKENS.put(req.get("device"), req.get("token"));
                 return Reply.text(200, "1");
