@@ -28,7 +28,7 @@ public class HtmlReferencesTest {
     @Test
     public void treeLevelsLeadToTheHtmlPage() {
         device.skipToMainScreen("News");
-        device.tapModule("References");
+        device.tapModule("HTML References");
         assertTrue(device.runUntilScreen(HtmlReferencesActivity.class, 10_000));
         HtmlReferencesActivity top = (HtmlReferencesActivity) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Policies"), 10_000));

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Links.Activity.Links;
+import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 import com.talredex.Mirivex.pkard.PkardWebViewActivity;
 
@@ -45,12 +46,16 @@ public class LinksTest {
         device.skipToMainScreen("News");
         device.tapModule("Links");
         assertTrue(device.runUntilScreen(Links.class, 10_000));
-        Links links = (Links) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Secure Portal"), 10_000));
 
         device.clickText("Campus Map (PDF)");
         File file = new File(ApplicationController.ImageCacheDir, "com.talredex.Mirivex/evacuation.pdf");
         assertTrue(device.runUntil(() -> file.length() > 0, 10_000));
+        // the viewer opened, the list closes (DownloadPdfTask.checkPDFApp): back on the main screen, open it again
+        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 10_000));
+        device.tapModule("Links");
+        assertTrue(device.runUntil(() -> device.current instanceof Links && device.texts().contains("Secure Portal"), 10_000));
+        Links links = (Links) device.current;
 
         device.clickText("Welcome Video");
         assertEquals("https://localhost:18443/pages/welcome.mp4", device.untilOtherApp(Intent.ACTION_VIEW, 5_000).getDataString());
