@@ -45,7 +45,7 @@ import com.talredex.Mirivex.Notifications.Activity.NotificationLanding;
 import com.talredex.Mirivex.Polls.Activity.QuestionsWindow;
 import com.talredex.Mirivex.Radio.Activity.RadioActivity;
 import com.talredex.Mirivex.Settings.Activity.SettingActivity;
-import com.talredex.Mirivex.Social.Linkedin.Activity.LinkedInLanding;
+import com.talredex.Mirivex.Social.Linkedin.Activity.LinkedInLogin;
 import com.talredex.Mirivex.Social.fb.FacebookWallActivity;
 import com.talredex.Mirivex.SubModuleConfig.Activity.SubModuleGeneric;
 import com.talredex.Mirivex.Twitter.Activity.TwitterMain;
@@ -505,7 +505,7 @@ public final class ActivityPicker {
                 module = mApp.getCustomClasses(FACEBOOK, FacebookWallActivity.class, newIntent);
                 break;
             case LINKEDIN:
-                module = mApp.getCustomClasses(LINKEDIN, LinkedInLanding.class, newIntent);
+                module = mApp.getCustomClasses(LINKEDIN, LinkedInLogin.class, newIntent);
                 break;
             case INSTAGRAM:
                 // Photostream serves other sources too, and this extra is what selects Instagram.

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +54,7 @@ import stubs.server.StandInServer;
 public final class AppDriver extends ExternalResource {
     public Activity current;
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
 
     @Override
     protected void before() throws Exception {
@@ -181,6 +185,38 @@ public final class AppDriver extends ExternalResource {
                 .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
     }
 
+    /** The open screen of this class that a CLEAR_TOP | SINGLE_TOP intent goes back to (its onNewIntent), or null. */
+    private Activity openBelow(Class<? extends Activity> cls, Intent intent) {
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if ((intent.getFlags() & flags) != flags) {
+            return null;
+        }
+        for (Activity a : controllers.keySet()) {
+            if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The running instance of a service, created on first use as the system does (one a class): later starts reach
+     * it, and binds get its binder. A screen that binds a service before anything starts it needs it running first
+     * (Robolectric answers a bind to a service it doesn't know with no binder).
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T runService(Class<T> cls) {
+        ServiceController<?> c = services.get(cls);
+        if (c == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = new Intent(app, cls);
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(cls, c);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), c.get().onBind(intent));
+        }
+        return (T) c.get();
+    }
+
     /** Runs the device until the condition holds; false when the time runs out first. */
     public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -223,7 +259,11 @@ public final class AppDriver extends ExternalResource {
             }
             try {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                if (toSingleTop(cls, next)) {
+                Activity below = openBelow(cls, next);
+                if (below != null) {
+                    current = below;
+                    controllers.get(current).newIntent(next);
+                } else if (toSingleTop(cls, next)) {
                     controllers.get(current).newIntent(next);
                 } else {
                     launch(cls, next);
@@ -247,7 +287,8 @@ public final class AppDriver extends ExternalResource {
                 if (IntentService.class.isAssignableFrom(cls)) {
                     Robolectric.buildIntentService((Class<? extends IntentService>) cls, next).create().handleIntent().destroy();
                 } else if (Service.class.isAssignableFrom(cls)) {
-                    Robolectric.buildService((Class<? extends Service>) cls, next).create().startCommand(0, 1);
+                    runService((Class<? extends Service>) cls);
+                    services.get(cls).withIntent(next).startCommand(0, 1);
                 }
             } catch (ClassNotFoundException e) {
                 // a component outside the app

@@ -54,10 +54,7 @@ public class LinkedInWebView extends BaseFrameActivity {
     }
 
     private void returnToLogin(Uri data) {
-        // Named by class name: LinkedInLogin stays out of the build (linkedin-j 1.0.416 lacks its
-        // 3-argument createLinkedInOAuthService).
-        Intent intent = new Intent();
-        intent.setClassName(this, "com.talredex.Mirivex.Social.Linkedin.Activity.LinkedInLogin");
+        Intent intent = new Intent(this, LinkedInLogin.class);
         intent.setData(data);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
