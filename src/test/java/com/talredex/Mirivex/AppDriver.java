@@ -14,8 +14,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -306,6 +310,45 @@ public final class AppDriver extends ExternalResource {
             throw new IllegalStateException("no view " + id + " on " + current.getClass().getSimpleName());
         }
         v.performClick();
+    }
+
+    /** Taps the row of a list or recycler view that shows this text. */
+    public void tapRow(String text) {
+        View row = withText(current.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text + " on " + current.getClass().getSimpleName());
+        }
+        ViewParent parent = row.getParent();
+        while (!(parent instanceof AdapterView) && !(parent instanceof RecyclerView)) {
+            row = (View) parent;
+            parent = parent.getParent();
+        }
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            float x = row.getLeft() + row.getWidth() / 2f;
+            float y = row.getTop() + row.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts that the current screen shows. */

@@ -12,16 +12,10 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -74,35 +68,35 @@ public class MultimediaTest {
         assertTrue(device.runUntil(() -> device.current instanceof Multimedia && device.texts().contains("Instagram"), 10_000));
         Activity menu = device.current;
 
-        tapRow("Podcasts");
+        device.tapRow("Podcasts");
         assertTrue(device.runUntil(() -> device.current instanceof ItemDisplayer && device.texts().contains("Spring concert"), 10_000));
         device.find(R.id.common_podcast_play).performClick();
         assertTrue(device.runUntil(music::isPlaying, 10_000));
         device.find(R.id.common_podcast_play).performClick();
         assertTrue(device.runUntil(() -> !music.isPlaying(), 10_000));
-        tapRow("Spring concert");
+        device.tapRow("Spring concert");
         assertTrue(device.runUntil(() -> device.current instanceof ItemDisplayerDetails
                 && "https://localhost:18443/pages/concert.html".equals(lastUrl()), 10_000));
 
         device.current = menu;
-        tapRow("Campus videos");
+        device.tapRow("Campus videos");
         assertTrue(device.runUntil(() -> device.current instanceof VideoList && device.texts().contains("Winter gala choir"), 10_000));
-        tapRow("Open day highlights");
+        device.tapRow("Open day highlights");
         assertTrue(device.runUntil(() -> device.current instanceof DetailVideo
                 && device.texts().contains("Highlights of the autumn open day on campus."), 10_000));
         device.click(R.id.xmultimedia_detailvideo_playButton);
         assertEquals("https://localhost:18443/pages/openday-video.html", nextStarted().getDataString());
 
         device.current = menu;
-        tapRow("Vimeo channel");
+        device.tapRow("Vimeo channel");
         assertTrue(device.runUntil(() -> device.current instanceof VimeoList && device.texts().contains("Robotics club final"), 10_000));
-        tapRow("Science fair walk-through");
+        device.tapRow("Science fair walk-through");
         assertTrue(device.runUntil(() -> device.current instanceof DetailVimeo && device.texts().contains("25 Likes"), 10_000));
         device.click(R.id.xmultimedia_detailvimeo_playButton);
         assertEquals("http://player.vimeo.com/video/7001", nextStarted().getDataString());
 
         device.current = menu;
-        tapRow("Photo gallery");
+        device.tapRow("Photo gallery");
         assertTrue(device.runUntil(() -> device.current instanceof ImageGrid && gridCount() == 2, 10_000));
         tapItem(R.id.xmultimedia_imagegrid_gridview, 1);
         assertTrue(device.runUntilScreen(PhotoPagerActivity.class, 10_000));
@@ -113,7 +107,7 @@ public class MultimediaTest {
         assertTrue(device.runUntil(() -> savedPhotos(pictures) > 0, 10_000));
 
         device.current = menu;
-        tapRow("Instagram");
+        device.tapRow("Instagram");
         assertTrue(device.runUntil(() -> device.current instanceof Photostream && gridCount() == 1, 10_000));
         tapItem(R.id.xmultimedia_imagegrid_gridview, 0);
         assertEquals(1, savedPhotos(pictures));
@@ -168,42 +162,5 @@ public class MultimediaTest {
     private String lastUrl() {
         WebView web = (WebView) device.find(R.id.webview_main_webview);
         return web == null ? null : shadowOf(web).getLastLoadedUrl();
-    }
-
-    /** Taps the row of a list or recycler view that shows this text. */
-    private void tapRow(String text) {
-        View row = withText(device.current.getWindow().getDecorView(), text);
-        assertNotNull("no row " + text, row);
-        ViewParent parent = row.getParent();
-        while (!(parent instanceof AdapterView) && !(parent instanceof RecyclerView)) {
-            row = (View) parent;
-            parent = parent.getParent();
-        }
-        if (parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
-            float x = row.getLeft() + row.getWidth() / 2f;
-            float y = row.getTop() + row.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
