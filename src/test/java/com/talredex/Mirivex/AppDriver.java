@@ -59,6 +59,9 @@ public final class AppDriver extends ExternalResource {
     public Activity current;
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
+    /** Each screen the host opened, with the screen it was opened from and the intent that opened it. */
+    private final Map<Activity, Activity> openedFrom = new IdentityHashMap<>();
+    private final Map<Activity, Intent> openedBy = new IdentityHashMap<>();
 
     @Override
     protected void before() throws Exception {
@@ -227,6 +230,7 @@ public final class AppDriver extends ExternalResource {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             deliverServices();
+            deliverResults();
             deliverActivities();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -270,10 +274,36 @@ public final class AppDriver extends ExternalResource {
                 } else if (toSingleTop(cls, next)) {
                     controllers.get(current).newIntent(next);
                 } else {
+                    Activity from = current;
                     launch(cls, next);
+                    openedFrom.put(current, from);
+                    openedBy.put(current, next);
                 }
             } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 // a component outside the app
+            }
+        }
+    }
+
+    /**
+     * A screen that finished goes back to the one it was opened from, which gets its result (onActivityResult, when
+     * it asked for one) and becomes the current screen again.
+     */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(openedFrom.keySet())) {
+            Activity from = openedFrom.get(done);
+            if (!done.isFinishing() || from == null || from.isFinishing()) {
+                continue;
+            }
+            openedFrom.remove(done);
+            Intent request = openedBy.remove(done);
+            try {
+                shadowOf(from).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException e) {
+                // not opened for a result
+            }
+            if (current == done) {
+                current = from;
             }
         }
     }
