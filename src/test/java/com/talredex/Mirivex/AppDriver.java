@@ -366,6 +366,18 @@ public final class AppDriver extends ExternalResource {
         }
     }
 
+    /** Clicks the clickable view (a row built by hand) that holds this text. */
+    public void clickText(String text) {
+        View v = withText(current.getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to click with " + text + " on " + current.getClass().getSimpleName());
+        }
+        v.performClick();
+    }
+
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) {
             return v;

@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Common.Activity.NewsDetails;
@@ -50,7 +47,7 @@ public class AthleticsTest {
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsLanding && device.texts().contains("Directions"), 10_000));
         Activity landing = device.current;
 
-        clickText("Sports");
+        device.clickText("Sports");
         assertTrue(device.runUntil(() -> device.current instanceof Athletics && device.texts().contains("Basketball"), 10_000));
         Activity sports = device.current;
         device.tapRow("Soccer");
@@ -60,17 +57,17 @@ public class AthleticsTest {
         assertTrue(device.runUntil(() -> device.current instanceof SportsSchedule && device.texts().contains("Soccer at Northfield"), 10_000));
 
         device.current = landing;
-        clickText("Sports Headlines");
+        device.clickText("Sports Headlines");
         assertTrue(device.runUntil(() -> device.current instanceof SportsHeadlines && device.texts().contains("Basketball season preview"), 10_000));
         device.tapRow("Soccer wins the home opener");
         assertTrue(device.runUntil(() -> device.current instanceof NewsDetails && device.texts().contains("Soccer wins the home opener"), 10_000));
 
         device.current = landing;
-        clickText("All games");
+        device.clickText("All games");
         assertTrue(device.runUntil(() -> device.current instanceof SportsSchedule && device.texts().contains("Basketball vs Hillcrest"), 10_000));
 
         device.current = landing;
-        clickText("Directions");
+        device.clickText("Directions");
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsDirections && device.texts().contains("Main gym"), 10_000));
         device.tapRow("North field");
         AlertDialog allow = ShadowAlertDialog.getLatestAlertDialog();
@@ -88,33 +85,8 @@ public class AthleticsTest {
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsCampusChooser && device.texts().contains("South campus"), 10_000));
         device.tapRow("South campus");
         assertTrue(device.runUntil(() -> device.current == landing && device.texts().contains("Directions"), 10_000));
-        clickText("Sports");
+        device.clickText("Sports");
         assertTrue(device.runUntil(() -> device.current instanceof Athletics && device.current != sports
                 && device.texts().contains("Rowing"), 10_000));
-    }
-
-    /** Clicks the clickable view (a landing row) that holds this text. */
-    private void clickText(String text) {
-        View v = withText(device.current.getWindow().getDecorView(), text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        assertNotNull("no row " + text, v);
-        v.performClick();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
