@@ -160,6 +160,7 @@ final class GroupApi {
                 return ok("Logged out");
             case "baseGroupsPushRegistrationUrl":
                 StandInServer.PUSH_TOKENS.put(r.get("device"), r.get("token"));
+                Pushes.register(r);
                 return ok("Registered");
             case "group_list_user_feed", "grouplist_user.php": {
                 if (me == null) {
@@ -307,6 +308,7 @@ final class GroupApi {
                         msg.lat = r.get("lat");
                         msg.lon = r.get("lon");
                         msg.imp = r.get("imp").equals("1") ? "1" : "0";
+                        Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.MESSAGE, msg.id, x.name, text);
                     }
                 }
                 Map<String, Object> m = ok("Message posted");
@@ -336,6 +338,8 @@ final class GroupApi {
                 c.text = text;
                 c.created = now();
                 msg.comments.add(c);
+                Group x = groups.get(msg.gid);
+                Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.COMMENT, msg.id, x.name, text);
                 return ok("Comment posted");
             }
             case "group_events_feed": {

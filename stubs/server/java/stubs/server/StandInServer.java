@@ -125,6 +125,7 @@ public final class StandInServer {
         pool = null;
         groups = null;
         PUSH_TOKENS.clear();
+        Pushes.clear();
     }
 
     private static SSLContext sslContext(String keystore, char[] password) throws IOException {
@@ -249,6 +250,7 @@ public final class StandInServer {
                 return new Reply(200, "application/zip", imageZip(req.get("res")));
             case "c2dmRegisterFeed":
                 PUSH_TOKENS.put(req.get("device"), req.get("token"));
+                Pushes.register(req);
                 return Reply.text(200, "1");
             default:
                 break;

@@ -2,7 +2,7 @@ package com.talredex.Mirivex.fcm;
 
 /**
  * One push payload value (URL-encoded JSON, read with Gson): the group it is about, the groups
- * user it is meant for, its type, the badge count, and the text to show.
+ * user it is meant for, its type, the badge count, the message it is about, and the text to show.
  */
 public class FCMMessage {
     private String gi;
@@ -11,6 +11,7 @@ public class FCMMessage {
     private int badgecount;
     private String title;
     private String msg;
+    private String msid;
 
     public String getGi() {
         return gi;
@@ -34,5 +35,9 @@ public class FCMMessage {
 
     public String getMsg() {
         return msg;
+    }
+
+    public String getMsid() {
+        return msid;
     }
 }

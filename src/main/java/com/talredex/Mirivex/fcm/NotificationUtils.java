@@ -10,45 +10,84 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.mirivex.groupchat.mvp.data.GroupMember;
+import com.mirivex.groupchat.mvp.database.GroupDB;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
+import com.mirivex.groupchat.utilities.Constants;
+import com.talredex.Mirivex.Notifications.Activity.NotificationLanding;
 import com.talredex.Mirivex.R;
 
+import java.util.List;
+
 /**
- * Posts push notifications. Tapping one opens the app from its launcher screen. Group messages go
- * to the "groups" channel, everything else to the "general" channel.
+ * Posts push notifications. Group messages go to the "groups" channel and open the group's screen
+ * (the message detail for a comment, the group's tab for a message, event or member, the group list
+ * otherwise); messages for everyone open the notification inbox; plain texts open the app from its
+ * launcher screen. Everything but group messages goes to the "general" channel.
  */
 public class NotificationUtils {
 
     private static final String CHANNEL_GENERAL = "general";
     private static final String CHANNEL_GROUPS = "groups";
+    /** Push types about one group (others: 1 a message, 2, 6 and 7 changes to the user's groups). */
+    private static final int TYPE_COMMENT = 3;
+    private static final int TYPE_EVENT = 4;
+    private static final int TYPE_MEMBER = 5;
 
     public static void sendNotification(Context context, String title, String body) {
-        post(context, CHANNEL_GENERAL, title, body);
+        post(context, CHANNEL_GENERAL, title, body, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     /**
      * A message about a group of the logged-in groups user.
      */
     public static void sendNotification(Context context, FCMMessage message) {
-        post(context, CHANNEL_GROUPS, titleOf(context, message), message.getMsg());
+        post(context, CHANNEL_GROUPS, titleOf(context, message), message.getMsg(), groupIntent(context, message));
     }
 
     /**
      * A message for everyone (no groups user logged in, or no group named).
      */
     public static void sendDenaliNotification(Context context, FCMMessage message) {
-        post(context, CHANNEL_GENERAL, titleOf(context, message), message.getMsg());
+        Intent intent = new Intent(context, NotificationLanding.class);
+        intent.putExtra("Title", context.getString(R.string.notifications));
+        post(context, CHANNEL_GENERAL, titleOf(context, message), message.getMsg(), intent);
+    }
+
+    /** The screen of the push's group (its code in "gi") for the logged-in groups user. */
+    private static Intent groupIntent(Context context, FCMMessage message) {
+        GroupMember group = null;
+        List<GroupMember> groups = GroupDB.getInstance().getAllGroups(Constants.GroupUID);
+        for (int i = 0; groups != null && i < groups.size() && group == null; i++) {
+            if (message.getGi().equalsIgnoreCase(groups.get(i).getGroupIdentifier())) {
+                group = groups.get(i);
+            }
+        }
+        int type = message.getType();
+        if (group == null || type == 2 || type == 6 || type == 7) {
+            return new Intent(context, GroupListActivity.class);
+        }
+        Intent intent = new Intent(context, type == TYPE_COMMENT && !TextUtils.isEmpty(message.getMsid())
+                ? MessageDetailActivity.class : TabActivity.class);
+        intent.putExtra(Constants.KEY_GROUP_MEMBER, group);
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, type == TYPE_EVENT ? 1 : type == TYPE_MEMBER ? 3 : 0);
+        if (!TextUtils.isEmpty(message.getMsid())) {
+            intent.putExtra(Constants.KEY_MESSAGE_ID, message.getMsid());
+        }
+        return intent;
     }
 
     private static String titleOf(Context context, FCMMessage message) {
         return TextUtils.isEmpty(message.getTitle()) ? context.getString(R.string.app_name) : message.getTitle();
     }
 
-    private static void post(Context context, String channel, String title, String body) {
+    private static void post(Context context, String channel, String title, String body, Intent intent) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent == null) {
             intent = new Intent();
         }

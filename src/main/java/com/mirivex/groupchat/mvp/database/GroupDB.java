@@ -725,10 +725,11 @@ public class GroupDB extends SQLiteOpenHelper {
                 String.valueOf(removedStatus), like, like);
     }
 
+    /** The selected units' ids, in their order (the push registration sends them as campusid). */
     public List<String> getInstancesIds() {
         List<String> ids = new ArrayList<>();
         try (Cursor c = getReadableDatabase().rawQuery("SELECT InstanceId FROM " + T_INSTANCES
-                + " ORDER BY SortOrder", null)) {
+                + " WHERE selected = 1 ORDER BY SortOrder", null)) {
             while (c.moveToNext()) {
                 ids.add(c.getString(0));
             }

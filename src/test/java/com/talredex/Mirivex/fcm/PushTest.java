@@ -1,0 +1,236 @@
+package com.talredex.Mirivex.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.mirivex.groupchat.mvp.database.GroupDB;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
+import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
+import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
+import com.talredex.Mirivex.instance_units.FavouritesFragment;
+import com.talredex.Mirivex.Mirivex;
+import com.talredex.Mirivex.instance_units.models.Instances;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.Pushes;
+import stubs.server.StandInServer;
+
+/**
+ * Push registration and push messages: a change of the units on the main screen registers the device with the content
+ * server, the group login (sam) registers it with the group server; posts of another member (pat, through the group API)
+ * come back as pushes, which the Firebase stand-in hands to the manifest's messaging service: a comment's
+ * notification opens the message, and with that message on screen a push only tells that screen; a message's
+ * notification opens the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PushTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void registersAndShowsPushes() throws Exception {
+        GroupDB.getInstance().addInstance(unit("1001", "mirivex", "Mirivex", 1)); // as the picker stores them
+        GroupDB.getInstance().addInstance(unit("1002", "northfield", "Northfield High School", 2));
+        device.launch(Mirivex.class);
+        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
+        ArcGridUIActivity main = (ArcGridUIActivity) device.current;
+        assertTrue(device.runUntil(() -> device.texts().contains("Favourites"), 10_000));
+
+        // the favourites sheet drops Northfield, then shows Mirivex: the main screen registers the new units
+        device.click(R.id.bottombar_share_label);
+        assertTrue(device.runUntil(() -> FavouritesFragment.getInstance().isResumed(), 10_000));
+        View sheet = FavouritesFragment.getInstance().getView();
+        RecyclerView list = sheet.findViewById(R.id.recycler_view);
+        assertTrue(device.runUntil(() -> list.getChildCount() == 2, 10_000));
+        sheet.findViewById(R.id.tv_next).performClick(); // Edit
+        device.run(200);
+        row(list, "Northfield High School").findViewById(R.id.iv_add_instance).performClick(); // remove
+        assertTrue(device.runUntil(() -> list.getChildCount() == 1, 10_000));
+        sheet.findViewById(R.id.tv_next).performClick(); // Done
+        device.run(200);
+        row(list, "Mirivex").performClick();
+        assertTrue(device.runUntil(() -> registration("c2dmRegisterFeed") != null, 20_000));
+        assertEquals("1001", registration("c2dmRegisterFeed").get("campusid"));
+        device.current = main;
+        String token = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(token, registration("c2dmRegisterFeed").get("token"));
+
+        device.click(R.id.bottombar_videos_label); // Groups
+        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
+        Activity welcome = device.current;
+        device.click(R.id.tv_login);
+        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+        Activity login = device.current;
+        ((EditText) device.find(R.id.et_email)).setText("sam@example.org");
+        EditText password = (EditText) device.find(R.id.et_password);
+        password.setText("mirivex2");
+        password.onEditorAction(R.id.login);
+        assertTrue(device.runUntil(() -> login.isFinishing() && registration("baseGroupsPushRegistrationUrl") != null, 20_000));
+        Map<String, String> groupsRegistration = registration("baseGroupsPushRegistrationUrl");
+        assertEquals(token, groupsRegistration.get("token"));
+        assertEquals(call("group_member_reassign", "lf=0&e=sam%40example.org&p=mirivex2", "uid"), groupsRegistration.get("uid"));
+        shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list's fetch waits 3 s
+        assertTrue(device.runUntil(() -> device.texts().contains("Chess Club"), 20_000));
+
+        // pat comments on the group's first message: the notification opens that message with its comments
+        String pat = call("group_member_reassign", "lf=0&e=pat%40example.org&p=mirivex1", "uid");
+        String gid = call("group_list_user_feed", "uid=" + pat, "GroupId");
+        String first = call("group_chats_feed", "uid=" + pat + "&gid=" + gid, "MessageId");
+        call("group_comment_post", "uid=" + pat + "&gid=" + gid + "&msid=" + first + "&cmt=See+you+there", "rc");
+        deliverPushes(token);
+        Notification comment = notification(1, "See you there");
+        Activity groupList = device.current;
+        app.startActivity(shadowOf(comment.contentIntent).getSavedIntent());
+        assertTrue(device.runUntil(() -> device.current instanceof MessageDetailActivity
+                && device.texts().contains("See you there"), 20_000));
+
+        // with that message on screen, a comment push goes to it as a broadcast, not as a notification
+        call("group_comment_post", "uid=" + pat + "&gid=" + gid + "&msid=" + first + "&cmt=Room+12", "rc");
+        shadowOf(app).clearBroadcastIntents();
+        deliverPushes(token);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "comments_received".equals(i.getAction())
+                && "CHESS1".equals(i.getStringExtra("gid"))));
+        assertTrue(device.runUntil(() -> device.texts().contains("Room 12"), 20_000));
+        assertEquals(1, notifications().size());
+
+        // back on the group list, a message of pat: the notification opens the group on its messages
+        Activity detail = device.current;
+        detail.onBackPressed();
+        new Instrumentation().callActivityOnPause(detail);
+        device.current = groupList;
+        String posted = call("group_messages_create_feed", "uid=" + pat + "&gid=" + gid + "&ms=Board+games+on+Friday", "msid");
+        deliverPushes(token);
+        Notification message = notification(2, "Board games on Friday");
+        assertEquals("Chess Club", message.extras.getString(Notification.EXTRA_TITLE));
+        app.startActivity(shadowOf(message.contentIntent).getSavedIntent());
+        assertTrue(device.runUntil(() -> device.current instanceof TabActivity
+                && device.texts().contains("Group Code: CHESS1"), 20_000));
+        assertEquals(0, device.current.getIntent().getIntExtra("key_fragment", -1)); // its messages
+        assertEquals(posted, device.current.getIntent().getStringExtra("key_message_id"));
+    }
+
+    private static Instances.InstanceItem unit(String id, String instanceName, String name, int sortOrder) {
+        Instances.InstanceItem item = new Instances.InstanceItem();
+        item.setInstanceId(id);
+        item.setInstanceName(instanceName);
+        item.setName(name);
+        item.setInstanceStatus(1);
+        item.setSelected(true);
+        item.setSortOrder(sortOrder);
+        return item;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (name.equals(((TextView) child.findViewById(R.id.tv_instance_name)).getText().toString())) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The last registration the stand-in received under the feed name, or null. */
+    private static Map<String, String> registration(String feed) {
+        Map<String, String> found = null;
+        for (Map<String, String> r : Pushes.registrations()) {
+            if (feed.equals(r.get("feed"))) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** Firebase's part: each push waiting for the token goes to the manifest's messaging service as its start intent. */
+    private void deliverPushes(String token) {
+        List<Map<String, String>> pushes = Pushes.take(token);
+        assertEquals(1, pushes.size());
+        for (Map<String, String> data : pushes) {
+            Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+            intent.setComponent(app.getPackageManager().resolveService(intent, 0).getComponentInfo().getComponentName());
+            for (Map.Entry<String, String> e : data.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+            intent.putExtra("from", "stand-in");
+            app.startService(intent);
+        }
+        device.run(300);
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The notification showing the text, once the app shows that many. */
+    private Notification notification(int count, String text) {
+        assertTrue(device.runUntil(() -> notifications().size() == count, 10_000));
+        for (Notification n : notifications()) {
+            if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
+                return n;
+            }
+        }
+        throw new AssertionError("no notification " + text);
+    }
+
+    /** Another member's call to the group API (as their device makes it); returns the first value of the field. */
+    private static String call(String name, String form, String field) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + StandInServer.HTTP_PORT
+                + "/groups/v1/" + name).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        try (OutputStream out = con.getOutputStream()) {
+            out.write((form + "&token=mirivex-groups").getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = con.getInputStream()) {
+            in.transferTo(body);
+        }
+        Matcher m = Pattern.compile("\"" + field + "\":\"?([^\",}]*)").matcher(body.toString("UTF-8"));
+        assertTrue(body.toString("UTF-8"), m.find());
+        return m.group(1);
+    }
+}
