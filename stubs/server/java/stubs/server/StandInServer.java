@@ -10,11 +10,17 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -30,6 +36,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -100,7 +108,15 @@ public final class StandInServer {
         if (keystore != null && Files.exists(Paths.get(keystore))) {
             https = HttpsServer.create(new InetSocketAddress("localhost", HTTPS_PORT), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore,
-                    System.getProperty("stubs.keystorePassword", "changeit").toCharArray())));
+                    System.getProperty("stubs.keystorePassword", "changeit").toCharArray())) {
+                @Override
+                public void configure(HttpsParameters params) {
+                    // asks every client for a certificate; the CAC pages (/cac/) need one
+                    SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                    ssl.setWantClientAuth(true);
+                    params.setSSLParameters(ssl);
+                }
+            });
             https.createContext("/", StandInServer::handle);
             https.setExecutor(pool);
             https.start();
@@ -135,7 +151,7 @@ public final class StandInServer {
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, password);
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(kmf.getKeyManagers(), null, null);
+            ctx.init(kmf.getKeyManagers(), new TrustManager[]{new AnyClient()}, null);
             return ctx;
         } catch (IOException e) {
             throw e;
@@ -151,6 +167,8 @@ public final class StandInServer {
         final String name;
         final Map<String, String> params = new LinkedHashMap<>();
         final String tokenHeader;
+        /** The subject of the client certificate sent over HTTPS, or "". */
+        final String clientCert;
 
         Request(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
@@ -171,6 +189,16 @@ public final class StandInServer {
                 parse(new String(body, StandardCharsets.UTF_8).trim());
             }
             tokenHeader = ex.getRequestHeaders().getFirst("token");
+            String subject = "";
+            try {
+                if (ex instanceof HttpsExchange) {
+                    subject = ((X509Certificate) ((HttpsExchange) ex).getSSLSession().getPeerCertificates()[0])
+                            .getSubjectX500Principal().getName();
+                }
+            } catch (SSLPeerUnverifiedException e) {
+                // no client certificate
+            }
+            clientCert = subject;
         }
 
         private void parse(String query) {
@@ -217,6 +245,23 @@ public final class StandInServer {
         }
     }
 
+    /** Takes any client certificate (the CAC page shows whose it is) and checks servers as the JDK does. */
+    private static final class AnyClient implements X509TrustManager {
+        @Override
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        @Override
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            throw new CertificateException("the stand-in checks no servers");
+        }
+
+        @Override
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+
     private static void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
@@ -236,6 +281,15 @@ public final class StandInServer {
     static Reply route(Request req) throws IOException {
         if (req.path.startsWith("/images/")) {
             return new Reply(200, "image/png", image(req.name, req.get("c"), req.get("w"), req.get("h")));
+        }
+        if (req.path.startsWith("/cac/")) {
+            // a CAC page: only for a client with a certificate; the page names its subject
+            Path page = data.resolve(req.path.substring(1)).normalize();
+            if (req.clientCert.isEmpty() || !page.startsWith(data) || !Files.isRegularFile(page)) {
+                return Reply.text(403, "A client certificate is required");
+            }
+            return new Reply(200, "text/html; charset=utf-8",
+                    Files.readString(page).replace("{subject}", req.clientCert).getBytes(StandardCharsets.UTF_8));
         }
         if (req.path.startsWith("/groups/")) {
             Reply r = groups.handle(req);

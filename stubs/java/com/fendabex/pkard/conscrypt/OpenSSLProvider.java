@@ -12,6 +12,15 @@ import com.fendabex.pkard.sdk.PKCryptTransaction;
 import com.fendabex.pkard.sdk.PKardSDK;
 
 import java.io.ByteArrayOutputStream;
+import java.security.AlgorithmParameters;
+import java.security.Key;
+import java.security.spec.AlgorithmParameterSpec;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.CipherSpi;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.ShortBufferException;
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
 import java.security.MessageDigest;
@@ -33,6 +42,8 @@ public final class OpenSSLProvider extends Provider {
 
     /** OpenSSL's RSA_PKCS1_PADDING, the padding the card applies to a signature block. */
     public static final int RSA_PKCS1_PADDING = 1;
+    /** OpenSSL's RSA_NO_PADDING: the block is raised to the private exponent as it is (PSS encodes it first). */
+    public static final int RSA_NO_PADDING = 3;
 
     public OpenSSLProvider() {
         super(PROVIDER_NAME, 1.0, "PKard card key store and signatures (Java stand-in)");
@@ -40,6 +51,11 @@ public final class OpenSSLProvider extends Provider {
         put("KeyStore.PKardClient", "com.fendabex.pkard.sdk.PKClientKeyStore");
         put("Signature.SHA256withRSA", prefix + "$SHA256withRSA");
         put("Signature.SHA256withRSA SupportedKeyClasses", OpenSSLEngine.CardPrivateKey.class.getName());
+        // the private-key operation TLS asks of a card key (conscrypt's handshake signs through it)
+        put("Cipher.RSA", prefix + "$RSA");
+        put("Cipher.RSA SupportedKeyClasses", OpenSSLEngine.CardPrivateKey.class.getName());
+        put("Cipher.RSA SupportedModes", "ECB|NONE");
+        put("Cipher.RSA SupportedPaddings", "PKCS1PADDING|NOPADDING");
         put("MessageDigest.SHA256", prefix + "$SHA256");
         put("SecureRandom.SHA1PRNG", prefix + "$SHA1PRNG");
     }
@@ -57,6 +73,139 @@ public final class OpenSSLProvider extends Provider {
             }
         }
         throw new NoSuchAlgorithmException(type + "." + algorithm + " not available outside " + PROVIDER_NAME);
+    }
+
+    /** The card's private-key operation on the block (padded as asked), through the card service. */
+    static byte[] cardOperation(String alias, byte[] block, int padding) throws SignatureException {
+        PKCryptTransaction request = new PKCryptTransaction();
+        request.mode = PKCryptTransaction.MODE_ENC;
+        request.clearText = block;
+        request.clearTextLength = block.length;
+        request.keyAlias = alias;
+        request.padding = padding;
+
+        PKardSDK sdk = PKardSDK.getCurrentInstance();
+        if (sdk == null) {
+            throw new SignatureException("PKard SDK is not initialized");
+        }
+        PKCryptTransaction result;
+        try {
+            result = sdk.doCrypt(request);
+        } finally {
+            PKardSDK.finishedWithInstance();
+        }
+        if (result.errorMessage != null && result.errorMessage.length() > 0) {
+            throw new SignatureException(result.errorMessage);
+        }
+        if (result.cipherText == null || result.cipherTextLength <= 0) {
+            throw new SignatureException("card returned no signature");
+        }
+        return result.cipherText;
+    }
+
+    /**
+     * RSA with a card key, private-key operation only ("encrypt" = sign the block), PKCS#1 or no padding.
+     */
+    public static class RSA extends CipherSpi {
+        private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        private int padding = RSA_PKCS1_PADDING;
+        private String alias;
+
+        @Override
+        protected void engineSetMode(String mode) throws NoSuchAlgorithmException {
+            if (!"ECB".equalsIgnoreCase(mode) && !"NONE".equalsIgnoreCase(mode)) {
+                throw new NoSuchAlgorithmException("no mode " + mode);
+            }
+        }
+
+        @Override
+        protected void engineSetPadding(String name) throws NoSuchPaddingException {
+            if ("PKCS1Padding".equalsIgnoreCase(name)) {
+                padding = RSA_PKCS1_PADDING;
+            } else if ("NoPadding".equalsIgnoreCase(name)) {
+                padding = RSA_NO_PADDING;
+            } else {
+                throw new NoSuchPaddingException("no padding " + name);
+            }
+        }
+
+        @Override
+        protected int engineGetBlockSize() {
+            return 0;
+        }
+
+        @Override
+        protected int engineGetOutputSize(int inputLen) {
+            return 512;
+        }
+
+        @Override
+        protected byte[] engineGetIV() {
+            return null;
+        }
+
+        @Override
+        protected AlgorithmParameters engineGetParameters() {
+            return null;
+        }
+
+        @Override
+        protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
+            if (opmode != Cipher.ENCRYPT_MODE || !(key instanceof OpenSSLEngine.CardPrivateKey)) {
+                throw new InvalidKeyException("PKard only signs with card keys");
+            }
+            alias = ((OpenSSLEngine.CardPrivateKey) key).getAlias();
+            buffer.reset();
+        }
+
+        @Override
+        protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
+                throws InvalidKeyException {
+            engineInit(opmode, key, random);
+        }
+
+        @Override
+        protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
+                throws InvalidKeyException {
+            engineInit(opmode, key, random);
+        }
+
+        @Override
+        protected byte[] engineUpdate(byte[] input, int offset, int len) {
+            buffer.write(input, offset, len);
+            return new byte[0];
+        }
+
+        @Override
+        protected int engineUpdate(byte[] input, int offset, int len, byte[] output, int outputOffset) {
+            buffer.write(input, offset, len);
+            return 0;
+        }
+
+        @Override
+        protected byte[] engineDoFinal(byte[] input, int offset, int len) throws BadPaddingException {
+            if (input != null) {
+                buffer.write(input, offset, len);
+            }
+            try {
+                return cardOperation(alias, buffer.toByteArray(), padding);
+            } catch (SignatureException e) {
+                throw new BadPaddingException(e.getMessage());
+            } finally {
+                buffer.reset();
+            }
+        }
+
+        @Override
+        protected int engineDoFinal(byte[] input, int offset, int len, byte[] output, int outputOffset)
+                throws ShortBufferException, BadPaddingException {
+            byte[] out = engineDoFinal(input, offset, len);
+            if (output.length - outputOffset < out.length) {
+                throw new ShortBufferException("needs " + out.length + " bytes");
+            }
+            System.arraycopy(out, 0, output, outputOffset, out.length);
+            return out.length;
+        }
     }
 
     /**
@@ -109,30 +258,7 @@ public final class OpenSSLProvider extends Provider {
             byte[] hash = digest.digest();
             block.write(hash, 0, hash.length);
 
-            PKCryptTransaction request = new PKCryptTransaction();
-            request.mode = PKCryptTransaction.MODE_ENC;
-            request.clearText = block.toByteArray();
-            request.clearTextLength = request.clearText.length;
-            request.keyAlias = alias;
-            request.padding = RSA_PKCS1_PADDING;
-
-            PKardSDK sdk = PKardSDK.getCurrentInstance();
-            if (sdk == null) {
-                throw new SignatureException("PKard SDK is not initialized");
-            }
-            PKCryptTransaction result;
-            try {
-                result = sdk.doCrypt(request);
-            } finally {
-                PKardSDK.finishedWithInstance();
-            }
-            if (result.errorMessage != null && result.errorMessage.length() > 0) {
-                throw new SignatureException(result.errorMessage);
-            }
-            if (result.cipherText == null || result.cipherTextLength <= 0) {
-                throw new SignatureException("card returned no signature");
-            }
-            return result.cipherText;
+            return cardOperation(alias, block.toByteArray(), RSA_PKCS1_PADDING);
         }
 
         @Override

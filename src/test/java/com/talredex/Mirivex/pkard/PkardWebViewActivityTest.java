@@ -1,0 +1,210 @@
+package com.talredex.Mirivex.pkard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.webkit.ClientCertRequest;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fendabex.pkard.service.PKardTokenService;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.Course.Activity.CourseList;
+import com.talredex.Mirivex.Links.Activity.Links;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.security.Principal;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509KeyManager;
+
+/**
+ * The CAC page from a pkard-secured link of the stand-in's "Secure Links" module: without a card service the page
+ * shows the no-reader screen and its help; with the service (the stand-in token service installed) the page binds
+ * to it, lists the card's identities and answers the page's client-certificate request with the chosen one, which
+ * the stand-in's HTTPS page accepts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PkardWebViewActivityTest {
+    private static final String PORTAL = "https://localhost:18443/cac/portal.html";
+
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    private PrivateKey chosenKey;
+    private X509Certificate[] chosenChain;
+
+    @Test
+    public void cacPageAnswersTheClientCertificateRequestWithTheCardIdentity() throws Exception {
+        device.skipToMainScreen("News");
+        device.tapModule("Secure Links");
+        assertTrue(device.runUntil(() -> device.current instanceof Links
+                && device.texts().contains("Staff portal (CAC)"), 20_000));
+        Links links = (Links) device.current;
+
+        // no card service on the device: the no-reader screen, whose help opens the CAC help list
+        openPortal(links);
+        assertEquals(View.VISIBLE, device.find(R.id.layout_no_cac_reader).getVisibility());
+        device.click(R.id.tv_pkard_help);
+        assertTrue(device.runUntilScreen(CourseList.class, 10_000));
+        assertEquals("Help", device.current.getIntent().getStringExtra("Title"));
+
+        // the card service installed: the page connects, lists the card's identities and answers the request
+        installTokenService();
+        PkardWebViewActivity page = openPortal(links);
+        assertEquals(View.VISIBLE, device.find(R.id.webview_main_webview).getVisibility());
+        WebView web = (WebView) device.find(R.id.webview_main_webview);
+        assertTrue(device.runUntil(() -> {
+            requestClientCert(web);
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        }, 20_000));
+        ListView identities = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("PIV Authentication", identities.getAdapter().getItem(0));
+        identities.performItemClick(null, 0, 0);
+        device.run(200);
+        assertNotNull(chosenKey);
+        assertTrue(chosenChain[0].getSubjectX500Principal().getName().contains("CN=PKard Test User"));
+        String html = fetchWithClientCert(PORTAL, chosenKey, chosenChain);
+        assertTrue(html, html.contains("Signed in with the card of C=US,O=PKard Test,CN=PKard Test User"));
+
+        // the page's next request reuses the identity without asking again
+        chosenKey = null;
+        Dialog asked = ShadowDialog.getLatestDialog();
+        requestClientCert(web);
+        assertNotNull(chosenKey);
+        assertTrue(asked == ShadowDialog.getLatestDialog());
+    }
+
+    private PkardWebViewActivity openPortal(Links links) {
+        device.current = links;
+        ListView list = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(device.runUntil(() -> device.current instanceof PkardWebViewActivity, 10_000));
+        assertEquals(PORTAL, device.current.getIntent().getStringExtra("Link"));
+        return (PkardWebViewActivity) device.current;
+    }
+
+    /** The device gets the card service package, whose service the SDK binds to (the stand-in token service). */
+    private static void installTokenService() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.fendabex.pkard.service";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        PKardTokenService service = Robolectric.setupService(PKardTokenService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.packageName, PKardTokenService.class.getName()), service.onBind(null));
+    }
+
+    /** The WebView's part: the page's server asks for a client certificate, handed to the page's WebViewClient. */
+    private void requestClientCert(WebView web) {
+        shadowOf(web).getWebViewClient().onReceivedClientCertRequest(web, new ClientCertRequest() {
+            @Override
+            public String[] getKeyTypes() {
+                return new String[]{"RSA"};
+            }
+
+            @Override
+            public Principal[] getPrincipals() {
+                return null;
+            }
+
+            @Override
+            public String getHost() {
+                return "localhost";
+            }
+
+            @Override
+            public int getPort() {
+                return 18443;
+            }
+
+            @Override
+            public void proceed(PrivateKey privateKey, X509Certificate[] chain) {
+                chosenKey = privateKey;
+                chosenChain = chain;
+            }
+
+            @Override
+            public void ignore() {
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+    }
+
+    /** The page's request as the WebView makes it once the identity is chosen: TLS with that key and chain. */
+    private static String fetchWithClientCert(String url, PrivateKey key, X509Certificate[] chain) throws Exception {
+        X509KeyManager km = new X509KeyManager() {
+            @Override
+            public String[] getClientAliases(String keyType, Principal[] issuers) {
+                return new String[]{"card"};
+            }
+
+            @Override
+            public String chooseClientAlias(String[] keyType, Principal[] issuers, Socket socket) {
+                return "card";
+            }
+
+            @Override
+            public String[] getServerAliases(String keyType, Principal[] issuers) {
+                return null;
+            }
+
+            @Override
+            public String chooseServerAlias(String keyType, Principal[] issuers, Socket socket) {
+                return null;
+            }
+
+            @Override
+            public X509Certificate[] getCertificateChain(String alias) {
+                return chain;
+            }
+
+            @Override
+            public PrivateKey getPrivateKey(String alias) {
+                return key;
+            }
+        };
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(new KeyManager[]{km}, null, null);
+        HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
+        con.setSSLSocketFactory(tls.getSocketFactory());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = con.getInputStream()) {
+            in.transferTo(body);
+        }
+        return body.toString("UTF-8");
+    }
+}
