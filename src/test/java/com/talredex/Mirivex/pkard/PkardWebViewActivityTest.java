@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebView;
@@ -17,6 +20,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fendabex.pkard.sdk.PKScreenLockActivity;
+import com.fendabex.pkard.sdk.tsspki.PKSignatureRecord;
 import com.fendabex.pkard.service.PKardTokenService;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Course.Activity.CourseList;
@@ -39,6 +44,7 @@ import java.net.URL;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
@@ -49,10 +55,11 @@ import javax.net.ssl.X509KeyManager;
  * The CAC page from a pkard-secured link of the stand-in's "Secure Links" module: without a card service the page
  * shows the no-reader screen and its help; with the service (the stand-in token service installed) the page binds
  * to it, lists the card's identities and answers the page's client-certificate request with the chosen one, which
- * the stand-in's HTTPS page accepts.
+ * the stand-in's HTTPS page accepts; after that card use, a return from more than 30 s in the background locks the app
+ * until the card signs again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.fendabex.pkard.sdk"}) // the SDK's clock is the device's
 public class PkardWebViewActivityTest {
     private static final String PORTAL = "https://localhost:18443/cac/portal.html";
 
@@ -101,6 +108,22 @@ public class PkardWebViewActivityTest {
         requestClientCert(web);
         assertNotNull(chosenKey);
         assertTrue(asked == ShadowDialog.getLatestDialog());
+
+        // the card was used: back after more than 30 s in the background, the SDK locks the app until the card
+        // signs again as it did
+        assertTrue(device.runUntil(() -> PKSignatureRecord.getRecordedSignature() != null
+                && PKSignatureRecord.getRecordedSignature().mSig != null, 20_000));
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(page);
+        system.callActivityOnStop(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        system.callActivityOnRestart(page);
+        system.callActivityOnStart(page);
+        system.callActivityOnResume(page);
+        assertTrue(device.runUntilScreen(PKScreenLockActivity.class, 10_000));
+        Activity lock = device.current;
+        device.click(R.id.pk_lock_unlock);
+        assertTrue(device.runUntil(lock::isFinishing, 20_000));
     }
 
     private PkardWebViewActivity openPortal(Links links) {
