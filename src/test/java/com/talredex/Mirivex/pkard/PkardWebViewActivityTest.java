@@ -38,9 +38,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.Socket;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -56,7 +59,7 @@ import javax.net.ssl.X509KeyManager;
  * shows the no-reader screen and its help; with the service (the stand-in token service installed) the page binds
  * to it, lists the card's identities and answers the page's client-certificate request with the chosen one, which
  * the stand-in's HTTPS page accepts; after that card use, a return from more than 30 s in the background locks the app
- * until the card signs again.
+ * until the card signs again; the SDK's diagnostic log tells so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.fendabex.pkard.sdk"}) // the SDK's clock is the device's
@@ -124,6 +127,12 @@ public class PkardWebViewActivityTest {
         Activity lock = device.current;
         device.click(R.id.pk_lock_unlock);
         assertTrue(device.runUntil(lock::isFinishing, 20_000));
+
+        // the SDK's diagnostic log, started by the page, tells what happened
+        File[] logs = new File(page.getCacheDir(), "logs").listFiles((dir, name) -> name.endsWith(".pkardlog"));
+        assertEquals(1, logs.length);
+        String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("Present Lock Screen"));
     }
 
     private PkardWebViewActivity openPortal(Links links) {
