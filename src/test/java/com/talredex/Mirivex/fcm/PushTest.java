@@ -1,5 +1,9 @@
 package com.talredex.Mirivex.fcm;
 
+import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.launchToMainScreen;
+import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.openSheet;
+import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.row;
+import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,9 +31,6 @@ import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
-import com.talredex.Mirivex.instance_units.FavouritesFragment;
-import com.talredex.Mirivex.Mirivex;
-import com.talredex.Mirivex.instance_units.models.Instances;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,21 +73,14 @@ public class PushTest {
     public void registersAndShowsPushes() throws Exception {
         GroupDB.getInstance().addInstance(unit("1001", "mirivex", "Mirivex", 1)); // as the picker stores them
         GroupDB.getInstance().addInstance(unit("1002", "northfield", "Northfield High School", 2));
-        device.launch(Mirivex.class);
-        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
-        ArcGridUIActivity main = (ArcGridUIActivity) device.current;
-        assertTrue(device.runUntil(() -> device.texts().contains("Favourites"), 10_000));
+        ArcGridUIActivity main = launchToMainScreen(device);
 
         // the favourites sheet drops Northfield, then shows Mirivex: the main screen registers the new units
-        device.click(R.id.bottombar_share_label);
-        assertTrue(device.runUntil(() -> FavouritesFragment.getInstance().isResumed(), 10_000));
-        View sheet = FavouritesFragment.getInstance().getView();
+        View sheet = openSheet(device);
         RecyclerView list = sheet.findViewById(R.id.recycler_view);
-        assertTrue(device.runUntil(() -> list.getChildCount() == 2, 10_000));
         sheet.findViewById(R.id.tv_next).performClick(); // Edit
         device.run(200);
         row(list, "Northfield High School").findViewById(R.id.iv_add_instance).performClick(); // remove
-        assertTrue(device.runUntil(() -> list.getChildCount() == 1, 10_000));
         sheet.findViewById(R.id.tv_next).performClick(); // Done
         device.run(200);
         row(list, "Mirivex").performClick();
@@ -151,27 +144,6 @@ public class PushTest {
                 && device.texts().contains("Group Code: CHESS1"), 20_000));
         assertEquals(0, device.current.getIntent().getIntExtra("key_fragment", -1)); // its messages
         assertEquals(posted, device.current.getIntent().getStringExtra("key_message_id"));
-    }
-
-    private static Instances.InstanceItem unit(String id, String instanceName, String name, int sortOrder) {
-        Instances.InstanceItem item = new Instances.InstanceItem();
-        item.setInstanceId(id);
-        item.setInstanceName(instanceName);
-        item.setName(name);
-        item.setInstanceStatus(1);
-        item.setSelected(true);
-        item.setSortOrder(sortOrder);
-        return item;
-    }
-
-    private static View row(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (name.equals(((TextView) child.findViewById(R.id.tv_instance_name)).getText().toString())) {
-                return child;
-            }
-        }
-        throw new AssertionError("no row " + name);
     }
 
     /** The last registration the stand-in received under the feed name, or null. */

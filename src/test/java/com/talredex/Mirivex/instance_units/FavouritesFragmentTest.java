@@ -43,14 +43,9 @@ public class FavouritesFragmentTest {
         db.addInstance(unit("1001", "mirivex", "Mirivex", 1));
         db.addInstance(unit("1002", "northfield", "Northfield High School", 2));
         db.addInstance(unit("1003", "lakeside", "Lakeside University", 3));
-        device.launch(Mirivex.class);
-        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
-        ArcGridUIActivity main = (ArcGridUIActivity) device.current;
-        assertTrue(device.runUntil(() -> device.texts().contains("Favourites"), 10_000));
+        ArcGridUIActivity main = launchToMainScreen(device);
 
-        device.click(R.id.bottombar_share_label);
-        assertTrue(device.runUntil(() -> FavouritesFragment.getInstance().isResumed(), 10_000));
-        View sheet = FavouritesFragment.getInstance().getView();
+        View sheet = openSheet(device);
         RecyclerView list = sheet.findViewById(R.id.recycler_view);
         assertTrue(device.runUntil(() -> list.getChildCount() == 3, 10_000));
         assertEquals("[Mirivex, Northfield High School, Lakeside University]", names(list).toString());
@@ -71,7 +66,24 @@ public class FavouritesFragmentTest {
         assertTrue(main == device.current);
     }
 
-    private static Instances.InstanceItem unit(String id, String instanceName, String name, int sortOrder) {
+    /** Launches the app with the stored units, up to the main screen showing its bottom bar. */
+    public static ArcGridUIActivity launchToMainScreen(AppDriver device) {
+        device.launch(Mirivex.class);
+        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
+        ArcGridUIActivity main = (ArcGridUIActivity) device.current;
+        assertTrue(device.runUntil(() -> device.texts().contains("Favourites"), 10_000));
+        return main;
+    }
+
+    /** Opens the favourites sheet from the bottom bar's Favourites button; returns its view. */
+    public static View openSheet(AppDriver device) {
+        device.click(R.id.bottombar_share_label);
+        assertTrue(device.runUntil(() -> FavouritesFragment.getInstance().isResumed(), 10_000));
+        return FavouritesFragment.getInstance().getView();
+    }
+
+    /** A unit stored as selected, as the picker stores it. */
+    public static Instances.InstanceItem unit(String id, String instanceName, String name, int sortOrder) {
         Instances.InstanceItem item = new Instances.InstanceItem();
         item.setInstanceId(id);
         item.setInstanceName(instanceName);
@@ -98,7 +110,7 @@ public class FavouritesFragmentTest {
         return names;
     }
 
-    private static View row(RecyclerView list, String name) {
+    public static View row(RecyclerView list, String name) {
         return list.getChildAt(names(list).indexOf(name));
     }
 }
