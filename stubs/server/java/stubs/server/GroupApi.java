@@ -15,10 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -83,6 +85,11 @@ final class GroupApi {
             case "group" -> addGroup(f[1], f[2], byEmail(f[3]).id);
             case "member" -> byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
             case "message" -> addMessage(byCode(f[1]).id, byEmail(f[2]).id, f[3], "a");
+            case "leaderrole" -> pendingLeader.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
+            case "invite" -> {
+                byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
+                invited.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
+            }
             case "event" -> {
                 Event e = addEvent(byCode(f[1]).id, byEmail(f[2]).id, f[3]);
                 e.start = new SimpleDateFormat("yyyy-MM-dd 18:00", Locale.US)
@@ -103,10 +110,17 @@ final class GroupApi {
             "group_message_comments", "group_comment_post", "group_events_feed", "group_events_create_feed",
             "group_events_update_feed", "group_events_attendance_feed", "group_events_results_feed");
 
+    /** Account-level calls: passwords and codes, profile, activation, hiding/reopening/deleting groups, invites. */
+    private static final Set<String> ACCOUNT_CALLS = Set.of("group_password_reset_code_validate",
+            "group_member_update_password", "group_member_password_update", "group_member_activation_feed",
+            "group_member_otp_email.php", "group_member_otp_validate.php", "update_group_user_feed",
+            "group_member_remove_image", "group_settings_feed", "group_reopen_archived_feed", "group_archived_feed",
+            "group_member_role_update_feed", "group_easyjoin_member_status_change_feed");
+
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n)) {
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -127,11 +141,13 @@ final class GroupApi {
         Group g = groups.get(r.get("gid").split(",")[0]); // gid may list several groups
         switch (n) {
             case "group_member_reassign": {
-                if (!r.get("lf").isEmpty() && !r.get("lf").equals("0")) {
-                    return fail("This sign-in method is not available here; use your e-mail and password");
+                boolean social = !r.get("lf").isEmpty() && !r.get("lf").equals("0");
+                User u = social ? users.get(socialIds.getOrDefault(r.get("lf") + "/" + r.get("lid"), ""))
+                        : byEmail(r.get("e"));
+                if (social && u == null) {
+                    return fail("No account is connected to this sign-in; please sign up first");
                 }
-                User u = byEmail(r.get("e"));
-                if (u == null || !u.password.equals(r.get("p"))) {
+                if (u == null || (!social && !u.password.equals(r.get("p")))) {
                     return fail("Invalid e-mail or password");
                 }
                 Map<String, Object> m = ok("Login successful");
@@ -142,7 +158,7 @@ final class GroupApi {
             case "create_group_user_feed": {
                 String email = r.get("e").trim();
                 String password = !r.get("pw").isEmpty() ? r.get("pw") : r.get("password");
-                if (email.isEmpty() || password.isEmpty()) {
+                if (email.isEmpty() || (password.isEmpty() && r.get("lid").isEmpty())) {
                     return fail("E-mail and password are required");
                 }
                 if (byEmail(email) != null) {
@@ -150,8 +166,11 @@ final class GroupApi {
                 }
                 User u = addUser(email, password, text(r, "fn"), text(r, "ln"), r.get("r").isEmpty() ? "Member" : r.get("r"));
                 u.phone = r.get("p");
+                if (!r.get("lid").isEmpty()) {
+                    socialIds.put(r.get("lf") + "/" + r.get("lid"), u.id);
+                }
                 Map<String, Object> m = ok("Account created");
-                m.putAll(obj("uid", u.id, "IsAutoApproval", 1, "UserRegistrationType", 0));
+                m.putAll(obj("uid", u.id, "IsAutoApproval", signup(u, r), "UserRegistrationType", 0));
                 return m;
             }
             case "user_profile_feed":
@@ -168,7 +187,7 @@ final class GroupApi {
                 List<Object> leader = new ArrayList<>();
                 List<Object> member = new ArrayList<>();
                 for (Group x : groups.values()) {
-                    if (x.members.containsKey(uid)) {
+                    if (x.members.containsKey(uid) && !hidden.contains(x.id + "/" + uid)) {
                         (x.members.get(uid).equals("Leader") ? leader : member).add(groupMember(x, uid));
                     }
                 }
@@ -234,11 +253,168 @@ final class GroupApi {
                 for (String other : r.get("muid").split(",")) {
                     if (users.containsKey(other) && !other.equals(uid)) {
                         x.members.put(other, "Member");
+                        invited.add(x.id + "/" + other); // a duplicate's members are invited: they accept in their list
                     }
                 }
                 Map<String, Object> m = ok("Group created");
                 m.putAll(obj("gid", x.id, "groupdetails", groupMember(x, uid)));
                 return m;
+            }
+            case "group_password_reset_code_validate": {
+                // action 2: mail a reset code to the account's e-mail; action 1: check it (then the password may be set)
+                User u = byEmail(r.get("e"));
+                if (u == null) {
+                    return fail("No account has the e-mail " + r.get("e"));
+                }
+                if (r.get("action").equals("2")) {
+                    resetCodes.put(u.id, mail(u.email, "Your password reset code is "));
+                    Map<String, Object> m = userData(u);
+                    m.put("rm", "A reset code has been sent to " + u.email);
+                    return m;
+                }
+                if (!r.get("c").equals(resetCodes.get(u.id))) {
+                    return fail("The code is not valid");
+                }
+                resetCodes.remove(u.id);
+                resetAllowed.add(u.id);
+                return userData(u);
+            }
+            case "group_member_update_password": {
+                if (me == null || !resetAllowed.remove(uid)) {
+                    return fail("Please ask for a reset code first");
+                }
+                if (r.get("p").isEmpty()) {
+                    return fail("The password is empty");
+                }
+                me.password = r.get("p");
+                return userData(me);
+            }
+            case "group_member_password_update": {
+                if (me == null || !me.password.equals(r.get("op"))) {
+                    return fail("The current password is not correct");
+                }
+                if (r.get("p").isEmpty()) {
+                    return fail("The password is empty");
+                }
+                me.password = r.get("p");
+                return ok("Your password has been changed");
+            }
+            case "group_member_activation_feed": {
+                // action 2: mail a new activation code; action 1: activate with it
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                if (r.get("action").equals("2")) {
+                    activationCodes.put(uid, mail(me.email, "Your activation code is "));
+                    return ok("A new activation code has been sent");
+                }
+                if (!r.get("c").equals(activationCodes.get(uid))) {
+                    return fail("The activation code is not valid");
+                }
+                activationCodes.remove(uid);
+                inactive.remove(uid);
+                return ok("Your account is active");
+            }
+            case "group_member_otp_email.php": {
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                otpCodes.put(uid, mail(me.email, "Your one-time code is "));
+                return ok("A code has been sent to " + me.email);
+            }
+            case "group_member_otp_validate.php": {
+                if (me == null || !r.get("otp").equals(otpCodes.get(uid))) {
+                    return fail("The code is not valid");
+                }
+                otpCodes.remove(uid);
+                return ok("Verified");
+            }
+            case "update_group_user_feed": {
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                String email = r.get("e").trim();
+                if (text(r, "fn").isEmpty() || email.isEmpty()) {
+                    return fail("A name and an e-mail are required");
+                }
+                if (byEmail(email) != null && byEmail(email) != me) {
+                    return fail("An account with this e-mail already exists");
+                }
+                me.first = text(r, "fn");
+                me.last = text(r, "ln");
+                me.email = email;
+                me.phone = r.get("p");
+                me.role = r.get("r").isEmpty() ? me.role : r.get("r");
+                if (!r.get("Photo").isEmpty()) {
+                    photos.put(uid, "https://localhost:" + StandInServer.HTTPS_PORT + "/images/user_" + uid + ".png");
+                }
+                Map<String, Object> m = ok("Profile saved");
+                m.putAll(obj("uid", uid, "IsAutoApproval", 1, "UserRegistrationType", 0));
+                return m;
+            }
+            case "group_member_remove_image":
+                photos.remove(uid);
+                return ok("Photo removed");
+            case "group_archived_feed": {
+                if (me == null) {
+                    return fail("Unknown user");
+                }
+                List<Object> list = new ArrayList<>();
+                for (Group x : groups.values()) {
+                    if ("Leader".equals(x.members.get(uid)) && hidden.contains(x.id + "/" + uid)) {
+                        list.add(groupMember(x, uid));
+                    }
+                }
+                Map<String, Object> m = ok("");
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "userrole", me.role, "uemail", me.email,
+                        "RatingStatus", "0", "post_max_size", 20, "Leader", list));
+                return m;
+            }
+            case "group_settings_feed": {
+                // the account-level actions (hide from my list, delete); the group's own settings are handled below
+                String action = r.get("action");
+                if (!action.equals("grouphide") && !action.equals("groupdelete")) {
+                    break;
+                }
+                if (g == null || !"Leader".equals(g.members.get(uid))) {
+                    return fail("Only a leader of the group can do this");
+                }
+                if (action.equals("grouphide")) {
+                    hidden.add(g.id + "/" + uid);
+                    return ok("The group is hidden");
+                }
+                groups.remove(g.id);
+                messages.values().removeIf(x -> x.gid.equals(g.id));
+                events.values().removeIf(x -> x.gid.equals(g.id));
+                return ok("The group has been deleted");
+            }
+            case "group_reopen_archived_feed":
+                if (g == null || !"Leader".equals(g.members.get(uid))) {
+                    return fail("Only a leader of the group can reopen it");
+                }
+                hidden.remove(g.id + "/" + uid);
+                return ok("The group is open");
+            case "group_member_role_update_feed": {
+                // without glid: the member answers a leader role offered to them (ua = accept, m = decline)
+                if (!r.get("glid").isEmpty()) {
+                    break;
+                }
+                if (g == null || !pendingLeader.remove(g.id + "/" + uid)) {
+                    return fail("No leader role is waiting for you in this group");
+                }
+                if (r.get("rt").equals("ua")) {
+                    g.members.put(uid, "Leader");
+                }
+                return ok(r.get("rt").equals("ua") ? "You are a leader of " + g.name : "You stay a member");
+            }
+            case "group_easyjoin_member_status_change_feed": {
+                if (g == null || !invited.remove(g.id + "/" + r.get("auid"))) {
+                    return fail("No invitation is waiting in this group");
+                }
+                if (r.get("act").equals("2")) {
+                    g.members.remove(r.get("auid"));
+                }
+                return ok(r.get("act").equals("2") ? "Invitation declined" : "You have joined " + g.name);
             }
             default:
                 break;
@@ -428,6 +604,66 @@ final class GroupApi {
         }
     }
 
+    // ---- account-level state and helpers ----
+
+    private final Map<String, String> resetCodes = new HashMap<>();     // uid → reset code mailed
+    private final Set<String> resetAllowed = new HashSet<>();           // uids whose reset code was accepted
+    private final Map<String, String> activationCodes = new HashMap<>(); // uid → activation code mailed
+    private final Map<String, String> otpCodes = new HashMap<>();       // uid → one-time code mailed
+    private final Set<String> inactive = new HashSet<>();               // staff/coach accounts not active yet
+    private final Map<String, String> photos = new HashMap<>();         // uid → profile photo URL
+    private final Map<String, String> socialIds = new HashMap<>();      // "lf/lid" → uid
+    private final Set<String> hidden = new HashSet<>();                 // "gid/uid": hidden by that leader (closed groups)
+    private final Set<String> pendingLeader = new HashSet<>();          // "gid/uid": leader role offered, not answered
+    private final Set<String> invited = new HashSet<>();                // "gid/uid": invited, not answered
+    private final Random random = new Random();
+
+    /** Puts a new 4-digit code in the address's mailbox (StandInServer.OUTBOX) and returns it. */
+    private String mail(String email, String text) {
+        String code = String.format(Locale.ROOT, "%04d", random.nextInt(10_000));
+        StandInServer.OUTBOX.put(email.toLowerCase(Locale.ROOT), text + code);
+        return code;
+    }
+
+    /** A new account's role: staff and coach accounts stay inactive until activated; those whose staff e-mail
+     *  ("se", else "e") is on a known staff member's domain get an activation code (IsAutoApproval 1), the others
+     *  wait for approval of their affiliation (0). */
+    private int signup(User u, StandInServer.Request r) {
+        if (!r.get("Photo").isEmpty()) {
+            photos.put(u.id, "https://localhost:" + StandInServer.HTTPS_PORT + "/images/user_" + u.id + ".png");
+        }
+        if (!u.role.equals("Faculty/Staff") && !u.role.equals("Coach")) {
+            return 1;
+        }
+        inactive.add(u.id);
+        String email = r.get("se").isEmpty() ? u.email : r.get("se");
+        String domain = email.substring(email.indexOf('@') + 1);
+        for (User x : users.values()) {
+            if (x != u && x.role.equals("Staff") && x.email.endsWith("@" + domain)) {
+                activationCodes.put(u.id, mail(u.email, "Your activation code is "));
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The list flags of one group for one user: a leader role offered, an invitation waiting. */
+    private Map<String, Object> accountFlags(Group g, String uid) {
+        Map<String, Object> m = new HashMap<>();
+        if (pendingLeader.contains(g.id + "/" + uid)) {
+            User lead = null;
+            for (Map.Entry<String, String> e : g.members.entrySet()) {
+                lead = e.getValue().equals("Leader") ? users.get(e.getKey()) : lead;
+            }
+            m.putAll(obj("IsUpdateRole", "1", "RolePendingText",
+                    (lead == null ? "A leader" : lead.first + " " + lead.last) + " has changed your status to Leader."));
+        }
+        if (invited.contains(g.id + "/" + uid)) {
+            m.putAll(obj("EasyMemberStatus", 1, "MemberPendingText", "You are invited to join " + g.name + "."));
+        }
+        return m;
+    }
+
     // ---- state helpers ----
 
     private String id() {
@@ -559,6 +795,7 @@ final class GroupApi {
                 "MemberPendingText", "", "GroupMemberStatus", "1", "JoinType", "0", "IsClosed", "0",
                 "message_responses", obj("IsResponseDirectReplyOn", 0));
         m.putAll(counts(g));
+        m.putAll(accountFlags(g, uid));
         return m;
     }
 
@@ -587,10 +824,10 @@ final class GroupApi {
                 "GroupMemberStatus", "1", "JoinType", "0", "IsAttending", 0);
     }
 
-    private static Map<String, Object> userData(User u) {
+    private Map<String, Object> userData(User u) {
         return obj("rc", 0, "rm", "", "UserId", u.id, "FirstName", u.first, "LastName", u.last, "Phone", u.phone,
-                "Email", u.email, "RoleId", "1", "Photo", "", "RoleLabel", u.role, "MultiRoleLabels", List.of(u.role),
-                "Children", "", "GuestAssociation", "", "SocialLoginEmail", "", "LoginType", "0", "Inactive", "0",
+                "Email", u.email, "RoleId", "1", "Photo", photos.getOrDefault(u.id, ""), "RoleLabel", u.role, "MultiRoleLabels", List.of(u.role),
+                "Children", "", "GuestAssociation", "", "SocialLoginEmail", "", "LoginType", "0", "Inactive", inactive.contains(u.id) ? "1" : "0",
                 "IsAutoApproval", 1);
     }
 

@@ -58,6 +58,8 @@ public final class StandInServer {
     private static Path data;
     /** Push registrations seen (device → token), kept for the run. */
     static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
+    /** The last mail the group API "sent" to each address (reset, activation and one-time codes), for the run. */
+    public static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -125,6 +127,7 @@ public final class StandInServer {
         pool = null;
         groups = null;
         PUSH_TOKENS.clear();
+        OUTBOX.clear();
     }
 
     private static SSLContext sslContext(String keystore, char[] password) throws IOException {

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -51,6 +52,8 @@ import stubs.server.StandInServer;
 public final class AppDriver extends ExternalResource {
     public Activity current;
     private final Map<Activity, ActivityController<?>> controllers = new IdentityHashMap<>();
+    /** Each screen started by another: the starter and the intent, to hand back a result when it finishes. */
+    private final Map<Activity, Object[]> starters = new IdentityHashMap<>();
 
     @Override
     protected void before() throws Exception {
@@ -144,7 +147,11 @@ public final class AppDriver extends ExternalResource {
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        Activity starter = current;
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (starter != null) {
+            starters.put(controller.get(), new Object[]{starter, intent});
+        }
         current = controller.get();
         controllers.put(current, controller);
         sandboxClassLoader(current.getResources());
@@ -187,6 +194,7 @@ public final class AppDriver extends ExternalResource {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             deliverServices();
+            deliverResults();
             deliverActivities();
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -201,6 +209,7 @@ public final class AppDriver extends ExternalResource {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // the device's clock runs: delayed posts come due
         }
     }
 
@@ -211,6 +220,28 @@ public final class AppDriver extends ExternalResource {
 
     public boolean runUntilScreen(Class<? extends Activity> cls, long timeoutMs) {
         return runUntil(() -> cls.isInstance(current), timeoutMs);
+    }
+
+    /**
+     * A finished screen that was started for a result hands its result to its starter (onActivityResult), which
+     * shows again, as the system does.
+     */
+    private void deliverResults() {
+        for (Activity done : new ArrayList<>(starters.keySet())) {
+            if (!done.isFinishing()) {
+                continue;
+            }
+            Object[] from = starters.remove(done);
+            Activity starter = (Activity) from[0];
+            try {
+                shadowOf(starter).receiveResult((Intent) from[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                continue; // started without a request code
+            }
+            if (current == done && !starter.isFinishing()) {
+                current = starter;
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -177,6 +177,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnGsonRetrei
                 if(userData.getEmail() != null && !TextUtils.isEmpty(userData.getEmail()))
                     DataManager.getInstance().setString("key_email", userData.getEmail());
                 DataManager.getInstance().setBoolean("key_first_visit", true);
+                DataManager.getInstance().setBoolean("key_active", true); // signed in, as after a login
                 Constants.GroupUID = DataManager.getInstance().getString("key_uid", null);
 
                 ApplicationController.isPushCheckDone = false;

@@ -1,0 +1,105 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
+import com.mirivex.groupchat.ui.activities.user.ForgotPasswordActivity;
+import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
+import com.mirivex.groupchat.ui.activities.user.PasswordActivationCodeActivity;
+import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
+import com.mirivex.groupchat.ui.activities.user.UpdatePasswordActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StandInServer;
+
+/**
+ * Groups module, signed out: log in from the welcome screen (a bad e-mail, a wrong password), forgot password
+ * (the reset code the stand-in mails, the new password), then log out and log in with the new password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupLoginTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    private void type(int id, String text) {
+        ((EditText) device.find(id)).setText(text);
+    }
+
+    private void login(String email, String password) {
+        type(R.id.et_email, email);
+        type(R.id.et_password, password);
+        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
+    }
+
+    @Test
+    public void loginForgotPasswordLogout() {
+        device.skipToMainScreen("Groups");
+        device.tapModule("Groups");
+        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
+        device.click(R.id.tv_login);
+        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+
+        login("pat@example", "mirivex1"); // the code's own check
+        assertEquals("Invalid email", ((EditText) device.find(R.id.et_email)).getError().toString());
+        login("pat@example.org", "wrong");
+        waitText("Invalid e-mail or password", 10_000);
+
+        device.click(R.id.tv_forgot_password);
+        assertTrue(device.runUntilScreen(ForgotPasswordActivity.class, 10_000));
+        type(R.id.et_email, "pat@example.org");
+        device.click(R.id.tv_submit);
+        assertTrue(device.runUntilScreen(PasswordActivationCodeActivity.class, 10_000));
+        String mail = StandInServer.OUTBOX.get("pat@example.org");
+        String code = mail.substring(mail.length() - 4);
+        int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
+        for (int i = 0; i < 4; i++) {
+            type(boxes[i], code.substring(i, i + 1));
+        }
+        device.click(R.id.tv_submit);
+        assertTrue(device.runUntilScreen(UpdatePasswordActivity.class, 10_000));
+        type(R.id.et_new_password, "chess2024");
+        type(R.id.et_verify_password, "chess2024");
+        device.click(R.id.tv_submit);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
+        waitText("Chess Club", 15_000);
+
+        device.click(R.id.iv_group_profile); // the settings hub: log out
+        assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        device.click(R.id.tv_logout);
+        device.run(200);
+        clickDialogButton();
+        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
+
+        device.click(R.id.tv_login);
+        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+        login("pat@example.org", "chess2024");
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
+        waitText("Chess Club", 15_000);
+    }
+
+    private void waitText(String text, long ms) {
+        assertTrue(text + " not shown", device.runUntil(() -> device.texts().contains(text), ms));
+    }
+
+    private void clickDialogButton() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) d).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+    }
+}
