@@ -1,0 +1,158 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.ui.activities.group.CreateGroupActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcomeActivity;
+import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
+import com.mirivex.groupchat.ui.custom.GroupListSwipeHelper;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * My groups, from the bottom bar's Groups button (member Kim of the stand-in's seed): accept the leader role and
+ * the invitation waiting in the list, join by code (a wrong code, then a right one), create a group (its welcome
+ * screen), then hide a leader group with its swipe button.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupListTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    private void type(int id, String text) {
+        ((EditText) device.find(id)).setText(text);
+    }
+
+    private void waitText(String text, boolean shown) {
+        assertTrue(text + (shown ? " not shown" : " still shown"),
+                device.runUntil(() -> device.texts().contains(text) == shown, 15_000));
+    }
+
+    /** Taps the Accept button of the row showing the text. */
+    private void accept(String rowText) {
+        View row = rowOf(rowText);
+        row.findViewById(R.id.tv_accept).performClick();
+    }
+
+    private View rowOf(String text) {
+        for (int id : new int[]{R.id.group_member_list_recycler, R.id.group_leader_list_recycler}) {
+            RecyclerView list = (RecyclerView) device.find(id);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                List<String> texts = new ArrayList<>();
+                collect(list.getChildAt(i), texts);
+                if (texts.contains(text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The message of the dialog on top, closed with its button. */
+    private String dialogMessage() {
+        assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10_000));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        String text = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return text;
+    }
+
+    @Test
+    public void myGroupsJoinCreateHide() throws Exception {
+        device.skipToMainScreen("Groups");
+        device.click(R.id.bottombar_videos_label); // the bottom bar's Groups button
+        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
+        device.click(R.id.tv_login);
+        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+        type(R.id.et_email, "kim@example.org");
+        type(R.id.et_password, "mirivex3");
+        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
+
+        // a leader role and an invitation wait for an answer
+        waitText("Lee Wong has changed your status to Leader.", true);
+        accept("Lee Wong has changed your status to Leader.");
+        waitText("Lee Wong has changed your status to Leader.", false);
+        waitText("You are invited to join Chorus.", true);
+        accept("You are invited to join Chorus.");
+        waitText("You are invited to join Chorus.", false);
+        waitText("Chorus", true);
+
+        // join by code: a wrong code shows the server's reason, a right one joins
+        type(R.id.et_group_search, "NOPE1");
+        device.click(R.id.tv_group_search);
+        assertEquals("No group has the code NOPE1", dialogMessage());
+        type(R.id.et_group_search, "CHESS1");
+        device.click(R.id.tv_group_search);
+        assertEquals("You have successfully joined\nChess Club", dialogMessage());
+        waitText("Chess Club", true);
+
+        // create a group: an empty name shows the code's message, then its welcome screen
+        device.click(R.id.btn_create_group);
+        assertTrue(device.runUntilScreen(CreateGroupActivity.class, 10_000));
+        type(R.id.et_group_id, "ROBO1");
+        type(R.id.et_email, "kim@example.org");
+        device.click(R.id.btn_create);
+        assertEquals("Required", ((EditText) device.find(R.id.et_group_name)).getError().toString());
+        type(R.id.et_group_name, "Robotics");
+        device.click(R.id.btn_create);
+        assertTrue(device.runUntilScreen(GroupWelcomeActivity.class, 10_000));
+        waitText("Robotics", true);
+        device.click(R.id.btn_continue);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
+        waitText("Robotics", true);
+
+        // hide a leader group with its swipe button
+        GroupListActivity list = (GroupListActivity) device.current;
+        RecyclerView leaders = (RecyclerView) device.find(R.id.group_leader_list_recycler);
+        int pos = leaders.getChildAdapterPosition(rowOf("Robotics"));
+        Field f = GroupListActivity.class.getDeclaredField("groupListSwipeHelper");
+        f.setAccessible(true);
+        GroupListSwipeHelper helper = (GroupListSwipeHelper) f.get(list);
+        List<GroupListSwipeHelper.UnderlayButton> buttons = new ArrayList<>();
+        helper.instantiateUnderlayButton(leaders.findViewHolderForAdapterPosition(pos), buttons);
+        Field listener = GroupListSwipeHelper.UnderlayButton.class.getDeclaredField("clickListener");
+        listener.setAccessible(true);
+        ((GroupListSwipeHelper.UnderlayButtonClickListener) listener.get(buttons.get(0))).onClick(pos); // Hide
+        assertTrue(device.runUntil(() -> "You have hide the group.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        assertTrue(device.runUntil(() -> device.current != list && device.current instanceof GroupListActivity, 10_000));
+        waitText("Debate Team", true);
+        waitText("Robotics", false);
+    }
+}
