@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirivex.groupchat.ui.activities.group.ArchiveSettingsActivity;
 import com.mirivex.groupchat.ui.activities.group.CreateGroupActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcomeActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
+import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
 import com.mirivex.groupchat.ui.custom.GroupListSwipeHelper;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +42,8 @@ import java.util.List;
 /**
  * My groups, from the bottom bar's Groups button (member Kim of the stand-in's seed): accept the leader role and
  * the invitation waiting in the list, join by code (a wrong code, then a right one), create a group (its welcome
- * screen), then hide a leader group with its swipe button.
+ * screen), hide a leader group with its swipe button; in the settings hub it is among the closed groups, and
+ * clearing the cache drops it from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,7 +56,7 @@ public class GroupListTest {
     }
 
     private void waitText(String text, boolean shown) {
-        assertTrue(text + (shown ? " not shown" : " still shown"),
+        assertTrue(text + (shown ? " not shown: " : " still shown: ") + device.texts() + device.current,
                 device.runUntil(() -> device.texts().contains(text) == shown, 15_000));
     }
 
@@ -60,17 +67,36 @@ public class GroupListTest {
     }
 
     private View rowOf(String text) {
+        View row = findRow(text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        return row;
+    }
+
+    /** The row of either list that shows the text, scrolling the list to it; null when none does. */
+    private View findRow(String text) {
         for (int id : new int[]{R.id.group_member_list_recycler, R.id.group_leader_list_recycler}) {
             RecyclerView list = (RecyclerView) device.find(id);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                List<String> texts = new ArrayList<>();
-                collect(list.getChildAt(i), texts);
-                if (texts.contains(text)) {
-                    return list.getChildAt(i);
+            int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int p = 0; p < n; p++) {
+                list.scrollToPosition(p);
+                device.run(30);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    List<String> texts = new ArrayList<>();
+                    collect(list.getChildAt(i), texts);
+                    if (texts.contains(text)) {
+                        return list.getChildAt(i);
+                    }
                 }
             }
         }
-        throw new AssertionError("no row " + text);
+        return null;
+    }
+
+    private void waitRow(String text, boolean shown) {
+        assertTrue(text + (shown ? " not listed" : " still listed"),
+                device.runUntil(() -> (findRow(text) != null) == shown, 15_000));
     }
 
     private static void collect(View v, List<String> out) {
@@ -106,22 +132,22 @@ public class GroupListTest {
         assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
 
         // a leader role and an invitation wait for an answer
-        waitText("Lee Wong has changed your status to Leader.", true);
+        waitRow("Lee Wong has changed your status to Leader.", true);
         accept("Lee Wong has changed your status to Leader.");
-        waitText("Lee Wong has changed your status to Leader.", false);
-        waitText("You are invited to join Chorus.", true);
+        waitRow("Lee Wong has changed your status to Leader.", false);
+        waitRow("You are invited to join Chorus.", true);
         accept("You are invited to join Chorus.");
-        waitText("You are invited to join Chorus.", false);
-        waitText("Chorus", true);
+        waitRow("You are invited to join Chorus.", false);
+        waitRow("Chorus", true);
 
         // join by code: a wrong code shows the server's reason, a right one joins
         type(R.id.et_group_search, "NOPE1");
-        device.click(R.id.tv_group_search);
+        ((TextView) device.find(R.id.et_group_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("No group has the code NOPE1", dialogMessage());
         type(R.id.et_group_search, "CHESS1");
-        device.click(R.id.tv_group_search);
+        ((TextView) device.find(R.id.et_group_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("You have successfully joined\nChess Club", dialogMessage());
-        waitText("Chess Club", true);
+        waitRow("Chess Club", true);
 
         // create a group: an empty name shows the code's message, then its welcome screen
         device.click(R.id.btn_create_group);
@@ -136,7 +162,7 @@ public class GroupListTest {
         waitText("Robotics", true);
         device.click(R.id.btn_continue);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
-        waitText("Robotics", true);
+        waitRow("Robotics", true);
 
         // hide a leader group with its swipe button
         GroupListActivity list = (GroupListActivity) device.current;
@@ -152,7 +178,22 @@ public class GroupListTest {
         ((GroupListSwipeHelper.UnderlayButtonClickListener) listener.get(buttons.get(0))).onClick(pos); // Hide
         assertTrue(device.runUntil(() -> "You have hide the group.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         assertTrue(device.runUntil(() -> device.current != list && device.current instanceof GroupListActivity, 10_000));
-        waitText("Debate Team", true);
-        waitText("Robotics", false);
+
+        // the settings hub: the hidden group is among the closed groups; clearing the cache drops it from the list
+        device.click(R.id.iv_group_profile);
+        assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        RegisterUserActivity hub = (RegisterUserActivity) device.current;
+        device.click(R.id.layout_archive_group);
+        assertTrue(device.runUntilScreen(ArchiveSettingsActivity.class, 10_000));
+        waitText("Robotics", true);
+        device.current.finish();
+        device.current = hub;
+        device.click(R.id.tv_clear_cache);
+        device.run(100);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_remove).performClick(); // Clear
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
+        waitRow("Debate Team", true);
+        waitRow("Robotics", false);
     }
 }
