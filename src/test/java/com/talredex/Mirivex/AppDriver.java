@@ -223,8 +223,8 @@ public final class AppDriver extends ExternalResource {
     }
 
     /**
-     * A finished screen that was started for a result hands its result to its starter (onActivityResult), which
-     * shows again, as the system does.
+     * A finished screen hands its result to its starter (onActivityResult, when started for one), which shows
+     * again (onResume) when the finished screen was on top, as the system does.
      */
     private void deliverResults() {
         for (Activity done : new ArrayList<>(starters.keySet())) {
@@ -236,10 +236,13 @@ public final class AppDriver extends ExternalResource {
             try {
                 shadowOf(starter).receiveResult((Intent) from[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             } catch (RuntimeException notForResult) {
-                continue; // started without a request code
+                // started without a request code
             }
-            if (current == done && !starter.isFinishing()) {
-                current = starter;
+            if (current == done && controllers.containsKey(starter)) {
+                current = starter; // when it finishes too, the screen below it shows next
+                if (!starter.isFinishing()) {
+                    controllers.get(starter).pause().resume();
+                }
             }
         }
     }
