@@ -1,0 +1,124 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcomeActivity;
+import com.mirivex.groupchat.ui.activities.group_duplicate.CreateDuplicateGroup;
+import com.mirivex.groupchat.ui.activities.group_duplicate.InviteMemberActivity;
+import com.mirivex.groupchat.ui.activities.setting.GroupNotificationActivity;
+import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
+import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
+import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Leader Pat opens Chess Club's settings from the hub's notification settings and duplicates it (a code already taken first) and invites all its members;
+ * the new group's welcome screen, then my groups list it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupDuplicateTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    private void type(int id, String text) {
+        ((EditText) device.find(id)).setText(text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The leader list's row showing the text, scrolling to it; null when none. */
+    private View leaderRow(String text) {
+        RecyclerView list = (RecyclerView) device.find(R.id.group_leader_list_recycler);
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int p = 0; p < n; p++) {
+            list.scrollToPosition(p);
+            device.run(30);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger tap on a row of the list (its item-click listener reads touches). */
+    private void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void duplicateAndInviteMembers() {
+        device.skipToMainScreen("Groups");
+        device.tapModule("Groups");
+        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
+        device.click(R.id.tv_login);
+        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+        type(R.id.et_email, "pat@example.org");
+        type(R.id.et_password, "mirivex1");
+        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
+        assertTrue(device.runUntil(() -> leaderRow("Chess Club") != null, 15_000));
+        // the hub's notification settings list my groups; a leader's row opens the group's settings
+        device.click(R.id.iv_group_profile);
+        assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        device.click(R.id.tv_notifications);
+        assertTrue(device.runUntilScreen(GroupNotificationActivity.class, 10_000));
+        RecyclerView groups = (RecyclerView) device.find(R.id.recycler_view);
+        assertTrue(device.runUntil(() -> groups.getChildCount() > 0 && shows(groups.getChildAt(0), "Chess Club"), 15_000));
+        tap(groups, groups.getChildAt(0));
+        assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 10_000));
+        device.click(R.id.btn_duplicate_group);
+        assertTrue(device.runUntilScreen(CreateDuplicateGroup.class, 10_000));
+
+        type(R.id.et_group_name, "Chess Club Juniors");
+        type(R.id.et_group_id, "CHESS1");
+        device.click(R.id.btn_create);
+        assertTrue(device.runUntil(() -> "The group code CHESS1 is already taken".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        type(R.id.et_group_id, "CHESSJR");
+        device.click(R.id.btn_create);
+        assertTrue(device.runUntilScreen(InviteMemberActivity.class, 10_000));
+        assertTrue(device.runUntil(() -> device.texts().stream().anyMatch(t -> t.contains("Sam")), 10_000)); // the members
+        device.click(R.id.selectAll);
+        device.click(R.id.btnCreateGroup);
+        assertTrue(device.runUntilScreen(GroupWelcomeActivity.class, 10_000));
+        assertTrue(device.runUntil(() -> device.texts().contains("Chess Club Juniors"), 10_000));
+        device.click(R.id.btn_continue);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
+        assertTrue(device.runUntil(() -> leaderRow("Chess Club Juniors") != null, 15_000));
+    }
+}
