@@ -1,5 +1,6 @@
 package com.mirivex.groupchat.ui;
 
+import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -39,40 +40,6 @@ public class GroupDuplicateTest {
     @Rule
     public final AppDriver device = new AppDriver();
 
-    private void type(int id, String text) {
-        ((EditText) device.find(id)).setText(text);
-    }
-
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** The leader list's row showing the text, scrolling to it; null when none. */
-    private View leaderRow(String text) {
-        RecyclerView list = (RecyclerView) device.find(R.id.group_leader_list_recycler);
-        int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-        for (int p = 0; p < n; p++) {
-            list.scrollToPosition(p);
-            device.run(30);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (shows(list.getChildAt(i), text)) {
-                    return list.getChildAt(i);
-                }
-            }
-        }
-        return null;
-    }
-
     /** A finger tap on a row of the list (its item-click listener reads touches). */
     private void tap(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
@@ -83,33 +50,25 @@ public class GroupDuplicateTest {
 
     @Test
     public void duplicateAndInviteMembers() {
-        device.skipToMainScreen("Groups");
-        device.tapModule("Groups");
-        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
-        device.click(R.id.tv_login);
-        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
-        type(R.id.et_email, "pat@example.org");
-        type(R.id.et_password, "mirivex1");
-        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
-        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
-        assertTrue(device.runUntil(() -> leaderRow("Chess Club") != null, 15_000));
+        Groups.logIn(device, false, "pat@example.org", "mirivex1");
+        assertTrue(device.runUntil(() -> Groups.listRow(device, "Chess Club", R.id.group_leader_list_recycler) != null, 15_000));
         // the hub's notification settings list my groups; a leader's row opens the group's settings
         device.click(R.id.iv_group_profile);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         device.click(R.id.tv_notifications);
         assertTrue(device.runUntilScreen(GroupNotificationActivity.class, 10_000));
         RecyclerView groups = (RecyclerView) device.find(R.id.recycler_view);
-        assertTrue(device.runUntil(() -> groups.getChildCount() > 0 && shows(groups.getChildAt(0), "Chess Club"), 15_000));
+        assertTrue(device.runUntil(() -> groups.getChildCount() > 0 && Groups.shows(groups.getChildAt(0), "Chess Club"), 15_000));
         tap(groups, groups.getChildAt(0));
         assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 10_000));
         device.click(R.id.btn_duplicate_group);
         assertTrue(device.runUntilScreen(CreateDuplicateGroup.class, 10_000));
 
-        type(R.id.et_group_name, "Chess Club Juniors");
-        type(R.id.et_group_id, "CHESS1");
+        type(device, R.id.et_group_name, "Chess Club Juniors");
+        type(device, R.id.et_group_id, "CHESS1");
         device.click(R.id.btn_create);
         assertTrue(device.runUntil(() -> "The group code CHESS1 is already taken".equals(ShadowToast.getTextOfLatestToast()), 10_000));
-        type(R.id.et_group_id, "CHESSJR");
+        type(device, R.id.et_group_id, "CHESSJR");
         device.click(R.id.btn_create);
         assertTrue(device.runUntilScreen(InviteMemberActivity.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().stream().anyMatch(t -> t.contains("Sam")), 10_000)); // the members
@@ -119,6 +78,6 @@ public class GroupDuplicateTest {
         assertTrue(device.runUntil(() -> device.texts().contains("Chess Club Juniors"), 10_000));
         device.click(R.id.btn_continue);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
-        assertTrue(device.runUntil(() -> leaderRow("Chess Club Juniors") != null, 15_000));
+        assertTrue(device.runUntil(() -> Groups.listRow(device, "Chess Club Juniors", R.id.group_leader_list_recycler) != null, 15_000));
     }
 }

@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -51,10 +52,6 @@ public class GroupListTest {
     @Rule
     public final AppDriver device = new AppDriver();
 
-    private void type(int id, String text) {
-        ((EditText) device.find(id)).setText(text);
-    }
-
     private void waitText(String text, boolean shown) {
         assertTrue(text + (shown ? " not shown: " : " still shown: ") + device.texts() + device.current,
                 device.runUntil(() -> device.texts().contains(text) == shown, 15_000));
@@ -74,39 +71,14 @@ public class GroupListTest {
         return row;
     }
 
-    /** The row of either list that shows the text, scrolling the list to it; null when none does. */
+    /** The row of either list that shows the text; null when none does. */
     private View findRow(String text) {
-        for (int id : new int[]{R.id.group_member_list_recycler, R.id.group_leader_list_recycler}) {
-            RecyclerView list = (RecyclerView) device.find(id);
-            int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-            for (int p = 0; p < n; p++) {
-                list.scrollToPosition(p);
-                device.run(30);
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    List<String> texts = new ArrayList<>();
-                    collect(list.getChildAt(i), texts);
-                    if (texts.contains(text)) {
-                        return list.getChildAt(i);
-                    }
-                }
-            }
-        }
-        return null;
+        return Groups.listRow(device, text, R.id.group_member_list_recycler, R.id.group_leader_list_recycler);
     }
 
     private void waitRow(String text, boolean shown) {
         assertTrue(text + (shown ? " not listed" : " still listed"),
                 device.runUntil(() -> (findRow(text) != null) == shown, 15_000));
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** The message of the dialog on top, closed with its button. */
@@ -121,15 +93,7 @@ public class GroupListTest {
 
     @Test
     public void myGroupsJoinCreateHide() throws Exception {
-        device.skipToMainScreen("Groups");
-        device.click(R.id.bottombar_videos_label); // the bottom bar's Groups button
-        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
-        device.click(R.id.tv_login);
-        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
-        type(R.id.et_email, "kim@example.org");
-        type(R.id.et_password, "mirivex3");
-        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
-        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
+        Groups.logIn(device, true, "kim@example.org", "mirivex3"); // by the bottom bar's Groups button
 
         // a leader role and an invitation wait for an answer
         waitRow("Lee Wong has changed your status to Leader.", true);
@@ -141,10 +105,10 @@ public class GroupListTest {
         waitRow("Chorus", true);
 
         // join by code: a wrong code shows the server's reason, a right one joins
-        type(R.id.et_group_search, "NOPE1");
+        type(device, R.id.et_group_search, "NOPE1");
         ((TextView) device.find(R.id.et_group_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("No group has the code NOPE1", dialogMessage());
-        type(R.id.et_group_search, "CHESS1");
+        type(device, R.id.et_group_search, "CHESS1");
         ((TextView) device.find(R.id.et_group_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("You have successfully joined\nChess Club", dialogMessage());
         waitRow("Chess Club", true);
@@ -152,11 +116,11 @@ public class GroupListTest {
         // create a group: an empty name shows the code's message, then its welcome screen
         device.click(R.id.btn_create_group);
         assertTrue(device.runUntilScreen(CreateGroupActivity.class, 10_000));
-        type(R.id.et_group_id, "ROBO1");
-        type(R.id.et_email, "kim@example.org");
+        type(device, R.id.et_group_id, "ROBO1");
+        type(device, R.id.et_email, "kim@example.org");
         device.click(R.id.btn_create);
         assertEquals("Required", ((EditText) device.find(R.id.et_group_name)).getError().toString());
-        type(R.id.et_group_name, "Robotics");
+        type(device, R.id.et_group_name, "Robotics");
         device.click(R.id.btn_create);
         assertTrue(device.runUntilScreen(GroupWelcomeActivity.class, 10_000));
         waitText("Robotics", true);

@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -34,23 +35,13 @@ public class GroupLoginTest {
     @Rule
     public final AppDriver device = new AppDriver();
 
-    private void type(int id, String text) {
-        ((EditText) device.find(id)).setText(text);
-    }
-
     private void login(String email, String password) {
-        type(R.id.et_email, email);
-        type(R.id.et_password, password);
-        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
+        Groups.submitLogin(device, email, password);
     }
 
     @Test
     public void loginForgotPasswordLogout() {
-        device.skipToMainScreen("Groups");
-        device.tapModule("Groups");
-        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
-        device.click(R.id.tv_login);
-        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+        Groups.openLogin(device, false);
 
         login("pat@example", "mirivex1"); // the code's own check
         assertEquals("Invalid email", ((EditText) device.find(R.id.et_email)).getError().toString());
@@ -59,19 +50,19 @@ public class GroupLoginTest {
 
         device.click(R.id.tv_forgot_password);
         assertTrue(device.runUntilScreen(ForgotPasswordActivity.class, 10_000));
-        type(R.id.et_email, "pat@example.org");
+        type(device, R.id.et_email, "pat@example.org");
         device.click(R.id.tv_submit);
         assertTrue(device.runUntilScreen(PasswordActivationCodeActivity.class, 10_000));
         String mail = StandInServer.OUTBOX.get("pat@example.org");
         String code = mail.substring(mail.length() - 4);
         int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
         for (int i = 0; i < 4; i++) {
-            type(boxes[i], code.substring(i, i + 1));
+            type(device, boxes[i], code.substring(i, i + 1));
         }
         device.click(R.id.tv_submit);
         assertTrue(device.runUntilScreen(UpdatePasswordActivity.class, 10_000));
-        type(R.id.et_new_password, "chess2024");
-        type(R.id.et_verify_password, "chess2024");
+        type(device, R.id.et_new_password, "chess2024");
+        type(device, R.id.et_verify_password, "chess2024");
         device.click(R.id.tv_submit);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
         waitText("Chess Club", 15_000);

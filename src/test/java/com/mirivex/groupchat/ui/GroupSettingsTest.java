@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,17 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Leader Pat: search a group by name and join it; the settings hub: edit the profile, change the password (a wrong
- * current password first), support and feedback (the FAQ page, the feedback e-mail), legal pages.
+ * current password first), support and feedback (the FAQ page), legal information (the privacy page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupSettingsTest {
     @Rule
     public final AppDriver device = new AppDriver();
-
-    private void type(int id, String text) {
-        ((EditText) device.find(id)).setText(text);
-    }
 
     private void waitText(String text) {
         assertTrue(text + " not shown: " + device.texts(), device.runUntil(() -> device.texts().contains(text), 15_000));
@@ -56,28 +53,12 @@ public class GroupSettingsTest {
         ListView list = (ListView) device.current.findViewById(R.id.lv_groups) != null
                 ? device.current.findViewById(R.id.lv_groups) : findListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(text) || rowText(list, i).contains(text)) {
+            if (Groups.shows(list.getAdapter().getView(i, null, list), text)) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
                 return;
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private String rowText(ListView list, int i) {
-        StringBuilder out = new StringBuilder();
-        collect(list.getAdapter().getView(i, null, list), out);
-        return out.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder out) {
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('\n');
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     private ListView findListView() {
@@ -100,24 +81,25 @@ public class GroupSettingsTest {
         return null;
     }
 
+    /** A settings-hub link to an About list, and that list's row opening its web page. */
+    private void openAboutPage(int link, String row, int url) {
+        device.click(link);
+        assertTrue(device.runUntilScreen(AboutActivity.class, 10_000));
+        waitText(row);
+        tapListRow(row);
+        assertTrue(device.runUntilScreen(PrivacyPolicyActivity.class, 10_000));
+        assertEquals(device.current.getString(url), device.current.getIntent().getStringExtra("url"));
+    }
+
     @Test
     public void searchJoinAndSettingsHub() {
-        device.skipToMainScreen("Groups");
-        device.tapModule("Groups");
-        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
-        device.click(R.id.tv_login);
-        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
-        type(R.id.et_email, "pat@example.org");
-        type(R.id.et_password, "mirivex1");
-        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
-        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
+        GroupListActivity list = Groups.logIn(device, false, "pat@example.org", "mirivex1");
         waitText("Chess Club");
-        GroupListActivity list = (GroupListActivity) device.current;
 
         // search by name and join
         device.click(R.id.btn_search_group);
         assertTrue(device.runUntilScreen(SearchGroupActivity.class, 10_000));
-        type(R.id.et_search, "Debate");
+        type(device, R.id.et_search, "Debate");
         ((TextView) device.find(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitText("Debate Team");
         tapListRow("Debate Team");
@@ -128,7 +110,7 @@ public class GroupSettingsTest {
         device.click(R.id.iv_group_profile);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         assertTrue(device.runUntil(() -> "Pat".equals(((EditText) device.find(R.id.et_first_name)).getText().toString()), 10_000));
-        type(R.id.et_first_name, "Patricia");
+        type(device, R.id.et_first_name, "Patricia");
         device.click(R.id.common_topbar_righttext); // Save
         assertTrue(device.runUntil(() -> device.current == list, 10_000));
         device.click(R.id.iv_group_profile);
@@ -138,12 +120,12 @@ public class GroupSettingsTest {
         // login settings: change the password
         device.click(R.id.tv_login_settings);
         assertTrue(device.runUntilScreen(LoginSettingsActivity.class, 10_000));
-        type(R.id.et_old_password, "wrong");
-        type(R.id.et_new_password, "knight77");
-        type(R.id.et_verify_password, "knight77");
+        type(device, R.id.et_old_password, "wrong");
+        type(device, R.id.et_new_password, "knight77");
+        type(device, R.id.et_verify_password, "knight77");
         device.click(R.id.tv_submit);
         waitToast("The current password is not correct");
-        type(R.id.et_old_password, "mirivex1");
+        type(device, R.id.et_old_password, "mirivex1");
         device.click(R.id.tv_submit);
         waitToast("Your password has been changed");
         assertTrue(device.runUntil(() -> device.current == list, 10_000)); // the hub closes with the settings
@@ -151,24 +133,12 @@ public class GroupSettingsTest {
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         final RegisterUserActivity settings = (RegisterUserActivity) device.current;
 
-        // support and feedback: the FAQ page, the feedback e-mail
-        device.click(R.id.layout_support);
-        assertTrue(device.runUntilScreen(AboutActivity.class, 10_000));
-        waitText("FAQs");
-        tapListRow("FAQs");
-        assertTrue(device.runUntilScreen(PrivacyPolicyActivity.class, 10_000));
-        assertEquals(device.current.getString(R.string.faq_link), device.current.getIntent().getStringExtra("url"));
+        // support and feedback: the FAQ page; legal information: the privacy policy page
+        openAboutPage(R.id.layout_support, "FAQs", R.string.faq_link);
         device.current.finish();
         assertTrue(device.runUntilScreen(AboutActivity.class, 10_000));
         device.current.finish();
         assertTrue(device.runUntil(() -> device.current == settings, 10_000));
-
-        // legal information: the privacy policy page
-        device.click(R.id.layout_legal_info);
-        assertTrue(device.runUntilScreen(AboutActivity.class, 10_000));
-        waitText("Privacy Policy");
-        tapListRow("Privacy Policy");
-        assertTrue(device.runUntilScreen(PrivacyPolicyActivity.class, 10_000));
-        assertEquals(device.current.getString(R.string.Group_Legalinfo_Privacyurl), device.current.getIntent().getStringExtra("url"));
+        openAboutPage(R.id.layout_legal_info, "Privacy Policy", R.string.Group_Legalinfo_Privacyurl);
     }
 }

@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -43,10 +44,6 @@ public class GroupSignupTest {
     @Rule
     public final AppDriver device = new AppDriver();
 
-    private void type(int id, String text) {
-        ((EditText) device.find(id)).setText(text);
-    }
-
     private String error(int id) {
         CharSequence e = ((EditText) device.find(id)).getError();
         return e == null ? null : e.toString();
@@ -68,10 +65,10 @@ public class GroupSignupTest {
 
     private void signUp(String email) {
         assertTrue(device.runUntilScreen(GroupSignupActivity.class, 10_000));
-        type(R.id.et_email, "not-an-email");
+        type(device, R.id.et_email, "not-an-email");
         device.click(R.id.tv_continue);
         assertEquals("Invalid email", error(R.id.et_email));
-        type(R.id.et_email, email);
+        type(device, R.id.et_email, email);
         device.click(R.id.tv_continue);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
     }
@@ -82,26 +79,26 @@ public class GroupSignupTest {
         device.tapModule("Groups");
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
 
-        type(R.id.et_group_id, "NOPE1");
+        type(device, R.id.et_group_id, "NOPE1");
         device.click(R.id.tv_join_group);
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please try entering the Group Code again or contact a group member for the code.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        type(R.id.et_group_id, "CHESS1");
+        type(device, R.id.et_group_id, "CHESS1");
         device.click(R.id.tv_join_group);
 
         signUp("alex@example.net");
         pickRole("Student");
-        type(R.id.et_phone_number, "5551234567");
+        type(device, R.id.et_phone_number, "5551234567");
         assertEquals("(555) 123-4567", ((EditText) device.find(R.id.et_phone_number)).getText().toString());
-        type(R.id.et_last_name, "Rivera");
-        type(R.id.et_password, "alex2024");
-        type(R.id.et_confirm_password, "alex2024");
+        type(device, R.id.et_last_name, "Rivera");
+        type(device, R.id.et_password, "alex2024");
+        type(device, R.id.et_confirm_password, "alex2024");
         device.click(R.id.tv_submit);
         assertEquals("Required", error(R.id.et_first_name));
-        type(R.id.et_first_name, "Alex");
+        type(device, R.id.et_first_name, "Alex");
         device.click(R.id.tv_submit);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 20_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Chess Club"), 15_000));
@@ -116,19 +113,19 @@ public class GroupSignupTest {
         device.click(R.id.btn_create_group);
         signUp("dana@example.org");
         pickRole("Faculty/Staff");
-        type(R.id.et_first_name, "Dana");
-        type(R.id.et_last_name, "Ortiz");
-        type(R.id.et_password, "dana2024");
-        type(R.id.et_confirm_password, "dana2024");
+        type(device, R.id.et_first_name, "Dana");
+        type(device, R.id.et_last_name, "Ortiz");
+        type(device, R.id.et_password, "dana2024");
+        type(device, R.id.et_confirm_password, "dana2024");
         device.click(R.id.tv_submit);
         assertTrue(device.runUntilScreen(ActivationCodeActivity.class, 20_000));
         device.run(1500); // the list checks the account too and asks for the code itself
         assertTrue(device.current instanceof ActivationCodeActivity);
-        type(R.id.et_code, "99999");
+        type(device, R.id.et_code, "99999");
         device.click(R.id.tv_submit);
         assertTrue(device.runUntil(() -> "The activation code is not valid".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         String mail = StandInServer.OUTBOX.get("dana@example.org");
-        type(R.id.et_code, mail.substring(mail.length() - 4));
+        type(device, R.id.et_code, mail.substring(mail.length() - 4));
         device.click(R.id.tv_submit);
         // active now: on to my groups (the code screen that the list opened) or to create a group (the sign-up's)
         assertTrue("at " + device.current, device.runUntil(() -> (device.current instanceof GroupListActivity

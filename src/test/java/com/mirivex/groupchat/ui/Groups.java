@@ -1,0 +1,87 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
+import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+/** Steps the Groups tests share: typing, the way in to the login screen, logging in, a row's texts. */
+final class Groups {
+    private Groups() {
+    }
+
+    static void type(AppDriver device, int id, String text) {
+        ((EditText) device.find(id)).setText(text);
+    }
+
+    /** Main screen, the Groups tile (or the bottom bar's Groups button), the welcome screen's Log in. */
+    static void openLogin(AppDriver device, boolean bottomBar) {
+        device.skipToMainScreen("Groups");
+        if (bottomBar) {
+            device.click(R.id.bottombar_videos_label);
+        } else {
+            device.tapModule("Groups");
+        }
+        assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
+        device.click(R.id.tv_login);
+        assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
+    }
+
+    /** Types the e-mail and password on the login screen and sends them (the password field's IME action). */
+    static void submitLogin(AppDriver device, String email, String password) {
+        type(device, R.id.et_email, email);
+        type(device, R.id.et_password, password);
+        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
+    }
+
+    /** From the start to my groups, logged in. */
+    static GroupListActivity logIn(AppDriver device, boolean bottomBar, String email, String password) {
+        openLogin(device, bottomBar);
+        submitLogin(device, email, password);
+        assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
+        return (GroupListActivity) device.current;
+    }
+
+    /** The row of the lists (RecyclerView ids) that shows the text, scrolling each list to it; null when none. */
+    static View listRow(AppDriver device, String text, int... lists) {
+        for (int id : lists) {
+            RecyclerView list = (RecyclerView) device.find(id);
+            int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int p = 0; p < n; p++) {
+                list.scrollToPosition(p);
+                device.run(30);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (shows(list.getChildAt(i), text)) {
+                        return list.getChildAt(i);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
