@@ -43,8 +43,8 @@ import java.util.List;
 /**
  * My groups, from the bottom bar's Groups button (member Kim of the stand-in's seed): accept the leader role and
  * the invitation waiting in the list, join by code (a wrong code, then a right one), create a group (its welcome
- * screen), hide a leader group with its swipe button; in the settings hub it is among the closed groups, and
- * clearing the cache drops it from the list.
+ * screen), hide and reopen leader groups with their swipe buttons; in the settings hub a hidden group is among the
+ * closed groups, and clearing the cache drops it from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,20 +128,15 @@ public class GroupListTest {
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
         waitRow("Robotics", true);
 
-        // hide a leader group with its swipe button
-        GroupListActivity list = (GroupListActivity) device.current;
-        RecyclerView leaders = (RecyclerView) device.find(R.id.group_leader_list_recycler);
-        int pos = leaders.getChildAdapterPosition(rowOf("Robotics"));
-        Field f = GroupListActivity.class.getDeclaredField("groupListSwipeHelper");
-        f.setAccessible(true);
-        GroupListSwipeHelper helper = (GroupListSwipeHelper) f.get(list);
-        List<GroupListSwipeHelper.UnderlayButton> buttons = new ArrayList<>();
-        helper.instantiateUnderlayButton(leaders.findViewHolderForAdapterPosition(pos), buttons);
-        Field listener = GroupListSwipeHelper.UnderlayButton.class.getDeclaredField("clickListener");
-        listener.setAccessible(true);
-        ((GroupListSwipeHelper.UnderlayButtonClickListener) listener.get(buttons.get(0))).onClick(pos); // Hide
+        // the swipe buttons of a leader row: hide Robotics, reopen it, then hide Debate Team
+        swipeButton("Robotics", 0); // Hide
         assertTrue(device.runUntil(() -> "You have hide the group.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
-        assertTrue(device.runUntil(() -> device.current != list && device.current instanceof GroupListActivity, 10_000));
+        swipeButton("Robotics", 1); // Reopen, after the code's question
+        assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 10_000));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(device.runUntil(() -> "Group reopen successfully.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        swipeButton("Debate Team", 0); // Hide
+        assertTrue(device.runUntil(() -> "You have hide the group.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
 
         // the settings hub: the hidden group is among the closed groups; clearing the cache drops it from the list
         device.click(R.id.iv_group_profile);
@@ -149,7 +144,8 @@ public class GroupListTest {
         RegisterUserActivity hub = (RegisterUserActivity) device.current;
         device.click(R.id.layout_archive_group);
         assertTrue(device.runUntilScreen(ArchiveSettingsActivity.class, 10_000));
-        waitText("Robotics", true);
+        waitText("Debate Team", true);
+        assertTrue(!device.texts().contains("Robotics"));
         device.current.finish();
         device.current = hub;
         device.click(R.id.tv_clear_cache);
@@ -157,7 +153,26 @@ public class GroupListTest {
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_remove).performClick(); // Clear
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
-        waitRow("Debate Team", true);
-        waitRow("Robotics", false);
+        waitRow("Robotics", true);
+        waitRow("Debate Team", false);
+    }
+
+    /**
+     * Taps a swipe button (0 Hide, 1 Reopen) of the leader row showing the text: the buttons the list's swipe
+     * helper makes for the row, each with its click listener, once the list shows again after the last action.
+     */
+    private void swipeButton(String rowText, int index) throws Exception {
+        assertTrue(device.runUntil(() -> device.current instanceof GroupListActivity && !device.current.isFinishing()
+                && findRow(rowText) != null, 15_000));
+        RecyclerView leaders = (RecyclerView) device.find(R.id.group_leader_list_recycler);
+        int pos = leaders.getChildAdapterPosition(rowOf(rowText));
+        Field f = GroupListActivity.class.getDeclaredField("groupListSwipeHelper");
+        f.setAccessible(true);
+        GroupListSwipeHelper helper = (GroupListSwipeHelper) f.get(device.current);
+        List<GroupListSwipeHelper.UnderlayButton> buttons = new ArrayList<>();
+        helper.instantiateUnderlayButton(leaders.findViewHolderForAdapterPosition(pos), buttons);
+        Field listener = GroupListSwipeHelper.UnderlayButton.class.getDeclaredField("clickListener");
+        listener.setAccessible(true);
+        ((GroupListSwipeHelper.UnderlayButtonClickListener) listener.get(buttons.get(index))).onClick(pos);
     }
 }
