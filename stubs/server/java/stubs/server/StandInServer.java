@@ -83,6 +83,8 @@ public final class StandInServer {
     public static final Map<String, Map<String, String>> POSTS = new ConcurrentHashMap<>();
     /** Push registrations seen (device → token), kept for the run. */
     static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
+    /** The last mail the group API "sent" to each address (reset, activation and one-time codes), for the run. */
+    public static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -162,6 +164,7 @@ public final class StandInServer {
         PUSH_TOKENS.clear();
         POSTS.clear();
         Pushes.clear();
+        OUTBOX.clear();
     }
 
     private static SSLContext sslContext(String keystore, char[] password) throws IOException {
