@@ -106,7 +106,7 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n)) {
+        if (!CALLS.contains(n) && !GROUP_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -423,6 +423,99 @@ final class GroupApi {
                         "WaitData", obj("WaitCount", String.valueOf(by.get("WAITLIST").size()), "WaitLable", "Waitlist", "userinfo", by.get("WAITLIST"))));
                 return m;
             }
+            case "group_config_feed":
+                return groupConfig(g);
+            case "group_settings_feed": {
+                switch (r.get("action")) {
+                    case "settings" -> {
+                        if (!leader) {
+                            return fail("Only a leader can change the group's settings");
+                        }
+                        String name = text(r, "gn").trim();
+                        String code = r.get("gi").trim();
+                        if (name.isEmpty() || code.isEmpty()) {
+                            return fail("A group needs a name and a code");
+                        }
+                        Group other = byCode(code);
+                        if (other != null && other != g) {
+                            return fail("The group code " + code + " is already taken");
+                        }
+                        g.name = name;
+                        g.code = code;
+                        return ok("Settings saved");
+                    }
+                    case "delete" -> {
+                        g.members.remove(uid);
+                        return ok("You have left " + g.name);
+                    }
+                    case "groupdelete" -> {
+                        if (!leader) {
+                            return fail("Only a leader can delete the group");
+                        }
+                        groups.remove(g.id);
+                        return ok("Group deleted");
+                    }
+                    default -> {
+                        return ok("");
+                    }
+                }
+            }
+            case "group_photos_list_feed", "group_unapproved_photos_list_feed": {
+                Map<String, Object> m = ok("");
+                m.putAll(counts(g));
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "UnApprovedPhotoCount", "0",
+                        "photos", new ArrayList<>()));
+                return m;
+            }
+            case "group_messages_events_delete": {
+                Message msg = messages.get(r.get("id"));
+                if (msg == null || !msg.gid.equals(g.id)) {
+                    return fail("No such message");
+                }
+                if (!leader && !msg.uid.equals(uid)) {
+                    return fail("Only its sender or a leader can delete this message");
+                }
+                messages.remove(msg.id);
+                return ok("Message deleted");
+            }
+            case "group_events_attendees.php": {
+                Event e = events.get(r.get("eid"));
+                if (e == null) {
+                    return fail("No such event");
+                }
+                List<Object> list = new ArrayList<>();
+                for (String id : g.members.keySet()) {
+                    Map<String, Object> one = member(g, users.get(id));
+                    one.put("IsAttending", attended(e).contains(id) || "YES".equals(e.responses.get(id)) ? 1 : 0);
+                    list.add(one);
+                }
+                Map<String, Object> m = ok("");
+                m.put("members", list);
+                return m;
+            }
+            case "group_events_attendees_update.php": {
+                Event e = events.get(r.get("eid"));
+                if (e == null || !leader) {
+                    return fail(e == null ? "No such event" : "Only a leader can take attendance");
+                }
+                if (r.get("ia").equals("1")) {
+                    attended(e).add(r.get("auid"));
+                } else {
+                    attended(e).remove(r.get("auid"));
+                }
+                return ok("Attendance saved");
+            }
+            case "group_member_delete_feed": {
+                // uid names the member taken out, luid the leader doing it
+                if (!"Leader".equals(g.members.get(r.get("luid")))) {
+                    return fail("Only a leader can remove members");
+                }
+                g.members.remove(uid);
+                if (r.get("reJoinStatus").equals("1")) {
+                    blocked.computeIfAbsent(g.id, k -> new java.util.LinkedHashSet<>()).add(uid);
+                }
+                return ok("Member removed");
+            }
             default:
                 return null;
         }
@@ -647,5 +740,35 @@ final class GroupApi {
                 "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", "0", "IsIcalEventUpdated", "0",
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", "", "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
+    }
+
+    // ---- group-level calls of the group home (issues 19, 20) ----
+
+    /** The group-level calls added for the group home: settings, photos, message removal, attendance. */
+    private static final Set<String> GROUP_CALLS = Set.of("group_config_feed", "group_settings_feed",
+            "group_photos_list_feed", "group_unapproved_photos_list_feed", "group_messages_events_delete",
+            "group_events_attendees.php", "group_events_attendees_update.php", "group_member_delete_feed");
+
+    /** Group id → ids of the members a leader blocked (kept out of the group). */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
+
+    /** Event id → ids of the members a leader marked as attending. */
+    private final Map<String, Set<String>> attendance = new HashMap<>();
+
+    private Set<String> attended(Event e) {
+        return attendance.computeIfAbsent(e.id, k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** GroupConfig: the group's settings as the settings screens read them. */
+    private static Map<String, Object> groupConfig(Group g) {
+        Map<String, Object> m = ok("");
+        m.putAll(obj("GroupId", g.id, "GroupIdentifier", g.code, "Name", g.name, "Icon", icon(g), "Wallpaper", "",
+                "GroupType", "0", "RoleId", "1", "AliasRoleNames", "", "PostingPolicy", "", "SilenceType", "0",
+                "SilenceUntilTimeStamp", "", "StartTime", "", "EndTime", "", "IsAvailableHoursOn", "0",
+                "IsMemberAgeLimitOn", "0", "IsDirectRepliesOn", "0", "IsDirectMessagingOn", 0,
+                "IsNotificationsOn", "1", "IsCNOn", "1", "IsENOn", "1", "IsLNOn", "1", "IsMNOn", "1", "IsPNOn", "1",
+                "IsLeaderOnlyNOn", "0", "IsMemberOnlyNOn", "0", "IsGroupUserEmailNotificationsOn", "0",
+                "IsPhotoAutoApprovalOn", "1"));
+        return m;
     }
 }

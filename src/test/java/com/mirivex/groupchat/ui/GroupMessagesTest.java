@@ -28,7 +28,6 @@ public class GroupMessagesTest {
 
     @Test
     public void postReadAndComment() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Is there a meeting this week?"), 20_000));
 
@@ -42,8 +41,6 @@ public class GroupMessagesTest {
         // detail: comment on it
         GroupPath.tapText(device, "Tournament on Saturday");
         assertTrue(device.runUntilScreen(MessageDetailActivity.class, 20_000));
-        GroupPath.runClockUntil(device, () -> false, 3000);
-        System.out.println("PROBE detail " + device.texts());
         ((EditText) device.find(R.id.et_message)).setText("Count me in");
         device.click(R.id.tv_message_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Count me in"), 20_000));

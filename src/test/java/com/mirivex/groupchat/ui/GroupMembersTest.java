@@ -1,0 +1,47 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.ui.activities.member.MemberInfoActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the leader lists Chess Club's members, opens one's info and removes her from the group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupMembersTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void membersAndMemberInfo() {
+        GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        device.click(R.id.iv_members);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
+        GroupPath.tapText(device, "Sam Cruz");
+        assertTrue(device.runUntilScreen(MemberInfoActivity.class, 20_000));
+        Activity info = device.current;
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 10_000));
+
+        // remove her: the stand-in takes her out and the screen closes with the app's word for it
+        device.click(R.id.tv_delete_member);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_remove).performClick();
+        assertTrue(GroupPath.runClockUntil(device, info::isFinishing, 20_000));
+        assertEquals("User removed from the Group.", ShadowToast.getTextOfLatestToast());
+    }
+}
