@@ -442,6 +442,12 @@ final class GroupApi {
                         }
                         g.name = name;
                         g.code = code;
+                        if (!r.get("dr").isEmpty()) {
+                            responses.put(g.id, r.get("dr"));
+                        }
+                        if (!r.get("idmo").isEmpty()) {
+                            directMessages.put(g.id, r.get("idmo"));
+                        }
                         return ok("Settings saved");
                     }
                     case "delete" -> {
@@ -515,6 +521,20 @@ final class GroupApi {
                     blocked.computeIfAbsent(g.id, k -> new java.util.LinkedHashSet<>()).add(uid);
                 }
                 return ok("Member removed");
+            }
+            case "group_comments_delete": {
+                for (Message msg : messages.values()) {
+                    for (Comment c : msg.comments) {
+                        if (c.id.equals(r.get("cid")) && msg.gid.equals(g.id)) {
+                            if (!leader && !c.uid.equals(uid)) {
+                                return fail("Only its writer or a leader can remove this comment");
+                            }
+                            msg.comments.remove(c);
+                            return ok("Comment removed");
+                        }
+                    }
+                }
+                return fail("No such comment");
             }
             default:
                 return null;
@@ -646,11 +666,11 @@ final class GroupApi {
             }
         }
         Map<String, Object> m = obj("GroupIdentifier", g.code, "GroupId", g.id, "Name", g.name, "Icon", icon(g),
-                "Type", "0", "IsUpdateRole", "0", "IsDirectRepliesOn", "0", "IsGroupApproved", "1", "PhotoCount", "0",
+                "Type", "0", "IsUpdateRole", "0", "IsDirectRepliesOn", replies(g), "IsGroupApproved", "1", "PhotoCount", "0",
                 "UnreadCount", unread, "RoleLabel", g.members.getOrDefault(uid, ""), "RolePendingText", "",
                 "LastActivityOn", last, "Inactive", "0", "Wallpaper", "", "GroupType", "0", "EasyMemberStatus", 0,
                 "MemberPendingText", "", "GroupMemberStatus", "1", "JoinType", "0", "IsClosed", "0",
-                "message_responses", obj("IsResponseDirectReplyOn", 0));
+                "message_responses", obj("IsResponseDirectReplyOn", directMessagesOn(g)));
         m.putAll(counts(g));
         return m;
     }
@@ -747,7 +767,8 @@ final class GroupApi {
     /** The group-level calls added for the group home: settings, photos, message removal, attendance. */
     private static final Set<String> GROUP_CALLS = Set.of("group_config_feed", "group_settings_feed",
             "group_photos_list_feed", "group_unapproved_photos_list_feed", "group_messages_events_delete",
-            "group_events_attendees.php", "group_events_attendees_update.php", "group_member_delete_feed");
+            "group_events_attendees.php", "group_events_attendees_update.php", "group_member_delete_feed",
+            "group_comments_delete");
 
     /** Group id → ids of the members a leader blocked (kept out of the group). */
     private final Map<String, Set<String>> blocked = new HashMap<>();
@@ -759,13 +780,27 @@ final class GroupApi {
         return attendance.computeIfAbsent(e.id, k -> new java.util.LinkedHashSet<>());
     }
 
+    /** Group id → who may answer messages (dr: 0 none, 1 direct replies, 3 all comment, 4 all post); 3 unless set. */
+    private final Map<String, String> responses = new HashMap<>();
+    /** Group id → who may send direct messages (idmo: 0 off, 1 leaders, 2 all); 1 unless set. */
+    private final Map<String, String> directMessages = new HashMap<>();
+
+    private String replies(Group g) {
+        return responses.getOrDefault(g.id, "3");
+    }
+
+    private int directMessagesOn(Group g) {
+        return directMessages.getOrDefault(g.id, "1").equals("0") ? 0 : 1;
+    }
+
     /** GroupConfig: the group's settings as the settings screens read them. */
-    private static Map<String, Object> groupConfig(Group g) {
+    private Map<String, Object> groupConfig(Group g) {
         Map<String, Object> m = ok("");
         m.putAll(obj("GroupId", g.id, "GroupIdentifier", g.code, "Name", g.name, "Icon", icon(g), "Wallpaper", "",
                 "GroupType", "0", "RoleId", "1", "AliasRoleNames", "", "PostingPolicy", "", "SilenceType", "0",
                 "SilenceUntilTimeStamp", "", "StartTime", "", "EndTime", "", "IsAvailableHoursOn", "0",
-                "IsMemberAgeLimitOn", "0", "IsDirectRepliesOn", "0", "IsDirectMessagingOn", 0,
+                "IsMemberAgeLimitOn", "0", "IsDirectRepliesOn", replies(g),
+                "IsDirectMessagingOn", Integer.parseInt(directMessages.getOrDefault(g.id, "1")),
                 "IsNotificationsOn", "1", "IsCNOn", "1", "IsENOn", "1", "IsLNOn", "1", "IsMNOn", "1", "IsPNOn", "1",
                 "IsLeaderOnlyNOn", "0", "IsMemberOnlyNOn", "0", "IsGroupUserEmailNotificationsOn", "0",
                 "IsPhotoAutoApprovalOn", "1"));

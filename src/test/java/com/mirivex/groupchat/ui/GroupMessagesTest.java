@@ -1,8 +1,17 @@
 package com.mirivex.groupchat.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -15,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J10, J11: the leader reads Chess Club's message feed, posts a message from the compose bar (the stand-in keeps
- * it and the feed shows it), opens it and comments on it.
+ * it and the feed shows it), opens it, comments on it and deletes it; a message_received broadcast refreshes the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,5 +55,30 @@ public class GroupMessagesTest {
         ((EditText) device.find(R.id.et_message)).setText("Count me in");
         device.click(R.id.tv_message_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Count me in"), 20_000));
+
+        // delete the message (its sender may): its menu, the app's confirmation, the stand-in drops it and the screen closes
+        Activity detail = device.current;
+        device.click(R.id.iv_edit);
+        GroupPath.runClockUntil(device, () -> GroupPath.findText(popupRoot(detail), "Remove") != null, 10_000);
+        GroupPath.findText(popupRoot(detail), "Remove").performClick();
+        assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(GroupPath.findText(confirm.getWindow().getDecorView(), "Are you sure you want to delete the message?") != null);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
+        assertEquals("Message Deleted!", ShadowToast.getTextOfLatestToast());
+
+        // back on the feed, a push's message_received broadcast refreshes it from the stand-in: the message is gone
+        device.current = home;
+        home.sendBroadcast(new Intent("message_received").putExtra("gid", "CHESS1"));
+        assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Tournament on Saturday"), 20_000));
+        assertTrue(device.texts().contains("Is there a meeting this week?"));
+    }
+
+    /** The bottom sheet's view (the edit/remove menu is a dialog fragment). */
+    private static android.view.View popupRoot(Activity detail) {
+        Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("Popup");
+        return sheet == null || ((DialogFragment) sheet).getDialog() == null ? detail.getWindow().getDecorView()
+                : ((DialogFragment) sheet).getDialog().getWindow().getDecorView();
     }
 }

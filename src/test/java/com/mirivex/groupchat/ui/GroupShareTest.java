@@ -1,0 +1,69 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.message.PostMessageActivity;
+import com.mirivex.groupchat.ui.activities.message.PostMessageGroupListActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J23: a logged-in leader shares text from another app (the share sheet's ACTION_SEND): she picks Chess Club,
+ * sends, and the group's feed shows the text from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupShareTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void shareTextIntoGroup() {
+        TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Puzzle of the week")
+                .setClass(RuntimeEnvironment.getApplication(), PostMessageGroupListActivity.class);
+        device.launch(PostMessageGroupListActivity.class, share);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club"), 20_000));
+        tapRow((RecyclerView) device.find(R.id.rv_data), GroupPath.findText(device.current.getWindow().getDecorView(), "Chess Club"));
+        assertTrue(device.runUntilScreen(PostMessageActivity.class, 20_000));
+        assertTrue(device.texts().contains("Puzzle of the week"));
+        device.click(R.id.common_topbar_righttext); // Send
+        assertTrue(GroupPath.runClockUntil(device, () -> device.current.isFinishing(), 20_000));
+        assertEquals("Message shared successfully.", ShadowToast.getTextOfLatestToast());
+
+        device.current = home;
+        home.sendBroadcast(new Intent("message_received").putExtra("gid", "CHESS1"));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Puzzle of the week"), 20_000));
+    }
+
+    /** A finger's tap on the list row holding the view (the list reads taps through a touch listener). */
+    private void tapRow(RecyclerView list, View inRow) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        inRow.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + 5, y = at[1] - origin[1] + 5;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
