@@ -536,6 +536,32 @@ final class GroupApi {
                 }
                 return fail("No such comment");
             }
+            case "group_send_direct_message.php": {
+                String text = text(r, "ms");
+                if (text.isEmpty() || r.get("to").isEmpty()) {
+                    return fail(text.isEmpty() ? "The message is empty" : "No one to send it to");
+                }
+                if (directMessagesOn(g) == 0) {
+                    return fail("Direct messages are off in this group");
+                }
+                List<String> to = new ArrayList<>();
+                for (String id : r.get("to").split(",")) {
+                    if (g.members.containsKey(id)) {
+                        to.add(id);
+                    }
+                }
+                Message msg = new Message();
+                msg.id = id();
+                msg.gid = g.id;
+                msg.uid = uid;
+                msg.text = text;
+                msg.mat = "a";
+                msg.created = now();
+                directs.put(msg.id, to);
+                Map<String, Object> m = ok("Message sent");
+                m.put("msid", msg.id);
+                return m;
+            }
             default:
                 return null;
         }
@@ -768,7 +794,10 @@ final class GroupApi {
     private static final Set<String> GROUP_CALLS = Set.of("group_config_feed", "group_settings_feed",
             "group_photos_list_feed", "group_unapproved_photos_list_feed", "group_messages_events_delete",
             "group_events_attendees.php", "group_events_attendees_update.php", "group_member_delete_feed",
-            "group_comments_delete");
+            "group_comments_delete", "group_send_direct_message.php");
+
+    /** Direct message id → the ids of the members it went to (kept apart from the group's feed). */
+    private final Map<String, List<String>> directs = new LinkedHashMap<>();
 
     /** Group id → ids of the members a leader blocked (kept out of the group). */
     private final Map<String, Set<String>> blocked = new HashMap<>();
