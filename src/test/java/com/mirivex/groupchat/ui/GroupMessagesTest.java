@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J10, J11: the leader reads Chess Club's message feed, posts a message from the compose bar (the stand-in keeps
- * it and the feed shows it), opens it, comments on it and deletes it; a message_received broadcast refreshes the feed.
+ * J10, J11: the leader reads Chess Club's message feed, posts an important message from the compose bar (the stand-in
+ * keeps it and the feed shows it highlighted), opens it, comments on it and deletes it; a message_received broadcast refreshes the feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,8 +49,14 @@ public class GroupMessagesTest {
         EditText box = (EditText) device.find(R.id.et_message);
         assertTrue(!device.find(R.id.tv_send_message).isEnabled());
         box.setText("Tournament on Saturday");
+        device.click(R.id.iv_important); // marked important: its row comes back highlighted
         device.click(R.id.tv_send_message);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Tournament on Saturday"), 20_000));
+        View row = GroupPath.findText(home.getWindow().getDecorView(), "Tournament on Saturday");
+        while (row.getId() != R.id.message_row) {
+            row = (View) row.getParent();
+        }
+        assertEquals(ContextCompat.getColor(home, R.color.important_yellow), ((ColorDrawable) row.getBackground()).getColor());
 
         // detail: comment on it
         GroupPath.tapText(device, "Tournament on Saturday");
@@ -76,7 +85,7 @@ public class GroupMessagesTest {
     }
 
     /** The bottom sheet's view (the edit/remove menu is a dialog fragment). */
-    private static android.view.View popupRoot(Activity detail) {
+    private static View popupRoot(Activity detail) {
         Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("Popup");
         return sheet == null || ((DialogFragment) sheet).getDialog() == null ? detail.getWindow().getDecorView()
                 : ((DialogFragment) sheet).getDialog().getWindow().getDecorView();
