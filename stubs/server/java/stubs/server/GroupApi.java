@@ -120,7 +120,7 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n)) {
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -603,6 +603,145 @@ final class GroupApi {
                         "WaitData", obj("WaitCount", String.valueOf(by.get("WAITLIST").size()), "WaitLable", "Waitlist", "userinfo", by.get("WAITLIST"))));
                 return m;
             }
+            case "group_config_feed":
+                return groupConfig(g);
+            case "group_settings_feed": {
+                switch (r.get("action")) {
+                    case "settings" -> {
+                        if (!leader) {
+                            return fail("Only a leader can change the group's settings");
+                        }
+                        String name = text(r, "gn").trim();
+                        String code = r.get("gi").trim();
+                        if (name.isEmpty() || code.isEmpty()) {
+                            return fail("A group needs a name and a code");
+                        }
+                        Group other = byCode(code);
+                        if (other != null && other != g) {
+                            return fail("The group code " + code + " is already taken");
+                        }
+                        g.name = name;
+                        g.code = code;
+                        if (!r.get("dr").isEmpty()) {
+                            responses.put(g.id, r.get("dr"));
+                        }
+                        if (!r.get("idmo").isEmpty()) {
+                            directMessages.put(g.id, r.get("idmo"));
+                        }
+                        return ok("Settings saved");
+                    }
+                    case "delete" -> {
+                        g.members.remove(uid);
+                        return ok("You have left " + g.name);
+                    }
+                    case "groupdelete" -> {
+                        if (!leader) {
+                            return fail("Only a leader can delete the group");
+                        }
+                        groups.remove(g.id);
+                        return ok("Group deleted");
+                    }
+                    default -> {
+                        return ok("");
+                    }
+                }
+            }
+            case "group_photos_list_feed", "group_unapproved_photos_list_feed": {
+                Map<String, Object> m = ok("");
+                m.putAll(counts(g));
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "UnApprovedPhotoCount", "0",
+                        "photos", new ArrayList<>()));
+                return m;
+            }
+            case "group_messages_events_delete": {
+                Message msg = messages.get(r.get("id"));
+                if (msg == null || !msg.gid.equals(g.id)) {
+                    return fail("No such message");
+                }
+                if (!leader && !msg.uid.equals(uid)) {
+                    return fail("Only its sender or a leader can delete this message");
+                }
+                messages.remove(msg.id);
+                return ok("Message deleted");
+            }
+            case "group_events_attendees.php": {
+                Event e = events.get(r.get("eid"));
+                if (e == null) {
+                    return fail("No such event");
+                }
+                List<Object> list = new ArrayList<>();
+                for (String id : g.members.keySet()) {
+                    Map<String, Object> one = member(g, users.get(id));
+                    one.put("IsAttending", attended(e).contains(id) || "YES".equals(e.responses.get(id)) ? 1 : 0);
+                    list.add(one);
+                }
+                Map<String, Object> m = ok("");
+                m.put("members", list);
+                return m;
+            }
+            case "group_events_attendees_update.php": {
+                Event e = events.get(r.get("eid"));
+                if (e == null || !leader) {
+                    return fail(e == null ? "No such event" : "Only a leader can take attendance");
+                }
+                if (r.get("ia").equals("1")) {
+                    attended(e).add(r.get("auid"));
+                } else {
+                    attended(e).remove(r.get("auid"));
+                }
+                return ok("Attendance saved");
+            }
+            case "group_member_delete_feed": {
+                // uid names the member taken out, luid the leader doing it
+                if (!"Leader".equals(g.members.get(r.get("luid")))) {
+                    return fail("Only a leader can remove members");
+                }
+                g.members.remove(uid);
+                if (r.get("reJoinStatus").equals("1")) {
+                    blocked.computeIfAbsent(g.id, k -> new java.util.LinkedHashSet<>()).add(uid);
+                }
+                return ok("Member removed");
+            }
+            case "group_comments_delete": {
+                for (Message msg : messages.values()) {
+                    for (Comment c : msg.comments) {
+                        if (c.id.equals(r.get("cid")) && msg.gid.equals(g.id)) {
+                            if (!leader && !c.uid.equals(uid)) {
+                                return fail("Only its writer or a leader can remove this comment");
+                            }
+                            msg.comments.remove(c);
+                            return ok("Comment removed");
+                        }
+                    }
+                }
+                return fail("No such comment");
+            }
+            case "group_send_direct_message.php": {
+                String text = text(r, "ms");
+                if (text.isEmpty() || r.get("to").isEmpty()) {
+                    return fail(text.isEmpty() ? "The message is empty" : "No one to send it to");
+                }
+                if (directMessagesOn(g) == 0) {
+                    return fail("Direct messages are off in this group");
+                }
+                List<String> to = new ArrayList<>();
+                for (String id : r.get("to").split(",")) {
+                    if (g.members.containsKey(id)) {
+                        to.add(id);
+                    }
+                }
+                Message msg = new Message();
+                msg.id = id();
+                msg.gid = g.id;
+                msg.uid = uid;
+                msg.text = text;
+                msg.mat = "a";
+                msg.created = now();
+                directs.put(msg.id, to);
+                Map<String, Object> m = ok("Message sent");
+                m.put("msid", msg.id);
+                return m;
+            }
             default:
                 return null;
         }
@@ -793,11 +932,11 @@ final class GroupApi {
             }
         }
         Map<String, Object> m = obj("GroupIdentifier", g.code, "GroupId", g.id, "Name", g.name, "Icon", icon(g),
-                "Type", "0", "IsUpdateRole", "0", "IsDirectRepliesOn", "0", "IsGroupApproved", "1", "PhotoCount", "0",
+                "Type", "0", "IsUpdateRole", "0", "IsDirectRepliesOn", replies(g), "IsGroupApproved", "1", "PhotoCount", "0",
                 "UnreadCount", unread, "RoleLabel", g.members.getOrDefault(uid, ""), "RolePendingText", "",
                 "LastActivityOn", last, "Inactive", "0", "Wallpaper", "", "GroupType", "0", "EasyMemberStatus", 0,
                 "MemberPendingText", "", "GroupMemberStatus", "1", "JoinType", "0", "IsClosed", "0",
-                "message_responses", obj("IsResponseDirectReplyOn", 0));
+                "message_responses", obj("IsResponseDirectReplyOn", directMessagesOn(g)));
         m.putAll(counts(g));
         m.putAll(accountFlags(g, uid));
         return m;
@@ -888,5 +1027,53 @@ final class GroupApi {
                 "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", "0", "IsIcalEventUpdated", "0",
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", "", "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
+    }
+
+    // ---- group-level calls of the group home (issues 19, 20) ----
+
+    /** The group-level calls added for the group home: settings, photos, message removal, attendance. */
+    private static final Set<String> GROUP_CALLS = Set.of("group_config_feed", "group_settings_feed",
+            "group_photos_list_feed", "group_unapproved_photos_list_feed", "group_messages_events_delete",
+            "group_events_attendees.php", "group_events_attendees_update.php", "group_member_delete_feed",
+            "group_comments_delete", "group_send_direct_message.php");
+
+    /** Direct message id → the ids of the members it went to (kept apart from the group's feed). */
+    private final Map<String, List<String>> directs = new LinkedHashMap<>();
+
+    /** Group id → ids of the members a leader blocked (kept out of the group). */
+    private final Map<String, Set<String>> blocked = new HashMap<>();
+
+    /** Event id → ids of the members a leader marked as attending. */
+    private final Map<String, Set<String>> attendance = new HashMap<>();
+
+    private Set<String> attended(Event e) {
+        return attendance.computeIfAbsent(e.id, k -> new java.util.LinkedHashSet<>());
+    }
+
+    /** Group id → who may answer messages (dr: 0 none, 1 direct replies, 3 all comment, 4 all post); 3 unless set. */
+    private final Map<String, String> responses = new HashMap<>();
+    /** Group id → who may send direct messages (idmo: 0 off, 1 leaders, 2 all); 1 unless set. */
+    private final Map<String, String> directMessages = new HashMap<>();
+
+    private String replies(Group g) {
+        return responses.getOrDefault(g.id, "3");
+    }
+
+    private int directMessagesOn(Group g) {
+        return directMessages.getOrDefault(g.id, "1").equals("0") ? 0 : 1;
+    }
+
+    /** GroupConfig: the group's settings as the settings screens read them. */
+    private Map<String, Object> groupConfig(Group g) {
+        Map<String, Object> m = ok("");
+        m.putAll(obj("GroupId", g.id, "GroupIdentifier", g.code, "Name", g.name, "Icon", icon(g), "Wallpaper", "",
+                "GroupType", "0", "RoleId", "1", "AliasRoleNames", "", "PostingPolicy", "", "SilenceType", "0",
+                "SilenceUntilTimeStamp", "", "StartTime", "", "EndTime", "", "IsAvailableHoursOn", "0",
+                "IsMemberAgeLimitOn", "0", "IsDirectRepliesOn", replies(g),
+                "IsDirectMessagingOn", Integer.parseInt(directMessages.getOrDefault(g.id, "1")),
+                "IsNotificationsOn", "1", "IsCNOn", "1", "IsENOn", "1", "IsLNOn", "1", "IsMNOn", "1", "IsPNOn", "1",
+                "IsLeaderOnlyNOn", "0", "IsMemberOnlyNOn", "0", "IsGroupUserEmailNotificationsOn", "0",
+                "IsPhotoAutoApprovalOn", "1"));
+        return m;
     }
 }
