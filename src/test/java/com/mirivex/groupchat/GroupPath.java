@@ -16,7 +16,6 @@ import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -63,11 +62,13 @@ public final class GroupPath {
         }, timeoutMs);
     }
 
-    /** Hands the finished screen's result to the one that started it for a result, which becomes current. */
+    /** Runs until the finished screen has handed its result back to the caller (the host does that). */
     public static void returnResult(AppDriver device, Activity finished, Activity caller) {
-        ShadowActivity done = shadowOf(finished);
-        device.current = caller;
-        shadowOf(caller).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+        check(device.runUntil(finished::isFinishing, 20_000), finished.getClass().getSimpleName() + " did not finish");
+        device.run(50);
+        if (device.current == finished) {
+            device.current = caller;
+        }
     }
 
     /** Taps the first shown view with this text (or its nearest clickable parent). */

@@ -141,6 +141,7 @@ public final class AppDriver extends ExternalResource {
         RecyclerView arc = (RecyclerView) find(R.id.rv_arc);
         for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
             arc.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the arc lays out
             run(50);
             for (int c = 0; c < arc.getChildCount(); c++) {
                 View item = arc.getChildAt(c);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
@@ -32,9 +35,45 @@ public class MirivexTest {
         assertEquals("localhost", ApplicationController.hostServer);
         assertEquals(app.getFilesDir().getAbsolutePath(), ApplicationController.ImageCacheDir);
 
-        Mirivex splash = device.launch(Mirivex.class);
-        ImageView dots = splash.findViewById(R.id.main_image);
-        Drawable first = dots.getDrawable();
+        // the dots as onCreate leaves them: the downloads may end and bring the welcome layout while the launch runs
+        ImageView[] dotsView = new ImageView[1];
+        Drawable[] firstDrawable = new Drawable[1];
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                if (activity instanceof Mirivex) {
+                    dotsView[0] = activity.findViewById(R.id.main_image);
+                    firstDrawable[0] = dotsView[0].getDrawable();
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        device.launch(Mirivex.class);
+        ImageView dots = dotsView[0];
+        Drawable first = firstDrawable[0];
         File files = app.getFilesDir();
         File image = new File(files, ApplicationController.imageresolution + "/homepage.png");
         assertTrue(device.runUntil(() -> new File(files, "mirivex_config.txt").exists()

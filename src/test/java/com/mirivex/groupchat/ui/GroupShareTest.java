@@ -3,6 +3,7 @@ package com.mirivex.groupchat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,8 +47,9 @@ public class GroupShareTest {
         tapRow((RecyclerView) device.find(R.id.rv_data), GroupPath.findText(device.current.getWindow().getDecorView(), "Chess Club"));
         assertTrue(device.runUntilScreen(PostMessageActivity.class, 20_000));
         assertTrue(device.texts().contains("Puzzle of the week"));
+        Activity post = device.current;
         device.click(R.id.common_topbar_righttext); // Send
-        assertTrue(GroupPath.runClockUntil(device, () -> device.current.isFinishing(), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, post::isFinishing, 20_000));
         assertEquals("Message shared successfully.", ShadowToast.getTextOfLatestToast());
 
         device.current = home;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /**
  * Staff Bulletins (protected) and Bulletin Feeds from the main screen, on the stand-in's bulletins feeds
@@ -123,6 +126,7 @@ public class BulletinsTest {
         RecyclerView arc = (RecyclerView) device.find(R.id.rv_arc);
         for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
             arc.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the arc lays out
             device.run(50);
             for (int c = 0; c < arc.getChildCount(); c++) {
                 View item = arc.getChildAt(c);

@@ -86,7 +86,8 @@ public class LoginGatesTest {
         device.current = groupLogin;
         ((EditText) device.find(R.id.common_login_password)).setText("staff2024");
         device.click(R.id.tv_common_login_submit);
-        assertTrue(device.runUntilScreen(TermOfUse.class, 10_000));
+        boolean terms = device.runUntilScreen(TermOfUse.class, 10_000);
+        assertTrue(device.current.getClass().getSimpleName() + " " + device.texts(), terms);
     }
 
     private static String dialogMessage() {

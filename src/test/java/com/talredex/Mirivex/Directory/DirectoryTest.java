@@ -109,8 +109,9 @@ public class DirectoryTest {
         assertTrue(device.runUntil(() -> device.current instanceof DirectoryCategory && rows().size() == 2, 10_000));
         device.current = main;
         device.tapModule("Directory");
-        assertTrue(device.runUntil(() -> device.current instanceof Directory && device.current != directory
-                && rows().equals(List.of("Ada Byrne", "Omar Haddad", "Lena Fischer")), 10_000));
+        boolean everyone = device.runUntil(() -> device.current instanceof Directory && device.current != directory
+                && rows().equals(List.of("Ada Byrne", "Omar Haddad", "Lena Fischer")), 10_000);
+        assertTrue(device.current.getClass().getSimpleName() + " " + device.texts(), everyone);
     }
 
     /** The first row of a contact details table. */

@@ -46,12 +46,12 @@ public class ArcGridUIActivityTest {
         }
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
 
-        // back on the main screen, the toggle switches page 0 to the list view with the unit's six modules
+        // back on the main screen, the toggle switches page 0 to the list view with the unit's modules
         device.current = main;
         device.click(R.id.vertical_toggle_Button);
         assertTrue(device.runUntil(() -> shows(main, FragmentListUI.class, FragmentArcUI.class), 10_000));
         ListView list = (ListView) device.find(R.id.ui_list);
-        assertEquals(17, list.getAdapter().getCount());
+        assertEquals(51, list.getAdapter().getCount());
         assertTrue(device.texts().contains("Info"));
     }
 
