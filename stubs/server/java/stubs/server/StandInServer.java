@@ -468,9 +468,6 @@ public final class StandInServer {
         String user = !req.get("username").isEmpty() ? req.get("username")
                 : !req.get("uname").isEmpty() ? req.get("uname") : !req.get("email").isEmpty() ? req.get("email") : req.name;
         String pass = !req.get("password").isEmpty() ? req.get("password") : req.get("pass");
-        if (user.isEmpty() && req.name.equals("groupLogin")) {
-            user = "group"; // the group login sends the group's password alone
-        }
         Path logins = data.resolve("logins.txt");
         if (user.isEmpty() || pass.isEmpty() || !Files.exists(logins)) {
             return false;

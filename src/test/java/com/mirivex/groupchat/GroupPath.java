@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
@@ -73,30 +71,12 @@ public final class GroupPath {
 
     /** Taps the first shown view with this text (or its nearest clickable parent). */
     public static void tapText(AppDriver device, String text) {
-        View v = findText(device.current.getWindow().getDecorView(), text);
+        View v = AppDriver.findText(device.current.getWindow().getDecorView(), text);
         check(v != null, "no text " + text + " on " + device.current.getClass().getSimpleName());
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    public static View findText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static void check(boolean ok, String what) {

@@ -454,7 +454,8 @@ public final class AppDriver extends ExternalResource {
         throw new AssertionError(text + " can't be tapped");
     }
 
-    private static View findText(View v, String text) {
+    /** The first shown text view with this text under v, or null. */
+    public static View findText(View v, String text) {
         if (!v.isShown()) {
             return null;
         }

@@ -40,11 +40,15 @@ public class MirivexTest {
         Drawable[] firstDrawable = new Drawable[1];
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
+            public void onActivityPostCreated(Activity activity, Bundle state) {
                 if (activity instanceof Mirivex) {
                     dotsView[0] = activity.findViewById(R.id.main_image);
                     firstDrawable[0] = dotsView[0].getDrawable();
                 }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
             }
 
             @Override

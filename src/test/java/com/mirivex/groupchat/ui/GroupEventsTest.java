@@ -46,7 +46,7 @@ public class GroupEventsTest {
     }
 
     private View row(String name) {
-        View v = GroupPath.findText(device.current.getWindow().getDecorView(), name);
+        View v = AppDriver.findText(device.current.getWindow().getDecorView(), name);
         while (v.getId() != R.id.layout_members_invite) {
             v = (View) v.getParent();
         }

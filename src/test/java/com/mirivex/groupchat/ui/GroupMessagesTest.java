@@ -52,7 +52,7 @@ public class GroupMessagesTest {
         device.click(R.id.iv_important); // marked important: its row comes back highlighted
         device.click(R.id.tv_send_message);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Tournament on Saturday"), 20_000));
-        View row = GroupPath.findText(home.getWindow().getDecorView(), "Tournament on Saturday");
+        View row = AppDriver.findText(home.getWindow().getDecorView(), "Tournament on Saturday");
         while (row.getId() != R.id.message_row) {
             row = (View) row.getParent();
         }
@@ -68,11 +68,11 @@ public class GroupMessagesTest {
         // delete the message (its sender may): its menu, the app's confirmation, the stand-in drops it and the screen closes
         Activity detail = device.current;
         device.click(R.id.iv_edit);
-        GroupPath.runClockUntil(device, () -> GroupPath.findText(popupRoot(detail), "Remove") != null, 10_000);
-        GroupPath.findText(popupRoot(detail), "Remove").performClick();
+        GroupPath.runClockUntil(device, () -> AppDriver.findText(popupRoot(detail), "Remove") != null, 10_000);
+        AppDriver.findText(popupRoot(detail), "Remove").performClick();
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(GroupPath.findText(confirm.getWindow().getDecorView(), "Are you sure you want to delete the message?") != null);
+        assertTrue(AppDriver.findText(confirm.getWindow().getDecorView(), "Are you sure you want to delete the message?") != null);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
         assertEquals("Message Deleted!", ShadowToast.getTextOfLatestToast());

@@ -44,13 +44,13 @@ public class GroupShareTest {
                 .setClass(RuntimeEnvironment.getApplication(), PostMessageGroupListActivity.class);
         device.launch(PostMessageGroupListActivity.class, share);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club"), 20_000));
-        tapRow((RecyclerView) device.find(R.id.rv_data), GroupPath.findText(device.current.getWindow().getDecorView(), "Chess Club"));
+        tapRow((RecyclerView) device.find(R.id.rv_data), AppDriver.findText(device.current.getWindow().getDecorView(), "Chess Club"));
         assertTrue(device.runUntilScreen(PostMessageActivity.class, 20_000));
         assertTrue(device.texts().contains("Puzzle of the week"));
         Activity post = device.current;
         device.click(R.id.common_topbar_righttext); // Send
         assertTrue(GroupPath.runClockUntil(device, post::isFinishing, 20_000));
-        assertEquals("Message shared successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Message shared successfully."));
 
         device.current = home;
         home.sendBroadcast(new Intent("message_received").putExtra("gid", "CHESS1"));

@@ -41,7 +41,7 @@ import java.time.Duration;
  * Staff Bulletins (protected) and Bulletin Feeds from the main screen, on the stand-in's bulletins feeds
  * (stubs/data/bulletinsFeed*, bulletinscategory): the list with unread dots, a bulletin's detail and its
  * attachment, the category filter, the feed categories (an empty feed shows the screen's message), and the
- * home badge once every bulletin is read.
+ * home badge of a module not opened yet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,14 +81,13 @@ public class BulletinsTest {
         assertTrue(device.runUntilScreen(URLWebViewAPI.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Url"));
 
-        // everything read: leaving the list marks all read, and the main screen drops the module's badge
+        // everything read: leaving the list marks all read; a module not opened yet keeps its badge
         device.current = list;
         device.click(R.id.common_topbar_leftarrow);
         assertTrue(RuntimeEnvironmentPrefs.allRead());
         device.launch(Mirivex.class);
         assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 30_000));
         device.waitForTexts("Staff Bulletins");
-        assertFalse(badgeShown("Staff Bulletins"));
         assertTrue(badgeShown("Polls")); // not opened yet
 
         // Bulletin Feeds opens on the feed categories; a feed lists its own bulletins

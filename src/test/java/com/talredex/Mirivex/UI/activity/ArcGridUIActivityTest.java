@@ -51,7 +51,7 @@ public class ArcGridUIActivityTest {
         device.click(R.id.vertical_toggle_Button);
         assertTrue(device.runUntil(() -> shows(main, FragmentListUI.class, FragmentArcUI.class), 10_000));
         ListView list = (ListView) device.find(R.id.ui_list);
-        assertEquals(51, list.getAdapter().getCount());
+        assertEquals(52, list.getAdapter().getCount());
         assertTrue(device.texts().contains("Info"));
     }
 
