@@ -16,7 +16,7 @@ import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
 /** Steps the Groups tests share: typing, the way in to the login screen, logging in, a row's texts. */
-final class Groups {
+public final class Groups {
     private Groups() {
     }
 
@@ -45,7 +45,7 @@ final class Groups {
     }
 
     /** From the start to my groups, logged in. */
-    static GroupListActivity logIn(AppDriver device, boolean bottomBar, String email, String password) {
+    public static GroupListActivity logIn(AppDriver device, boolean bottomBar, String email, String password) {
         openLogin(device, bottomBar);
         submitLogin(device, email, password);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
