@@ -68,7 +68,7 @@ public class ChantAndPhotosBarTest {
 
         device.current = main;
         device.clickText("Photos");
-        assertTrue(device.runUntil(() -> device.current instanceof Photostream && gridCount() == 4, 10_000));
+        assertTrue(device.runUntil(() -> device.current instanceof Photostream && gridCount() == 5, 10_000));
         device.click(R.id.common_topbar_righttext); // Categories
         assertTrue(device.runUntilScreen(PhotostreamCategories.class, 10_000));
         device.waitForTexts("Photo gallery", "Instagram", "Soccer photos");

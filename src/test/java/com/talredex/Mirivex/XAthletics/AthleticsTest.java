@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Common.Activity.NewsDetails;
@@ -19,7 +21,9 @@ import com.talredex.Mirivex.XAthletics.Activity.AthleticsCampusChooser;
 import com.talredex.Mirivex.XAthletics.Activity.SportsHeadlines;
 import com.talredex.Mirivex.XAthletics.Nuo.Activity.AthleticsDirections;
 import com.talredex.Mirivex.XAthletics.Nuo.Activity.AthleticsLanding;
+import com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsImageGrid;
 import com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsNews;
+import com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsRoster;
 import com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsSchedule;
 
 import org.junit.Rule;
@@ -28,11 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Athletics (enhanced): the landing's rows from the sub-module config; the sports list with a sport's news, a story
- * and its schedule; the headlines and a story; the combined schedule; directions handing the place to maps; the
- * campus chooser, after which the sports list is the chosen campus's.
+ * and its schedule, a sport's roster and a sport's photos; the headlines and a story; the combined schedule;
+ * directions handing the place to maps; the campus chooser, after which the sports list is the chosen campus's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,6 +60,15 @@ public class AthleticsTest {
         assertTrue(device.texts().contains("Schedule"));
         device.click(R.id.common_topbar_righttext); // Schedule
         assertTrue(device.runUntil(() -> device.current instanceof SportsSchedule && device.texts().contains("Soccer at Northfield"), 10_000));
+        // a sport with a roster only shows its roster; one with photos only, its photos
+        device.current = sports;
+        device.tapRow("Cross country");
+        assertTrue(device.runUntil(() -> device.current instanceof SportsRoster
+                && roster().contains("Ana Ruiz"), 10_000));
+        device.current = sports;
+        device.tapRow("Golf");
+        assertTrue(device.runUntil(() -> device.current instanceof SportsImageGrid && device.texts().contains("Golf")
+                && ((AdapterView<?>) device.find(R.id.xmultimedia_imagegrid_gridview)).getCount() == 1, 10_000));
 
         device.current = landing;
         device.clickText("Sports Headlines");
@@ -88,5 +102,10 @@ public class AthleticsTest {
         device.clickText("Sports");
         assertTrue(device.runUntil(() -> device.current instanceof Athletics && device.current != sports
                 && device.texts().contains("Rowing"), 10_000));
+    }
+
+    private String roster() {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) device.find(R.id.webview_staticpage_webview)).getLastLoadDataWithBaseURL();
+        return page == null ? "" : page.data;
     }
 }
