@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,8 +50,8 @@ import java.io.File;
 /**
  * The multimedia menu of the stand-in's feed and each row type: podcasts played and paused through MusicService
  * (Robolectric's media player stands in for the stream) and a page item; the YouTube and Vimeo lists and details
- * (play hands the video to its app); the image grid with the photo pager saving a photo; Instagram with its
- * captioned slide setting the wallpaper.
+ * (play hands the video to its app); the image grid with the photo pager saving and sharing a photo; Instagram
+ * with its captioned slide setting the wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MultimediaTest.Wallpaper.class)
@@ -105,6 +107,15 @@ public class MultimediaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.save_photos).performClick();
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         assertTrue(device.runUntil(() -> savedPhotos(pictures) > 0, 10_000));
+        // its share: the sheet's last entry (More) hands the shown photo's link to the share chooser
+        device.click(R.id.common_topbar_setwallpaper);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wallpaper).performClick();
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(sheet).clickOnItem(sheet.getListView().getAdapter().getCount() - 1);
+        Intent send = device.untilOtherApp(Intent.ACTION_CHOOSER, 10_000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String shown = device.current.getIntent().getStringArrayListExtra("key_photo_list").get(1);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(shown));
 
         device.current = menu;
         device.tapRow("Instagram");
