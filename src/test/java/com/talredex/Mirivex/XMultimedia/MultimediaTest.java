@@ -17,10 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Radio.Service.MusicService;
+import com.talredex.Mirivex.Twitter.Activity.TwitterMain;
+import com.talredex.Mirivex.WebView.Activity.URLWebView;
 import com.talredex.Mirivex.XMultimedia.Activity.DetailVideo;
 import com.talredex.Mirivex.XMultimedia.Activity.DetailVimeo;
 import com.talredex.Mirivex.XMultimedia.Activity.ImageGrid;
@@ -32,6 +35,7 @@ import com.talredex.Mirivex.XMultimedia.Activity.PhotoPagerActivity;
 import com.talredex.Mirivex.XMultimedia.Activity.Photostream;
 import com.talredex.Mirivex.XMultimedia.Activity.VideoList;
 import com.talredex.Mirivex.XMultimedia.Activity.VimeoList;
+import com.talredex.Mirivex.news.NewsLanding;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,8 +54,8 @@ import java.io.File;
 /**
  * The multimedia menu of the stand-in's feed and each row type: podcasts played and paused through MusicService
  * (Robolectric's media player stands in for the stream) and a page item; the YouTube and Vimeo lists and details
- * (play hands the video to its app); the image grid with the photo pager saving and sharing a photo; Instagram
- * with its captioned slide setting the wallpaper.
+ * (play hands the video to its app); the image grid with the photo pager saving and sharing a photo; the news,
+ * Facebook, Twitter and link rows; Instagram with its captioned slide setting the wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MultimediaTest.Wallpaper.class)
@@ -116,6 +120,26 @@ public class MultimediaTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String shown = device.current.getIntent().getStringArrayListExtra("key_photo_list").get(1);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains(shown));
+
+        // the rows that open other modules' screens: news, a Facebook page, tweets, a link
+        device.current = menu;
+        device.tapRow("Media news");
+        assertTrue(device.runUntil(() -> device.current instanceof NewsLanding && device.texts().contains("Term starts on Monday"), 10_000));
+        device.current = menu;
+        device.tapRow("Facebook wall");
+        assertTrue(device.runUntil(() -> device.current instanceof URLWebView
+                && "https://m.facebook.com/mirivexcollege".equals(lastUrl()), 10_000));
+        device.current = menu;
+        device.tapRow("Tweets");
+        assertTrue(device.runUntil(() -> device.current instanceof TwitterMain
+                && device.texts().contains("Soccer wins the home opener 2-1!"), 10_000));
+        device.current = menu;
+        ListView rows = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
+        rows.setSelection(rows.getCount() - 1); // the last row, scrolled to
+        assertTrue(device.runUntil(() -> AppDriver.findText(rows, "Visit the campus") != null, 10_000));
+        device.tapRow("Visit the campus");
+        assertTrue(device.runUntil(() -> device.current instanceof URLWebView
+                && "https://localhost:18443/pages/visit.html".equals(lastUrl()), 10_000));
 
         device.current = menu;
         device.tapRow("Instagram");
