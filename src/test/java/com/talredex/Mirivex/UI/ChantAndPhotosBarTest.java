@@ -3,6 +3,7 @@ package com.talredex.Mirivex.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -28,8 +29,9 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Lakeside's bottom bar (the unit found by the picker's search, its page shown): the Chant button plays the unit's
- * chant through MusicService (Robolectric's media player stands in for the stream) and stops it; Photos opens the
- * photo stream of all images, whose Categories list the stand-in's feeds, one of them opening its own photos.
+ * chant through MusicService (Robolectric's media player stands in for the stream), its wave showing, and stops it;
+ * Photos opens the photo stream of all images, whose Categories list the stand-in's feeds, one of them opening its
+ * own photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,10 +63,15 @@ public class ChantAndPhotosBarTest {
         main.getWindow().getDecorView().dispatchWindowFocusChanged(true);
         device.run(200);
 
+        View bar = AppDriver.findText(main.getWindow().getDecorView(), "Chant");
+        while (!(bar instanceof BottomBar)) {
+            bar = (View) bar.getParent();
+        }
+        View chantBar = bar;
         device.clickText("Chant");
-        assertTrue(device.runUntil(music::isPlaying, 10_000));
+        assertTrue(device.runUntil(() -> music.isPlaying() && wavesShown(chantBar), 10_000));
         device.clickText("Chant");
-        assertTrue(device.runUntil(() -> !music.isPlaying(), 10_000));
+        assertTrue(device.runUntil(() -> !music.isPlaying() && !wavesShown(chantBar), 10_000));
 
         device.current = main;
         device.clickText("Photos");
@@ -80,5 +87,15 @@ public class ChantAndPhotosBarTest {
     private int gridCount() {
         AdapterView<?> grid = (AdapterView<?>) device.find(R.id.xmultimedia_imagegrid_gridview);
         return grid == null || grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    /** Whether the bar's wave under the chant shows (one of its four images at a time, while it plays). */
+    private static boolean wavesShown(View bar) {
+        for (int id : new int[]{R.id.wave1, R.id.wave2, R.id.wave3, R.id.wave4}) {
+            if (bar.findViewById(id).getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
     }
 }
