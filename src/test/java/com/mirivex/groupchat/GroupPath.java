@@ -10,14 +10,23 @@ import com.mirivex.groupchat.ui.Groups;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.talredex.Mirivex.AppDriver;
 
-
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.StandInServer;
 
 /**
  * The group tests' way in, as a user takes it: the log-in of Groups.logIn (Groups tile, group welcome, log in), my
  * groups, a group's home (TabActivity). Plus waiting for a finished screen's result to reach its caller, and
- * tapping a view by the text it shows.
+ * tapping a view by the text it shows, and another member's call to the group API (as their device makes it).
  */
 public final class GroupPath {
     private static AppDriver lastDevice;
@@ -67,5 +76,25 @@ public final class GroupPath {
             throw new AssertionError(what + " (shown: " + lastDevice.current.getClass().getSimpleName() + " "
                     + lastDevice.texts() + ")");
         }
+    }
+
+    /** Another member's call to the group API (as their device makes it); returns the first value of the field. */
+    public static String memberCall(String name, String form, String field) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + StandInServer.HTTP_PORT
+                + "/groups/v1/" + name).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        try (OutputStream out = con.getOutputStream()) {
+            out.write((form + "&token=mirivex-groups").getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = con.getInputStream()) {
+            in.transferTo(body);
+        }
+        Matcher m = Pattern.compile("\"" + field + "\":\"?([^\",}]*)").matcher(body.toString("UTF-8"));
+        if (!m.find()) {
+            throw new AssertionError(body.toString("UTF-8"));
+        }
+        return m.group(1);
     }
 }

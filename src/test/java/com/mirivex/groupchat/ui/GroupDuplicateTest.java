@@ -1,8 +1,10 @@
 package com.mirivex.groupchat.ui;
 
+import static com.mirivex.groupchat.GroupPath.memberCall;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +29,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Leader Pat opens Chess Club's settings from the hub's notification settings and duplicates it (a code already taken first) and invites all its members;
+ * Leader Pat sees Chess Club's unread badge grow with a message Sam posts, then opens Chess Club's settings from the hub's notification settings and duplicates it (a code already taken first) and invites all its members;
  * the new group's welcome screen, then my groups list it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +51,25 @@ public class GroupDuplicateTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The unread badge of my groups' row of the group. */
+    private String badge(String group) {
+        View row = Groups.groupRow(device, group);
+        return row == null ? "" : ((TextView) row.findViewById(R.id.tv_message_count)).getText().toString();
+    }
+
     @Test
-    public void duplicateAndInviteMembers() {
+    public void duplicateAndInviteMembers() throws Exception {
         Groups.logIn(device, false, "pat@example.org", "mirivex1");
         assertTrue(device.runUntil(() -> Groups.listRow(device, "Chess Club", R.id.group_leader_list_recycler) != null, 15_000));
+        // unread badge: Sam's message waits unread; Sam (on his device) posts another, and the push's broadcast
+        // refreshes the list
+        assertTrue(device.runUntil(() -> "(1)".equals(badge("Chess Club")), 10_000));
+        String sam = memberCall("group_member_reassign", "lf=0&e=sam%40example.org&p=mirivex2", "uid");
+        String chess = memberCall("group_list_user_feed", "uid=" + sam, "GroupId");
+        memberCall("group_messages_create_feed", "uid=" + sam + "&gid=" + chess + "&ms=Bring+your+boards", "msid");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("group_list").putExtra("gid", chess));
+        assertTrue("badge " + badge("Chess Club"), device.runUntil(() -> "(2)".equals(badge("Chess Club")), 15_000));
+
         // the hub's notification settings list my groups; a leader's row opens the group's settings
         device.click(R.id.iv_group_profile);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));

@@ -73,12 +73,11 @@ public class GroupListTest {
 
     /** The row of either list that shows the text; null when none does. */
     private View findRow(String text) {
-        return Groups.listRow(device, text, R.id.group_member_list_recycler, R.id.group_leader_list_recycler);
+        return Groups.groupRow(device, text);
     }
 
     private void waitRow(String text, boolean shown) {
-        assertTrue(text + (shown ? " not listed" : " still listed"),
-                device.runUntil(() -> (findRow(text) != null) == shown, 15_000));
+        Groups.waitRow(device, text, shown);
     }
 
     /** The message of the dialog on top, closed with its button. */

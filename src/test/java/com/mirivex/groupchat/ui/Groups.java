@@ -70,6 +70,17 @@ public final class Groups {
         return null;
     }
 
+    /** The row of my groups (member or leader list) that shows the text; null when none does. */
+    static View groupRow(AppDriver device, String text) {
+        return listRow(device, text, R.id.group_member_list_recycler, R.id.group_leader_list_recycler);
+    }
+
+    /** Runs until my groups list (or no longer list) a row showing the text. */
+    static void waitRow(AppDriver device, String text, boolean shown) {
+        assertTrue(text + (shown ? " not listed" : " still listed"),
+                device.runUntil(() -> (groupRow(device, text) != null) == shown, 15_000));
+    }
+
     /** Whether the view or one inside it shows the text. */
     static boolean shows(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {

@@ -4,6 +4,7 @@ import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.launchT
 import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.openSheet;
 import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.row;
 import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.unit;
+import static com.mirivex.groupchat.GroupPath.memberCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,20 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubs.server.Pushes;
-import stubs.server.StandInServer;
 
 /**
  * Push registration and push messages: a change of the units on the main screen registers the device with the content
@@ -103,17 +95,17 @@ public class PushTest {
         assertTrue(device.runUntil(() -> login.isFinishing() && registration("baseGroupsPushRegistrationUrl") != null, 20_000));
         Map<String, String> groupsRegistration = registration("baseGroupsPushRegistrationUrl");
         assertEquals(token, groupsRegistration.get("token"));
-        assertEquals(call("group_member_reassign", "lf=0&e=sam%40example.org&p=mirivex2", "uid"), groupsRegistration.get("uid"));
+        assertEquals(memberCall("group_member_reassign", "lf=0&e=sam%40example.org&p=mirivex2", "uid"), groupsRegistration.get("uid"));
         shadowOf(welcome).receiveResult(shadowOf(welcome).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list's fetch waits 3 s
         assertTrue(device.runUntil(() -> device.texts().contains("Chess Club"), 20_000));
 
         // pat comments on the group's first message: the notification opens that message with its comments
-        String pat = call("group_member_reassign", "lf=0&e=pat%40example.org&p=mirivex1", "uid");
-        String gid = call("group_list_user_feed", "uid=" + pat, "GroupId");
-        String first = call("group_chats_feed", "uid=" + pat + "&gid=" + gid, "MessageId");
-        call("group_comment_post", "uid=" + pat + "&gid=" + gid + "&msid=" + first + "&cmt=See+you+there", "rc");
+        String pat = memberCall("group_member_reassign", "lf=0&e=pat%40example.org&p=mirivex1", "uid");
+        String gid = memberCall("group_list_user_feed", "uid=" + pat, "GroupId");
+        String first = memberCall("group_chats_feed", "uid=" + pat + "&gid=" + gid, "MessageId");
+        memberCall("group_comment_post", "uid=" + pat + "&gid=" + gid + "&msid=" + first + "&cmt=See+you+there", "rc");
         deliverPushes(token);
         Notification comment = notification(1, "See you there");
         Activity groupList = device.current;
@@ -122,7 +114,7 @@ public class PushTest {
                 && device.texts().contains("See you there"), 20_000));
 
         // with that message on screen, a comment push goes to it as a broadcast, not as a notification
-        call("group_comment_post", "uid=" + pat + "&gid=" + gid + "&msid=" + first + "&cmt=Room+12", "rc");
+        memberCall("group_comment_post", "uid=" + pat + "&gid=" + gid + "&msid=" + first + "&cmt=Room+12", "rc");
         shadowOf(app).clearBroadcastIntents();
         deliverPushes(token);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "comments_received".equals(i.getAction())
@@ -135,7 +127,7 @@ public class PushTest {
         detail.onBackPressed();
         new Instrumentation().callActivityOnPause(detail);
         device.current = groupList;
-        String posted = call("group_messages_create_feed", "uid=" + pat + "&gid=" + gid + "&ms=Board+games+on+Friday", "msid");
+        String posted = memberCall("group_messages_create_feed", "uid=" + pat + "&gid=" + gid + "&ms=Board+games+on+Friday", "msid");
         deliverPushes(token);
         Notification message = notification(2, "Board games on Friday");
         assertEquals("Chess Club", message.extras.getString(Notification.EXTRA_TITLE));
@@ -186,23 +178,5 @@ public class PushTest {
             }
         }
         throw new AssertionError("no notification " + text);
-    }
-
-    /** Another member's call to the group API (as their device makes it); returns the first value of the field. */
-    private static String call(String name, String form, String field) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + StandInServer.HTTP_PORT
-                + "/groups/v1/" + name).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        try (OutputStream out = con.getOutputStream()) {
-            out.write((form + "&token=mirivex-groups").getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = con.getInputStream()) {
-            in.transferTo(body);
-        }
-        Matcher m = Pattern.compile("\"" + field + "\":\"?([^\",}]*)").matcher(body.toString("UTF-8"));
-        assertTrue(body.toString("UTF-8"), m.find());
-        return m.group(1);
     }
 }
