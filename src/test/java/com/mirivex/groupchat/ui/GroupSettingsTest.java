@@ -1,17 +1,20 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.mirivex.groupchat.GroupPath.memberCall;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.group.SearchGroupActivity;
+import com.mirivex.groupchat.ui.activities.setting.GroupIconsPickerActivity;
 import com.mirivex.groupchat.ui.activities.setting.LoginSettingsActivity;
 import com.mirivex.groupchat.ui.activities.setting.PrivacyPolicyActivity;
 import com.mirivex.groupchat.ui.activities.user.AboutActivity;
@@ -30,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Leader Pat: search a group by name and join it; the settings hub: edit the profile, change the password (a wrong
+ * Leader Pat: search a group by name and join it; the settings hub: edit the profile (a default picture), change the password (a wrong
  * current password first), support and feedback (the FAQ page), legal information (the privacy page).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +95,7 @@ public class GroupSettingsTest {
     }
 
     @Test
-    public void searchJoinAndSettingsHub() {
+    public void searchJoinAndSettingsHub() throws Exception {
         GroupListActivity list = Groups.logIn(device, false, "pat@example.org", "mirivex1");
         waitText("Chess Club");
 
@@ -111,11 +114,22 @@ public class GroupSettingsTest {
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         assertTrue(device.runUntil(() -> "Pat".equals(((EditText) device.find(R.id.et_first_name)).getText().toString()), 10_000));
         type(device, R.id.et_first_name, "Patricia");
+        // a default picture from the picker's grid (its first cell stands for no picture)
+        RegisterUserActivity profile = (RegisterUserActivity) device.current;
+        device.click(R.id.iv_user_profile);
+        assertTrue(device.runUntilScreen(GroupIconsPickerActivity.class, 10_000));
+        GridView grid = (GridView) device.find(R.id.gridView);
+        assertTrue(device.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 10_000));
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        assertTrue(device.runUntil(() -> device.current == profile, 10_000));
+        Groups.waitPicture(device, R.id.iv_user_profile);
         device.click(R.id.common_topbar_righttext); // Save
         assertTrue(device.runUntil(() -> device.current == list, 10_000));
         device.click(R.id.iv_group_profile);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         assertTrue(device.runUntil(() -> "Patricia".equals(((EditText) device.find(R.id.et_first_name)).getText().toString()), 10_000));
+        String uid = com.mirivex.groupchat.mvp.DataManager.getInstance().getString("key_uid", null);
+        assertTrue(memberCall("user_profile_feed", "uid=" + uid, "Photo").contains("/images/user_" + uid)); // kept
 
         // login settings: change the password
         device.click(R.id.tv_login_settings);

@@ -5,8 +5,6 @@ import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,20 +43,6 @@ public class GroupSignupTest {
     private String error(int id) {
         CharSequence e = ((EditText) device.find(id)).getError();
         return e == null ? null : e.toString();
-    }
-
-    /** Ticks the role in the sign-up's role popup and goes on. */
-    private void pickRole(String role) {
-        assertTrue(device.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10_000));
-        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int id : new int[]{R.id.chk_one, R.id.chk_two, R.id.chk_three, R.id.chk_four, R.id.chk_five}) {
-            CheckBox box = popup.findViewById(id);
-            if (box.getText().toString().equals(role)) {
-                box.setChecked(true);
-            }
-        }
-        popup.findViewById(R.id.tv_next).performClick();
     }
 
     private void signUp(String email) {
@@ -90,7 +72,7 @@ public class GroupSignupTest {
         device.click(R.id.tv_join_group);
 
         signUp("alex@example.net");
-        pickRole("Student");
+        Groups.pickRole(device, "Student");
         type(device, R.id.et_phone_number, "5551234567");
         assertEquals("(555) 123-4567", ((EditText) device.find(R.id.et_phone_number)).getText().toString());
         type(device, R.id.et_last_name, "Rivera");
@@ -112,7 +94,7 @@ public class GroupSignupTest {
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
         device.click(R.id.btn_create_group);
         signUp("dana@example.org");
-        pickRole("Faculty/Staff");
+        Groups.pickRole(device, "Faculty/Staff");
         type(device, R.id.et_first_name, "Dana");
         type(device, R.id.et_last_name, "Ortiz");
         type(device, R.id.et_password, "dana2024");

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,9 @@ import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Steps the Groups tests share: typing, the way in to the login screen, logging in, a row's texts. */
 public final class Groups {
@@ -79,6 +84,27 @@ public final class Groups {
     static void waitRow(AppDriver device, String text, boolean shown) {
         assertTrue(text + (shown ? " not listed" : " still listed"),
                 device.runUntil(() -> (groupRow(device, text) != null) == shown, 15_000));
+    }
+
+    /** Ticks the role in the sign-up's role popup and goes on. */
+    static void pickRole(AppDriver device, String role) {
+        assertTrue(device.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10_000));
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int id : new int[]{R.id.chk_one, R.id.chk_two, R.id.chk_three, R.id.chk_four, R.id.chk_five}) {
+            CheckBox box = popup.findViewById(id);
+            if (box.getText().toString().equals(role)) {
+                box.setChecked(true);
+            }
+        }
+        popup.findViewById(R.id.tv_next).performClick();
+    }
+
+    /** Runs until the image view shows the picture that Picasso loaded (a photo read from its file or URL). */
+    static void waitPicture(AppDriver device, int id) {
+        ImageView picture = (ImageView) device.find(id);
+        assertTrue(device.runUntil(() -> picture.getDrawable() != null
+                && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 10_000));
     }
 
     /** Whether the view or one inside it shows the text. */
