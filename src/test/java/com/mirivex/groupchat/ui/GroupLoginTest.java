@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
 /**
  * Groups module, signed out: log in from the welcome screen (a bad e-mail, a wrong password), forgot password
- * (the reset code the stand-in mails, the new password), then log out and log in with the new password.
+ * (a wrong reset code, then the one the stand-in mails, the new password), then log out and log in with the new
+ * password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -55,11 +57,10 @@ public class GroupLoginTest {
         assertTrue(device.runUntilScreen(PasswordActivationCodeActivity.class, 10_000));
         String mail = StandInServer.OUTBOX.get("pat@example.org");
         String code = mail.substring(mail.length() - 4);
-        int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
-        for (int i = 0; i < 4; i++) {
-            type(device, boxes[i], code.substring(i, i + 1));
-        }
-        device.click(R.id.tv_submit);
+        String wrong = String.valueOf((Integer.parseInt(code.substring(0, 1)) + 1) % 10) + code.substring(1);
+        enterCode(wrong); // a wrong code: the server's reason
+        assertTrue(device.runUntil(() -> "The code is not valid".equals(ShadowToast.getTextOfLatestToast()), 10_000));
+        enterCode(code);
         assertTrue(device.runUntilScreen(UpdatePasswordActivity.class, 10_000));
         type(device, R.id.et_new_password, "chess2024");
         type(device, R.id.et_verify_password, "chess2024");
@@ -79,6 +80,15 @@ public class GroupLoginTest {
         login("pat@example.org", "chess2024");
         assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
         waitText("Chess Club", 15_000);
+    }
+
+    /** Types the four digits of the reset code into their boxes and sends them. */
+    private void enterCode(String code) {
+        int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
+        for (int i = 0; i < 4; i++) {
+            type(device, boxes[i], code.substring(i, i + 1));
+        }
+        device.click(R.id.tv_submit);
     }
 
     private void waitText(String text, long ms) {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Leader Pat: search a group by name and join it; the settings hub: edit the profile (a default picture), change the password (a wrong
- * current password first), support and feedback (the FAQ page), legal information (the privacy page).
+ * current password first), support and feedback (the FAQ page, a mail to support), legal information (the privacy page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -151,6 +151,10 @@ public class GroupSettingsTest {
         openAboutPage(R.id.layout_support, "FAQs", R.string.faq_link);
         device.current.finish();
         assertTrue(device.runUntilScreen(AboutActivity.class, 10_000));
+        tapListRow("Report Issue"); // feedback: a mail to support, through the chooser
+        Intent send = device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Report Issue", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(device.current.getString(R.string.Group_Legalsupport_Email), send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         device.current.finish();
         assertTrue(device.runUntil(() -> device.current == settings, 10_000));
         openAboutPage(R.id.layout_legal_info, "Privacy Policy", R.string.Group_Legalinfo_Privacyurl);
