@@ -73,11 +73,7 @@ public class GroupAffiliationTest {
         assertTrue(device.runUntil(() -> device.current == register, 15_000));
         Groups.waitPicture(device, R.id.iv_user_profile); // the cropped file, read
 
-        type(device, R.id.et_first_name, "Robin");
-        type(device, R.id.et_last_name, "Hale");
-        type(device, R.id.et_password, "robin2024");
-        type(device, R.id.et_confirm_password, "robin2024");
-        device.click(R.id.tv_submit);
+        Groups.register(device, "Robin", "Hale", "robin2024");
         assertTrue(device.runUntilScreen(AffiliationActivity.class, 20_000));
         device.click(R.id.tv_check_status);
         assertTrue(device.runUntil(() -> "Your affiliation is still waiting for approval."

@@ -95,11 +95,7 @@ public class GroupSignupTest {
         device.click(R.id.btn_create_group);
         signUp("dana@example.org");
         Groups.pickRole(device, "Faculty/Staff");
-        type(device, R.id.et_first_name, "Dana");
-        type(device, R.id.et_last_name, "Ortiz");
-        type(device, R.id.et_password, "dana2024");
-        type(device, R.id.et_confirm_password, "dana2024");
-        device.click(R.id.tv_submit);
+        Groups.register(device, "Dana", "Ortiz", "dana2024");
         assertTrue(device.runUntilScreen(ActivationCodeActivity.class, 20_000));
         device.run(1500); // the list checks the account too and asks for the code itself
         assertTrue(device.current instanceof ActivationCodeActivity);

@@ -100,6 +100,15 @@ public final class Groups {
         popup.findViewById(R.id.tv_next).performClick();
     }
 
+    /** Fills the sign-up form's names and password (twice) and sends it. */
+    static void register(AppDriver device, String first, String last, String password) {
+        type(device, R.id.et_first_name, first);
+        type(device, R.id.et_last_name, last);
+        type(device, R.id.et_password, password);
+        type(device, R.id.et_confirm_password, password);
+        device.click(R.id.tv_submit);
+    }
+
     /** Runs until the image view shows the picture that Picasso loaded (a photo read from its file or URL). */
     static void waitPicture(AppDriver device, int id) {
         ImageView picture = (ImageView) device.find(id);
