@@ -231,6 +231,8 @@ final class GroupApi {
                     return obj("rc", 2, "rm", "You are already a member of " + x.name);
                 }
                 x.members.put(uid, "Member");
+                Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.GROUP_JOIN, "", x.name,
+                        me.first + " " + me.last + " joined " + x.name, this::unread);
                 Map<String, Object> m = ok("You have joined " + x.name);
                 m.putAll(obj("gid", x.id, "groupdetails", groupMember(x, uid)));
                 return m;
@@ -257,6 +259,8 @@ final class GroupApi {
                         invited.add(x.id + "/" + other); // a duplicate's members are invited: they accept in their list
                     }
                 }
+                Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.EASY_JOIN, "", x.name,
+                        "You are invited to join " + x.name, this::unread);
                 Map<String, Object> m = ok("Group created");
                 m.putAll(obj("gid", x.id, "groupdetails", groupMember(x, uid)));
                 return m;
@@ -484,7 +488,8 @@ final class GroupApi {
                         msg.lat = r.get("lat");
                         msg.lon = r.get("lon");
                         msg.imp = r.get("imp").equals("1") ? "1" : "0";
-                        Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.MESSAGE, msg.id, x.name, text);
+                        Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.MESSAGE, msg.id, x.name, text,
+                                this::unread);
                     }
                 }
                 Map<String, Object> m = ok("Message posted");
@@ -515,7 +520,7 @@ final class GroupApi {
                 c.created = now();
                 msg.comments.add(c);
                 Group x = groups.get(msg.gid);
-                Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.COMMENT, msg.id, x.name, text);
+                Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.COMMENT, msg.id, x.name, text, this::unread);
                 return ok("Comment posted");
             }
             case "group_events_feed": {
@@ -565,6 +570,9 @@ final class GroupApi {
                     e.address = r.get("a").equals("1") ? "" : text(r, "a");
                     e.allDay = r.get("iad").equals("1") ? "1" : "0";
                     e.tz = r.get("tz");
+                    Group x = groups.get(e.gid);
+                    Pushes.toMembers(x.code, x.members.keySet(), uid, n.equals("group_events_update_feed")
+                            ? Pushes.UPDATE_EVENT : Pushes.NEW_EVENT, "", x.name, e.title, this::unread);
                 }
                 return obj("rc", 0, "rm", "Event saved", "sm", "Event saved");
             }
@@ -918,6 +926,17 @@ final class GroupApi {
         int msgs = groupMessages(g.id).size();
         int evts = (int) events.values().stream().filter(e -> e.gid.equals(g.id)).count();
         return obj("MessagesCount", msgs, "EventsCount", evts, "PhotosCount", 0, "MembersCount", g.members.size());
+    }
+
+    /** The user's unread messages in all their groups (a push's badge count). */
+    private int unread(String uid) {
+        int sum = 0;
+        for (Group x : groups.values()) {
+            if (x.members.containsKey(uid)) {
+                sum += (int) groupMember(x, uid).get("UnreadCount");
+            }
+        }
+        return sum;
     }
 
     /** GroupMember: one group as the user sees it in the group list. */

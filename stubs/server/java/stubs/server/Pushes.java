@@ -4,9 +4,10 @@ package stubs.server;
  * Part of the server stand-in (see StandInServer): the push side of the content and group servers. It keeps the
  * push registrations it receives (c2dmRegisterFeed, the groups' baseGroupsPushRegistrationUrl) and, as the group
  * server does through Firebase, makes a push for each member of a group (but the sender) whose groups login
- * registered a push token when a message or comment is posted there. A push is a data map whose one value is the
- * URL-encoded JSON the app reads (gi = group code, uid = the member, type, msid, title, msg); it waits here until
- * the Firebase stand-in's caller takes it for its token.
+ * registered a push token when a message, comment or event is posted there, a user joins it, or its leader
+ * invites them. A push is a data map whose one value is the URL-encoded JSON the app reads (gi = group code, uid =
+ * the member, type, badgecount = the member's unread messages, msid, title, msg); it waits here until the Firebase
+ * stand-in's caller takes it for its token.
  */
 
 import java.net.URLEncoder;
@@ -16,14 +17,19 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 import static stubs.server.Json.obj;
 
 public final class Pushes {
 
-    /** Push types: a message, a comment on a message. */
-    static final int MESSAGE = 1;
+    /** Push types, the app's Constants.NOTIFICATION_*: a user joined, a message, a comment, an event, an invitation. */
+    static final int GROUP_JOIN = 1;
+    static final int MESSAGE = 2;
     static final int COMMENT = 3;
+    static final int NEW_EVENT = 4;
+    static final int UPDATE_EVENT = 5;
+    static final int EASY_JOIN = 7;
 
     private static final List<Map<String, String>> REGISTRATIONS = new ArrayList<>();
     /** groups uid → push token */
@@ -44,16 +50,16 @@ public final class Pushes {
         }
     }
 
-    /** A push about a post in the group to each of its members but the sender who registered a token. */
+    /** A push about the group to each of the members but the sender who registered a token. */
     static synchronized void toMembers(String code, Collection<String> members, String sender, int type, String msid,
-                                       String title, String text) {
+                                       String title, String text, ToIntFunction<String> unread) {
         for (String uid : members) {
             String token = GROUP_TOKENS.get(uid);
             if (uid.equals(sender) || token == null) {
                 continue;
             }
-            String json = Json.write(obj("gi", code, "uid", uid, "type", type, "badgecount", 0, "msid", msid,
-                    "title", title, "msg", text));
+            String json = Json.write(obj("gi", code, "uid", uid, "type", type, "badgecount", unread.applyAsInt(uid),
+                    "msid", msid, "title", title, "msg", text));
             Map<String, String> data = new LinkedHashMap<>();
             data.put("message", URLEncoder.encode(json, StandardCharsets.UTF_8));
             WAITING.computeIfAbsent(token, t -> new ArrayList<>()).add(data);

@@ -23,18 +23,15 @@ import java.util.List;
 
 /**
  * Posts push notifications. Group messages go to the "groups" channel and open the group's screen
- * (the message detail for a comment, the group's tab for a message, event or member, the group list
- * otherwise); messages for everyone open the notification inbox; plain texts open the app from its
- * launcher screen. Everything but group messages goes to the "general" channel.
+ * by their type (Constants.NOTIFICATION_*): the message detail for a comment, the group's tab for a
+ * message, an event or a member who joined, the group list otherwise; messages for everyone open the
+ * notification inbox; plain texts open the app from its launcher screen. Everything but group
+ * messages goes to the "general" channel.
  */
 public class NotificationUtils {
 
     private static final String CHANNEL_GENERAL = "general";
     private static final String CHANNEL_GROUPS = "groups";
-    /** Push types about one group (others: 1 a message, 2, 6 and 7 changes to the user's groups). */
-    private static final int TYPE_COMMENT = 3;
-    private static final int TYPE_EVENT = 4;
-    private static final int TYPE_MEMBER = 5;
 
     public static void sendNotification(Context context, String title, String body) {
         post(context, CHANNEL_GENERAL, title, body, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
@@ -66,13 +63,15 @@ public class NotificationUtils {
             }
         }
         int type = message.getType();
-        if (group == null || type == 2 || type == 6 || type == 7) {
+        boolean event = type == Constants.NOTIFICATION_NEW_EVENT || type == Constants.NOTIFICATION_UPDATE_EVENT;
+        if (group == null || !(event || type == Constants.NOTIFICATION_GROUP_JOIN
+                || type == Constants.NOTIFICATION_MESSAGE || type == Constants.NOTIFICATION_COMMENT)) {
             return new Intent(context, GroupListActivity.class);
         }
-        Intent intent = new Intent(context, type == TYPE_COMMENT && !TextUtils.isEmpty(message.getMsid())
+        Intent intent = new Intent(context, type == Constants.NOTIFICATION_COMMENT && !TextUtils.isEmpty(message.getMsid())
                 ? MessageDetailActivity.class : TabActivity.class);
         intent.putExtra(Constants.KEY_GROUP_MEMBER, group);
-        intent.putExtra(Constants.KEY_FRAGMENT_ID, type == TYPE_EVENT ? 1 : type == TYPE_MEMBER ? 3 : 0);
+        intent.putExtra(Constants.KEY_FRAGMENT_ID, event ? 1 : type == Constants.NOTIFICATION_GROUP_JOIN ? 3 : 0);
         if (!TextUtils.isEmpty(message.getMsid())) {
             intent.putExtra(Constants.KEY_MESSAGE_ID, message.getMsid());
         }

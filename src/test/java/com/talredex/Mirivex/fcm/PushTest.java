@@ -29,6 +29,8 @@ import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.Mirivex;
+import com.talredex.Mirivex.Notifications.Activity.NotificationLanding;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
 
@@ -44,6 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -56,10 +59,11 @@ import stubs.server.StandInServer;
 
 /**
  * Push registration and push messages: a change of the units on the main screen registers the device with the content
- * server, the group login (sam) registers it with the group server; posts of another member (pat, through the group API)
- * come back as pushes, which the Firebase stand-in hands to the manifest's messaging service: a comment's
- * notification opens the message, and with that message on screen a push only tells that screen; a message's
- * notification opens the group.
+ * server, and a push for the unit (no groups login) opens the notification inbox; the group login (sam) registers it
+ * with the group server; posts of another member (pat, through the group API) come back as pushes, which the Firebase
+ * stand-in hands to the manifest's messaging service: a comment's notification opens the message, and with that
+ * message on screen a push only tells that screen; a message's notification opens the group, and its push sets the
+ * launcher badge to sam's unread count and tells the group list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -90,6 +94,17 @@ public class PushTest {
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, registration("c2dmRegisterFeed").get("token"));
 
+        // the content server's push for the unit (no group named): its notification opens the notification inbox
+        Intent unitPush = messagingEvent(Map.of("message", URLEncoder.encode(
+                "{\"title\":\"Mirivex\",\"msg\":\"Snow day: campus closed\"}", StandardCharsets.UTF_8)));
+        app.startService(unitPush);
+        Notification notice = notification(1, "Snow day: campus closed");
+        app.startActivity(shadowOf(notice.contentIntent).getSavedIntent());
+        assertTrue(device.runUntil(() -> device.current instanceof NotificationLanding
+                && device.texts().contains("Library books due"), 20_000));
+        device.current.finish();
+        device.current = main;
+
         device.click(R.id.bottombar_videos_label); // Groups
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
         Activity welcome = device.current;
@@ -109,7 +124,7 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the list's fetch waits 3 s
         assertTrue(device.runUntil(() -> device.texts().contains("Chess Club"), 20_000));
 
-        // pat comments on the group's first message: the notification opens that message with its comments
+        // (the group list cleared the notifications) pat comments on the group's first message: the notification opens that message with its comments
         String pat = call("group_member_reassign", "lf=0&e=pat%40example.org&p=mirivex1", "uid");
         String gid = call("group_list_user_feed", "uid=" + pat, "GroupId");
         String first = call("group_chats_feed", "uid=" + pat + "&gid=" + gid, "MessageId");
@@ -136,8 +151,16 @@ public class PushTest {
         new Instrumentation().callActivityOnPause(detail);
         device.current = groupList;
         String posted = call("group_messages_create_feed", "uid=" + pat + "&gid=" + gid + "&ms=Board+games+on+Friday", "msid");
+        shadowOf(app).clearBroadcastIntents();
         deliverPushes(token);
         Notification message = notification(2, "Board games on Friday");
+        String sam = groupsRegistration.get("uid");
+        int unread = Integer.parseInt(call("group_list_user_feed", "uid=" + sam, "UnreadCount"));
+        assertTrue(unread > 0);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "group_list".equals(i.getAction())));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.intent.action.BADGE_COUNT_UPDATE"
+                .equals(i.getAction()) && i.getIntExtra("badge_count", -1) == unread
+                && Mirivex.class.getName().equals(i.getStringExtra("badge_count_class_name"))));
         assertEquals("Chess Club", message.extras.getString(Notification.EXTRA_TITLE));
         app.startActivity(shadowOf(message.contentIntent).getSavedIntent());
         assertTrue(device.runUntil(() -> device.current instanceof TabActivity
@@ -157,28 +180,40 @@ public class PushTest {
         return found;
     }
 
-    /** Firebase's part: each push waiting for the token goes to the manifest's messaging service as its start intent. */
     private void deliverPushes(String token) {
+        deliverPushes(device, token);
+    }
+
+    /** Firebase's part: the one push waiting for the token goes to the manifest's messaging service. */
+    static void deliverPushes(AppDriver device, String token) {
         List<Map<String, String>> pushes = Pushes.take(token);
         assertEquals(1, pushes.size());
-        for (Map<String, String> data : pushes) {
-            Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
-            intent.setComponent(app.getPackageManager().resolveService(intent, 0).getComponentInfo().getComponentName());
-            for (Map.Entry<String, String> e : data.entrySet()) {
-                intent.putExtra(e.getKey(), e.getValue());
-            }
-            intent.putExtra("from", "stand-in");
-            app.startService(intent);
-        }
+        RuntimeEnvironment.getApplication().startService(messagingEvent(pushes.get(0)));
         device.run(300);
     }
 
-    private List<Notification> notifications() {
+    /** The start intent Firebase gives the manifest's messaging service for a push's data map. */
+    static Intent messagingEvent(Map<String, String> data) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        intent.setComponent(app.getPackageManager().resolveService(intent, 0).getComponentInfo().getComponentName());
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            intent.putExtra(e.getKey(), e.getValue());
+        }
+        return intent.putExtra("from", "stand-in");
+    }
+
+    static List<Notification> notifications() {
+        Application app = RuntimeEnvironment.getApplication();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** The notification showing the text, once the app shows that many. */
     private Notification notification(int count, String text) {
+        return notification(device, count, text);
+    }
+
+    /** The notification showing the text, once the app shows that many. */
+    static Notification notification(AppDriver device, int count, String text) {
         assertTrue(device.runUntil(() -> notifications().size() == count, 10_000));
         for (Notification n : notifications()) {
             if (text.equals(n.extras.getString(Notification.EXTRA_TEXT))) {
@@ -189,7 +224,7 @@ public class PushTest {
     }
 
     /** Another member's call to the group API (as their device makes it); returns the first value of the field. */
-    private static String call(String name, String form, String field) throws Exception {
+    static String call(String name, String form, String field) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + StandInServer.HTTP_PORT
                 + "/groups/v1/" + name).openConnection();
         con.setRequestMethod("POST");
