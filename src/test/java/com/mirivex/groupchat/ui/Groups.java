@@ -53,7 +53,7 @@ public final class Groups {
     }
 
     /** The row of the lists (RecyclerView ids) that shows the text, scrolling each list to it; null when none. */
-    static View listRow(AppDriver device, String text, int... lists) {
+    public static View listRow(AppDriver device, String text, int... lists) {
         for (int id : lists) {
             RecyclerView list = (RecyclerView) device.find(id);
             int n = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
