@@ -84,25 +84,26 @@ public class GroupPushTest {
         // the events tab open: another event goes to it as a broadcast, not as a notification
         call("group_events_create_feed", "uid=" + pat + "&gid=" + gid + "&t=Summer+picnic&et="
                 + LocalDate.now().plusDays(2) + "+18:00:00&eet=" + LocalDate.now().plusDays(2) + "+19:00:00", "rc");
-        shadowOf(app).clearBroadcastIntents();
-        deliverPushes(device, token);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_event".equals(i.getAction())
-                && "CHESS1".equals(i.getStringExtra("gid"))));
+        deliverToScreen(token, "new_event");
         assertTrue(GroupPath.runClockUntil(device, () -> Groups.listRow(device, "Summer picnic", R.id.rv_events) != null,
                 20_000));
-        assertTrue(notifications().isEmpty());
 
         // the members tab open: lee joins, and the tab is told and lists him
         device.click(R.id.iv_members);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Kim Park"), 20_000));
         String lee = call("group_member_reassign", "lf=0&e=lee%40example.org&p=mirivex4", "uid");
         call("group_join_feed", "uid=" + lee + "&gi=CHESS1", "rc");
-        shadowOf(app).clearBroadcastIntents();
-        deliverPushes(device, token);
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "new_member".equals(i.getAction())
-                && "CHESS1".equals(i.getStringExtra("gid"))));
+        deliverToScreen(token, "new_member");
         assertTrue(GroupPath.runClockUntil(device, () -> Groups.listRow(device, "Lee Wong", R.id.rv_members) != null,
                 20_000));
+    }
+
+    /** Delivers the waiting push, which goes to the open tab of Chess Club as this broadcast, not as a notification. */
+    private void deliverToScreen(String token, String action) {
+        shadowOf(app).clearBroadcastIntents();
+        deliverPushes(device, token);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction())
+                && "CHESS1".equals(i.getStringExtra("gid"))));
         assertTrue(notifications().isEmpty());
     }
 }
