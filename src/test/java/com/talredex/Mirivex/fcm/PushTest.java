@@ -59,7 +59,8 @@ import stubs.server.StandInServer;
 
 /**
  * Push registration and push messages: a change of the units on the main screen registers the device with the content
- * server, and a push for the unit (no groups login) opens the notification inbox; the group login (sam) registers it
+ * server, a push for the unit (no groups login) opens the notification inbox and one that holds no message the app's
+ * start; the group login (sam) registers it
  * with the group server; posts of another member (pat, through the group API) come back as pushes, which the Firebase
  * stand-in hands to the manifest's messaging service: a comment's notification opens the message, and with that
  * message on screen a push only tells that screen; a message's notification opens the group, and its push sets the
@@ -104,6 +105,11 @@ public class PushTest {
                 && device.texts().contains("Library books due"), 20_000));
         device.current.finish();
         device.current = main;
+        // a push whose value is no message shows its key under the app's name, and opens the app at its start
+        app.startService(messagingEvent(Map.of("Term starts Monday", "plain text")));
+        Notification plain = notification(2, "Term starts Monday");
+        assertEquals(app.getString(R.string.app_name), plain.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Mirivex.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
 
         device.click(R.id.bottombar_videos_label); // Groups
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
