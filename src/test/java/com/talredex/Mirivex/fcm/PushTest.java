@@ -60,11 +60,10 @@ import stubs.server.StandInServer;
 /**
  * Push registration and push messages: a change of the units on the main screen registers the device with the content
  * server, a push for the unit (no groups login) opens the notification inbox and one that holds no message the app's
- * start; the group login (sam) registers it
- * with the group server; posts of another member (pat, through the group API) come back as pushes, which the Firebase
- * stand-in hands to the manifest's messaging service: a comment's notification opens the message, and with that
- * message on screen a push only tells that screen; a message's notification opens the group, and its push sets the
- * launcher badge to sam's unread count and tells the group list.
+ * start; the group login (sam) registers it with the group server; posts of another member (pat, through the group
+ * API) come back as pushes, which the Firebase stand-in hands to the manifest's messaging service: a comment's
+ * notification opens the message, and with that message on screen a push only tells that screen; a message's
+ * notification opens the group, and its push sets the launcher badge to sam's unread count and tells the group list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
