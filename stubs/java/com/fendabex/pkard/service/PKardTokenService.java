@@ -3,7 +3,8 @@
  * com.fendabex.pkard.service.PKardTokenService, that drives the smart-card reader and answers the
  * SDK over IRemote). No card reader here: the stand-in keeps one test identity, an RSA key pair and
  * a self-signed client certificate made with Spongy Castle at its first start and kept in its files
- * directory, and does the card's private-key operations with that key.
+ * directory, and does the card's private-key operations with that key. The card's PIN (DEFAULT_PIN
+ * at the service's start, changed by resetPIN) is checked by verifyPIN.
  */
 package com.fendabex.pkard.service;
 
@@ -58,6 +59,8 @@ public class PKardTokenService extends Service {
     public static final String TOKEN_NAME = "PKard Test Card";
     public static final String READER_NAME = "PKard Test Reader";
     public static final String TOKEN_TYPE = "usb";
+    /** The test card's PIN when the service first starts (PIV PINs are 6 to 8 digits). */
+    public static final String DEFAULT_PIN = "123456";
     /** tokenStatus: the card is in the reader and ready. */
     static final int TOKEN_READY = 4;
     /** tokenStatus: no token of that name is present. */
@@ -78,6 +81,7 @@ public class PKardTokenService extends Service {
     private PrivateKey identityKey;
     private X509Certificate identityCert;
     private boolean initialized;
+    private volatile String pin = DEFAULT_PIN;
 
     @Override
     public void onCreate() {
@@ -415,9 +419,13 @@ public class PKardTokenService extends Service {
         }
 
         @Override
-        public boolean resetPIN(String code, String pin) {
-            // the test card has no PIN
-            return false;
+        public boolean resetPIN(String code, String newPin) {
+            // the card takes a new PIN of 6 to 8 digits when the current one is given
+            if (!pin.equals(code) || newPin == null || !newPin.matches("[0-9]{6,8}")) {
+                return false;
+            }
+            pin = newPin;
+            return true;
         }
 
         @Override
@@ -436,9 +444,8 @@ public class PKardTokenService extends Service {
         }
 
         @Override
-        public boolean verifyPIN(String pin) {
-            // the test card has no PIN
-            return false;
+        public boolean verifyPIN(String candidate) {
+            return pin.equals(candidate);
         }
     };
 }

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,8 +15,9 @@ import com.fendabex.pkard.sdk.tsspki.PKSignatureRecord;
 import com.fendabex.pkard.util.Log;
 
 /**
- * The app-wide lock screen PKardSDK presents over the app. It is lifted by signing the recorded
- * digest once more with the card (PKSignatureRecord.verifyRecordedSignature). It reports its
+ * The app-wide lock screen PKardSDK presents over the app. It is lifted by the card's PIN, checked
+ * by the card service (PKardSDK.verifyPIN), and by signing the recorded digest once more with the
+ * card (PKSignatureRecord.verifyRecordedSignature). It reports its
  * states to the SDK: 1 shown, 2 verifying, 0 unlocked (through onLockScreenUnlocked), 5 left
  * locked (also saved as the "screenLockState" preference, so the next app start locks).
  */
@@ -37,7 +39,11 @@ public class PKScreenLockActivity extends Activity implements View.OnClickListen
 		void onLockScreenStateChanged(int state);
 	}
 
+	/** Verify result for a PIN the card service refused. */
+	private static final int RESULT_WRONG_PIN = -100;
+
 	private TextView mMessage;
+	private EditText mPin;
 	private Button mUnlock;
 	private boolean mUnlocked;
 
@@ -48,6 +54,7 @@ public class PKScreenLockActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.pk_screen_lock);
 
 		mMessage = (TextView) findViewById(R.id.pk_lock_message);
+		mPin = (EditText) findViewById(R.id.pk_lock_pin);
 		mUnlock = (Button) findViewById(R.id.pk_lock_unlock);
 		mUnlock.setOnClickListener(this);
 
@@ -89,9 +96,10 @@ public class PKScreenLockActivity extends Activity implements View.OnClickListen
 		mUnlock.setEnabled(false);
 		mMessage.setText(R.string.pk_lock_verifying);
 		reportState(STATE_VERIFYING);
+		final String pin = mPin.getText().toString();
 		Thread verifier = new Thread() {
 			public void run() {
-				final int result = PKSignatureRecord.verifyRecordedSignature();
+				final int result = pinAccepted(pin) ? PKSignatureRecord.verifyRecordedSignature() : RESULT_WRONG_PIN;
 				runOnUiThread(new Runnable() {
 					public void run() {
 						onVerified(result);
@@ -123,6 +131,10 @@ public class PKScreenLockActivity extends Activity implements View.OnClickListen
 			}
 			int message;
 			switch (result) {
+				case RESULT_WRONG_PIN:
+					mPin.setText("");
+					message = R.string.pk_lock_wrong_pin;
+					break;
 				case PKSignatureRecord.kTSSPKISignatureVerifyUserCancelled:
 				case PKSignatureRecord.kTSSPKISignatureVerifyTryAgain:
 					message = R.string.pk_lock_try_again;
@@ -139,6 +151,19 @@ public class PKScreenLockActivity extends Activity implements View.OnClickListen
 			reportState(STATE_SHOWN);
 		} finally {
 			if (sdk != null) PKardSDK.finishedWithInstance();
+		}
+	}
+
+	/** The card service's check of the PIN typed in. */
+	private static boolean pinAccepted(String pin) {
+		PKardSDK sdk = PKardSDK.getCurrentInstance();
+		if (sdk == null) {
+			return false;
+		}
+		try {
+			return sdk.verifyPIN(pin);
+		} finally {
+			PKardSDK.finishedWithInstance();
 		}
 	}
 

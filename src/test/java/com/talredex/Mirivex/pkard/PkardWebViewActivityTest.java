@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -59,7 +60,7 @@ import javax.net.ssl.X509KeyManager;
  * shows the no-reader screen and its help; with the service (the stand-in token service installed) the page binds
  * to it, lists the card's identities and answers the page's client-certificate request with the chosen one, which
  * the stand-in's HTTPS page accepts; after that card use, a return from more than 30 s in the background locks the app
- * until the card signs again; the SDK's diagnostic log tells so.
+ * until the card's PIN is given and the card signs again; the SDK's diagnostic log tells so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.fendabex.pkard.sdk"}) // the SDK's clock is the device's
@@ -112,8 +113,8 @@ public class PkardWebViewActivityTest {
         assertNotNull(chosenKey);
         assertTrue(asked == ShadowDialog.getLatestDialog());
 
-        // the card was used: back after more than 30 s in the background, the SDK locks the app until the card
-        // signs again as it did
+        // the card was used: back after more than 30 s in the background, the SDK locks the app until the card's
+        // PIN is given and the card signs again as it did
         assertTrue(device.runUntil(() -> PKSignatureRecord.getRecordedSignature() != null
                 && PKSignatureRecord.getRecordedSignature().mSig != null, 20_000));
         Instrumentation system = new Instrumentation();
@@ -125,6 +126,12 @@ public class PkardWebViewActivityTest {
         system.callActivityOnResume(page);
         assertTrue(device.runUntilScreen(PKScreenLockActivity.class, 10_000));
         Activity lock = device.current;
+        // the PIN is checked by the card service: a wrong one keeps the lock, the card's own one lifts it
+        ((EditText) device.find(R.id.pk_lock_pin)).setText("000000");
+        device.click(R.id.pk_lock_unlock);
+        assertTrue(device.runUntil(() -> device.texts().contains("Wrong PIN. Try again."), 10_000));
+        assertTrue(!lock.isFinishing());
+        ((EditText) device.find(R.id.pk_lock_pin)).setText(PKardTokenService.DEFAULT_PIN);
         device.click(R.id.pk_lock_unlock);
         assertTrue(device.runUntil(lock::isFinishing, 20_000));
 
