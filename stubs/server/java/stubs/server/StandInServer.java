@@ -316,6 +316,10 @@ public final class StandInServer {
             if (req.clientCert.isEmpty() || !page.startsWith(data) || !Files.isRegularFile(page)) {
                 return Reply.text(403, "A client certificate is required");
             }
+            if (!page.toString().endsWith(".html")) {
+                // a file the page links to (a download)
+                return new Reply(200, "application/octet-stream", Files.readAllBytes(page));
+            }
             return new Reply(200, "text/html; charset=utf-8",
                     Files.readString(page).replace("{subject}", req.clientCert).getBytes(StandardCharsets.UTF_8));
         }

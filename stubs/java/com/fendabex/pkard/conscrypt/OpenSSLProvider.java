@@ -3,8 +3,8 @@
  * native OpenSSL). Pure Java, registering what the SDK asks the provider for: KeyStore
  * "PKardClient" (PKClientKeyStore), Signature "SHA256withRSA" whose private-key operation runs on
  * the card through PKardSDK.doCrypt, MessageDigest "SHA256" and SecureRandom "SHA1PRNG" (both
- * passed on to another installed provider). It registers no SSLContext, so the app's own HTTPS
- * keeps the platform's.
+ * passed on to another installed provider), and SSLContext "TLS" and "Default" (OpenSSLContextImpl:
+ * the SDK's key manager and trust manager unless the caller brings its own).
  */
 package com.fendabex.pkard.conscrypt;
 
@@ -56,6 +56,9 @@ public final class OpenSSLProvider extends Provider {
         put("Cipher.RSA SupportedKeyClasses", OpenSSLEngine.CardPrivateKey.class.getName());
         put("Cipher.RSA SupportedModes", "ECB|NONE");
         put("Cipher.RSA SupportedPaddings", "PKCS1PADDING|NOPADDING");
+        // TLS whose default managers are the SDK's (per-host card identity choice, server trust check)
+        put("SSLContext.TLS", OpenSSLContextImpl.class.getName());
+        put("SSLContext.Default", OpenSSLContextImpl.Default.class.getName());
         put("MessageDigest.SHA256", prefix + "$SHA256");
         put("SecureRandom.SHA1PRNG", prefix + "$SHA1PRNG");
     }

@@ -64,6 +64,9 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import timber.log.Timber;
 
 @SuppressLint("SetJavaScriptEnabled")
@@ -619,6 +622,12 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 			pkardConnected = true;
 		}
 		Timber.d("onPKardConnected()");
+		try {
+			// the page's downloads take the SDK's TLS (PKARD_HTTPS), which the SDK leaves its host to register
+			HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("Default", sdk.getProviderName()).getSocketFactory());
+		} catch (NoSuchAlgorithmException | NoSuchProviderException e) {
+			Timber.d(e, "no PKard TLS");
+		}
 		if (! gettingIdentities && pkardConnected) {
 			new GetIdentitiesTask().execute();
 		}

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -21,10 +23,13 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fendabex.pkard.sdk.PKCertDecisionActivity;
 import com.fendabex.pkard.sdk.PKScreenLockActivity;
+import com.fendabex.pkard.sdk.PKTrustActivity;
 import com.fendabex.pkard.sdk.tsspki.PKSignatureRecord;
 import com.fendabex.pkard.service.PKardTokenService;
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Course.Activity.CourseList;
 import com.talredex.Mirivex.Links.Activity.Links;
 import com.talredex.Mirivex.R;
@@ -47,6 +52,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Principal;
 import java.security.PrivateKey;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 
@@ -66,6 +72,7 @@ import javax.net.ssl.X509KeyManager;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.fendabex.pkard.sdk"}) // the SDK's clock is the device's
 public class PkardWebViewActivityTest {
     private static final String PORTAL = "https://localhost:18443/cac/portal.html";
+    private static final String PORTAL_FILE = "https://localhost:18443/cac/orders.pdf";
 
     @Rule
     public final AppDriver device = new AppDriver();
@@ -112,6 +119,32 @@ public class PkardWebViewActivityTest {
         requestClientCert(web);
         assertNotNull(chosenKey);
         assertTrue(asked == ShadowDialog.getLatestDialog());
+
+        // a download from the page goes over the app's TLS, whose default context the SDK's HTTPS feature installed:
+        // the stand-in server's certificate is in no trust bucket, so the SDK asks (trust always); then it asks
+        // which card identity answers this host's certificate request
+        File orders = new File(ApplicationController.ImageCacheDir + "/" + page.getPackageName() + "/orders.pdf");
+        shadowOf(web).getDownloadListener().onDownloadStart(PORTAL_FILE, "Mozilla", "", "application/pdf", 142);
+        assertTrue(device.runUntilScreen(PKTrustActivity.class, 20_000));
+        android.app.AlertDialog trust = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(trust.isShowing());
+        assertEquals("Subject: localhost\nIssued by: localhost", shadowOf(trust).getMessage().toString());
+        trust.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(device.runUntilScreen(PKCertDecisionActivity.class, 20_000));
+        android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        assertEquals("Select a certificate for localhost", shadowOf(choice).getTitle().toString());
+        assertEquals(1, choice.getListView().getAdapter().getCount());
+        choice.getListView().performItemClick(null, 0, 0);
+        assertTrue(device.runUntil(orders::exists, 20_000));
+        // trusted always: the server's certificate joins the trusted bucket; the host's identity is remembered
+        assertTrue(new File(page.getDir("TrustAnchors", 0), "trustedCerts.pem").length() > 0);
+        File choices = new File(page.getFilesDir(), "PKCertChoiceMapCache");
+        assertTrue(device.runUntil(choices::exists, 10_000));
+
+        // the page hands the file to a viewer and closes
+        assertTrue(device.runUntil(page::isFinishing, 10_000));
+        assertEquals(Intent.ACTION_VIEW, device.otherApps.get(device.otherApps.size() - 1).getAction());
 
         // the card was used: back after more than 30 s in the background, the SDK locks the app until the card's
         // PIN is given and the card signs again as it did
@@ -236,7 +269,8 @@ public class PkardWebViewActivityTest {
                 return key;
             }
         };
-        SSLContext tls = SSLContext.getInstance("TLS");
+        // the WebView's own TLS (the platform's), not the app's whose default the SDK installed
+        SSLContext tls = SSLContext.getInstance("TLS", Security.getProviders("SSLContext.TLS")[1]);
         tls.init(new KeyManager[]{km}, null, null);
         HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
         con.setSSLSocketFactory(tls.getSocketFactory());
