@@ -4,7 +4,8 @@
  * SDK over IRemote). No card reader here: the stand-in keeps one test identity, an RSA key pair and
  * a self-signed client certificate made with Spongy Castle at its first start and kept in its files
  * directory, and does the card's private-key operations with that key. The card's PIN (DEFAULT_PIN
- * at the service's start, changed by resetPIN) is checked by verifyPIN.
+ * at the service's start, changed by resetPIN) is checked by verifyPIN; the card can be pulled from
+ * the reader and put back (setCardInReader).
  */
 package com.fendabex.pkard.service;
 
@@ -82,6 +83,7 @@ public class PKardTokenService extends Service {
     private X509Certificate identityCert;
     private boolean initialized;
     private volatile String pin = DEFAULT_PIN;
+    private volatile boolean cardInReader = true;
 
     @Override
     public void onCreate() {
@@ -161,7 +163,23 @@ public class PKardTokenService extends Service {
     }
 
     private boolean isIdentity(String alias) {
-        return IDENTITY_ALIAS.equals(alias);
+        return cardInReader && IDENTITY_ALIAS.equals(alias);
+    }
+
+    /** The card is pulled from the reader (false) or put back (true): its identity goes or comes, and the SDKs hear so. */
+    public void setCardInReader(boolean inReader) {
+        cardInReader = inReader;
+        for (PKRemoteListener listener : listeners.values()) {
+            try {
+                if (inReader) {
+                    listener.onCredentialAdded(IDENTITY_ALIAS);
+                } else {
+                    listener.onCredentialRemoved(IDENTITY_ALIAS);
+                }
+            } catch (RemoteException e) {
+                // that client is gone
+            }
+        }
     }
 
     private boolean namesToken(String nameOrAlias) {
@@ -271,7 +289,7 @@ public class PKardTokenService extends Service {
 
         @Override
         public String[] getAliases(int type) {
-            return new String[] { IDENTITY_ALIAS };
+            return cardInReader ? new String[] { IDENTITY_ALIAS } : new String[0];
         }
 
         @Override

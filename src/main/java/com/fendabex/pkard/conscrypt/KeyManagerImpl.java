@@ -1067,6 +1067,11 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
                         
             }
             
+			if (hash.isEmpty()) {
+				// no card: ask for one, for up to 10 s, and take the keys it brings
+				waitForKeyAliases(hostname);
+				prepareKeySet();
+			}
 			String[] aliases = null;
 			ArrayList<String> keys = null;
 			synchronized (this.hash) {

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fendabex.pkard.sdk.PKCertDecisionActivity;
 import com.fendabex.pkard.sdk.PKScreenLockActivity;
 import com.fendabex.pkard.sdk.PKTrustActivity;
+import com.fendabex.pkard.sdk.PKWaitForKeyAliasesActivity;
 import com.fendabex.pkard.sdk.tsspki.PKSignatureRecord;
 import com.fendabex.pkard.service.PKardTokenService;
 import com.talredex.Mirivex.AppDriver;
@@ -96,7 +97,7 @@ public class PkardWebViewActivityTest {
         assertEquals("Help", device.current.getIntent().getStringExtra("Title"));
 
         // the card service installed: the page connects, lists the card's identities and answers the request
-        installTokenService();
+        PKardTokenService card = installTokenService();
         PkardWebViewActivity page = openPortal(links);
         assertEquals(View.VISIBLE, device.find(R.id.webview_main_webview).getVisibility());
         WebView web = (WebView) device.find(R.id.webview_main_webview);
@@ -120,9 +121,11 @@ public class PkardWebViewActivityTest {
         assertNotNull(chosenKey);
         assertTrue(asked == ShadowDialog.getLatestDialog());
 
-        // a download from the page goes over the app's TLS, whose default context the SDK's HTTPS feature installed:
-        // the stand-in server's certificate is in no trust bucket, so the SDK asks (trust always); then it asks
-        // which card identity answers this host's certificate request
+        // with the card pulled from the reader, a download from the page goes over the app's TLS, whose default
+        // context the SDK's HTTPS feature installed: the stand-in server's certificate is in no trust bucket, so the
+        // SDK asks (trust always); with no card it asks for one; the card back, it asks which card identity answers
+        // this host's certificate request
+        card.setCardInReader(false);
         File orders = new File(ApplicationController.ImageCacheDir + "/" + page.getPackageName() + "/orders.pdf");
         shadowOf(web).getDownloadListener().onDownloadStart(PORTAL_FILE, "Mozilla", "", "application/pdf", 142);
         assertTrue(device.runUntilScreen(PKTrustActivity.class, 20_000));
@@ -130,6 +133,11 @@ public class PkardWebViewActivityTest {
         assertTrue(trust.isShowing());
         assertEquals("Subject: localhost\nIssued by: localhost", shadowOf(trust).getMessage().toString());
         trust.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(device.runUntilScreen(PKWaitForKeyAliasesActivity.class, 20_000));
+        Activity insert = device.current;
+        assertEquals("Insert SmartCard to access: localhost", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        card.setCardInReader(true);
+        assertTrue(device.runUntil(insert::isFinishing, 10_000));
         assertTrue(device.runUntilScreen(PKCertDecisionActivity.class, 20_000));
         android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(choice.isShowing());
@@ -185,7 +193,7 @@ public class PkardWebViewActivityTest {
     }
 
     /** The device gets the card service package, whose service the SDK binds to (the stand-in token service). */
-    private static void installTokenService() {
+    private static PKardTokenService installTokenService() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.fendabex.pkard.service";
@@ -195,6 +203,7 @@ public class PkardWebViewActivityTest {
         PKardTokenService service = Robolectric.setupService(PKardTokenService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(info.packageName, PKardTokenService.class.getName()), service.onBind(null));
+        return service;
     }
 
     /** The WebView's part: the page's server asks for a client certificate, handed to the page's WebViewClient. */
