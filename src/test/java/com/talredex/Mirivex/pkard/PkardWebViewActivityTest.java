@@ -10,20 +10,27 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ClientCertRequest;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fendabex.pkard.sdk.PKCertDecisionActivity;
 import com.fendabex.pkard.sdk.PKScreenLockActivity;
+import com.fendabex.pkard.sdk.PKTrustActivity;
+import com.fendabex.pkard.sdk.PKWaitForKeyAliasesActivity;
 import com.fendabex.pkard.sdk.tsspki.PKSignatureRecord;
 import com.fendabex.pkard.service.PKardTokenService;
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Course.Activity.CourseList;
 import com.talredex.Mirivex.Links.Activity.Links;
 import com.talredex.Mirivex.R;
@@ -46,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Principal;
 import java.security.PrivateKey;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 
@@ -59,12 +67,13 @@ import javax.net.ssl.X509KeyManager;
  * shows the no-reader screen and its help; with the service (the stand-in token service installed) the page binds
  * to it, lists the card's identities and answers the page's client-certificate request with the chosen one, which
  * the stand-in's HTTPS page accepts; after that card use, a return from more than 30 s in the background locks the app
- * until the card signs again; the SDK's diagnostic log tells so.
+ * until the card's PIN is given and the card signs again; the SDK's diagnostic log tells so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.fendabex.pkard.sdk"}) // the SDK's clock is the device's
 public class PkardWebViewActivityTest {
     private static final String PORTAL = "https://localhost:18443/cac/portal.html";
+    private static final String PORTAL_FILE = "https://localhost:18443/cac/orders.pdf";
 
     @Rule
     public final AppDriver device = new AppDriver();
@@ -88,7 +97,7 @@ public class PkardWebViewActivityTest {
         assertEquals("Help", device.current.getIntent().getStringExtra("Title"));
 
         // the card service installed: the page connects, lists the card's identities and answers the request
-        installTokenService();
+        PKardTokenService card = installTokenService();
         PkardWebViewActivity page = openPortal(links);
         assertEquals(View.VISIBLE, device.find(R.id.webview_main_webview).getVisibility());
         WebView web = (WebView) device.find(R.id.webview_main_webview);
@@ -112,8 +121,41 @@ public class PkardWebViewActivityTest {
         assertNotNull(chosenKey);
         assertTrue(asked == ShadowDialog.getLatestDialog());
 
-        // the card was used: back after more than 30 s in the background, the SDK locks the app until the card
-        // signs again as it did
+        // with the card pulled from the reader, a download from the page goes over the app's TLS, whose default
+        // context the SDK's HTTPS feature installed: the stand-in server's certificate is in no trust bucket, so the
+        // SDK asks (trust always); with no card it asks for one; the card back, it asks which card identity answers
+        // this host's certificate request
+        card.setCardInReader(false);
+        File orders = new File(ApplicationController.ImageCacheDir + "/" + page.getPackageName() + "/orders.pdf");
+        shadowOf(web).getDownloadListener().onDownloadStart(PORTAL_FILE, "Mozilla", "", "application/pdf", 142);
+        assertTrue(device.runUntilScreen(PKTrustActivity.class, 20_000));
+        android.app.AlertDialog trust = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(trust.isShowing());
+        assertEquals("Subject: localhost\nIssued by: localhost", shadowOf(trust).getMessage().toString());
+        trust.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(device.runUntilScreen(PKWaitForKeyAliasesActivity.class, 20_000));
+        Activity insert = device.current;
+        assertEquals("Insert SmartCard to access: localhost", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        card.setCardInReader(true);
+        assertTrue(device.runUntil(insert::isFinishing, 10_000));
+        assertTrue(device.runUntilScreen(PKCertDecisionActivity.class, 20_000));
+        android.app.AlertDialog choice = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(choice.isShowing());
+        assertEquals("Select a certificate for localhost", shadowOf(choice).getTitle().toString());
+        assertEquals(1, choice.getListView().getAdapter().getCount());
+        choice.getListView().performItemClick(null, 0, 0);
+        assertTrue(device.runUntil(orders::exists, 20_000));
+        // trusted always: the server's certificate joins the trusted bucket; the host's identity is remembered
+        assertTrue(new File(page.getDir("TrustAnchors", 0), "trustedCerts.pem").length() > 0);
+        File choices = new File(page.getFilesDir(), "PKCertChoiceMapCache");
+        assertTrue(device.runUntil(choices::exists, 10_000));
+
+        // the page hands the file to a viewer and closes
+        assertTrue(device.runUntil(page::isFinishing, 10_000));
+        assertEquals(Intent.ACTION_VIEW, device.otherApps.get(device.otherApps.size() - 1).getAction());
+
+        // the card was used: back after more than 30 s in the background, the SDK locks the app until the card's
+        // PIN is given and the card signs again as it did
         assertTrue(device.runUntil(() -> PKSignatureRecord.getRecordedSignature() != null
                 && PKSignatureRecord.getRecordedSignature().mSig != null, 20_000));
         Instrumentation system = new Instrumentation();
@@ -125,6 +167,12 @@ public class PkardWebViewActivityTest {
         system.callActivityOnResume(page);
         assertTrue(device.runUntilScreen(PKScreenLockActivity.class, 10_000));
         Activity lock = device.current;
+        // the PIN is checked by the card service: a wrong one keeps the lock, the card's own one lifts it
+        ((EditText) device.find(R.id.pk_lock_pin)).setText("000000");
+        device.click(R.id.pk_lock_unlock);
+        assertTrue(device.runUntil(() -> device.texts().contains("Wrong PIN. Try again."), 10_000));
+        assertTrue(!lock.isFinishing());
+        ((EditText) device.find(R.id.pk_lock_pin)).setText(PKardTokenService.DEFAULT_PIN);
         device.click(R.id.pk_lock_unlock);
         assertTrue(device.runUntil(lock::isFinishing, 20_000));
 
@@ -145,7 +193,7 @@ public class PkardWebViewActivityTest {
     }
 
     /** The device gets the card service package, whose service the SDK binds to (the stand-in token service). */
-    private static void installTokenService() {
+    private static PKardTokenService installTokenService() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.fendabex.pkard.service";
@@ -155,6 +203,7 @@ public class PkardWebViewActivityTest {
         PKardTokenService service = Robolectric.setupService(PKardTokenService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(info.packageName, PKardTokenService.class.getName()), service.onBind(null));
+        return service;
     }
 
     /** The WebView's part: the page's server asks for a client certificate, handed to the page's WebViewClient. */
@@ -229,7 +278,8 @@ public class PkardWebViewActivityTest {
                 return key;
             }
         };
-        SSLContext tls = SSLContext.getInstance("TLS");
+        // the WebView's own TLS (the platform's), not the app's whose default the SDK installed
+        SSLContext tls = SSLContext.getInstance("TLS", Security.getProviders("SSLContext.TLS")[1]);
         tls.init(new KeyManager[]{km}, null, null);
         HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
         con.setSSLSocketFactory(tls.getSocketFactory());
