@@ -78,7 +78,7 @@ final class GroupApi {
     }
 
     /** Seed lines: user|email|password|first|last|role, group|code|name|leader email, member|code|email,
-     *  message|code|email|text, event|code|email|title|days from today|location. */
+     *  message|code|email|text, event|code|email|title|days from today|location, social|lf|lid|email. */
     private void seed(String[] f) {
         switch (f[0]) {
             case "user" -> addUser(f[1], f[2], f[3], f[4], f[5]);
@@ -86,6 +86,7 @@ final class GroupApi {
             case "member" -> byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
             case "message" -> addMessage(byCode(f[1]).id, byEmail(f[2]).id, f[3], "a");
             case "leaderrole" -> pendingLeader.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
+            case "social" -> socialIds.put(f[1] + "/" + f[2], byEmail(f[3]).id);
             case "invite" -> {
                 byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
                 invited.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
