@@ -53,8 +53,10 @@ final class GroupApi {
 
     static final class Event {
         String id, gid, uid, title, details = "", start, end = "", location = "", address = "", allDay = "0", tz = "";
+        String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
+        final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
     }
 
     private static final Pattern PERCENT = Pattern.compile("%[0-9A-Fa-f]{2}");
@@ -565,6 +567,9 @@ final class GroupApi {
                     e.address = r.get("a").equals("1") ? "" : text(r, "a");
                     e.allDay = r.get("iad").equals("1") ? "1" : "0";
                     e.tz = r.get("tz");
+                    e.rc = r.get("rc").isEmpty() ? e.rc : r.get("rc");
+                    e.ias = r.get("ias").isEmpty() ? e.ias : r.get("ias");
+                    e.iwa = r.get("iwa").isEmpty() ? e.iwa : r.get("iwa");
                 }
                 return obj("rc", 0, "rm", "Event saved", "sm", "Event saved");
             }
@@ -573,7 +578,12 @@ final class GroupApi {
                 if (e == null) {
                     return fail("No such event");
                 }
-                e.responses.put(uid, r.get("rp").toUpperCase(Locale.ROOT));
+                if (!r.get("rp").isEmpty()) { // a comment alone keeps the answer
+                    e.responses.put(uid, r.get("rp").toUpperCase(Locale.ROOT));
+                }
+                if (!r.get("ledit").equals("1")) { // a leader's edit of the answer leaves the comment
+                    e.comments.put(uid, text(r, "cmt"));
+                }
                 return ok("Response saved");
             }
             case "group_events_results_feed": {
@@ -589,7 +599,7 @@ final class GroupApi {
                     String rp = e.responses.getOrDefault(id, "");
                     User u = users.get(id);
                     by.getOrDefault(rp, by.get("")).add(obj("UserId", id, "EventId", e.id, "GroupId", g.id,
-                            "Response", rp, "Comments", "", "FirstName", u.first, "LastName", u.last,
+                            "Response", rp, "Comments", e.comments.getOrDefault(id, ""), "ugUserId", id, "FirstName", u.first, "LastName", u.last,
                             "Email", u.email, "mPhoto", "", "RoleLable", g.members.get(id)));
                 }
                 int responded = g.members.size() - by.get("").size();
@@ -1020,13 +1030,13 @@ final class GroupApi {
                 "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
                 "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
                 "Latitude", "", "Longitude", "", "MapType", "0", "Place", "", "OnSiteLocation", "",
-                "Reoccurring", "0", "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
-                "ReminderTimeLabel", "", "IsAttendanceSet", "1", "IsWhoAvailableSet", "0", "IsParticipantLimit", "0",
+                "Reoccurring", e.rc, "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
+                "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", "", "ScoreOpponent", "", "EventResult", "", "EventResultOn", "",
                 "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", "0", "IsIcalEventUpdated", "0",
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
-                "Comments", "", "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
+                "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }
 
     // ---- group-level calls of the group home (issues 19, 20) ----
