@@ -94,8 +94,9 @@ final class GroupApi {
             }
             case "event" -> {
                 Event e = addEvent(byCode(f[1]).id, byEmail(f[2]).id, f[3]);
-                e.start = new SimpleDateFormat("yyyy-MM-dd 18:00", Locale.US)
-                        .format(new Date(System.currentTimeMillis() + Long.parseLong(f[4]) * 86_400_000L));
+                Date day = new Date(System.currentTimeMillis() + Long.parseLong(f[4]) * 86_400_000L);
+                e.start = new SimpleDateFormat("yyyy-MM-dd 18:00:00", Locale.US).format(day);
+                e.end = new SimpleDateFormat("yyyy-MM-dd 20:00:00", Locale.US).format(day); // two hours
                 e.location = f[5];
             }
             default -> throw new IllegalArgumentException("bad seed line: " + String.join("|", f));

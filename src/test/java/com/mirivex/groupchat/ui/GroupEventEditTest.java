@@ -1,0 +1,103 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
+import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/**
+ * J13: from an event's detail the leader edits it (the form opens with its values; the new title is saved on the
+ * stand-in and listed), duplicates it (a second event with the title) and deletes the copy after the code's question.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupEventEditTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void leaderEditsDuplicatesAndDeletes() {
+        TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        device.click(R.id.iv_events);
+        openDetail("Club night");
+        device.click(R.id.common_topbar_righttext); // Edit
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        EditText title = (EditText) device.find(R.id.et_title);
+        assertEquals("Club night", title.getText().toString());
+        title.setText("Club night (moved)");
+        save("Event updated.", home);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night (moved)"), 20_000));
+
+        openDetail("Club night (moved)");
+        device.click(R.id.tv_duplicate_event);
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        assertEquals("Club night (moved)", ((EditText) device.find(R.id.et_title)).getText().toString());
+        save("Event duplicated.", home);
+        home.sendBroadcast(new Intent("new_event").putExtra("gid", "CHESS1")); // the push telling of a new event
+        assertTrue(GroupPath.runClockUntil(device, () -> rowsShowing("Club night (moved)") == 2, 20_000));
+
+        openDetail("Club night (moved)");
+        device.click(R.id.tv_delete_event);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.findText(ask.getWindow().getDecorView(), "Do you really want to delete this event?") != null);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity detail = device.current;
+        assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
+        assertEquals("Event deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.runUntil(() -> device.current == home, 10_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> rowsShowing("Club night (moved)") == 1, 20_000));
+    }
+
+    /** How many rows of the events list show the title, scrolling the list through them. */
+    private int rowsShowing(String title) {
+        RecyclerView list = (RecyclerView) device.find(R.id.rv_events);
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            n += row != null && AppDriver.findText(row.itemView, title) != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void openDetail(String title) {
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(title), 20_000));
+        GroupPath.tapText(device, title);
+        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
+    }
+
+    private void save(String message, TabActivity home) {
+        Activity form = device.current;
+        device.click(R.id.common_topbar_righttext); // Done
+        assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertTrue(device.runUntil(() -> device.current == home, 10_000)); // the detail closed when the form opened
+    }
+}
