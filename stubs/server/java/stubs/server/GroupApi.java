@@ -123,7 +123,10 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n)) {
+        if (n.equals("group_event_report_feed")) { // the events' PDF report: a Retrofit download, no uid or token
+            return report(groups.get(r.get("gid")));
+        }
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !EVENT_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -753,9 +756,72 @@ final class GroupApi {
                 m.put("msid", msg.id);
                 return m;
             }
+            case "group_events_delete.php": {
+                if (!leader) {
+                    return fail("Only a leader can delete events");
+                }
+                Set<String> ids = new HashSet<>(java.util.Arrays.asList(r.get("eid").split(",")));
+                String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+                int before = events.size();
+                events.values().removeIf(e -> e.gid.equals(g.id) && switch (r.get("action")) {
+                    case "deleteall" -> true;
+                    case "deletepast" -> e.start.compareTo(today) < 0;
+                    default -> ids.contains(e.id); // deletemultiple
+                });
+                return ok((before - events.size()) + " events deleted");
+            }
+            case "group_events_attendees_add.php": {
+                Event e = events.get(r.get("eid"));
+                if (e == null || !leader) {
+                    return fail(e == null ? "No such event" : "Only a leader can take attendance");
+                }
+                attended(e).clear();
+                for (String id : r.get("uids").split(",")) {
+                    if (g.members.containsKey(id)) {
+                        attended(e).add(id);
+                    }
+                }
+                return ok("Attendance saved");
+            }
             default:
                 return null;
         }
+    }
+
+    // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
+
+    private static final Set<String> EVENT_CALLS = Set.of("group_events_delete.php", "group_events_attendees_add.php");
+
+    /** The group's events as a one-page PDF (title, start, place a line), or 404 for an unknown group. */
+    private StandInServer.Reply report(Group g) {
+        if (g == null) {
+            return StandInServer.Reply.text(404, "No such group");
+        }
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 750 Td 16 TL (" + pdfText(g.name + " events") + ") Tj T*");
+        for (Event e : events.values()) {
+            if (e.gid.equals(g.id)) {
+                text.append(" (").append(pdfText(e.title + "  " + e.start + "  " + e.location)).append(") Tj T*");
+            }
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return new StandInServer.Reply(200, "application/pdf", pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    private static String pdfText(String s) {
+        return s.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     // ---- account-level state and helpers ----

@@ -1,0 +1,105 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.mvp.data.GroupMember;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.utilities.Constants;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import stubs.server.StandInServer;
+
+/**
+ * J13: the events list's last row, for the leader: Share makes the stand-in's PDF report of the group's events and
+ * hands it to another app; Subscribe offers the iCal feed and copies its link; Delete events, all, empties the group's
+ * events on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupEventListActionsTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void reportSubscribeLinkAndDeleteAll() throws Exception {
+        TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        String gid = ((GroupMember) home.getIntent().getParcelableExtra("key_group_members")).getGroupId();
+        device.click(R.id.iv_events);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
+
+        lastRow(R.id.tv_share).performClick();
+        Intent share = device.untilOtherApp(Intent.ACTION_SEND, 20_000);
+        assertNotNull(share);
+        assertEquals("application/pdf", share.getType());
+        try (InputStream in = home.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Chess Club events)") && pdf.contains("Club night"));
+        }
+
+        lastRow(R.id.tv_subscribe_events).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(AppDriver.findText(ask.getWindow().getDecorView(), "Subscribe to calendar\n or \nCopy iCal feed to clipboard."));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Copy Link
+        device.run(100);
+        String link = ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
+                .getItemAt(0).getText().toString();
+        assertTrue(link, link.contains("/calendarical_feed?") && link.contains("gid=" + gid));
+
+        lastRow(R.id.tv_delete_events).performClick();
+        device.run(200);
+        View all = AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "All events");
+        all.performClick();
+        assertTrue(GroupPath.runClockUntil(device, () -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+        device.run(500);
+        assertEquals("[]", eventsOnStandIn(gid));
+    }
+
+    /** A view of the list's last row (Subscribe, Share, Delete events), scrolled to. */
+    private View lastRow(int id) {
+        RecyclerView list = (RecyclerView) device.find(R.id.rv_events);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
+        return list.findViewHolderForAdapterPosition(last).itemView.findViewById(id);
+    }
+
+    /** The group's events as the stand-in lists them (its events feed), the JSON array only. */
+    private static String eventsOnStandIn(String gid) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + StandInServer.HTTP_PORT
+                + "/groups/v1/group_events_feed?token=mirivex-groups&uid=" + Constants.GroupUID + "&gid=" + gid).openConnection();
+        try (InputStream in = con.getInputStream()) {
+            String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return json.substring(json.indexOf("\"events\":") + 9).replaceAll("[,}].*", "").replaceAll("\\].*", "]");
+        }
+    }
+}
