@@ -1,0 +1,85 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
+import com.mirivex.groupchat.ui.activities.event.attendance.AddAttendeesActivity;
+import com.mirivex.groupchat.ui.activities.event.attendance.AttendeesActivity;
+import com.mirivex.groupchat.ui.activities.event.attendance.EditAttendance;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J14: the leader's attendance of Chess Club's event: he ticks the member in on the attendance list (kept at once by
+ * the stand-in), then from its menu takes attendance, where the member shows ticked and he adds himself; the list,
+ * opened again, shows both attending.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupEventAttendanceTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void leaderMarksAndTakesAttendance() {
+        GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        device.click(R.id.iv_events);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
+        GroupPath.tapText(device, "Club night");
+        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        Activity detail = device.current;
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
+
+        Activity list = openAttendance();
+        assertFalse(box("Sam Cruz").isChecked());
+        box("Sam Cruz").performClick();
+        device.run(300);
+
+        device.click(R.id.common_topbar_rightarrow); // the menu (burger)
+        assertTrue(device.runUntilScreen(EditAttendance.class, 10_000));
+        Activity menu = device.current;
+        device.tapRow("Take Attendance");
+        assertTrue(device.runUntilScreen(AddAttendeesActivity.class, 10_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Pat Lee"), 20_000));
+        assertTrue(box("Sam Cruz").isChecked());
+        assertFalse(box("Pat Lee").isChecked());
+        box("Pat Lee").performClick();
+        device.click(R.id.common_topbar_righttext); // Done
+        device.returnTo(menu);
+        menu.finish();
+        device.returnTo(list);
+        list.finish();
+        device.returnTo(detail);
+
+        openAttendance();
+        assertTrue(box("Sam Cruz").isChecked() && box("Pat Lee").isChecked());
+    }
+
+    private Activity openAttendance() {
+        device.find(R.id.layout_detail_attendees).performClick();
+        assertTrue(device.runUntil(() -> device.current instanceof AttendeesActivity && !device.current.isFinishing(), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
+        return device.current;
+    }
+
+    /** The attendance check box of the member's row. */
+    private CheckBox box(String name) {
+        View v = AppDriver.findText(device.current.getWindow().getDecorView(), name);
+        while (v.getId() != R.id.layout_members_invite) {
+            v = (View) v.getParent();
+        }
+        return v.findViewById(R.id.checkbox);
+    }
+}
