@@ -54,6 +54,7 @@ final class GroupApi {
     static final class Event {
         String id, gid, uid, title, details = "", start, end = "", location = "", address = "", allDay = "0", tz = "";
         String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
+        String ical = "0"; // 1: imported from the group's iCal feed
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -70,6 +71,7 @@ final class GroupApi {
     private int nextId = 100;
 
     GroupApi(Path seed) throws IOException {
+        data = seed.toAbsolutePath().getParent();
         if (Files.exists(seed)) {
             for (String line : Files.readAllLines(seed)) {
                 if (!line.isBlank() && !line.startsWith("#")) {
@@ -783,14 +785,88 @@ final class GroupApi {
                 }
                 return ok("Attendance saved");
             }
+            case "group_save_ical_feed": {
+                if (!leader) {
+                    return fail("Only a leader can add an iCal feed");
+                }
+                List<String[]> found = icalEvents(r.get("icalurl"));
+                if (found == null) {
+                    return fail("The iCal feed can't be read: " + r.get("icalurl"));
+                }
+                events.values().removeIf(e -> e.gid.equals(g.id) && e.ical.equals("1")); // the feed's events anew
+                for (String[] f : found) {
+                    Event e = addEvent(g.id, uid, f[0]);
+                    e.start = f[1];
+                    e.end = f[2];
+                    e.location = f[3];
+                    e.ical = "1";
+                }
+                return ok(found.size() + " events added from the iCal feed");
+            }
+            case "group_update_ical_feed": {
+                if (!leader) {
+                    return fail("Only a leader can remove the iCal feed");
+                }
+                events.values().removeIf(e -> e.gid.equals(g.id) && e.ical.equals("1"));
+                return ok("iCal events deleted");
+            }
             default:
                 return null;
         }
     }
 
+    /** The data folder: an iCal feed's URL on this stand-in names a file there. */
+    private final Path data;
+
+    /**
+     * The VEVENTs (title, start, end, place) of an iCal feed that the stand-in serves (its URL's path names a data
+     * file, e.g. /pages/chess-league.ics), or null when it has none.
+     */
+    private List<String[]> icalEvents(String url) {
+        try {
+            java.net.URI u = java.net.URI.create(url.trim());
+            Path file = data.resolve(u.getPath().replaceFirst("^/+", "")).normalize();
+            if (!"localhost".equals(u.getHost()) || !file.startsWith(data) || !Files.isRegularFile(file)) {
+                return null;
+            }
+            List<String[]> out = new ArrayList<>();
+            String[] one = null;
+            for (String line : Files.readString(file).replaceAll("\r?\n[ \t]", "").split("\r?\n")) {
+                String key = line.replaceFirst("[;:].*", "");
+                String value = line.substring(line.indexOf(':') + 1);
+                if (key.equals("BEGIN") && value.equals("VEVENT")) {
+                    one = new String[]{"", "", "", ""};
+                } else if (one != null && key.equals("END") && value.equals("VEVENT")) {
+                    out.add(one);
+                    one = null;
+                } else if (one != null) { // a time zone's own DTSTART lies outside the events
+                    switch (key) {
+                        case "SUMMARY" -> one[0] = value;
+                        case "DTSTART" -> one[1] = icalTime(value);
+                        case "DTEND" -> one[2] = icalTime(value);
+                        case "LOCATION" -> one[3] = value;
+                        default -> { }
+                    }
+                }
+            }
+            return out;
+        } catch (IllegalArgumentException | IOException | StringIndexOutOfBoundsException e) {
+            return null;
+        }
+    }
+
+    /** 20261224T180000(Z) → 2026-12-24 18:00:00; a date alone starts at midnight. */
+    private static String icalTime(String v) {
+        String d = v.replace("Z", "");
+        String time = d.contains("T") ? d.substring(9, 15) : "000000";
+        return d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + " "
+                + time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4, 6);
+    }
+
     // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
 
-    private static final Set<String> EVENT_CALLS = Set.of("group_events_delete.php", "group_events_attendees_add.php");
+    private static final Set<String> EVENT_CALLS = Set.of("group_events_delete.php", "group_events_attendees_add.php",
+            "group_save_ical_feed", "group_update_ical_feed");
 
     /** The group's events as a one-page PDF (title, start, place a line), or 404 for an unknown group. */
     private StandInServer.Reply report(Group g) {
@@ -1101,7 +1177,7 @@ final class GroupApi {
                 "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", "", "ScoreOpponent", "", "EventResult", "", "EventResultOn", "",
-                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", "0", "IsIcalEventUpdated", "0",
+                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", "0",
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mirivex.groupchat.ui.Groups;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.talredex.Mirivex.AppDriver;
@@ -60,6 +62,19 @@ public final class GroupPath {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** How many rows of the list show the text, scrolling the list through them (tall rows leave the screen). */
+    public static int rowsShowing(AppDriver device, int listId, String text) {
+        RecyclerView list = (RecyclerView) device.find(listId);
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            n += row != null && AppDriver.findText(row.itemView, text) != null ? 1 : 0;
+        }
+        return n;
     }
 
     public static void check(boolean ok, String what) {

@@ -2,16 +2,13 @@ package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -27,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * J13: from an event's detail the leader edits it (the form opens with its values; the new title is saved on the
@@ -59,7 +54,7 @@ public class GroupEventEditTest {
         assertEquals("Club night (moved)", ((EditText) device.find(R.id.et_title)).getText().toString());
         save("Event duplicated.", home);
         home.sendBroadcast(new Intent("new_event").putExtra("gid", "CHESS1")); // the push telling of a new event
-        assertTrue(GroupPath.runClockUntil(device, () -> rowsShowing("Club night (moved)") == 2, 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Club night (moved)") == 2, 20_000));
 
         openDetail("Club night (moved)");
         device.click(R.id.tv_delete_event);
@@ -70,20 +65,7 @@ public class GroupEventEditTest {
         assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
         assertEquals("Event deleted successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));
-        assertTrue(GroupPath.runClockUntil(device, () -> rowsShowing("Club night (moved)") == 1, 20_000));
-    }
-
-    /** How many rows of the events list show the title, scrolling the list through them. */
-    private int rowsShowing(String title) {
-        RecyclerView list = (RecyclerView) device.find(R.id.rv_events);
-        int n = 0;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            n += row != null && AppDriver.findText(row.itemView, title) != null ? 1 : 0;
-        }
-        return n;
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Club night (moved)") == 1, 20_000));
     }
 
     private void openDetail(String title) {

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,8 +44,8 @@ import stubs.server.StandInServer;
 
 /**
  * J13: the events list's last row, for the leader: Share makes the stand-in's PDF report of the group's events and
- * hands it to another app; Subscribe offers the iCal feed and copies its link; Delete events, all, empties the group's
- * events on the stand-in.
+ * hands it to another app; Subscribe offers the iCal feed and copies its link; an iCal feed added from the leader's
+ * choices brings its event into the list; Delete events, all, empties the group's events on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +77,15 @@ public class GroupEventListActionsTest {
         String link = ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
         assertTrue(link, link.contains("/calendarical_feed?") && link.contains("gid=" + gid));
+
+        device.click(R.id.tv_new_event_leader);
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        choices.getContentView().findViewById(R.id.tv_create_group_cancel).performClick(); // + Add iCal to Calendar
+        AlertDialog ical = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ical.findViewById(R.id.editTextDialogUserInput))
+                .setText("http://localhost:" + StandInServer.HTTP_PORT + "/pages/chess-league.ics");
+        ical.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Save
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "League match") == 1, 20_000));
 
         lastRow(R.id.tv_delete_events).performClick();
         device.run(200);
