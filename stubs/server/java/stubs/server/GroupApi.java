@@ -128,6 +128,9 @@ final class GroupApi {
         if (n.equals("group_event_report_feed")) { // the events' PDF report: a Retrofit download, no uid or token
             return report(groups.get(r.get("gid")));
         }
+        if (n.equals("group_events_nudge.php")) { // sent by the leader as luid
+            return StandInServer.Reply.json(nudge(groups.get(r.get("gid")), events.get(r.get("eid")), r.get("luid"), r.get("uids")));
+        }
         if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !EVENT_CALLS.contains(n)) {
             return null;
         }
@@ -813,6 +816,25 @@ final class GroupApi {
             default:
                 return null;
         }
+    }
+
+    /** Event id → the members a leader reminded to answer (a nudge), who hadn't answered then. */
+    final Map<String, Set<String>> nudged = new HashMap<>();
+
+    private Map<String, Object> nudge(Group g, Event e, String leaderId, String uids) {
+        if (g == null || e == null || !e.gid.equals(g.id)) {
+            return fail("No such event");
+        }
+        if (!"Leader".equals(g.members.get(leaderId))) {
+            return fail("Only a leader can remind members to answer");
+        }
+        Set<String> sent = nudged.computeIfAbsent(e.id, k -> new java.util.LinkedHashSet<>());
+        for (String id : uids.split(",")) {
+            if (g.members.containsKey(id) && !e.responses.containsKey(id)) {
+                sent.add(id);
+            }
+        }
+        return ok("Reminder sent");
     }
 
     /** The data folder: an iCal feed's URL on this stand-in names a file there. */

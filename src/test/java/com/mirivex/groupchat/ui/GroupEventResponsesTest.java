@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J14: the leader answers Yes to Chess Club's event and adds a comment (the comment screen); the response tabs show
- * him under Yes with his comment, his row opens the attendee's details; his Edit of the responses moves the member
- * who hasn't answered to Maybe, which the tabs then count.
+ * him under Yes with his comment, the member who hasn't answered gets his reminder (nudge), his row opens the attendee's
+ * details; his Edit of the responses moves that member to Maybe, which the tabs then count.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -63,6 +63,15 @@ public class GroupEventResponsesTest {
         assertTrue(device.texts().contains("Pat Lee"));
         assertEquals("1", ((TextView) device.find(R.id.tv_yes_count)).getText().toString());
         assertEquals("1", ((TextView) device.find(R.id.tv_unknown_count)).getText().toString());
+
+        device.click(R.id.layout_unknown); // who hasn't answered: the leader reminds them
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 10_000));
+        device.click(R.id.selectAll);
+        device.click(R.id.btnDone);
+        assertTrue(GroupPath.runClockUntil(device,
+                () -> "A reminder has been sent to selected members".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
+        device.click(R.id.layout_yes);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Pat Lee"), 10_000));
 
         device.tapRow("Pat Lee");
         assertTrue(device.runUntilScreen(AttendeesDetailActivity.class, 10_000));
