@@ -128,6 +128,20 @@ final class GroupApi {
         if (n.equals("group_event_report_feed")) { // the events' PDF report: a Retrofit download, no uid or token
             return report(groups.get(r.get("gid")));
         }
+        if (n.equals("group_events_attendance_export.php")) { // the event's attendance as a CSV file
+            Group g = groups.get(r.get("gid"));
+            Event e = events.get(r.get("eid"));
+            if (g == null || e == null || !"Leader".equals(g.members.get(r.get("uid")))) {
+                return StandInServer.Reply.text(404, "No such event");
+            }
+            StringBuilder csv = new StringBuilder("Name,Email,Response,Attended\n");
+            for (String id : g.members.keySet()) {
+                User u = users.get(id);
+                csv.append(u.first).append(' ').append(u.last).append(',').append(u.email).append(',')
+                        .append(e.responses.getOrDefault(id, "")).append(',').append(attended(e).contains(id) ? "Yes" : "No").append('\n');
+            }
+            return new StandInServer.Reply(200, "text/csv", csv.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
         if (n.equals("group_events_nudge.php")) { // sent by the leader as luid
             return StandInServer.Reply.json(nudge(groups.get(r.get("gid")), events.get(r.get("eid")), r.get("luid"), r.get("uids")));
         }
@@ -788,6 +802,19 @@ final class GroupApi {
                 }
                 return ok("Attendance saved");
             }
+            case "group_events_attendance_history.php": { // the group's events whose attendance was taken
+                List<Object> list = new ArrayList<>();
+                for (Event e : events.values()) {
+                    if (e.gid.equals(g.id) && !attended(e).isEmpty()) {
+                        Map<String, Object> one = event(e, uid);
+                        one.put("Attendance", attended(e).size() + " of " + g.members.size() + " attended");
+                        list.add(one);
+                    }
+                }
+                Map<String, Object> m = ok("");
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "events", list));
+                return m;
+            }
             case "group_save_ical_feed": {
                 if (!leader) {
                     return fail("Only a leader can add an iCal feed");
@@ -888,7 +915,7 @@ final class GroupApi {
     // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
 
     private static final Set<String> EVENT_CALLS = Set.of("group_events_delete.php", "group_events_attendees_add.php",
-            "group_save_ical_feed", "group_update_ical_feed");
+            "group_events_attendance_history.php", "group_save_ical_feed", "group_update_ical_feed");
 
     /** The group's events as a one-page PDF (title, start, place a line), or 404 for an unknown group. */
     private StandInServer.Reply report(Group g) {

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
@@ -20,11 +24,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * J14: the leader's attendance of Chess Club's event: he ticks the member in on the attendance list (kept at once by
- * the stand-in), then from its menu takes attendance, where the member shows ticked and he adds himself; the list,
- * opened again, shows both attending.
+ * the stand-in), then from its menu takes attendance, where the member shows ticked and he adds himself; the menu's
+ * history lists the event with both attending, its export shares the list as a CSV file; the list, opened again,
+ * shows both attending.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,7 +42,7 @@ public class GroupEventAttendanceTest {
     public final AppDriver device = new AppDriver();
 
     @Test
-    public void leaderMarksAndTakesAttendance() {
+    public void leaderMarksAndTakesAttendance() throws Exception {
         GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         device.click(R.id.iv_events);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
@@ -58,6 +67,19 @@ public class GroupEventAttendanceTest {
         box("Pat Lee").performClick();
         device.click(R.id.common_topbar_righttext); // Done
         device.returnTo(menu);
+
+        device.tapRow("Attendance History");
+        assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20_000));
+        String taken = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0).toString();
+        assertTrue(taken, taken.startsWith("Club night (") && taken.endsWith("): 2 of 2 attended"));
+        ShadowDialog.getLatestDialog().dismiss();
+        device.tapRow("Export Attendance");
+        Intent chooser = device.untilOtherApp(Intent.ACTION_CHOOSER, 20_000);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = menu.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            String csv = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(csv, csv.contains("Pat Lee,pat@example.org,,Yes") && csv.contains("Sam Cruz,sam@example.org,,Yes"));
+        }
         menu.finish();
         device.returnTo(list);
         list.finish();
