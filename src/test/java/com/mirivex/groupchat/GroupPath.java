@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.ui.Groups;
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
 
 
 import java.time.Duration;
@@ -35,6 +38,18 @@ public final class GroupPath {
         tapText(device, group);
         check(device.runUntilScreen(TabActivity.class, 20_000), "no group home");
         return (TabActivity) device.current;
+    }
+
+    /** Logs in, opens the group's events tab and the event's detail (shown once it names the event). */
+    public static EventDetailActivity openEvent(AppDriver device, String email, String password, String group, String title) {
+        openGroup(device, email, password, group);
+        device.click(R.id.iv_events);
+        check(runClockUntil(device, () -> device.texts().contains(title), 20_000), "no event " + title);
+        tapText(device, title);
+        check(device.runUntilScreen(EventDetailActivity.class, 20_000), "no event detail");
+        check(runClockUntil(device, () -> title.equals(((TextView) device.find(R.id.tv_title)).getText().toString()), 20_000),
+                "event detail without " + title);
+        return (EventDetailActivity) device.current;
     }
 
     /** Runs the device until the condition holds, moving the clock on too (for the screens' delayed posts). */

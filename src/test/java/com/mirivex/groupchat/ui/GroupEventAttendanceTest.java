@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import androidx.appcompat.app.AlertDialog;
 
 import com.mirivex.groupchat.GroupPath;
-import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.mirivex.groupchat.ui.activities.event.attendance.AddAttendeesActivity;
 import com.mirivex.groupchat.ui.activities.event.attendance.AttendeesActivity;
 import com.mirivex.groupchat.ui.activities.event.attendance.EditAttendance;
@@ -43,13 +42,7 @@ public class GroupEventAttendanceTest {
 
     @Test
     public void leaderMarksAndTakesAttendance() throws Exception {
-        GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        device.click(R.id.iv_events);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
-        GroupPath.tapText(device, "Club night");
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
-        Activity detail = device.current;
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
+        Activity detail = GroupPath.openEvent(device, "pat@example.org", "mirivex1", "Chess Club", "Club night");
 
         Activity list = openAttendance();
         assertFalse(box("Sam Cruz").isChecked());

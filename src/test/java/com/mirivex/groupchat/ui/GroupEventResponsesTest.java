@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.event.EventAddCommentActivity;
-import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.mirivex.groupchat.ui.activities.event.attendance.AttendeesActivity;
 import com.mirivex.groupchat.ui.activities.event.attendance.AttendeesDetailActivity;
 import com.mirivex.groupchat.ui.activities.event.attendance.ResponseTabEditActivity;
@@ -38,13 +37,7 @@ public class GroupEventResponsesTest {
 
     @Test
     public void rsvpCommentResponseTabsAndEdit() {
-        GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        device.click(R.id.iv_events);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
-        GroupPath.tapText(device, "Club night");
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
-        Activity detail = device.current;
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
+        Activity detail = GroupPath.openEvent(device, "pat@example.org", "mirivex1", "Chess Club", "Club night");
         device.click(R.id.tv_yes);
         assertTrue(GroupPath.runClockUntil(device, () -> "Record updated".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
 
