@@ -54,7 +54,7 @@ final class GroupApi {
     static final class Event {
         String id, gid, uid, title, details = "", start, end = "", location = "", address = "", allDay = "0", tz = "";
         String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
-        String ical = "0"; // 1: imported from the group's iCal feed
+        String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -593,6 +593,7 @@ final class GroupApi {
                     e.rc = r.get("rc").isEmpty() ? e.rc : r.get("rc");
                     e.ias = r.get("ias").isEmpty() ? e.ias : r.get("ias");
                     e.iwa = r.get("iwa").isEmpty() ? e.iwa : r.get("iwa");
+                    e.icalUpdated = e.ical; // an iCal event changed here no longer follows its feed
                 }
                 return obj("rc", 0, "rm", "Event saved", "sm", "Event saved");
             }
@@ -1226,7 +1227,7 @@ final class GroupApi {
                 "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", "", "ScoreOpponent", "", "EventResult", "", "EventResultOn", "",
-                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", "0",
+                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
+import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -45,7 +48,8 @@ import stubs.server.StandInServer;
 /**
  * J13: the events list's last row, for the leader: Share makes the stand-in's PDF report of the group's events and
  * hands it to another app; Subscribe offers the iCal feed and copies its link; an iCal feed added from the leader's
- * choices brings its event into the list; Delete events, all, empties the group's events on the stand-in.
+ * choices brings its event into the list, and editing that event warns that it leaves its feed, then saves it;
+ * Delete events, all, empties the group's events on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -54,7 +58,7 @@ public class GroupEventListActionsTest {
     public final AppDriver device = new AppDriver();
 
     @Test
-    public void reportSubscribeLinkAndDeleteAll() throws Exception {
+    public void reportIcalFeedsAndDeleteAll() throws Exception {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         String gid = ((GroupMember) home.getIntent().getParcelableExtra("key_group_members")).getGroupId();
         device.click(R.id.iv_events);
@@ -86,6 +90,22 @@ public class GroupEventListActionsTest {
                 .setText("http://localhost:" + StandInServer.HTTP_PORT + "/pages/chess-league.ics");
         ical.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Save
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "League match") == 1, 20_000));
+        GroupPath.tapText(device, "League match"); // an iCal event: editing it warns first
+        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Town hall"), 20_000));
+        device.click(R.id.common_topbar_righttext); // Edit
+        AlertDialog linked = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(AppDriver.findText(linked.getWindow().getDecorView(), "This Event is linked with Google Calendar. Do you "
+                + "really want to modify it? Once you modify, it will no longer be updated from Google calendar."));
+        linked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        Activity form = device.current;
+        assertEquals("League match", ((EditText) device.find(R.id.et_title)).getText().toString());
+        device.click(R.id.common_topbar_righttext); // Done
+        assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
+        assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.runUntil(() -> device.current == home, 10_000));
+
 
         lastRow(R.id.tv_delete_events).performClick();
         device.run(200);

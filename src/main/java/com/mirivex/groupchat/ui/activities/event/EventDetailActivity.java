@@ -1442,6 +1442,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
             alertDialog.setPositiveButton("Yes", (dialog, which) -> {
                 dialog.dismiss();
                 Intent intent = new Intent(EventDetailActivity.this, EventCreateActivity.class);
+                intent.putExtra("key_group_members", groupMember);
                 intent.putExtra("is_add", false);
                 intent.putExtra("event", events);
                 intent.putExtra("group_name", groupname);
