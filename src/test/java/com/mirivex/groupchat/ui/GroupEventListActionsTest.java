@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,8 +49,8 @@ import stubs.server.StandInServer;
 /**
  * J13: the events list's last row, for the leader: Share makes the stand-in's PDF report of the group's events and
  * hands it to another app; Subscribe offers the iCal feed and copies its link; an iCal feed added from the leader's
- * choices brings its event into the list, and editing that event warns that it leaves its feed, then saves it;
- * Delete events, all, empties the group's events on the stand-in.
+ * choices brings its event into the list, editing that event warns that it leaves its feed, then saves it, and its
+ * detail's delete removes the feed's events; Delete events, all, empties the group's events on the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -105,6 +106,19 @@ public class GroupEventListActionsTest {
         assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
         assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));
+        GroupPath.tapText(device, "League match"); // delete: this one or the whole iCal feed's events
+        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        Activity detail = device.current;
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Town hall"), 20_000));
+        device.click(R.id.tv_delete_event);
+        ListView choices2 = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("iCal Feed Events", choices2.getAdapter().getItem(1).toString());
+        choices2.performItemClick(choices2.getChildAt(1), 1, 1);
+        assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
+        assertEquals("iCal events deleted successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.runUntil(() -> device.current == home, 10_000));
+        assertTrue(!eventsOnStandIn(gid).contains("League match") && eventsOnStandIn(gid).contains("Club night"));
+
 
 
         lastRow(R.id.tv_delete_events).performClick();
@@ -113,25 +127,31 @@ public class GroupEventListActionsTest {
         all.performClick();
         assertTrue(GroupPath.runClockUntil(device, () -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         device.run(500);
-        assertEquals("[]", eventsOnStandIn(gid));
+        assertTrue(eventsOnStandIn(gid).startsWith("[]"));
     }
 
     /** A view of the list's last row (Subscribe, Share, Delete events), scrolled to. */
     private View lastRow(int id) {
         RecyclerView list = (RecyclerView) device.find(R.id.rv_events);
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
-        return list.findViewHolderForAdapterPosition(last).itemView.findViewById(id);
+        View[] row = new View[1];
+        assertTrue(GroupPath.runClockUntil(device, () -> { // the list may be rebuilt while the screen comes back
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(last);
+            row[0] = holder == null ? null : holder.itemView.findViewById(id);
+            return row[0] != null;
+        }, 10_000));
+        return row[0];
     }
 
-    /** The group's events as the stand-in lists them (its events feed), the JSON array only. */
+    /** The group's events as the stand-in lists them (its events feed), from the JSON array on. */
     private static String eventsOnStandIn(String gid) throws Exception {
         HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + StandInServer.HTTP_PORT
                 + "/groups/v1/group_events_feed?token=mirivex-groups&uid=" + Constants.GroupUID + "&gid=" + gid).openConnection();
         try (InputStream in = con.getInputStream()) {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return json.substring(json.indexOf("\"events\":") + 9).replaceAll("[,}].*", "").replaceAll("\\].*", "]");
+            return json.substring(json.indexOf("\"events\":") + 9);
         }
     }
 }
