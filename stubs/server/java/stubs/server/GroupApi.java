@@ -53,8 +53,11 @@ final class GroupApi {
 
     static final class Event {
         String id, gid, uid, title, details = "", start, end = "", location = "", address = "", allDay = "0", tz = "";
+        String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
+        String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
+        final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
     }
 
     private static final Pattern PERCENT = Pattern.compile("%[0-9A-Fa-f]{2}");
@@ -68,6 +71,7 @@ final class GroupApi {
     private int nextId = 100;
 
     GroupApi(Path seed) throws IOException {
+        data = seed.toAbsolutePath().getParent();
         if (Files.exists(seed)) {
             for (String line : Files.readAllLines(seed)) {
                 if (!line.isBlank() && !line.startsWith("#")) {
@@ -93,8 +97,9 @@ final class GroupApi {
             }
             case "event" -> {
                 Event e = addEvent(byCode(f[1]).id, byEmail(f[2]).id, f[3]);
-                e.start = new SimpleDateFormat("yyyy-MM-dd 18:00", Locale.US)
-                        .format(new Date(System.currentTimeMillis() + Long.parseLong(f[4]) * 86_400_000L));
+                Date day = new Date(System.currentTimeMillis() + Long.parseLong(f[4]) * 86_400_000L);
+                e.start = new SimpleDateFormat("yyyy-MM-dd 18:00:00", Locale.US).format(day);
+                e.end = new SimpleDateFormat("yyyy-MM-dd 20:00:00", Locale.US).format(day); // two hours
                 e.location = f[5];
             }
             default -> throw new IllegalArgumentException("bad seed line: " + String.join("|", f));
@@ -121,7 +126,27 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n)) {
+        if (n.equals("group_event_report_feed")) { // the events' PDF report: a Retrofit download, no uid or token
+            return report(groups.get(r.get("gid")));
+        }
+        if (n.equals("group_events_attendance_export.php")) { // the event's attendance as a CSV file
+            Group g = groups.get(r.get("gid"));
+            Event e = events.get(r.get("eid"));
+            if (g == null || e == null || !"Leader".equals(g.members.get(r.get("uid")))) {
+                return StandInServer.Reply.text(404, "No such event");
+            }
+            StringBuilder csv = new StringBuilder("Name,Email,Response,Attended\n");
+            for (String id : g.members.keySet()) {
+                User u = users.get(id);
+                csv.append(u.first).append(' ').append(u.last).append(',').append(u.email).append(',')
+                        .append(e.responses.getOrDefault(id, "")).append(',').append(attended(e).contains(id) ? "Yes" : "No").append('\n');
+            }
+            return new StandInServer.Reply(200, "text/csv", csv.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (n.equals("group_events_nudge.php")) { // sent by the leader as luid
+            return StandInServer.Reply.json(nudge(groups.get(r.get("gid")), events.get(r.get("eid")), r.get("luid"), r.get("uids")));
+        }
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !EVENT_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -571,6 +596,10 @@ final class GroupApi {
                     e.address = r.get("a").equals("1") ? "" : text(r, "a");
                     e.allDay = r.get("iad").equals("1") ? "1" : "0";
                     e.tz = r.get("tz");
+                    e.rc = r.get("rc").isEmpty() ? e.rc : r.get("rc");
+                    e.ias = r.get("ias").isEmpty() ? e.ias : r.get("ias");
+                    e.iwa = r.get("iwa").isEmpty() ? e.iwa : r.get("iwa");
+                    e.icalUpdated = e.ical; // an iCal event changed here no longer follows its feed
                     Group x = groups.get(e.gid);
                     Pushes.toMembers(x.code, x.members.keySet(), uid, n.equals("group_events_update_feed")
                             ? Pushes.UPDATE_EVENT : Pushes.NEW_EVENT, "", x.name, e.title, this::unread);
@@ -582,7 +611,12 @@ final class GroupApi {
                 if (e == null) {
                     return fail("No such event");
                 }
-                e.responses.put(uid, r.get("rp").toUpperCase(Locale.ROOT));
+                if (!r.get("rp").isEmpty()) { // a comment alone keeps the answer
+                    e.responses.put(uid, r.get("rp").toUpperCase(Locale.ROOT));
+                }
+                if (!r.get("ledit").equals("1")) { // a leader's edit of the answer leaves the comment
+                    e.comments.put(uid, text(r, "cmt"));
+                }
                 return ok("Response saved");
             }
             case "group_events_results_feed": {
@@ -598,7 +632,7 @@ final class GroupApi {
                     String rp = e.responses.getOrDefault(id, "");
                     User u = users.get(id);
                     by.getOrDefault(rp, by.get("")).add(obj("UserId", id, "EventId", e.id, "GroupId", g.id,
-                            "Response", rp, "Comments", "", "FirstName", u.first, "LastName", u.last,
+                            "Response", rp, "Comments", e.comments.getOrDefault(id, ""), "ugUserId", id, "FirstName", u.first, "LastName", u.last,
                             "Email", u.email, "mPhoto", "", "RoleLable", g.members.get(id)));
                 }
                 int responded = g.members.size() - by.get("").size();
@@ -751,9 +785,178 @@ final class GroupApi {
                 m.put("msid", msg.id);
                 return m;
             }
+            case "group_events_delete.php": {
+                if (!leader) {
+                    return fail("Only a leader can delete events");
+                }
+                Set<String> ids = new HashSet<>(java.util.Arrays.asList(r.get("eid").split(",")));
+                String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+                int before = events.size();
+                events.values().removeIf(e -> e.gid.equals(g.id) && switch (r.get("action")) {
+                    case "deleteall" -> true;
+                    case "deletepast" -> e.start.compareTo(today) < 0;
+                    default -> ids.contains(e.id); // deletemultiple
+                });
+                return ok((before - events.size()) + " events deleted");
+            }
+            case "group_events_attendees_add.php": {
+                Event e = events.get(r.get("eid"));
+                if (e == null || !leader) {
+                    return fail(e == null ? "No such event" : "Only a leader can take attendance");
+                }
+                attended(e).clear();
+                for (String id : r.get("uids").split(",")) {
+                    if (g.members.containsKey(id)) {
+                        attended(e).add(id);
+                    }
+                }
+                return ok("Attendance saved");
+            }
+            case "group_events_attendance_history.php": { // the group's events whose attendance was taken
+                List<Object> list = new ArrayList<>();
+                for (Event e : events.values()) {
+                    if (e.gid.equals(g.id) && !attended(e).isEmpty()) {
+                        Map<String, Object> one = event(e, uid);
+                        one.put("Attendance", attended(e).size() + " of " + g.members.size() + " attended");
+                        list.add(one);
+                    }
+                }
+                Map<String, Object> m = ok("");
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "events", list));
+                return m;
+            }
+            case "group_save_ical_feed": {
+                if (!leader) {
+                    return fail("Only a leader can add an iCal feed");
+                }
+                List<String[]> found = icalEvents(r.get("icalurl"));
+                if (found == null) {
+                    return fail("The iCal feed can't be read: " + r.get("icalurl"));
+                }
+                events.values().removeIf(e -> e.gid.equals(g.id) && e.ical.equals("1")); // the feed's events anew
+                for (String[] f : found) {
+                    Event e = addEvent(g.id, uid, f[0]);
+                    e.start = f[1];
+                    e.end = f[2];
+                    e.location = f[3];
+                    e.ical = "1";
+                }
+                return ok(found.size() + " events added from the iCal feed");
+            }
+            case "group_update_ical_feed": {
+                if (!leader) {
+                    return fail("Only a leader can remove the iCal feed");
+                }
+                events.values().removeIf(e -> e.gid.equals(g.id) && e.ical.equals("1"));
+                return ok("iCal events deleted");
+            }
             default:
                 return null;
         }
+    }
+
+    /** Event id → the members a leader reminded to answer (a nudge), who hadn't answered then. */
+    final Map<String, Set<String>> nudged = new HashMap<>();
+
+    private Map<String, Object> nudge(Group g, Event e, String leaderId, String uids) {
+        if (g == null || e == null || !e.gid.equals(g.id)) {
+            return fail("No such event");
+        }
+        if (!"Leader".equals(g.members.get(leaderId))) {
+            return fail("Only a leader can remind members to answer");
+        }
+        Set<String> sent = nudged.computeIfAbsent(e.id, k -> new java.util.LinkedHashSet<>());
+        for (String id : uids.split(",")) {
+            if (g.members.containsKey(id) && !e.responses.containsKey(id)) {
+                sent.add(id);
+            }
+        }
+        return ok("Reminder sent");
+    }
+
+    /** The data folder: an iCal feed's URL on this stand-in names a file there. */
+    private final Path data;
+
+    /**
+     * The VEVENTs (title, start, end, place) of an iCal feed that the stand-in serves (its URL's path names a data
+     * file, e.g. /pages/chess-league.ics), or null when it has none.
+     */
+    private List<String[]> icalEvents(String url) {
+        try {
+            java.net.URI u = java.net.URI.create(url.trim());
+            Path file = data.resolve(u.getPath().replaceFirst("^/+", "")).normalize();
+            if (!"localhost".equals(u.getHost()) || !file.startsWith(data) || !Files.isRegularFile(file)) {
+                return null;
+            }
+            List<String[]> out = new ArrayList<>();
+            String[] one = null;
+            for (String line : Files.readString(file).replaceAll("\r?\n[ \t]", "").split("\r?\n")) {
+                String key = line.replaceFirst("[;:].*", "");
+                String value = line.substring(line.indexOf(':') + 1);
+                if (key.equals("BEGIN") && value.equals("VEVENT")) {
+                    one = new String[]{"", "", "", ""};
+                } else if (one != null && key.equals("END") && value.equals("VEVENT")) {
+                    out.add(one);
+                    one = null;
+                } else if (one != null) { // a time zone's own DTSTART lies outside the events
+                    switch (key) {
+                        case "SUMMARY" -> one[0] = value;
+                        case "DTSTART" -> one[1] = icalTime(value);
+                        case "DTEND" -> one[2] = icalTime(value);
+                        case "LOCATION" -> one[3] = value;
+                        default -> { }
+                    }
+                }
+            }
+            return out;
+        } catch (IllegalArgumentException | IOException | StringIndexOutOfBoundsException e) {
+            return null;
+        }
+    }
+
+    /** 20261224T180000(Z) → 2026-12-24 18:00:00; a date alone starts at midnight. */
+    private static String icalTime(String v) {
+        String d = v.replace("Z", "");
+        String time = d.contains("T") ? d.substring(9, 15) : "000000";
+        return d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + " "
+                + time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4, 6);
+    }
+
+    // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
+
+    private static final Set<String> EVENT_CALLS = Set.of("group_events_delete.php", "group_events_attendees_add.php",
+            "group_events_attendance_history.php", "group_save_ical_feed", "group_update_ical_feed");
+
+    /** The group's events as a one-page PDF (title, start, place a line), or 404 for an unknown group. */
+    private StandInServer.Reply report(Group g) {
+        if (g == null) {
+            return StandInServer.Reply.text(404, "No such group");
+        }
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 750 Td 16 TL (" + pdfText(g.name + " events") + ") Tj T*");
+        for (Event e : events.values()) {
+            if (e.gid.equals(g.id)) {
+                text.append(" (").append(pdfText(e.title + "  " + e.start + "  " + e.location)).append(") Tj T*");
+            }
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return new StandInServer.Reply(200, "application/pdf", pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+    }
+
+    private static String pdfText(String s) {
+        return s.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
     // ---- account-level state and helpers ----
@@ -1040,13 +1243,13 @@ final class GroupApi {
                 "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
                 "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
                 "Latitude", "", "Longitude", "", "MapType", "0", "Place", "", "OnSiteLocation", "",
-                "Reoccurring", "0", "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
-                "ReminderTimeLabel", "", "IsAttendanceSet", "1", "IsWhoAvailableSet", "0", "IsParticipantLimit", "0",
+                "Reoccurring", e.rc, "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
+                "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", "", "ScoreOpponent", "", "EventResult", "", "EventResultOn", "",
-                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", "0", "IsIcalEventUpdated", "0",
+                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
-                "Comments", "", "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
+                "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }
 
     // ---- group-level calls of the group home (issues 19, 20) ----

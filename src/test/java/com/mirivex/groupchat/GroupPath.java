@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.ui.Groups;
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,6 +49,18 @@ public final class GroupPath {
         return (TabActivity) device.current;
     }
 
+    /** Logs in, opens the group's events tab and the event's detail (shown once it names the event). */
+    public static EventDetailActivity openEvent(AppDriver device, String email, String password, String group, String title) {
+        openGroup(device, email, password, group);
+        device.click(R.id.iv_events);
+        check(runClockUntil(device, () -> device.texts().contains(title), 20_000), "no event " + title);
+        tapText(device, title);
+        check(device.runUntilScreen(EventDetailActivity.class, 20_000), "no event detail");
+        check(runClockUntil(device, () -> title.equals(((TextView) device.find(R.id.tv_title)).getText().toString()), 20_000),
+                "event detail without " + title);
+        return (EventDetailActivity) device.current;
+    }
+
     /** Runs the device until the condition holds, moving the clock on too (for the screens' delayed posts). */
     public static boolean runClockUntil(AppDriver device, BooleanSupplier condition, long timeoutMs) {
         return device.runUntil(() -> {
@@ -69,6 +86,19 @@ public final class GroupPath {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** How many rows of the list show the text, scrolling the list through them (tall rows leave the screen). */
+    public static int rowsShowing(AppDriver device, int listId, String text) {
+        RecyclerView list = (RecyclerView) device.find(listId);
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the list lays out
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            n += row != null && AppDriver.findText(row.itemView, text) != null ? 1 : 0;
+        }
+        return n;
     }
 
     public static void check(boolean ok, String what) {
