@@ -43,10 +43,16 @@ final class GroupApi {
         long created;
         boolean modified;
         final List<Comment> comments = new ArrayList<>();
+        final Map<String, String> likes = new LinkedHashMap<>(); // uid → emoji id (1-6)
+        String schedule = ""; // a scheduled message's send time (yyyy-MM-dd HH:mm:ss), "" when sent at once
+        final List<String> photos = new ArrayList<>(); // the uploaded photos' served paths (Multipart)
+        String attachment = ""; // an attached file's served path (mat=file)
     }
 
     static final class Comment {
         String id, msid, gid, uid, text;
+        String option = ""; // a poll answer's option number (1-4); "" for a comment
+        String removedBy = ""; // the leader who removed another member's comment (kept, shown as removed)
         long created;
         boolean modified;
     }
@@ -85,6 +91,7 @@ final class GroupApi {
             case "group" -> addGroup(f[1], f[2], byEmail(f[3]).id);
             case "member" -> byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
             case "message" -> addMessage(byCode(f[1]).id, byEmail(f[2]).id, f[3], "a");
+            case "comment" -> addComment(byText(byCode(f[1]).id, f[3]), byEmail(f[2]).id, f[4]);
             case "leaderrole" -> pendingLeader.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
             case "invite" -> {
                 byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
@@ -120,7 +127,7 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n)) {
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !MESSAGE_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -447,6 +454,7 @@ final class GroupApi {
                 int size = r.get("nords").matches("\\d+") ? Integer.parseInt(r.get("nords")) : 20;
                 int page = r.get("pn").matches("\\d+") ? Integer.parseInt(r.get("pn")) : 0;
                 List<Object> out = new ArrayList<>();
+                list.removeIf(x -> !sees(x, uid));
                 for (int i = page * size; i < Math.min(list.size(), (page + 1) * size); i++) {
                     out.add(message(list.get(i)));
                 }
@@ -466,8 +474,16 @@ final class GroupApi {
             case "group_messages_create_feed", "group_message_create.php": {
                 String text = text(r, "ms");
                 String mat = r.get("mat").isEmpty() ? "a" : r.get("mat");
-                if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location")) {
+                if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location") && r.files.isEmpty()) {
                     return fail("The message is empty");
+                }
+                Message more = messages.get(r.get("msid"));
+                if (more != null && more.uid.equals(uid) && !r.files.isEmpty()) {
+                    // the next photos of a message whose first upload made it (msid from that reply)
+                    r.files.forEach(f -> more.photos.add(f.path()));
+                    Map<String, Object> m = ok("Photo added");
+                    m.put("msid", more.id);
+                    return m;
                 }
                 Message msg = null;
                 // gid may name several groups (comma separated): the same message goes to each
@@ -484,6 +500,14 @@ final class GroupApi {
                         msg.lat = r.get("lat");
                         msg.lon = r.get("lon");
                         msg.imp = r.get("imp").equals("1") ? "1" : "0";
+                        msg.schedule = r.get("iso").equals("1") ? scheduleTime(text(r, "st")) : "";
+                        for (Multipart.Upload f : r.files) {
+                            if (mat.equals("file")) {
+                                msg.attachment = f.path();
+                            } else {
+                                msg.photos.add(f.path());
+                            }
+                        }
                         Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.MESSAGE, msg.id, x.name, text);
                     }
                 }
@@ -497,14 +521,18 @@ final class GroupApi {
                     return fail("No such message");
                 }
                 Map<String, Object> m = ok("");
-                m.putAll(obj("comments", comments(msg), "EmojiIconId", "0", "TotalLikes", 0));
+                m.putAll(obj("comments", r.get("op").isEmpty() ? comments(msg) : comments(msg, r.get("op")),
+                        "EmojiIconId", emojis(msg), "TotalLikes", msg.likes.size()));
                 return m;
             }
             case "group_comment_post": {
                 Message msg = messages.get(r.get("msid"));
                 String text = text(r, "cmt");
-                if (msg == null || text.isEmpty()) {
+                if (msg == null || text.isEmpty() && r.get("op").isEmpty()) {
                     return fail(msg == null ? "No such message" : "The comment is empty");
+                }
+                if (!r.get("op").isEmpty()) {
+                    return answer(msg, uid, r.get("op"), text);
                 }
                 Comment c = new Comment();
                 c.id = id();
@@ -709,6 +737,10 @@ final class GroupApi {
                             if (!leader && !c.uid.equals(uid)) {
                                 return fail("Only its writer or a leader can remove this comment");
                             }
+                            if (!c.uid.equals(uid)) {
+                                c.removedBy = uid; // a leader's removal: its history stays readable
+                                return ok("Comment removed");
+                            }
                             msg.comments.remove(c);
                             return ok("Comment removed");
                         }
@@ -738,13 +770,194 @@ final class GroupApi {
                 msg.mat = "a";
                 msg.created = now();
                 directs.put(msg.id, to);
+                messages.put(msg.id, msg); // in the feed of its sender and the members it went to
                 Map<String, Object> m = ok("Message sent");
                 m.put("msid", msg.id);
+                return m;
+            }
+            case "group_message_likes_post": {
+                Message msg = messages.get(r.get("msid"));
+                if (msg == null || !msg.gid.equals(g.id) || !r.get("emoji").matches("[1-6]")) {
+                    return fail(msg == null ? "No such message" : "No such reaction");
+                }
+                msg.likes.put(uid, r.get("emoji"));
+                return ok("Reaction saved");
+            }
+            case "group_comment_history_byid_feed": {
+                // a removed comment's history: the comment as written (leaders and its writer may read it)
+                for (Message msg : messages.values()) {
+                    for (Comment c : msg.comments) {
+                        if (c.id.equals(r.get("cmtid")) && msg.gid.equals(g.id)) {
+                            if (!leader && !c.uid.equals(uid)) {
+                                return fail("Only its writer or a leader can read this comment");
+                            }
+                            User u = users.get(c.uid);
+                            Map<String, Object> m = ok("");
+                            m.put("comments", List.of(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid,
+                                    "MessageId", c.msid, "Comment", c.text, "FirstName", u.first, "LastName", u.last,
+                                    "IsModified", "0", "CreatedOnTimeStamp", c.created, "CreatedOn", date(c.created),
+                                    "DisplayCreatedOn", date(c.created), "PhotoList", List.of())));
+                            return m;
+                        }
+                    }
+                }
+                return fail("No such comment");
+            }
+            case "group_direct_messages", "group_messages_reply_feed": {
+                String prid = n.equals("group_direct_messages") ? r.get("prid") : r.get("pmi");
+                Message dm = messages.get(prid);
+                if (dm == null || !directs.containsKey(dm.id) || !dm.gid.equals(g.id) || !sees(dm, uid)) {
+                    return fail("No such direct message");
+                }
+                List<Message> replies = threads.computeIfAbsent(dm.id, k -> new ArrayList<>());
+                if (n.equals("group_messages_reply_feed")) {
+                    String text = text(r, "ms");
+                    if (text.isEmpty()) {
+                        return fail("The message is empty");
+                    }
+                    Message reply = new Message();
+                    reply.id = id();
+                    reply.gid = g.id;
+                    reply.uid = uid;
+                    reply.text = text;
+                    reply.mat = "a";
+                    reply.created = now();
+                    replies.add(reply);
+                    return ok("Reply sent");
+                }
+                List<Object> rows = new ArrayList<>();
+                rows.add(threadRow(dm));
+                replies.forEach(x -> rows.add(threadRow(x)));
+                Map<String, Object> day = threadRow(dm);
+                day.putAll(obj("Header", threadRow(dm).get("ModifiedOn"), "Messages", rows));
+                Map<String, Object> m = ok("");
+                m.putAll(obj("MemberCountText", (1 + directs.get(dm.id).size()) + " members", "directmessages", List.of(day)));
+                return m;
+            }
+            case "group_message_likes": {
+                Message msg = messages.get(r.get("msid"));
+                if (msg == null || !msg.gid.equals(g.id)) {
+                    return fail("No such message");
+                }
+                int[] counts = new int[7];
+                List<Object> who = new ArrayList<>();
+                msg.likes.forEach((id, emoji) -> {
+                    counts[Integer.parseInt(emoji)]++;
+                    User u = users.get(id);
+                    who.add(obj("UserId", id, "EmojiIconId", emoji, "FirstName", u.first, "LastName", u.last, "mPhoto", ""));
+                });
+                Map<String, Object> m = ok("");
+                for (int i = 1; i <= 6; i++) {
+                    m.put("Emoji" + i + "Count", counts[i]);
+                }
+                m.putAll(obj("EmojiAllCount", String.valueOf(msg.likes.size()), "MessageLikesInfo", who));
                 return m;
             }
             default:
                 return null;
         }
+    }
+
+    // ---- message calls of the group home (issue 19): reactions, poll answers ----
+
+    /** Reactions, removed comments, direct-message threads and replies. */
+    private static final Set<String> MESSAGE_CALLS = Set.of("group_message_likes_post", "group_message_likes",
+            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed");
+
+    /** Direct message id → the replies of its thread, oldest first. */
+    private final Map<String, List<Message>> threads = new HashMap<>();
+
+    /** Whether the user sees the message: all do, but a direct message only its sender and the members it went to. */
+    private boolean sees(Message m, String uid) {
+        if (!m.schedule.isEmpty() && m.schedule.compareTo(date(now())) > 0 && !m.uid.equals(uid)) {
+            return false; // scheduled, not sent yet: only its sender sees it
+        }
+        return !directs.containsKey(m.id) || m.uid.equals(uid) || directs.get(m.id).contains(uid);
+    }
+
+    /** The composer's schedule ("yyyy-MM-dd hh:mm a") as the app reads ScheduleTime (yyyy-MM-dd HH:mm:ss). */
+    private static String scheduleTime(String st) {
+        try {
+            return date(new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.US).parse(st).getTime() / 1000);
+        } catch (java.text.ParseException e) {
+            return "";
+        }
+    }
+
+    /** DirectMessages: one thread row (the message or a reply) with the fields the thread screen draws. */
+    private Map<String, Object> threadRow(Message m) {
+        User u = users.get(m.uid);
+        String at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(m.created * 1000));
+        return obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "Message", m.text, "FirstName", u.first,
+                "LastName", u.last, "mPhoto", "", "ModifiedOn", at, "CreatedOnTimeStamp", m.created,
+                "AttachmentTypeLabel", "", "IsMarkedImportant", "0", "IsDirectMessage", "1", "PhotoList", List.of(),
+                "Messages", List.of());
+    }
+
+    private Comment addComment(Message msg, String uid, String text) {
+        Comment c = new Comment();
+        c.id = id();
+        c.msid = msg.id;
+        c.gid = msg.gid;
+        c.uid = uid;
+        c.text = text;
+        c.created = now();
+        msg.comments.add(c);
+        return c;
+    }
+
+    private Message byText(String gid, String text) {
+        for (Message m : messages.values()) {
+            if (m.gid.equals(gid) && m.text.equals(text)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** The emoji ids the message's reactions use, comma separated ("" for none). */
+    private static String emojis(Message m) {
+        return String.join(",", new java.util.TreeSet<>(m.likes.values()));
+    }
+
+    /** A member's answer to a poll or question: one per member (a new answer replaces the old one). */
+    private Map<String, Object> answer(Message msg, String uid, String option, String text) {
+        if (!option.matches("[1-4]") || msg.options[Integer.parseInt(option) - 1].isEmpty()) {
+            return fail("No such option");
+        }
+        msg.comments.removeIf(c -> c.uid.equals(uid) && !c.option.isEmpty());
+        Comment c = new Comment();
+        c.id = id();
+        c.msid = msg.id;
+        c.gid = msg.gid;
+        c.uid = uid;
+        c.text = text;
+        c.option = option;
+        c.created = now();
+        msg.comments.add(c);
+        return ok("Answer saved");
+    }
+
+    /** MessageComments: each member's poll answer (UserId, Answer, OptionNumber). */
+    private static List<Object> pollAnswers(Message m) {
+        List<Object> list = new ArrayList<>();
+        for (Comment c : m.comments) {
+            if (!c.option.isEmpty()) {
+                list.add(obj("UserId", c.uid, "Answer", c.text, "OptionNumber", c.option));
+            }
+        }
+        return list;
+    }
+
+    /** McqReplies: how many members chose each option. */
+    private static Map<String, Object> mcqReplies(Message m) {
+        int[] n = new int[5];
+        for (Comment c : m.comments) {
+            if (!c.option.isEmpty()) {
+                n[Integer.parseInt(c.option)]++;
+            }
+        }
+        return obj("Option1Count", n[1], "Option2Count", n[2], "Option3Count", n[3], "Option4Count", n[4]);
     }
 
     // ---- account-level state and helpers ----
@@ -986,7 +1199,7 @@ final class GroupApi {
             case "file" -> "attachment";
             default -> m.mat;
         };
-        return obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "ParentMessageId", "0", "RootMessageId", "0",
+        Map<String, Object> out = obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "ParentMessageId", "0", "RootMessageId", "0",
                 "Message", m.text, "FirstName", u.first, "LastName", u.last, "mPhoto", "", "mPhoto2x", "",
                 "IsModified", m.modified ? "1" : "0", "IsDirectMessage", "0", "DirectMessageCount", 0,
                 "MsgSortingTimeStamp", m.created, "CreatedOnTimeStamp", m.created, "CreatedOn", date(m.created),
@@ -994,14 +1207,50 @@ final class GroupApi {
                 "AttachmentTypeLabel", label, "Address", m.address, "Location", m.location, "Latitude", m.lat,
                 "Longitude", m.lon, "MapType", "0", "PhotoList", List.of(), "Question", m.question,
                 "Option1", m.options[0], "Option2", m.options[1], "Option3", m.options[2], "Option4", m.options[3],
-                "grpmsgcomments", comments(m), "grpmsgcommentstotal", m.comments.size(),
-                "TotalLikes", 0, "EmojiId", "0", "MsgAdmin", m.uid);
+                "grpmsgcomments", comments(m), "grpmsgcommentstotal", comments(m).size(),
+                "TotalLikes", m.likes.size(), "EmojiId", emojis(m), "MsgAdmin", m.uid,
+                "comments", pollAnswers(m), "mcqreplies", mcqReplies(m));
+        if (!m.schedule.isEmpty()) {
+            out.putAll(obj("IsScheduleOn", "1", "ScheduleTime", m.schedule));
+        }
+        List<Object> photoList = new ArrayList<>();
+        for (String path : m.photos) {
+            String url = "https://localhost:" + StandInServer.HTTPS_PORT + path;
+            photoList.add(obj("PhotoId", m.id + "-" + photoList.size(), "GroupId", m.gid, "MessageId", m.id,
+                    "UserId", m.uid, "Image", url, "Image2x", url, "FirstName", u.first, "LastName", u.last));
+        }
+        out.put("PhotoList", photoList);
+        if (!m.attachment.isEmpty()) {
+            // the app shows the part after the last "_____" as the file's name
+            out.put("Attachment", "https://localhost:" + StandInServer.HTTPS_PORT + m.attachment + "?f=_____"
+                    + Multipart.saved(m.attachment).filename());
+        }
+        if (directs.containsKey(m.id)) {
+            out.putAll(obj("IsDirectMessage", "1", "ParentMessageId", m.id, "RootMessageId", m.id,
+                    "DirectMessageCount", 1 + threads.getOrDefault(m.id, List.of()).size()));
+        }
+        return out;
     }
 
     private List<Object> comments(Message m) {
+        return comments(m, "");
+    }
+
+    /** The message's comments (option "") or the poll answers that chose the option, as Comments. */
+    private List<Object> comments(Message m, String option) {
         List<Object> list = new ArrayList<>();
         for (Comment c : m.comments) {
+            if (!c.option.equals(option)) {
+                continue;
+            }
             User u = users.get(c.uid);
+            if (!c.removedBy.isEmpty()) {
+                User by = users.get(c.removedBy);
+                list.add(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid, "MessageId", c.msid,
+                        "Comment", "", "IsModified", "2", "AliasComment", "Comment removed by " + by.first + " " + by.last,
+                        "CreatedOnTimeStamp", c.created, "CreatedOn", date(c.created), "PhotoList", List.of()));
+                continue;
+            }
             list.add(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid, "MessageId", c.msid,
                     "Comment", c.text, "IsRead", "1", "CreatedOn", date(c.created), "ModifiedOn", date(c.created),
                     "Inactive", "0", "Photo", "", "FirstName", u.first, "LastName", u.last, "mPhoto", "",

@@ -6,6 +6,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.mirivex.groupchat.ui.Groups;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.talredex.Mirivex.AppDriver;
@@ -60,6 +64,30 @@ public final class GroupPath {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The message feed's row (R.id.message_row) that shows the text, or null. */
+    public static View feedRow(View root, String text) {
+        if (root.getId() == com.talredex.Mirivex.R.id.message_row) {
+            return AppDriver.findText(root, text) != null ? root : null;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View row = feedRow(group.getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of a screen's edit/remove menu (the "Popup" bottom sheet), else the screen's own view. */
+    public static View popupRoot(Activity screen) {
+        Fragment sheet = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("Popup");
+        return sheet == null || ((DialogFragment) sheet).getDialog() == null ? screen.getWindow().getDecorView()
+                : ((DialogFragment) sheet).getDialog().getWindow().getDecorView();
     }
 
     public static void check(boolean ok, String what) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.ui.activities.message.DirectMessageSessionActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -18,7 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J12: the leader opens the direct-message tab: the group's other members are listed; without a chosen member the
- * tab refuses with its message; with Sam chosen the stand-in takes the message.
+ * tab refuses with its message; with Sam chosen the stand-in takes the message. The message's thread opens from
+ * the messages tab (DirectMessageSessionActivity) and shows a reply sent from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,5 +42,16 @@ public class GroupDirectMessageTest {
         GroupPath.tapText(device, "Sam Cruz");
         device.click(R.id.tv_send);
         assertTrue(GroupPath.runClockUntil(device, () -> "Message sent.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
+
+        // the thread: the messages tab lists it, it opens (DirectMessageSessionActivity) and takes a reply
+        device.click(R.id.iv_chats);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Can you bring the clocks?"), 20_000));
+        GroupPath.tapText(device, "Can you bring the clocks?");
+        assertTrue(device.runUntilScreen(DirectMessageSessionActivity.class, 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Can you bring the clocks?"), 20_000));
+        assertTrue(device.texts().contains("2 members"));
+        ((EditText) device.find(R.id.et_dm_reply)).setText("And the score sheets");
+        device.click(R.id.tv_dm_reply);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("And the score sheets"), 20_000));
     }
 }

@@ -12,9 +12,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -68,8 +65,8 @@ public class GroupMessagesTest {
         // delete the message (its sender may): its menu, the app's confirmation, the stand-in drops it and the screen closes
         Activity detail = device.current;
         device.click(R.id.iv_edit);
-        GroupPath.runClockUntil(device, () -> AppDriver.findText(popupRoot(detail), "Remove") != null, 10_000);
-        AppDriver.findText(popupRoot(detail), "Remove").performClick();
+        GroupPath.runClockUntil(device, () -> AppDriver.findText(GroupPath.popupRoot(detail), "Remove") != null, 10_000);
+        AppDriver.findText(GroupPath.popupRoot(detail), "Remove").performClick();
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.findText(confirm.getWindow().getDecorView(), "Are you sure you want to delete the message?") != null);
@@ -82,12 +79,5 @@ public class GroupMessagesTest {
         home.sendBroadcast(new Intent("message_received").putExtra("gid", "CHESS1"));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Tournament on Saturday"), 20_000));
         assertTrue(device.texts().contains("Is there a meeting this week?"));
-    }
-
-    /** The bottom sheet's view (the edit/remove menu is a dialog fragment). */
-    private static View popupRoot(Activity detail) {
-        Fragment sheet = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("Popup");
-        return sheet == null || ((DialogFragment) sheet).getDialog() == null ? detail.getWindow().getDecorView()
-                : ((DialogFragment) sheet).getDialog().getWindow().getDecorView();
     }
 }
