@@ -1,0 +1,116 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.mvp.data.Messages;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * J10: the leader posts a photo taken with the camera (the compose bar's camera, the camera app writing the shot
+ * into the app's file): it goes as a multipart upload, the stand-in keeps it with a new message, and the message
+ * comes back with the photo, which the stand-in serves as uploaded. Then a file picked from the attachment button's
+ * file library goes the same way and the feed names it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupPhotoMessageTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void postPhotoAndFile() throws Exception {
+        TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        // a camera app on the device
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Camera");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+
+        device.click(R.id.iv_camera);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        Intent shot = device.untilOtherApp(MediaStore.ACTION_IMAGE_CAPTURE, 10_000);
+        assertNotNull(shot);
+        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        try (OutputStream o = home.getContentResolver().openOutputStream(out)) {
+            o.write(jpeg.toByteArray());
+        }
+        shadowOf(home).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);
+        device.click(R.id.tv_send_message);
+
+        // the new message comes back with its photo: a grid in its row, the photo served as uploaded
+        assertTrue(GroupPath.runClockUntil(device, () -> photoRow(home) != null, 30_000));
+        photoRow(home).performClick();
+        assertTrue(device.runUntilScreen(MessageDetailActivity.class, 20_000));
+        Messages posted = device.current.getIntent().getParcelableExtra("key_message");
+        assertTrue(posted.getPhotoList().size() == 1);
+        try (InputStream in = new URL(posted.getPhotoList().get(0).getImage()).openStream()) {
+            assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
+        }
+
+        // a file: the attachment button's file library, a document picked, posted as the message's attachment
+        Activity detail = device.current;
+        detail.finish();
+        GroupPath.returnResult(device, detail, home);
+        File agenda = new File(home.getCacheDir(), "agenda.txt");
+        Files.write(agenda.toPath(), "Round 1 at six".getBytes(StandardCharsets.UTF_8));
+        device.click(R.id.iv_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library).performClick();
+        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 10_000);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(agenda)));
+        GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);
+        device.click(R.id.tv_send_message);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("agenda.txt"), 30_000));
+    }
+
+    /** A feed row with a photo grid, or null. */
+    private static View photoRow(TabActivity home) {
+        View list = home.findViewById(R.id.message_row) == null ? null : (View) home.findViewById(R.id.message_row).getParent();
+        if (!(list instanceof ViewGroup)) {
+            return null;
+        }
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            ViewGroup attachment = ((ViewGroup) list).getChildAt(i).findViewById(R.id.layout_message_attachment);
+            if (attachment != null && attachment.getChildCount() > 0) {
+                return ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
