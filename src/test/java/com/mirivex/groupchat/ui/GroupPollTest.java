@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.message.AddQuestionActivity;
+import com.mirivex.groupchat.ui.activities.message.SelectedOptionActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * J10: the leader writes a multiple-choice poll (AddQuestionActivity): one option only is refused with the
- * screen's message; with two it goes to the compose bar, is posted, and the feed shows the question.
+ * screen's message; with two it goes to the compose bar, is posted, and the feed shows the question. The leader
+ * answers it from the feed (the stand-in counts the vote) and sees who chose the option (SelectedOptionActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -50,6 +52,18 @@ public class GroupPollTest {
         device.click(R.id.tv_send_message);
         boolean shown = GroupPath.runClockUntil(device, () -> device.texts().contains("Which night suits you?"), 20_000);
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + device.texts(), shown);
+        assertTrue(device.texts().contains("Thursday"));
+
+        // answer it: Thursday's circle; the stand-in counts the vote and the row shows the count
+        GroupPath.check(GroupPath.runClockUntil(device, () -> GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?") != null, 20_000),
+                "no poll row; toast " + ShadowToast.getTextOfLatestToast());
+        GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?").findViewById(R.id.iv_option_two).performClick();
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("(1)"), 20_000));
+
+        // who chose Thursday (SelectedOptionActivity)
+        GroupPath.tapText(device, "(1)");
+        assertTrue(device.runUntilScreen(SelectedOptionActivity.class, 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Pat Lee"), 20_000));
         assertTrue(device.texts().contains("Thursday"));
     }
 }
