@@ -443,7 +443,13 @@ final class GroupApi {
             }
             case "group_members_feed", "group_members.php": {
                 List<Object> list = new ArrayList<>();
-                g.members.forEach((id, role) -> list.add(member(g, users.get(id))));
+                for (String id : g.members.keySet()) {
+                    Map<String, Object> x = member(g, users.get(id));
+                    if (waiting(g).contains(id)) {
+                        x.putAll(obj("Inactive", "1", "GroupMemberStatus", "0")); // invited, not answered: waiting
+                    }
+                    list.add(x);
+                }
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
                 m.putAll(obj("server_timestamp", String.valueOf(now()), "members", list));
@@ -462,7 +468,7 @@ final class GroupApi {
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
                 m.putAll(obj("messages", out, "LatestCommentMsgId", "0", "UnApprovePhotoCount", "0",
-                        "UnApproveMemberCount", "0"));
+                        "UnApproveMemberCount", String.valueOf(waiting(g).size())));
                 return m;
             }
             case "group_message_byid": {
@@ -534,14 +540,7 @@ final class GroupApi {
                 if (!r.get("op").isEmpty()) {
                     return answer(msg, uid, r.get("op"), text);
                 }
-                Comment c = new Comment();
-                c.id = id();
-                c.msid = msg.id;
-                c.gid = msg.gid;
-                c.uid = uid;
-                c.text = text;
-                c.created = now();
-                msg.comments.add(c);
+                addComment(msg, uid, text);
                 Group x = groups.get(msg.gid);
                 Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.COMMENT, msg.id, x.name, text);
                 return ok("Comment posted");
@@ -731,22 +730,19 @@ final class GroupApi {
                 return ok("Member removed");
             }
             case "group_comments_delete": {
-                for (Message msg : messages.values()) {
-                    for (Comment c : msg.comments) {
-                        if (c.id.equals(r.get("cid")) && msg.gid.equals(g.id)) {
-                            if (!leader && !c.uid.equals(uid)) {
-                                return fail("Only its writer or a leader can remove this comment");
-                            }
-                            if (!c.uid.equals(uid)) {
-                                c.removedBy = uid; // a leader's removal: its history stays readable
-                                return ok("Comment removed");
-                            }
-                            msg.comments.remove(c);
-                            return ok("Comment removed");
-                        }
-                    }
+                Comment c = comment(g, r.get("cid"));
+                if (c == null) {
+                    return fail("No such comment");
                 }
-                return fail("No such comment");
+                if (!leader && !c.uid.equals(uid)) {
+                    return fail("Only its writer or a leader can remove this comment");
+                }
+                if (!c.uid.equals(uid)) {
+                    c.removedBy = uid; // a leader's removal: its history stays readable
+                } else {
+                    messages.get(c.msid).comments.remove(c);
+                }
+                return ok("Comment removed");
             }
             case "group_send_direct_message.php": {
                 String text = text(r, "ms");
@@ -762,13 +758,7 @@ final class GroupApi {
                         to.add(id);
                     }
                 }
-                Message msg = new Message();
-                msg.id = id();
-                msg.gid = g.id;
-                msg.uid = uid;
-                msg.text = text;
-                msg.mat = "a";
-                msg.created = now();
+                Message msg = draft(g.id, uid, text, "a");
                 directs.put(msg.id, to);
                 messages.put(msg.id, msg); // in the feed of its sender and the members it went to
                 Map<String, Object> m = ok("Message sent");
@@ -785,23 +775,17 @@ final class GroupApi {
             }
             case "group_comment_history_byid_feed": {
                 // a removed comment's history: the comment as written (leaders and its writer may read it)
-                for (Message msg : messages.values()) {
-                    for (Comment c : msg.comments) {
-                        if (c.id.equals(r.get("cmtid")) && msg.gid.equals(g.id)) {
-                            if (!leader && !c.uid.equals(uid)) {
-                                return fail("Only its writer or a leader can read this comment");
-                            }
-                            User u = users.get(c.uid);
-                            Map<String, Object> m = ok("");
-                            m.put("comments", List.of(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid,
-                                    "MessageId", c.msid, "Comment", c.text, "FirstName", u.first, "LastName", u.last,
-                                    "IsModified", "0", "CreatedOnTimeStamp", c.created, "CreatedOn", date(c.created),
-                                    "DisplayCreatedOn", date(c.created), "PhotoList", List.of())));
-                            return m;
-                        }
-                    }
+                Comment c = comment(g, r.get("cmtid"));
+                if (c == null || !leader && !c.uid.equals(uid)) {
+                    return fail(c == null ? "No such comment" : "Only its writer or a leader can read this comment");
                 }
-                return fail("No such comment");
+                User u = users.get(c.uid);
+                Map<String, Object> m = ok("");
+                m.put("comments", List.of(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid,
+                        "MessageId", c.msid, "Comment", c.text, "FirstName", u.first, "LastName", u.last,
+                        "IsModified", "0", "CreatedOnTimeStamp", c.created, "CreatedOn", date(c.created),
+                        "DisplayCreatedOn", date(c.created), "PhotoList", List.of())));
+                return m;
             }
             case "group_direct_messages", "group_messages_reply_feed": {
                 String prid = n.equals("group_direct_messages") ? r.get("prid") : r.get("pmi");
@@ -815,14 +799,7 @@ final class GroupApi {
                     if (text.isEmpty()) {
                         return fail("The message is empty");
                     }
-                    Message reply = new Message();
-                    reply.id = id();
-                    reply.gid = g.id;
-                    reply.uid = uid;
-                    reply.text = text;
-                    reply.mat = "a";
-                    reply.created = now();
-                    replies.add(reply);
+                    replies.add(draft(g.id, uid, text, "a"));
                     return ok("Reply sent");
                 }
                 List<Object> rows = new ArrayList<>();
@@ -906,6 +883,18 @@ final class GroupApi {
         return c;
     }
 
+    /** The group's comment with this id, or null. */
+    private Comment comment(Group g, String cid) {
+        for (Message msg : messages.values()) {
+            for (Comment c : msg.comments) {
+                if (c.id.equals(cid) && msg.gid.equals(g.id)) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
     private Message byText(String gid, String text) {
         for (Message m : messages.values()) {
             if (m.gid.equals(gid) && m.text.equals(text)) {
@@ -913,6 +902,17 @@ final class GroupApi {
             }
         }
         return null;
+    }
+
+    /** The ids of the group's members who were invited and have not answered (waiting for approval). */
+    private List<String> waiting(Group g) {
+        List<String> ids = new ArrayList<>();
+        for (String id : g.members.keySet()) {
+            if (invited.contains(g.id + "/" + id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
     }
 
     /** The emoji ids the message's reactions use, comma separated ("" for none). */
@@ -926,15 +926,7 @@ final class GroupApi {
             return fail("No such option");
         }
         msg.comments.removeIf(c -> c.uid.equals(uid) && !c.option.isEmpty());
-        Comment c = new Comment();
-        c.id = id();
-        c.msid = msg.id;
-        c.gid = msg.gid;
-        c.uid = uid;
-        c.text = text;
-        c.option = option;
-        c.created = now();
-        msg.comments.add(c);
+        addComment(msg, uid, text).option = option;
         return ok("Answer saved");
     }
 
@@ -1053,6 +1045,13 @@ final class GroupApi {
     }
 
     private Message addMessage(String gid, String uid, String text, String mat) {
+        Message m = draft(gid, uid, text, mat);
+        messages.put(m.id, m);
+        return m;
+    }
+
+    /** A new message, not in the group's feed (a direct message's or a thread's reply until kept). */
+    private Message draft(String gid, String uid, String text, String mat) {
         Message m = new Message();
         m.id = id();
         m.gid = gid;
@@ -1060,7 +1059,6 @@ final class GroupApi {
         m.text = text;
         m.mat = mat;
         m.created = now();
-        messages.put(m.id, m);
         return m;
     }
 
