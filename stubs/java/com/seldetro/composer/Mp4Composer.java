@@ -92,7 +92,8 @@ public class Mp4Composer {
     }
 
     private void copy() throws IOException {
-        File src = new File(srcPath);
+        // the app hands the source as a string of its Uri (file:///...) or as a plain path
+        File src = srcPath.startsWith("file:") ? new File(java.net.URI.create(srcPath)) : new File(srcPath);
         long total = src.length();
         InputStream in = new FileInputStream(src);
         try {
