@@ -319,6 +319,9 @@ public final class StandInServer {
             Multipart.Upload u = Multipart.saved(req.path);
             return u == null ? Reply.text(404, "no such upload") : new Reply(200, u.type(), u.data());
         }
+        if (req.path.startsWith("/places/")) {
+            return Places.search(data, req.get("query"));
+        }
         if (req.path.startsWith("/cac/")) {
             // a CAC page: only for a client with a certificate; the page names its subject
             Path page = data.resolve(req.path.substring(1)).normalize();

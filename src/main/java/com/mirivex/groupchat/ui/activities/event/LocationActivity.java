@@ -112,7 +112,7 @@ public class LocationActivity extends BaseActivity {
         if (TextUtils.isEmpty(query)) return;
         hideKeyboard();
         progressBar.setVisibility(View.VISIBLE);
-        String url = "https://maps.googleapis.com/maps/api/place/textsearch/json?query=" + Uri.encode(query)
+        String url = getString(R.string.placesSearchUrl) + "?query=" + Uri.encode(query)
                 + "&key=" + getString(R.string.places_key);
         searchApi.search(url)
                 .subscribeOn(Schedulers.io())
