@@ -477,7 +477,7 @@ final class GroupApi {
                 m.put("messages", msg == null || !msg.gid.equals(g.id) ? List.of() : List.of(message(msg)));
                 return m;
             }
-            case "group_messages_create_feed", "group_message_create.php": {
+            case "group_messages_create_feed", "group_message_create.php", "group_message_photos_create_feed": {
                 String text = text(r, "ms");
                 String mat = r.get("mat").isEmpty() ? "a" : r.get("mat");
                 if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location") && r.files.isEmpty()) {
@@ -839,7 +839,8 @@ final class GroupApi {
 
     /** Reactions, removed comments, direct-message threads and replies. */
     private static final Set<String> MESSAGE_CALLS = Set.of("group_message_likes_post", "group_message_likes",
-            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed");
+            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed",
+            "group_message_photos_create_feed");
 
     /** Direct message id → the replies of its thread, oldest first. */
     private final Map<String, List<Message>> threads = new HashMap<>();
