@@ -83,6 +83,31 @@ public final class GroupPath {
         return null;
     }
 
+    /**
+     * Sends the compose bar's photo message, waits for it at the top of the feed with its photos, opens it and
+     * returns the message as its detail screen got it.
+     */
+    public static com.mirivex.groupchat.mvp.data.Messages sendPhotos(AppDriver device, Activity home) {
+        runClockUntil(device, () -> device.find(com.talredex.Mirivex.R.id.tv_send_message).isEnabled(), 5_000);
+        device.click(com.talredex.Mirivex.R.id.tv_send_message);
+        check(runClockUntil(device, () -> newestPhotoRow(home) != null, 30_000), "no photo message");
+        newestPhotoRow(home).performClick();
+        check(device.runUntilScreen(com.mirivex.groupchat.ui.activities.message.MessageDetailActivity.class, 20_000),
+                "no message detail");
+        return device.current.getIntent().getParcelableExtra("key_message");
+    }
+
+    /** The newest feed row, when it shows photos; else null. */
+    private static View newestPhotoRow(Activity home) {
+        View row = home.findViewById(com.talredex.Mirivex.R.id.message_row);
+        if (row == null) {
+            return null;
+        }
+        View top = ((android.view.ViewGroup) row.getParent()).getChildAt(0);
+        android.view.ViewGroup attachment = top.findViewById(com.talredex.Mirivex.R.id.layout_message_attachment);
+        return attachment.getChildCount() > 0 ? top : null;
+    }
+
     /** The view of a screen's edit/remove menu (the "Popup" bottom sheet), else the screen's own view. */
     public static View popupRoot(Activity screen) {
         Fragment sheet = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("Popup");

@@ -12,13 +12,10 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.mvp.data.Messages;
 import com.mirivex.groupchat.ui.activities.TabActivity;
-import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -71,14 +68,9 @@ public class GroupPhotoMessageTest {
             o.write(jpeg.toByteArray());
         }
         shadowOf(home).receiveResult(shot, Activity.RESULT_OK, new Intent());
-        GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);
-        device.click(R.id.tv_send_message);
 
-        // the new message comes back with its photo: a grid in its row, the photo served as uploaded
-        assertTrue(GroupPath.runClockUntil(device, () -> photoRow(home) != null, 30_000));
-        photoRow(home).performClick();
-        assertTrue(device.runUntilScreen(MessageDetailActivity.class, 20_000));
-        Messages posted = device.current.getIntent().getParcelableExtra("key_message");
+        // the new message comes back with its photo, served as uploaded
+        Messages posted = GroupPath.sendPhotos(device, home);
         assertTrue(posted.getPhotoList().size() == 1);
         try (InputStream in = new URL(posted.getPhotoList().get(0).getImage()).openStream()) {
             assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
@@ -97,20 +89,5 @@ public class GroupPhotoMessageTest {
         GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);
         device.click(R.id.tv_send_message);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("agenda.txt"), 30_000));
-    }
-
-    /** A feed row with a photo grid, or null. */
-    private static View photoRow(TabActivity home) {
-        View list = home.findViewById(R.id.message_row) == null ? null : (View) home.findViewById(R.id.message_row).getParent();
-        if (!(list instanceof ViewGroup)) {
-            return null;
-        }
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            ViewGroup attachment = ((ViewGroup) list).getChildAt(i).findViewById(R.id.layout_message_attachment);
-            if (attachment != null && attachment.getChildCount() > 0) {
-                return ((ViewGroup) list).getChildAt(i);
-            }
-        }
-        return null;
     }
 }
