@@ -1,6 +1,5 @@
 package com.mirivex.groupchat.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +12,21 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.GroupPath;
+import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.data.Messages;
+import com.mirivex.groupchat.mvp.data.MessagesList;
 import com.mirivex.groupchat.ui.activities.TabActivity;
-import com.mirivex.groupchat.ui.activities.message.MessageDetailActivity;
 import com.mirivex.groupchat.ui.activities.photo.MultipleImagePickerActivity;
+import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * J10: the leader picks photos from the device's gallery (MultipleImagePickerActivity): a sixth is refused with the
@@ -110,22 +118,23 @@ public class GroupPhotoPickerTest {
         device.click(R.id.common_topbar_righttext); // Done
         GroupPath.returnResult(device, picker, home);
 
-        GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);
-        device.click(R.id.tv_send_message);
-        assertTrue(GroupPath.runClockUntil(device, () -> photoRow(home) != null, 30_000));
-        photoRow(home).performClick();
-        assertTrue(device.runUntilScreen(MessageDetailActivity.class, 20_000));
-        Messages posted = device.current.getIntent().getParcelableExtra("key_message");
-        assertEquals(5, posted.getPhotoList().size());
+        Messages posted = GroupPath.sendPhotos(device, home);
+        // the uploads go one after the other: the stand-in's message ends with all five
+        ArrayList<NameValuePair> byId = new ArrayList<>();
+        byId.add(new BasicNameValuePair("uid", Constants.GroupUID));
+        byId.add(new BasicNameValuePair("gid", posted.getGroupId()));
+        byId.add(new BasicNameValuePair("msid", posted.getMessageId()));
+        String url = Constants.buildFeedUrl(home, R.string.group_message_byid, byId);
+        assertTrue(device.runUntil(() -> photos(url) == 5, 20_000));
     }
 
-    /** The newest feed row, when it shows photos. */
-    private static ViewGroup photoRow(TabActivity home) {
-        if (home.findViewById(R.id.message_row) == null) {
-            return null;
+    /** How many photos the stand-in's message has. */
+    private static int photos(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            MessagesList list = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), MessagesList.class);
+            return list.getMessages().get(0).getPhotoList().size();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        ViewGroup top = (ViewGroup) ((ViewGroup) home.findViewById(R.id.message_row).getParent()).getChildAt(0);
-        ViewGroup attachment = top.findViewById(R.id.layout_message_attachment);
-        return attachment.getChildCount() > 0 ? top : null;
     }
 }
