@@ -120,7 +120,7 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n)) {
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !MEMBER_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -156,6 +156,9 @@ final class GroupApi {
                 return m;
             }
             case "create_group_user_feed": {
+                if (r.get("urt").equals("1")) {
+                    return addNonSmartphoneMember(r);
+                }
                 String email = r.get("e").trim();
                 String password = !r.get("pw").isEmpty() ? r.get("pw") : r.get("password");
                 if (email.isEmpty() || (password.isEmpty() && r.get("lid").isEmpty())) {
@@ -229,6 +232,9 @@ final class GroupApi {
                 }
                 if (x.members.containsKey(uid)) {
                     return obj("rc", 2, "rm", "You are already a member of " + x.name);
+                }
+                if (blocked.getOrDefault(x.id, Set.of()).contains(uid)) {
+                    return fail("You have been blocked from " + x.name);
                 }
                 x.members.put(uid, "Member");
                 Map<String, Object> m = ok("You have joined " + x.name);
@@ -398,7 +404,7 @@ final class GroupApi {
             case "group_member_role_update_feed": {
                 // without glid: the member answers a leader role offered to them (ua = accept, m = decline)
                 if (!r.get("glid").isEmpty()) {
-                    break;
+                    return g == null ? fail("No such group") : memberCall(n, r, g);
                 }
                 if (g == null || !pendingLeader.remove(g.id + "/" + uid)) {
                     return fail("No leader role is waiting for you in this group");
@@ -408,6 +414,9 @@ final class GroupApi {
                 }
                 return ok(r.get("rt").equals("ua") ? "You are a leader of " + g.name : "You stay a member");
             }
+            case "group_member_aliasname_update.php", "group_duplicate_resend.php", "group_members_invite_feed",
+                    "group_member_delete.php":
+                return g == null ? fail("No such group") : memberCall(n, r, g);
             case "group_easyjoin_member_status_change_feed": {
                 if (g == null || !invited.remove(g.id + "/" + r.get("auid"))) {
                     return fail("No invitation is waiting in this group");
@@ -957,13 +966,16 @@ final class GroupApi {
     }
 
     /** Members: one member of a group. */
-    private static Map<String, Object> member(Group g, User u) {
+    private Map<String, Object> member(Group g, User u) {
         boolean lead = "Leader".equals(g.members.get(u.id));
         return obj("GroupId", g.id, "UserId", u.id, "GroupIdentifier", g.code, "Name", g.name,
                 "FirstName", u.first, "LastName", u.last, "Email", u.email, "Phone", u.phone, "mPhoto", "",
                 "mPhoto2x", "", "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
-                "MemberStatus", 1, "JoinStatus", "1", "Inactive", "0", "IsUpdateRole", "0", "RolePendingText", "",
-                "Children", "", "GuestAssociation", "", "AliasRoleNames", "", "UserRegistrationType", "0",
+                "MemberStatus", pendingLeader.contains(g.id + "/" + u.id) ? 1 : 0, "JoinStatus", "1",
+                "Inactive", invited.contains(g.id + "/" + u.id) ? "1" : "0",
+                "IsUpdateRole", pendingLeader.contains(g.id + "/" + u.id) ? "1" : "0", "RolePendingText", "",
+                "Children", "", "GuestAssociation", "", "AliasRoleNames", aliases.getOrDefault(g.id + "/" + u.id, ""),
+                "UserRegistrationType", nonSmartphone.contains(u.id) ? "1" : "0",
                 "GroupMemberStatus", "1", "JoinType", "0", "IsAttending", 0);
     }
 
@@ -1074,6 +1086,105 @@ final class GroupApi {
                 "IsNotificationsOn", "1", "IsCNOn", "1", "IsENOn", "1", "IsLNOn", "1", "IsMNOn", "1", "IsPNOn", "1",
                 "IsLeaderOnlyNOn", "0", "IsMemberOnlyNOn", "0", "IsGroupUserEmailNotificationsOn", "0",
                 "IsPhotoAutoApprovalOn", "1"));
+        return m;
+    }
+
+    // ---- members of a group: alias, roles, invitations, members without a smartphone (issue 20) ----
+
+    private static final Set<String> MEMBER_CALLS = Set.of("group_member_aliasname_update.php",
+            "group_duplicate_resend.php", "group_members_invite_feed", "group_member_delete.php");
+
+    /** "gid/uid" → the alias ("known as") a leader gave the member. */
+    private final Map<String, String> aliases = new HashMap<>();
+    /** Ids of the members a leader added without a smartphone (registration type 1). */
+    private final Set<String> nonSmartphone = new HashSet<>();
+
+    /** A leader's calls on the group's members; uid names the leader, except where luid does (alias, removal). */
+    private Object memberCall(String n, StandInServer.Request r, Group g) {
+        String leaderId = n.equals("group_member_aliasname_update.php") || n.equals("group_member_delete.php")
+                ? r.get("luid") : n.equals("group_member_role_update_feed") ? r.get("glid") : r.get("uid");
+        if (!"Leader".equals(g.members.get(leaderId))) {
+            return fail("Only a leader can change the group's members");
+        }
+        String uid = r.get("uid");
+        switch (n) {
+            case "group_member_aliasname_update.php":
+                aliases.put(g.id + "/" + uid, text(r, "arn").trim());
+                return ok("Alias saved");
+            case "group_member_role_update_feed":
+                // a leader offers the leader role (l; the member answers it) or makes a leader a member again (m)
+                for (String id : uid.split(",")) {
+                    if (!g.members.containsKey(id)) {
+                        return fail("Not a member of this group");
+                    }
+                    if (r.get("rt").equals("l")) {
+                        pendingLeader.add(g.id + "/" + id);
+                    } else {
+                        pendingLeader.remove(g.id + "/" + id);
+                        g.members.put(id, "Member");
+                    }
+                }
+                return ok("Role updated");
+            case "group_duplicate_resend.php": {
+                String who = r.get("euid");
+                if (!invited.contains(g.id + "/" + who)) {
+                    return fail("No invitation is waiting for this member");
+                }
+                if (r.get("action").equals("2")) {
+                    invited.remove(g.id + "/" + who);
+                    g.members.remove(who);
+                    return ok("Invitation withdrawn");
+                }
+                StandInServer.OUTBOX.put(users.get(who).email.toLowerCase(Locale.ROOT),
+                        "You are invited to join " + g.name + ", group code " + g.code);
+                return ok("Invitation sent again");
+            }
+            case "group_members_invite_feed": {
+                // each address: a user with an account is invited (pending until answered); all get the mail
+                for (String email : r.get("e").split(",")) {
+                    if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                        return fail("Not an e-mail address: " + email.trim());
+                    }
+                }
+                for (String email : r.get("e").split(",")) {
+                    User u = byEmail(email);
+                    if (u != null && !g.members.containsKey(u.id)) {
+                        g.members.put(u.id, "Member");
+                        invited.add(g.id + "/" + u.id);
+                    }
+                    StandInServer.OUTBOX.put(email.trim().toLowerCase(Locale.ROOT),
+                            "You are invited to join " + g.name + ", group code " + g.code);
+                }
+                return ok("Invitations sent");
+            }
+            default: // group_member_delete.php: remove one member, or all but the leaders (action=removeall)
+                if (r.get("action").equals("removeall")) {
+                    g.members.values().removeIf(role -> !role.equals("Leader"));
+                } else {
+                    g.members.remove(uid);
+                }
+                return ok("Member removed");
+        }
+    }
+
+    /** A leader adds a member without a smartphone (urt=1): an account with no password, put in the group. */
+    private Object addNonSmartphoneMember(StandInServer.Request r) {
+        Group g = groups.get(r.get("gid"));
+        if (g == null || !"Leader".equals(g.members.get(r.get("luid")))) {
+            return fail("Only a leader can add members");
+        }
+        if (text(r, "fn").isEmpty() || r.get("e").trim().isEmpty()) {
+            return fail("A name and an e-mail are required");
+        }
+        if (byEmail(r.get("e")) != null) {
+            return fail("An account with this e-mail already exists");
+        }
+        User u = addUser(r.get("e").trim(), "", text(r, "fn"), text(r, "ln"), "Member");
+        u.phone = r.get("p");
+        nonSmartphone.add(u.id);
+        g.members.put(u.id, "Member");
+        Map<String, Object> m = ok("Member added");
+        m.putAll(obj("uid", u.id, "UserRegistrationType", 1));
         return m;
     }
 }
