@@ -446,6 +446,7 @@ final class GroupApi {
             case "group_members_feed", "group_members.php": {
                 List<Object> list = new ArrayList<>();
                 g.members.forEach((id, role) -> list.add(member(g, users.get(id))));
+                list.addAll(departed(g));
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
                 m.putAll(obj("server_timestamp", String.valueOf(now()), "members", list));
@@ -706,6 +707,7 @@ final class GroupApi {
                     return fail("Only a leader can remove members");
                 }
                 g.members.remove(uid);
+                left(g, uid);
                 if (r.get("reJoinStatus").equals("1")) {
                     blocked.computeIfAbsent(g.id, k -> new java.util.LinkedHashSet<>()).add(uid);
                 }
@@ -1133,6 +1135,7 @@ final class GroupApi {
                 if (r.get("action").equals("2")) {
                     invited.remove(g.id + "/" + who);
                     g.members.remove(who);
+                    left(g, who);
                     return ok("Invitation withdrawn");
                 }
                 StandInServer.OUTBOX.put(users.get(who).email.toLowerCase(Locale.ROOT),
@@ -1186,5 +1189,25 @@ final class GroupApi {
         Map<String, Object> m = ok("Member added");
         m.putAll(obj("uid", u.id, "UserRegistrationType", 1));
         return m;
+    }
+
+    /** Group id → ids of those taken out of it (removed, blocked, invitation withdrawn), until they come back. */
+    private final Map<String, Set<String>> departures = new HashMap<>();
+
+    private void left(Group g, String uid) {
+        departures.computeIfAbsent(g.id, k -> new HashSet<>()).add(uid);
+    }
+
+    /** The member rows of those taken out of the group (Inactive 1, GroupMemberStatus 0), for the app's cache. */
+    private List<Object> departed(Group g) {
+        List<Object> list = new ArrayList<>();
+        for (String id : departures.getOrDefault(g.id, Set.of())) {
+            if (!g.members.containsKey(id) && users.containsKey(id)) {
+                Map<String, Object> m = member(g, users.get(id));
+                m.putAll(obj("Inactive", "1", "GroupMemberStatus", "0", "RoleLable", "Member"));
+                list.add(m);
+            }
+        }
+        return list;
     }
 }
