@@ -621,6 +621,10 @@ final class GroupApi {
                         if (!leader) {
                             return fail("Only a leader can change the group's settings");
                         }
+                        if (!r.params.containsKey("gn") && !r.params.containsKey("gi")) {
+                            keepSettings(g, r); // a sub-screen's part of the settings (admin hours)
+                            return ok("Settings saved");
+                        }
                         String name = text(r, "gn").trim();
                         String code = r.get("gi").trim();
                         if (name.isEmpty() || code.isEmpty()) {
@@ -638,6 +642,7 @@ final class GroupApi {
                         if (!r.get("idmo").isEmpty()) {
                             directMessages.put(g.id, r.get("idmo"));
                         }
+                        keepSettings(g, r);
                         return ok("Settings saved");
                     }
                     case "delete" -> {
@@ -1088,6 +1093,7 @@ final class GroupApi {
                 "IsNotificationsOn", "1", "IsCNOn", "1", "IsENOn", "1", "IsLNOn", "1", "IsMNOn", "1", "IsPNOn", "1",
                 "IsLeaderOnlyNOn", "0", "IsMemberOnlyNOn", "0", "IsGroupUserEmailNotificationsOn", "0",
                 "IsPhotoAutoApprovalOn", "1"));
+        m.putAll(settings.getOrDefault(g.id, Map.of()));
         return m;
     }
 
@@ -1209,5 +1215,35 @@ final class GroupApi {
             }
         }
         return list;
+    }
+
+    /** Group id → the settings saved for it, under GroupConfig's names (type, hours, notifications, pictures). */
+    private final Map<String, Map<String, Object>> settings = new HashMap<>();
+
+    /** The settings form's fields (as sent) → GroupConfig's names. */
+    private static final Map<String, String> SETTING_NAMES = Map.ofEntries(Map.entry("gt", "GroupType"),
+            Map.entry("ah", "IsAvailableHoursOn"), Map.entry("st", "StartTime"), Map.entry("et", "EndTime"),
+            Map.entry("paon", "IsPhotoAutoApprovalOn"), Map.entry("n", "IsNotificationsOn"),
+            Map.entry("en", "IsGroupUserEmailNotificationsOn"), Map.entry("ag", "IsMemberAgeLimitOn"),
+            Map.entry("lnt", "IsLeaderOnlyNOn"), Map.entry("mnt", "IsMNOn"), Map.entry("ent", "IsENOn"),
+            Map.entry("cnt", "IsCNOn"), Map.entry("pnt", "IsPNOn"), Map.entry("lint", "IsLNOn"),
+            Map.entry("mont", "IsMemberOnlyNOn"), Map.entry("si", "SilenceType"),
+            Map.entry("sit", "SilenceUntilTimeStamp"), Map.entry("arn", "AliasRoleNames"));
+
+    /** Keeps the settings sent; a new icon or wallpaper (picked URL or uploaded picture) gets its own image URL. */
+    private void keepSettings(Group g, StandInServer.Request r) {
+        Map<String, Object> kept = settings.computeIfAbsent(g.id, k -> new HashMap<>());
+        SETTING_NAMES.forEach((field, name) -> {
+            if (r.params.containsKey(field)) {
+                kept.put(name, field.equals("arn") ? text(r, field) : r.get(field));
+            }
+        });
+        String images = "https://localhost:" + StandInServer.HTTPS_PORT + "/images/";
+        if (!r.get("Photo").isEmpty()) {
+            kept.put("Icon", r.get("Photo").startsWith("http") ? r.get("Photo") : images + "group_" + g.id + "_" + id() + ".png");
+        }
+        if (!r.get("wp").isEmpty()) {
+            kept.put("Wallpaper", r.get("wp").startsWith("http") ? r.get("wp") : images + "wallpaper_" + g.id + "_" + id() + ".png");
+        }
     }
 }
