@@ -165,6 +165,7 @@ public final class StandInServer {
         POSTS.clear();
         Pushes.clear();
         OUTBOX.clear();
+        Multipart.clear();
     }
 
     private static SSLContext sslContext(String keystore, char[] password) throws IOException {
@@ -191,6 +192,8 @@ public final class StandInServer {
         final Map<String, String> params = new LinkedHashMap<>();
         final String tokenHeader;
         final String authorization;
+        /** The file parts of a multipart/form-data body (its text parts are in params). */
+        final List<Multipart.Upload> files;
         /** The subject of the client certificate sent over HTTPS, or "". */
         final String clientCert;
 
@@ -212,6 +215,8 @@ public final class StandInServer {
             if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parse(new String(body, StandardCharsets.UTF_8).trim());
             }
+            String boundary = Multipart.boundary(type);
+            files = boundary == null ? List.of() : Multipart.read(body, boundary, params);
             tokenHeader = ex.getRequestHeaders().getFirst("token");
             authorization = ex.getRequestHeaders().getFirst("Authorization");
             String subject = "";
@@ -309,6 +314,10 @@ public final class StandInServer {
     static Reply route(Request req) throws IOException {
         if (req.path.startsWith("/images/")) {
             return new Reply(200, "image/png", image(req.name, req.get("c"), req.get("w"), req.get("h")));
+        }
+        if (req.path.startsWith("/uploads/")) {
+            Multipart.Upload u = Multipart.saved(req.path);
+            return u == null ? Reply.text(404, "no such upload") : new Reply(200, u.type(), u.data());
         }
         if (req.path.startsWith("/cac/")) {
             // a CAC page: only for a client with a certificate; the page names its subject
