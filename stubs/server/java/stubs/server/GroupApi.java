@@ -96,6 +96,7 @@ final class GroupApi {
                         .format(new Date(System.currentTimeMillis() + Long.parseLong(f[4]) * 86_400_000L));
                 e.location = f[5];
             }
+            case "photo", "file" -> seedUpload(f);
             default -> throw new IllegalArgumentException("bad seed line: " + String.join("|", f));
         }
     }
@@ -120,7 +121,8 @@ final class GroupApi {
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
         String n = r.name;
-        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !MEMBER_CALLS.contains(n)) {
+        if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !MEMBER_CALLS.contains(n)
+                && !PHOTO_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -414,6 +416,8 @@ final class GroupApi {
                 }
                 return ok(r.get("rt").equals("ua") ? "You are a leader of " + g.name : "You stay a member");
             }
+            case "group_photos_update_feed", "group_message_photos_create_feed", "group_files_list.php":
+                return g == null ? fail("No such group") : photoCall(n, r, g);
             case "group_member_aliasname_update.php", "group_duplicate_resend.php", "group_members_invite_feed",
                     "group_member_delete.php":
                 return g == null ? fail("No such group") : memberCall(n, r, g);
@@ -476,7 +480,7 @@ final class GroupApi {
             case "group_messages_create_feed", "group_message_create.php": {
                 String text = text(r, "ms");
                 String mat = r.get("mat").isEmpty() ? "a" : r.get("mat");
-                if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location")) {
+                if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location") && r.files.isEmpty()) {
                     return fail("The message is empty");
                 }
                 Message msg = null;
@@ -494,6 +498,7 @@ final class GroupApi {
                         msg.lat = r.get("lat");
                         msg.lon = r.get("lon");
                         msg.imp = r.get("imp").equals("1") ? "1" : "0";
+                        keepUploads(x, msg, r);
                         Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.MESSAGE, msg.id, x.name, text);
                     }
                 }
@@ -662,10 +667,14 @@ final class GroupApi {
                 }
             }
             case "group_photos_list_feed", "group_unapproved_photos_list_feed": {
+                if (n.equals("group_unapproved_photos_list_feed") && groupPhotos(g, false).isEmpty()) {
+                    return fail("No photos are waiting for approval");
+                }
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
-                m.putAll(obj("server_timestamp", String.valueOf(now()), "UnApprovedPhotoCount", "0",
-                        "photos", new ArrayList<>()));
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "UnApprovedPhotoCount",
+                        String.valueOf(groupPhotos(g, false).size()),
+                        "photos", groupPhotos(g, n.equals("group_photos_list_feed"))));
                 return m;
             }
             case "group_messages_events_delete": {
@@ -1009,9 +1018,9 @@ final class GroupApi {
                 "Message", m.text, "FirstName", u.first, "LastName", u.last, "mPhoto", "", "mPhoto2x", "",
                 "IsModified", m.modified ? "1" : "0", "IsDirectMessage", "0", "DirectMessageCount", 0,
                 "MsgSortingTimeStamp", m.created, "CreatedOnTimeStamp", m.created, "CreatedOn", date(m.created),
-                "IsMarkedImportant", m.imp, "IsScheduleOn", "0", "ScheduleTime", "", "Attachment", "",
+                "IsMarkedImportant", m.imp, "IsScheduleOn", "0", "ScheduleTime", "", "Attachment", attachments.getOrDefault(m.id, ""),
                 "AttachmentTypeLabel", label, "Address", m.address, "Location", m.location, "Latitude", m.lat,
-                "Longitude", m.lon, "MapType", "0", "PhotoList", List.of(), "Question", m.question,
+                "Longitude", m.lon, "MapType", "0", "PhotoList", photoList(m.id), "Question", m.question,
                 "Option1", m.options[0], "Option2", m.options[1], "Option3", m.options[2], "Option4", m.options[3],
                 "grpmsgcomments", comments(m), "grpmsgcommentstotal", m.comments.size(),
                 "TotalLikes", 0, "EmojiId", "0", "MsgAdmin", m.uid);
@@ -1244,6 +1253,138 @@ final class GroupApi {
         }
         if (!r.get("wp").isEmpty()) {
             kept.put("Wallpaper", r.get("wp").startsWith("http") ? r.get("wp") : images + "wallpaper_" + g.id + "_" + id() + ".png");
+        }
+    }
+
+    // ---- photos and files of a group (issue 20): uploaded with messages, approved by leaders ----
+
+    private static final Set<String> PHOTO_CALLS = Set.of("group_photos_update_feed",
+            "group_message_photos_create_feed", "group_files_list.php");
+
+    /** One photo of a group: the message it came with, its sender, its URL, approved or waiting for a leader. */
+    static final class Photo {
+        String id, gid, msid, uid, url;
+        boolean approved;
+    }
+
+    private final Map<String, Photo> photoStore = new LinkedHashMap<>();
+    /** Message id → the URL of the file attached to it. */
+    private final Map<String, String> attachments = new HashMap<>();
+
+    /** Seed lines photo|code|email|file name|1 (approved) or 0, file|code|email|file name: a message carrying it. */
+    private void seedUpload(String[] f) {
+        Group g = byCode(f[1]);
+        User u = byEmail(f[2]);
+        String url = "https://localhost:" + StandInServer.HTTPS_PORT + (f[0].equals("photo") ? "/images/" : "/") + f[3];
+        Message m = addMessage(g.id, u.id, "", f[0].equals("photo") ? "photo" : "file");
+        if (f[0].equals("photo")) {
+            addPhoto(g, m, u.id, url, f[4].equals("1"));
+        } else {
+            attachments.put(m.id, url);
+        }
+    }
+
+    private void addPhoto(Group g, Message m, String uid, String url, boolean approved) {
+        Photo p = new Photo();
+        p.id = id();
+        p.gid = g.id;
+        p.msid = m.id;
+        p.uid = uid;
+        p.url = url;
+        p.approved = approved;
+        photoStore.put(p.id, p);
+    }
+
+    /** The files of an upload (multipart): photos ("Photo"; a member's wait for a leader when the group's photo
+     *  auto-approval is off) or the attached file ("att"), served back from /uploads/. */
+    private void keepUploads(Group g, Message m, StandInServer.Request r) {
+        for (Multipart.Upload u : r.files) {
+            String url = "https://localhost:" + StandInServer.HTTPS_PORT + u.path();
+            if (u.field().equals("Photo")) {
+                boolean auto = !"0".equals(settings.getOrDefault(g.id, Map.of()).get("IsPhotoAutoApprovalOn"));
+                addPhoto(g, m, m.uid, url, auto || "Leader".equals(g.members.get(m.uid)));
+            } else {
+                attachments.put(m.id, url);
+            }
+        }
+    }
+
+    private List<Object> groupPhotos(Group g, boolean approved) {
+        List<Object> list = new ArrayList<>();
+        for (Photo p : photoStore.values()) {
+            if (p.gid.equals(g.id) && p.approved == approved) {
+                list.add(0, photo(p));
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> photo(Photo p) {
+        User u = users.get(p.uid);
+        return obj("PhotoId", p.id, "GroupId", p.gid, "MessageId", p.msid, "UserId", p.uid, "Image", p.url,
+                "Image2x", p.url, "FirstName", u.first, "LastName", u.last);
+    }
+
+    private List<Object> photoList(String msid) {
+        List<Object> list = new ArrayList<>();
+        for (Photo p : photoStore.values()) {
+            if (p.msid.equals(msid) && p.approved) {
+                list.add(photo(p));
+            }
+        }
+        return list;
+    }
+
+    private Object photoCall(String n, StandInServer.Request r, Group g) {
+        String actor = r.get("auid").isEmpty() ? r.get("uid") : r.get("auid");
+        if (!g.members.containsKey(actor)) {
+            return fail("You are not a member of this group");
+        }
+        boolean leader = "Leader".equals(g.members.get(actor));
+        switch (n) {
+            case "group_photos_update_feed": {
+                // approve (leaders) or delete (leaders, or the photo's sender) the photos named in pid (csv)
+                for (String pid : r.get("pid").split(",")) {
+                    Photo p = photoStore.get(pid.trim());
+                    if (p == null || !p.gid.equals(g.id)) {
+                        return fail("No such photo");
+                    }
+                    if (!leader && !(r.get("action").equals("delete") && p.uid.equals(actor))) {
+                        return fail("Only a leader can do this");
+                    }
+                }
+                for (String pid : r.get("pid").split(",")) {
+                    if (r.get("action").equals("approve")) {
+                        photoStore.get(pid.trim()).approved = true;
+                    } else {
+                        photoStore.remove(pid.trim());
+                    }
+                }
+                return ok(r.get("action").equals("approve") ? "Photos approved" : "Photos deleted");
+            }
+            case "group_message_photos_create_feed": {
+                // the second and later photos of a message already posted (msid)
+                Message m = messages.get(r.get("msid"));
+                if (m == null || !m.gid.equals(g.id) || !m.uid.equals(actor)) {
+                    return fail("No such message");
+                }
+                keepUploads(g, m, r);
+                Map<String, Object> reply = ok("Photo added");
+                reply.put("msid", m.id);
+                return reply;
+            }
+            default: { // group_files_list.php: the group's messages that carry a file, newest first
+                List<Object> list = new ArrayList<>();
+                for (Message m : groupMessages(g.id)) {
+                    if (attachments.containsKey(m.id)) {
+                        list.add(message(m));
+                    }
+                }
+                Map<String, Object> reply = ok("");
+                reply.putAll(counts(g));
+                reply.put("messages", list);
+                return reply;
+            }
         }
     }
 }

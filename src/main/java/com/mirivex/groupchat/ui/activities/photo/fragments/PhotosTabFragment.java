@@ -161,11 +161,11 @@ public class PhotosTabFragment extends Fragment implements OnGsonRetreivedListen
         adapter = new PhotosAdapter(photoList);
         recyclerView.setAdapter(adapter);
 
-        // These views are looked up in the host activity, not in this fragment's layout.
-        layoutPhotoListContent = (LinearLayout)context.findViewById(R.id.layout_photo_list_content);
-        layoutPhotoApproval = (LinearLayout)context.findViewById(R.id.layout_photo_approval);
-        tvUnApprovedCount = (TextView)context.findViewById(R.id.tv_unapproved_count);
-        tvReview = (TextView)context.findViewById(R.id.tv_review);
+        // These views are looked up in this fragment's layout (the messages tab has views of the same ids).
+        layoutPhotoListContent = (LinearLayout)mSwipeRefreshLayout.findViewById(R.id.layout_photo_list_content);
+        layoutPhotoApproval = (LinearLayout)mSwipeRefreshLayout.findViewById(R.id.layout_photo_approval);
+        tvUnApprovedCount = (TextView)mSwipeRefreshLayout.findViewById(R.id.tv_unapproved_count);
+        tvReview = (TextView)mSwipeRefreshLayout.findViewById(R.id.tv_review);
 
         mSwipeRefreshLayout.setOnRefreshListener(
             () -> retrieveFeed(true)

@@ -1,0 +1,93 @@
+package com.mirivex.groupchat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.photo.PendingPhotosActivity;
+import com.mirivex.groupchat.ui.activities.photo.PhotoViewPagerActivity;
+import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J15: Art Club's leader sees the group's photos (grid), opens one in the viewer, approves the member's photo
+ * waiting for him (pending photos) and finds it in the grid; the files tab lists the file a member shared.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GroupPhotosTest {
+    @Rule
+    public final AppDriver device = new AppDriver();
+
+    @Test
+    public void photosPendingAndFiles() {
+        TabActivity home = GroupPath.openGroup(device, "lee@example.org", "mirivex4", "Art Club");
+        device.click(R.id.iv_media);
+        assertTrue(GroupPath.runClockUntil(device, () -> photos() == 1, 20_000));
+        assertEquals("1", ((TextView) tab().findViewById(R.id.tv_unapproved_count)).getText().toString());
+
+        // the viewer
+        tap(grid().getChildAt(0));
+        assertTrue(device.runUntilScreen(PhotoViewPagerActivity.class, 10_000));
+        Activity viewer = device.current;
+        assertEquals("1/1", ((TextView) device.find(R.id.tv_photo_count)).getText().toString());
+        viewer.finish();
+        GroupPath.returnResult(device, viewer, home);
+
+        // the photo waiting for approval
+        tab().findViewById(R.id.tv_review).performClick();
+        assertTrue(device.runUntilScreen(PendingPhotosActivity.class, 10_000));
+        Activity pending = device.current;
+        assertTrue(GroupPath.runClockUntil(device, () -> device.find(R.id.iv_approve) != null, 10_000));
+        assertTrue(device.texts().contains("Ann Bell"));
+        device.click(R.id.iv_approve);
+        GroupPath.returnResult(device, pending, home); // none waits any more: the screen closes
+
+        // files, then the photos again: both photos now
+        device.click(R.id.radio_files);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().stream().anyMatch(t -> t.endsWith(".pdf")), 20_000));
+        assertTrue(device.texts().contains("Ann Bell"));
+        device.click(R.id.radio_photos);
+        assertTrue(GroupPath.runClockUntil(device, () -> photos() == 2, 20_000));
+    }
+
+    /** The photos tab's own views (the messages tab has views of the same ids). */
+    private View tab() {
+        return device.find(R.id.photos_container);
+    }
+
+    private RecyclerView grid() {
+        return tab() == null ? null : (RecyclerView) tab().findViewById(R.id.recycler_view);
+    }
+
+    private int photos() {
+        RecyclerView grid = grid();
+        return grid == null || grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
+    }
+
+    /** A tap on a grid cell (the grid takes taps by its touch listener). */
+    private void tap(View cell) {
+        RecyclerView grid = grid();
+        float x = cell.getLeft() + cell.getWidth() / 2f;
+        float y = cell.getTop() + cell.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        device.run(100);
+    }
+}
