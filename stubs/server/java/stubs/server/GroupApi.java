@@ -1280,7 +1280,7 @@ final class GroupApi {
         if (f[0].equals("photo")) {
             addPhoto(g, m, u.id, url, f[4].equals("1"));
         } else {
-            attachments.put(m.id, url);
+            attachments.put(m.id, url + "#_____" + f[3].substring(f[3].lastIndexOf('/') + 1));
         }
     }
 
@@ -1304,7 +1304,7 @@ final class GroupApi {
                 boolean auto = !"0".equals(settings.getOrDefault(g.id, Map.of()).get("IsPhotoAutoApprovalOn"));
                 addPhoto(g, m, m.uid, url, auto || "Leader".equals(g.members.get(m.uid)));
             } else {
-                attachments.put(m.id, url);
+                attachments.put(m.id, url + "#_____" + u.filename()); // the app shows the name after "_____"
             }
         }
     }

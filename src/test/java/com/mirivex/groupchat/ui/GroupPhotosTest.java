@@ -60,7 +60,7 @@ public class GroupPhotosTest {
 
         // files, then the photos again: both photos now
         device.click(R.id.radio_files);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().stream().anyMatch(t -> t.endsWith(".pdf")), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("handbook.pdf"), 20_000));
         assertTrue(device.texts().contains("Ann Bell"));
         device.click(R.id.radio_photos);
         assertTrue(GroupPath.runClockUntil(device, () -> photos() == 2, 20_000));
