@@ -7,8 +7,12 @@ import android.os.Looper;
 import android.view.View;
 
 import com.mirivex.groupchat.ui.Groups;
+import android.widget.EditText;
+
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.R;
 
 
 import java.time.Duration;
@@ -33,6 +37,21 @@ public final class GroupPath {
         tapText(device, group);
         check(device.runUntilScreen(TabActivity.class, 20_000), "no group home");
         return (TabActivity) device.current;
+    }
+
+    /** The group home's members tab, once it lists this member. */
+    public static void openMembers(AppDriver device, String member) {
+        device.click(R.id.iv_members);
+        check(runClockUntil(device, () -> device.texts().contains(member), 20_000), "no member " + member);
+    }
+
+    /** The leader's settings of the open group, once loaded from the stand-in (its name shown). */
+    public static Activity openLeaderSettings(AppDriver device, String group) {
+        device.click(R.id.iv_settings);
+        check(device.runUntilScreen(GroupSettingsActivity.class, 20_000), "no group settings");
+        EditText name = (EditText) device.find(R.id.tv_name);
+        check(runClockUntil(device, () -> group.equals(name.getText().toString()), 20_000), "no settings of " + group);
+        return device.current;
     }
 
     /** Runs the device until the condition holds, moving the clock on too (for the screens' delayed posts). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.mirivex.groupchat.GroupPath;
@@ -13,7 +12,6 @@ import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.setting.AddAdministratorsActivity;
 import com.mirivex.groupchat.ui.activities.setting.AdministratorsActivity;
 import com.mirivex.groupchat.ui.activities.setting.GroupIconsPickerActivity;
-import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -44,13 +42,8 @@ public class GroupAdministratorsTest {
     @Test
     public void administratorsAndIcon() throws Exception {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        device.click(R.id.iv_members);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
-        device.click(R.id.iv_settings);
-        assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 20_000));
-        Activity settings = device.current;
-        EditText name = (EditText) device.find(R.id.tv_name);
-        assertTrue(GroupPath.runClockUntil(device, () -> "Chess Club".equals(name.getText().toString()), 20_000));
+        GroupPath.openMembers(device, "Sam Cruz");
+        Activity settings = GroupPath.openLeaderSettings(device, "Chess Club");
 
         // administrators: Pat; add Sam from the group's other members
         device.click(R.id.tv_administrators);

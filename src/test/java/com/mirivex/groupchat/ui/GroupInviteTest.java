@@ -65,8 +65,7 @@ public class GroupInviteTest {
         assertEquals("Invitations sent.", ShadowToast.getTextOfLatestToast());
 
         // Kim waits among the members: send the invitation again, then withdraw it
-        device.click(R.id.iv_members);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Kim Park"), 20_000));
+        GroupPath.openMembers(device, "Kim Park");
         GroupPath.tapText(device, "Pending");
         StandInServer.OUTBOX.remove("kim@example.org");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvResend).performClick();

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
-import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -30,10 +29,8 @@ public class GroupLeaderSettingsTest {
     @Test
     public void leaderRenamesGroup() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        device.click(R.id.iv_settings);
-        assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 20_000));
+        GroupPath.openLeaderSettings(device, "Chess Club");
         EditText name = (EditText) device.find(R.id.tv_name);
-        assertTrue(GroupPath.runClockUntil(device, () -> "Chess Club".equals(name.getText().toString()), 20_000));
         name.setText("Chess Club Seniors");
         device.click(R.id.common_topbar_righttext);
         Activity settings = device.current;

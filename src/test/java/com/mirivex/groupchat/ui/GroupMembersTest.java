@@ -30,8 +30,7 @@ public class GroupMembersTest {
     @Test
     public void membersAndMemberInfo() {
         GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        device.click(R.id.iv_members);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
+        GroupPath.openMembers(device, "Sam Cruz");
         GroupPath.tapText(device, "Sam Cruz");
         assertTrue(device.runUntilScreen(MemberInfoActivity.class, 20_000));
         Activity info = device.current;

@@ -46,8 +46,7 @@ public class GroupNonSmartphoneMemberTest {
         GroupPath.returnResult(device, add, home);
         assertEquals("Member added.", ShadowToast.getTextOfLatestToast());
 
-        device.click(R.id.iv_members);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Ray Ortiz"), 20_000));
+        GroupPath.openMembers(device, "Ray Ortiz");
         GroupPath.tapText(device, "Ray Ortiz");
         assertTrue(device.runUntilScreen(EditNonSPUserActivity.class, 10_000));
         Activity edit = device.current;

@@ -10,14 +10,12 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.setting.AdminHoursActivity;
 import com.mirivex.groupchat.ui.activities.setting.AdvancedActivity;
-import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.mirivex.groupchat.ui.activities.setting.GroupTypeActivity;
 import com.mirivex.groupchat.ui.activities.setting.PrivacyPolicyActivity;
 import com.talredex.Mirivex.AppDriver;
@@ -44,7 +42,7 @@ public class GroupSettingsScreensTest {
     @Test
     public void settingsSubScreens() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        Activity settings = openSettings(home);
+        Activity settings = GroupPath.openLeaderSettings(device, "Chess Club");
 
         // admin hours: on, 09:00 AM to 05:00 PM
         device.click(R.id.layout_available_hours);
@@ -91,7 +89,7 @@ public class GroupSettingsScreensTest {
         // opened again, the settings come from the stand-in
         settings.finish();
         GroupPath.returnResult(device, settings, home);
-        settings = openSettings(home);
+        settings = GroupPath.openLeaderSettings(device, "Chess Club");
         Activity reopened = settings;
         assertTrue(GroupPath.runClockUntil(device,
                 () -> "Private".equals(((TextView) reopened.findViewById(R.id.tv_group_type_sel)).getText().toString()), 10_000));
@@ -105,14 +103,6 @@ public class GroupSettingsScreensTest {
         assertTrue(device.runUntilScreen(AdminHoursActivity.class, 10_000));
         assertEquals("05:00 PM", ((TextView) device.find(R.id.tv_to)).getText().toString());
         assertTrue(((CheckBox) device.find(R.id.chk_available_hours)).isChecked());
-    }
-
-    private Activity openSettings(TabActivity home) {
-        device.click(R.id.iv_settings);
-        assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 20_000));
-        EditText name = (EditText) device.find(R.id.tv_name);
-        assertTrue(GroupPath.runClockUntil(device, () -> "Chess Club".equals(name.getText().toString()), 20_000));
-        return device.current;
     }
 
     private void pickTime(int row, int hour) {
