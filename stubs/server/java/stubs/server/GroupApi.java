@@ -45,8 +45,6 @@ final class GroupApi {
         final List<Comment> comments = new ArrayList<>();
         final Map<String, String> likes = new LinkedHashMap<>(); // uid → emoji id (1-6)
         String schedule = ""; // a scheduled message's send time (yyyy-MM-dd HH:mm:ss), "" when sent at once
-        final List<String> photos = new ArrayList<>(); // the uploaded photos' served paths (Multipart)
-        String attachment = ""; // an attached file's served path (mat=file)
     }
 
     static final class Comment {
@@ -109,6 +107,7 @@ final class GroupApi {
                 e.end = new SimpleDateFormat("yyyy-MM-dd 20:00:00", Locale.US).format(day); // two hours
                 e.location = f[5];
             }
+            case "photo", "file" -> seedUpload(f);
             default -> throw new IllegalArgumentException("bad seed line: " + String.join("|", f));
         }
     }
@@ -154,7 +153,8 @@ final class GroupApi {
             return StandInServer.Reply.json(nudge(groups.get(r.get("gid")), events.get(r.get("eid")), r.get("luid"), r.get("uids")));
         }
         if (!CALLS.contains(n) && !ACCOUNT_CALLS.contains(n) && !GROUP_CALLS.contains(n) && !EVENT_CALLS.contains(n)
-                && !MESSAGE_CALLS.contains(n)) {
+                && !MESSAGE_CALLS.contains(n)
+                && !MEMBER_CALLS.contains(n) && !PHOTO_CALLS.contains(n)) {
             return null;
         }
         // Calls built by the app's feed builders carry the FeedSecurity token (query, form field or "token"
@@ -190,6 +190,9 @@ final class GroupApi {
                 return m;
             }
             case "create_group_user_feed": {
+                if (r.get("urt").equals("1")) {
+                    return addNonSmartphoneMember(r);
+                }
                 String email = r.get("e").trim();
                 String password = !r.get("pw").isEmpty() ? r.get("pw") : r.get("password");
                 if (email.isEmpty() || (password.isEmpty() && r.get("lid").isEmpty())) {
@@ -263,6 +266,9 @@ final class GroupApi {
                 }
                 if (x.members.containsKey(uid)) {
                     return obj("rc", 2, "rm", "You are already a member of " + x.name);
+                }
+                if (blocked.getOrDefault(x.id, Set.of()).contains(uid)) {
+                    return fail("You have been blocked from " + x.name);
                 }
                 x.members.put(uid, "Member");
                 Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.GROUP_JOIN, "", x.name,
@@ -436,7 +442,7 @@ final class GroupApi {
             case "group_member_role_update_feed": {
                 // without glid: the member answers a leader role offered to them (ua = accept, m = decline)
                 if (!r.get("glid").isEmpty()) {
-                    break;
+                    return g == null ? fail("No such group") : memberCall(n, r, g);
                 }
                 if (g == null || !pendingLeader.remove(g.id + "/" + uid)) {
                     return fail("No leader role is waiting for you in this group");
@@ -446,6 +452,11 @@ final class GroupApi {
                 }
                 return ok(r.get("rt").equals("ua") ? "You are a leader of " + g.name : "You stay a member");
             }
+            case "group_photos_update_feed", "group_message_photos_create_feed", "group_files_list.php":
+                return g == null ? fail("No such group") : photoCall(n, r, g);
+            case "group_member_aliasname_update.php", "group_duplicate_resend.php", "group_members_invite_feed",
+                    "group_member_delete.php":
+                return g == null ? fail("No such group") : memberCall(n, r, g);
             case "group_easyjoin_member_status_change_feed": {
                 if (g == null || !invited.remove(g.id + "/" + r.get("auid"))) {
                     return fail("No invitation is waiting in this group");
@@ -481,6 +492,7 @@ final class GroupApi {
                     }
                     list.add(x);
                 }
+                list.addAll(departed(g));
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
                 m.putAll(obj("server_timestamp", String.valueOf(now()), "members", list));
@@ -508,19 +520,11 @@ final class GroupApi {
                 m.put("messages", msg == null || !msg.gid.equals(g.id) ? List.of() : List.of(message(msg)));
                 return m;
             }
-            case "group_messages_create_feed", "group_message_create.php", "group_message_photos_create_feed": {
+            case "group_messages_create_feed", "group_message_create.php": {
                 String text = text(r, "ms");
                 String mat = r.get("mat").isEmpty() ? "a" : r.get("mat");
                 if (text.isEmpty() && !mat.equals("q") && !mat.equals("mcq") && !mat.equals("location") && r.files.isEmpty()) {
                     return fail("The message is empty");
-                }
-                Message more = messages.get(r.get("msid"));
-                if (more != null && more.uid.equals(uid) && !r.files.isEmpty()) {
-                    // the next photos of a message whose first upload made it (msid from that reply)
-                    r.files.forEach(f -> more.photos.add(f.path()));
-                    Map<String, Object> m = ok("Photo added");
-                    m.put("msid", more.id);
-                    return m;
                 }
                 Message msg = null;
                 // gid may name several groups (comma separated): the same message goes to each
@@ -538,13 +542,7 @@ final class GroupApi {
                         msg.lon = r.get("lon");
                         msg.imp = r.get("imp").equals("1") ? "1" : "0";
                         msg.schedule = r.get("iso").equals("1") ? scheduleTime(text(r, "st")) : "";
-                        for (Multipart.Upload f : r.files) {
-                            if (mat.equals("file")) {
-                                msg.attachment = f.path();
-                            } else {
-                                msg.photos.add(f.path());
-                            }
-                        }
+                        keepUploads(x, msg, r);
                         Pushes.toMembers(x.code, x.members.keySet(), uid, Pushes.MESSAGE, msg.id, x.name, text,
                                 this::unread);
                     }
@@ -682,6 +680,10 @@ final class GroupApi {
                         if (!leader) {
                             return fail("Only a leader can change the group's settings");
                         }
+                        if (!r.params.containsKey("gn") && !r.params.containsKey("gi")) {
+                            keepSettings(g, r); // a sub-screen's part of the settings (admin hours)
+                            return ok("Settings saved");
+                        }
                         String name = text(r, "gn").trim();
                         String code = r.get("gi").trim();
                         if (name.isEmpty() || code.isEmpty()) {
@@ -699,6 +701,7 @@ final class GroupApi {
                         if (!r.get("idmo").isEmpty()) {
                             directMessages.put(g.id, r.get("idmo"));
                         }
+                        keepSettings(g, r);
                         return ok("Settings saved");
                     }
                     case "delete" -> {
@@ -718,10 +721,14 @@ final class GroupApi {
                 }
             }
             case "group_photos_list_feed", "group_unapproved_photos_list_feed": {
+                if (n.equals("group_unapproved_photos_list_feed") && groupPhotos(g, false).isEmpty()) {
+                    return fail("No photos are waiting for approval");
+                }
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
-                m.putAll(obj("server_timestamp", String.valueOf(now()), "UnApprovedPhotoCount", "0",
-                        "photos", new ArrayList<>()));
+                m.putAll(obj("server_timestamp", String.valueOf(now()), "UnApprovedPhotoCount",
+                        String.valueOf(groupPhotos(g, false).size()),
+                        "photos", groupPhotos(g, n.equals("group_photos_list_feed"))));
                 return m;
             }
             case "group_messages_events_delete": {
@@ -768,6 +775,7 @@ final class GroupApi {
                     return fail("Only a leader can remove members");
                 }
                 g.members.remove(uid);
+                left(g, uid);
                 if (r.get("reJoinStatus").equals("1")) {
                     blocked.computeIfAbsent(g.id, k -> new java.util.LinkedHashSet<>()).add(uid);
                 }
@@ -1052,8 +1060,7 @@ final class GroupApi {
 
     /** Reactions, removed comments, direct-message threads and replies. */
     private static final Set<String> MESSAGE_CALLS = Set.of("group_message_likes_post", "group_message_likes",
-            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed",
-            "group_message_photos_create_feed");
+            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed");
 
     /** Direct message id → the replies of its thread, oldest first. */
     private final Map<String, List<Message>> threads = new HashMap<>();
@@ -1393,13 +1400,16 @@ final class GroupApi {
     }
 
     /** Members: one member of a group. */
-    private static Map<String, Object> member(Group g, User u) {
+    private Map<String, Object> member(Group g, User u) {
         boolean lead = "Leader".equals(g.members.get(u.id));
         return obj("GroupId", g.id, "UserId", u.id, "GroupIdentifier", g.code, "Name", g.name,
                 "FirstName", u.first, "LastName", u.last, "Email", u.email, "Phone", u.phone, "mPhoto", "",
                 "mPhoto2x", "", "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
-                "MemberStatus", 1, "JoinStatus", "1", "Inactive", "0", "IsUpdateRole", "0", "RolePendingText", "",
-                "Children", "", "GuestAssociation", "", "AliasRoleNames", "", "UserRegistrationType", "0",
+                "MemberStatus", pendingLeader.contains(g.id + "/" + u.id) ? 1 : 0, "JoinStatus", "1",
+                "Inactive", invited.contains(g.id + "/" + u.id) ? "1" : "0",
+                "IsUpdateRole", pendingLeader.contains(g.id + "/" + u.id) ? "1" : "0", "RolePendingText", "",
+                "Children", "", "GuestAssociation", "", "AliasRoleNames", aliases.getOrDefault(g.id + "/" + u.id, ""),
+                "UserRegistrationType", nonSmartphone.contains(u.id) ? "1" : "0",
                 "GroupMemberStatus", "1", "JoinType", "0", "IsAttending", 0);
     }
 
@@ -1426,27 +1436,15 @@ final class GroupApi {
                 "Message", m.text, "FirstName", u.first, "LastName", u.last, "mPhoto", "", "mPhoto2x", "",
                 "IsModified", m.modified ? "1" : "0", "IsDirectMessage", "0", "DirectMessageCount", 0,
                 "MsgSortingTimeStamp", m.created, "CreatedOnTimeStamp", m.created, "CreatedOn", date(m.created),
-                "IsMarkedImportant", m.imp, "IsScheduleOn", "0", "ScheduleTime", "", "Attachment", "",
+                "IsMarkedImportant", m.imp, "IsScheduleOn", "0", "ScheduleTime", "", "Attachment", attachments.getOrDefault(m.id, ""),
                 "AttachmentTypeLabel", label, "Address", m.address, "Location", m.location, "Latitude", m.lat,
-                "Longitude", m.lon, "MapType", "0", "PhotoList", List.of(), "Question", m.question,
+                "Longitude", m.lon, "MapType", "0", "PhotoList", photoList(m.id), "Question", m.question,
                 "Option1", m.options[0], "Option2", m.options[1], "Option3", m.options[2], "Option4", m.options[3],
                 "grpmsgcomments", comments(m), "grpmsgcommentstotal", comments(m).size(),
                 "TotalLikes", m.likes.size(), "EmojiId", emojis(m), "MsgAdmin", m.uid,
                 "comments", pollAnswers(m), "mcqreplies", mcqReplies(m));
         if (!m.schedule.isEmpty()) {
             out.putAll(obj("IsScheduleOn", "1", "ScheduleTime", m.schedule));
-        }
-        List<Object> photoList = new ArrayList<>();
-        for (String path : m.photos) {
-            String url = "https://localhost:" + StandInServer.HTTPS_PORT + path;
-            photoList.add(obj("PhotoId", m.id + "-" + photoList.size(), "GroupId", m.gid, "MessageId", m.id,
-                    "UserId", m.uid, "Image", url, "Image2x", url, "FirstName", u.first, "LastName", u.last));
-        }
-        out.put("PhotoList", photoList);
-        if (!m.attachment.isEmpty()) {
-            // the app shows the part after the last "_____" as the file's name
-            out.put("Attachment", "https://localhost:" + StandInServer.HTTPS_PORT + m.attachment + "?f=_____"
-                    + Multipart.saved(m.attachment).filename());
         }
         if (directs.containsKey(m.id)) {
             out.putAll(obj("IsDirectMessage", "1", "ParentMessageId", m.id, "RootMessageId", m.id,
@@ -1546,6 +1544,289 @@ final class GroupApi {
                 "IsNotificationsOn", "1", "IsCNOn", "1", "IsENOn", "1", "IsLNOn", "1", "IsMNOn", "1", "IsPNOn", "1",
                 "IsLeaderOnlyNOn", "0", "IsMemberOnlyNOn", "0", "IsGroupUserEmailNotificationsOn", "0",
                 "IsPhotoAutoApprovalOn", "1"));
+        m.putAll(settings.getOrDefault(g.id, Map.of()));
         return m;
+    }
+
+    // ---- members of a group: alias, roles, invitations, members without a smartphone (issue 20) ----
+
+    private static final Set<String> MEMBER_CALLS = Set.of("group_member_aliasname_update.php",
+            "group_duplicate_resend.php", "group_members_invite_feed", "group_member_delete.php");
+
+    /** "gid/uid" → the alias ("known as") a leader gave the member. */
+    private final Map<String, String> aliases = new HashMap<>();
+    /** Ids of the members a leader added without a smartphone (registration type 1). */
+    private final Set<String> nonSmartphone = new HashSet<>();
+
+    /** A leader's calls on the group's members; uid names the leader, except where luid does (alias, removal). */
+    private Object memberCall(String n, StandInServer.Request r, Group g) {
+        String leaderId = n.equals("group_member_aliasname_update.php") || n.equals("group_member_delete.php")
+                ? r.get("luid") : n.equals("group_member_role_update_feed") ? r.get("glid") : r.get("uid");
+        if (!"Leader".equals(g.members.get(leaderId))) {
+            return fail("Only a leader can change the group's members");
+        }
+        String uid = r.get("uid");
+        switch (n) {
+            case "group_member_aliasname_update.php":
+                aliases.put(g.id + "/" + uid, text(r, "arn").trim());
+                return ok("Alias saved");
+            case "group_member_role_update_feed":
+                // a leader offers the leader role (l; the member answers it) or makes a leader a member again (m)
+                for (String id : uid.split(",")) {
+                    if (!g.members.containsKey(id)) {
+                        return fail("Not a member of this group");
+                    }
+                    if (r.get("rt").equals("l")) {
+                        pendingLeader.add(g.id + "/" + id);
+                    } else {
+                        pendingLeader.remove(g.id + "/" + id);
+                        g.members.put(id, "Member");
+                    }
+                }
+                return ok("Role updated");
+            case "group_duplicate_resend.php": {
+                String who = r.get("euid");
+                if (!invited.contains(g.id + "/" + who)) {
+                    return fail("No invitation is waiting for this member");
+                }
+                if (r.get("action").equals("2")) {
+                    invited.remove(g.id + "/" + who);
+                    g.members.remove(who);
+                    left(g, who);
+                    return ok("Invitation withdrawn");
+                }
+                StandInServer.OUTBOX.put(users.get(who).email.toLowerCase(Locale.ROOT),
+                        "You are invited to join " + g.name + ", group code " + g.code);
+                return ok("Invitation sent again");
+            }
+            case "group_members_invite_feed": {
+                // each address: a user with an account is invited (pending until answered); all get the mail
+                for (String email : r.get("e").split(",")) {
+                    if (!email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                        return fail("Not an e-mail address: " + email.trim());
+                    }
+                }
+                for (String email : r.get("e").split(",")) {
+                    User u = byEmail(email);
+                    if (u != null && !g.members.containsKey(u.id)) {
+                        g.members.put(u.id, "Member");
+                        invited.add(g.id + "/" + u.id);
+                    }
+                    StandInServer.OUTBOX.put(email.trim().toLowerCase(Locale.ROOT),
+                            "You are invited to join " + g.name + ", group code " + g.code);
+                }
+                return ok("Invitations sent");
+            }
+            default: // group_member_delete.php: remove one member, or all but the leaders (action=removeall)
+                if (r.get("action").equals("removeall")) {
+                    g.members.values().removeIf(role -> !role.equals("Leader"));
+                } else {
+                    g.members.remove(uid);
+                }
+                return ok("Member removed");
+        }
+    }
+
+    /** A leader adds a member without a smartphone (urt=1): an account with no password, put in the group. */
+    private Object addNonSmartphoneMember(StandInServer.Request r) {
+        Group g = groups.get(r.get("gid"));
+        if (g == null || !"Leader".equals(g.members.get(r.get("luid")))) {
+            return fail("Only a leader can add members");
+        }
+        if (text(r, "fn").isEmpty() || r.get("e").trim().isEmpty()) {
+            return fail("A name and an e-mail are required");
+        }
+        if (byEmail(r.get("e")) != null) {
+            return fail("An account with this e-mail already exists");
+        }
+        User u = addUser(r.get("e").trim(), "", text(r, "fn"), text(r, "ln"), "Member");
+        u.phone = r.get("p");
+        nonSmartphone.add(u.id);
+        g.members.put(u.id, "Member");
+        Map<String, Object> m = ok("Member added");
+        m.putAll(obj("uid", u.id, "UserRegistrationType", 1));
+        return m;
+    }
+
+    /** Group id → ids of those taken out of it (removed, blocked, invitation withdrawn), until they come back. */
+    private final Map<String, Set<String>> departures = new HashMap<>();
+
+    private void left(Group g, String uid) {
+        departures.computeIfAbsent(g.id, k -> new HashSet<>()).add(uid);
+    }
+
+    /** The member rows of those taken out of the group (Inactive 1, GroupMemberStatus 0), for the app's cache. */
+    private List<Object> departed(Group g) {
+        List<Object> list = new ArrayList<>();
+        for (String id : departures.getOrDefault(g.id, Set.of())) {
+            if (!g.members.containsKey(id) && users.containsKey(id)) {
+                Map<String, Object> m = member(g, users.get(id));
+                m.putAll(obj("Inactive", "1", "GroupMemberStatus", "0", "RoleLable", "Member"));
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Group id → the settings saved for it, under GroupConfig's names (type, hours, notifications, pictures). */
+    private final Map<String, Map<String, Object>> settings = new HashMap<>();
+
+    /** The settings form's fields (as sent) → GroupConfig's names. */
+    private static final Map<String, String> SETTING_NAMES = Map.ofEntries(Map.entry("gt", "GroupType"),
+            Map.entry("ah", "IsAvailableHoursOn"), Map.entry("st", "StartTime"), Map.entry("et", "EndTime"),
+            Map.entry("paon", "IsPhotoAutoApprovalOn"), Map.entry("n", "IsNotificationsOn"),
+            Map.entry("en", "IsGroupUserEmailNotificationsOn"), Map.entry("ag", "IsMemberAgeLimitOn"),
+            Map.entry("lnt", "IsLeaderOnlyNOn"), Map.entry("mnt", "IsMNOn"), Map.entry("ent", "IsENOn"),
+            Map.entry("cnt", "IsCNOn"), Map.entry("pnt", "IsPNOn"), Map.entry("lint", "IsLNOn"),
+            Map.entry("mont", "IsMemberOnlyNOn"), Map.entry("si", "SilenceType"),
+            Map.entry("sit", "SilenceUntilTimeStamp"), Map.entry("arn", "AliasRoleNames"));
+
+    /** Keeps the settings sent; a new icon or wallpaper (picked URL or uploaded picture) gets its own image URL. */
+    private void keepSettings(Group g, StandInServer.Request r) {
+        Map<String, Object> kept = settings.computeIfAbsent(g.id, k -> new HashMap<>());
+        SETTING_NAMES.forEach((field, name) -> {
+            if (r.params.containsKey(field)) {
+                kept.put(name, field.equals("arn") ? text(r, field) : r.get(field));
+            }
+        });
+        String images = "https://localhost:" + StandInServer.HTTPS_PORT + "/images/";
+        if (!r.get("Photo").isEmpty()) {
+            kept.put("Icon", r.get("Photo").startsWith("http") ? r.get("Photo") : images + "group_" + g.id + "_" + id() + ".png");
+        }
+        if (!r.get("wp").isEmpty()) {
+            kept.put("Wallpaper", r.get("wp").startsWith("http") ? r.get("wp") : images + "wallpaper_" + g.id + "_" + id() + ".png");
+        }
+    }
+
+    // ---- photos and files of a group (issue 20): uploaded with messages, approved by leaders ----
+
+    private static final Set<String> PHOTO_CALLS = Set.of("group_photos_update_feed",
+            "group_message_photos_create_feed", "group_files_list.php");
+
+    /** One photo of a group: the message it came with, its sender, its URL, approved or waiting for a leader. */
+    static final class Photo {
+        String id, gid, msid, uid, url;
+        boolean approved;
+    }
+
+    private final Map<String, Photo> photoStore = new LinkedHashMap<>();
+    /** Message id → the URL of the file attached to it. */
+    private final Map<String, String> attachments = new HashMap<>();
+
+    /** Seed lines photo|code|email|file name|1 (approved) or 0, file|code|email|file name: a message carrying it. */
+    private void seedUpload(String[] f) {
+        Group g = byCode(f[1]);
+        User u = byEmail(f[2]);
+        String url = "https://localhost:" + StandInServer.HTTPS_PORT + (f[0].equals("photo") ? "/images/" : "/") + f[3];
+        Message m = addMessage(g.id, u.id, "", f[0].equals("photo") ? "photo" : "file");
+        if (f[0].equals("photo")) {
+            addPhoto(g, m, u.id, url, f[4].equals("1"));
+        } else {
+            attachments.put(m.id, url + "#_____" + f[3].substring(f[3].lastIndexOf('/') + 1));
+        }
+    }
+
+    private void addPhoto(Group g, Message m, String uid, String url, boolean approved) {
+        Photo p = new Photo();
+        p.id = id();
+        p.gid = g.id;
+        p.msid = m.id;
+        p.uid = uid;
+        p.url = url;
+        p.approved = approved;
+        photoStore.put(p.id, p);
+    }
+
+    /** The files of an upload (multipart): photos ("Photo"; a member's wait for a leader when the group's photo
+     *  auto-approval is off) or the attached file ("att"), served back from /uploads/. */
+    private void keepUploads(Group g, Message m, StandInServer.Request r) {
+        for (Multipart.Upload u : r.files) {
+            String url = "https://localhost:" + StandInServer.HTTPS_PORT + u.path();
+            if (u.field().equals("Photo")) {
+                boolean auto = !"0".equals(settings.getOrDefault(g.id, Map.of()).get("IsPhotoAutoApprovalOn"));
+                addPhoto(g, m, m.uid, url, auto || "Leader".equals(g.members.get(m.uid)));
+            } else {
+                attachments.put(m.id, url + "#_____" + u.filename()); // the app shows the name after "_____"
+            }
+        }
+    }
+
+    private List<Object> groupPhotos(Group g, boolean approved) {
+        List<Object> list = new ArrayList<>();
+        for (Photo p : photoStore.values()) {
+            if (p.gid.equals(g.id) && p.approved == approved) {
+                list.add(0, photo(p));
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> photo(Photo p) {
+        User u = users.get(p.uid);
+        return obj("PhotoId", p.id, "GroupId", p.gid, "MessageId", p.msid, "UserId", p.uid, "Image", p.url,
+                "Image2x", p.url, "FirstName", u.first, "LastName", u.last);
+    }
+
+    private List<Object> photoList(String msid) {
+        List<Object> list = new ArrayList<>();
+        for (Photo p : photoStore.values()) {
+            if (p.msid.equals(msid) && p.approved) {
+                list.add(photo(p));
+            }
+        }
+        return list;
+    }
+
+    private Object photoCall(String n, StandInServer.Request r, Group g) {
+        String actor = r.get("auid").isEmpty() ? r.get("uid") : r.get("auid");
+        if (!g.members.containsKey(actor)) {
+            return fail("You are not a member of this group");
+        }
+        boolean leader = "Leader".equals(g.members.get(actor));
+        switch (n) {
+            case "group_photos_update_feed": {
+                // approve (leaders) or delete (leaders, or the photo's sender) the photos named in pid (csv)
+                for (String pid : r.get("pid").split(",")) {
+                    Photo p = photoStore.get(pid.trim());
+                    if (p == null || !p.gid.equals(g.id)) {
+                        return fail("No such photo");
+                    }
+                    if (!leader && !(r.get("action").equals("delete") && p.uid.equals(actor))) {
+                        return fail("Only a leader can do this");
+                    }
+                }
+                for (String pid : r.get("pid").split(",")) {
+                    if (r.get("action").equals("approve")) {
+                        photoStore.get(pid.trim()).approved = true;
+                    } else {
+                        photoStore.remove(pid.trim());
+                    }
+                }
+                return ok(r.get("action").equals("approve") ? "Photos approved" : "Photos deleted");
+            }
+            case "group_message_photos_create_feed": {
+                // the second and later photos of a message already posted (msid)
+                Message m = messages.get(r.get("msid"));
+                if (m == null || !m.gid.equals(g.id) || !m.uid.equals(actor)) {
+                    return fail("No such message");
+                }
+                keepUploads(g, m, r);
+                Map<String, Object> reply = ok("Photo added");
+                reply.put("msid", m.id);
+                return reply;
+            }
+            default: { // group_files_list.php: the group's messages that carry a file, newest first
+                List<Object> list = new ArrayList<>();
+                for (Message m : groupMessages(g.id)) {
+                    if (attachments.containsKey(m.id)) {
+                        list.add(message(m));
+                    }
+                }
+                Map<String, Object> reply = ok("");
+                reply.putAll(counts(g));
+                reply.put("messages", list);
+                return reply;
+            }
+        }
     }
 }
