@@ -138,6 +138,14 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps the module's item on the arc, scrolling the arc to it first. */
     public void tapModule(String name) {
+        arcItem(name).performClick();
+    }
+
+    /**
+     * The module's item on the arc, scrolling the arc to it. Only a shown item: the arc's padding items are
+     * invisible and keep the text of the module that their view showed before it was recycled.
+     */
+    public View arcItem(String name) {
         RecyclerView arc = (RecyclerView) find(R.id.rv_arc);
         for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
             arc.scrollToPosition(i);
@@ -145,9 +153,9 @@ public final class AppDriver extends ExternalResource {
             run(50);
             for (int c = 0; c < arc.getChildCount(); c++) {
                 View item = arc.getChildAt(c);
-                if (name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())) {
-                    item.performClick();
-                    return;
+                if (item.getVisibility() == View.VISIBLE
+                        && name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())) {
+                    return item;
                 }
             }
         }

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Bulletins.Activity.BulletinsCategories;
@@ -35,13 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
 /**
  * Staff Bulletins (protected) and Bulletin Feeds from the main screen, on the stand-in's bulletins feeds
  * (stubs/data/bulletinsFeed*, bulletinscategory): the list with unread dots, a bulletin's detail and its
  * attachment, the category filter, the feed categories (an empty feed shows the screen's message), and the
- * home badge of a module not opened yet.
+ * home badges (none for the module seen once every bulletin is read; one for a module not opened yet).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -81,13 +76,20 @@ public class BulletinsTest {
         assertTrue(device.runUntilScreen(URLWebViewAPI.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Url"));
 
-        // everything read: leaving the list marks all read; a module not opened yet keeps its badge
+        // everything read: leaving the list marks all read
         device.current = list;
         device.click(R.id.common_topbar_leftarrow);
         assertTrue(RuntimeEnvironmentPrefs.allRead());
         device.launch(Mirivex.class);
         assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 30_000));
         device.waitForTexts("Staff Bulletins");
+        // the open arc keeps the badges it was drawn with (nothing redraws it on return); Switch view and back
+        // draws it anew: the module seen with every bulletin read has no badge
+        device.click(R.id.vertical_toggle_Button);
+        assertTrue(device.runUntil(() -> device.find(R.id.ui_list) != null && device.find(R.id.rv_arc) == null, 5_000));
+        device.click(R.id.vertical_toggle_Button);
+        assertTrue(device.runUntil(() -> device.find(R.id.rv_arc) != null, 5_000));
+        assertFalse(badgeShown("Staff Bulletins"));
         assertTrue(badgeShown("Polls")); // not opened yet
 
         // Bulletin Feeds opens on the feed categories; a feed lists its own bulletins
@@ -122,19 +124,7 @@ public class BulletinsTest {
 
     /** Whether the main screen's arc shows the module's badge (scrolling the arc to it). */
     private boolean badgeShown(String module) {
-        RecyclerView arc = (RecyclerView) device.find(R.id.rv_arc);
-        for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
-            arc.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the arc lays out
-            device.run(50);
-            for (int c = 0; c < arc.getChildCount(); c++) {
-                View item = arc.getChildAt(c);
-                if (module.contentEquals(((TextView) item.findViewById(R.id.arc_text)).getText())) {
-                    return item.findViewById(R.id.iv_arc_notification).getVisibility() == View.VISIBLE;
-                }
-            }
-        }
-        throw new AssertionError("no module " + module + " on the arc");
+        return device.arcItem(module).findViewById(R.id.iv_arc_notification).getVisibility() == View.VISIBLE;
     }
 
     private static final class RuntimeEnvironmentPrefs {

@@ -39,7 +39,8 @@ import java.util.List;
 /**
  * The directory from the Staff Directory tile (custom login, module 84): a login the stand-in refuses and one it
  * accepts, the user's categories, the list of a category with its search, a contact's details (dial, mail, map,
- * web, add to contacts), the category filter; then the tile again skips the form (stored credentials).
+ * web, add to contacts), the category filter; then the tile again skips the form (stored credentials), and the
+ * public Directory tile (15) lists everyone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -106,6 +107,11 @@ public class DirectoryTest {
         device.current = main;
         device.tapModule("Staff Directory"); // stored credentials: no form
         assertTrue(device.runUntil(() -> device.current instanceof DirectoryCategory && rows().size() == 2, 10_000));
+        device.current = main;
+        device.tapModule("Directory");
+        boolean everyone = device.runUntil(() -> device.current instanceof Directory && device.current != directory
+                && rows().equals(List.of("Ada Byrne", "Omar Haddad", "Lena Fischer")), 10_000);
+        assertTrue(device.current.getClass().getSimpleName() + " " + device.texts(), everyone);
     }
 
     /** The first row of a contact details table. */
