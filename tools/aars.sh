@@ -30,9 +30,11 @@ fi
 RES=()
 for d in $A/*/res; do RES+=(-S "$d"); done
 PKGS=$(sort -u $A/packages | paste -sd: -)
+# the stand-in's certificates and the PKard policy asset naming their CA
+bash tools/keystore.sh
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -S src/main/res "${RES[@]}" -I /usr/share/android-framework-res/framework-res.apk \
-  -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS:com.fendabex.pkard.sdk:com.quadetra"
+  -A $T/assets -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS:com.fendabex.pkard.sdk:com.quadetra"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -56,6 +56,8 @@ public final class StandInServer {
     /** System properties (all optional): ports, data folder, TLS keystore (PKCS12) and its password. */
     public static final int HTTPS_PORT = Integer.getInteger("stubs.httpsPort", 18443);
     public static final int HTTP_PORT = Integer.getInteger("stubs.httpPort", 18080);
+    public static final int HTTPS_CA_GOOD_PORT = Integer.getInteger("stubs.httpsCaGoodPort", 18444);
+    public static final int HTTPS_CA_REVOKED_PORT = Integer.getInteger("stubs.httpsCaRevokedPort", 18445);
 
     private static final String[] EXTENSIONS = {"xml", "json", "txt"};
     /** Feeds behind HTTP Basic authentication (a logins.txt user); without it they answer 401 with a challenge. */
@@ -69,6 +71,9 @@ public final class StandInServer {
 
     private static HttpServer http;
     private static HttpsServer https;
+    /** HTTPS with a certificate the stand-in CA signed, and with one it revoked (its CRL: /crl/stand-in-ca.crl). */
+    private static HttpsServer httpsCaGood;
+    private static HttpsServer httpsCaRevoked;
     private static ExecutorService pool;
     private static GroupApi groups;
     private static Polls polls;
@@ -126,24 +131,35 @@ public final class StandInServer {
         http.setExecutor(pool);
         String keystore = System.getProperty("stubs.keystore");
         if (keystore != null && Files.exists(Paths.get(keystore))) {
-            https = HttpsServer.create(new InetSocketAddress("localhost", HTTPS_PORT), 0);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore,
-                    System.getProperty("stubs.keystorePassword", "changeit").toCharArray())) {
-                @Override
-                public void configure(HttpsParameters params) {
-                    // asks every client for a certificate; the CAC pages (/cac/) need one
-                    SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
-                    ssl.setWantClientAuth(true);
-                    params.setSSLParameters(ssl);
-                }
-            });
-            https.createContext("/", StandInServer::handle);
-            https.setExecutor(pool);
-            https.start();
+            https = https(HTTPS_PORT, Paths.get(keystore));
+            // the same site with the certificates the stand-in CA signed (tools/keystore.sh), when they were made
+            Path caSigned = Paths.get(keystore).resolveSibling("stubs-ca-good.p12");
+            if (Files.exists(caSigned)) {
+                httpsCaGood = https(HTTPS_CA_GOOD_PORT, caSigned);
+                httpsCaRevoked = https(HTTPS_CA_REVOKED_PORT, caSigned.resolveSibling("stubs-ca-revoked.p12"));
+            }
         } else {
             System.err.println("Stand-in server: no keystore (-Dstubs.keystore), HTTPS not started");
         }
         http.start();
+    }
+
+    private static HttpsServer https(int port, Path keystore) throws IOException {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore.toString(),
+                System.getProperty("stubs.keystorePassword", "changeit").toCharArray())) {
+            @Override
+            public void configure(HttpsParameters params) {
+                // asks every client for a certificate; the CAC pages (/cac/) need one
+                SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                ssl.setWantClientAuth(true);
+                params.setSSLParameters(ssl);
+            }
+        });
+        server.createContext("/", StandInServer::handle);
+        server.setExecutor(pool);
+        server.start();
+        return server;
     }
 
     public static synchronized void stop() {
@@ -153,11 +169,17 @@ public final class StandInServer {
         if (https != null) {
             https.stop(0);
         }
+        if (httpsCaGood != null) {
+            httpsCaGood.stop(0);
+            httpsCaRevoked.stop(0);
+        }
         if (pool != null) {
             pool.shutdownNow();
         }
         http = null;
         https = null;
+        httpsCaGood = null;
+        httpsCaRevoked = null;
         pool = null;
         groups = null;
         polls = null;
@@ -309,6 +331,14 @@ public final class StandInServer {
     static Reply route(Request req) throws IOException {
         if (req.path.startsWith("/images/")) {
             return new Reply(200, "image/png", image(req.name, req.get("c"), req.get("w"), req.get("h")));
+        }
+        if (req.path.equals("/crl/stand-in-ca.crl")) {
+            // the stand-in CA's revocation list, made with its certificates (tools/keystore.sh)
+            Path crl = Paths.get(System.getProperty("stubs.keystore", "")).resolveSibling("stubs-ca.crl");
+            if (!Files.isRegularFile(crl)) {
+                return Reply.text(404, "no CRL");
+            }
+            return new Reply(200, "application/pkix-crl", Files.readAllBytes(crl));
         }
         if (req.path.startsWith("/cac/")) {
             // a CAC page: only for a client with a certificate; the page names its subject

@@ -90,7 +90,7 @@ public class PkardWebViewActivityTest {
         Links links = (Links) device.current;
 
         // no card service on the device: the no-reader screen, whose help opens the CAC help list
-        openPortal(links);
+        openPortal(device, links);
         assertEquals(View.VISIBLE, device.find(R.id.layout_no_cac_reader).getVisibility());
         device.click(R.id.tv_pkard_help);
         assertTrue(device.runUntilScreen(CourseList.class, 10_000));
@@ -98,7 +98,7 @@ public class PkardWebViewActivityTest {
 
         // the card service installed: the page connects, lists the card's identities and answers the request
         PKardTokenService card = installTokenService();
-        PkardWebViewActivity page = openPortal(links);
+        PkardWebViewActivity page = openPortal(device, links);
         assertEquals(View.VISIBLE, device.find(R.id.webview_main_webview).getVisibility());
         WebView web = (WebView) device.find(R.id.webview_main_webview);
         assertTrue(device.runUntil(() -> {
@@ -183,17 +183,17 @@ public class PkardWebViewActivityTest {
         assertTrue(log.contains("Present Lock Screen"));
     }
 
-    private PkardWebViewActivity openPortal(Links links) {
+    static PkardWebViewActivity openPortal(AppDriver device, Links links) {
         device.current = links;
         ListView list = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(device.runUntil(() -> device.current instanceof PkardWebViewActivity, 10_000));
+        assertTrue(String.valueOf(device.current), device.runUntil(() -> device.current instanceof PkardWebViewActivity, 10_000));
         assertEquals(PORTAL, device.current.getIntent().getStringExtra("Link"));
         return (PkardWebViewActivity) device.current;
     }
 
     /** The device gets the card service package, whose service the SDK binds to (the stand-in token service). */
-    private static PKardTokenService installTokenService() {
+    static PKardTokenService installTokenService() {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = "com.fendabex.pkard.service";
