@@ -45,11 +45,7 @@ public class PkardRevocationTest {
 
     @Test
     public void downloadsCheckTheServerCertificateAgainstTheCaCrl() throws Exception {
-        device.skipToMainScreen("News");
-        device.tapModule("Secure Links");
-        assertTrue(device.runUntil(() -> device.current instanceof Links
-                && device.texts().contains("Staff portal (CAC)"), 20_000));
-        Links links = (Links) device.current;
+        Links links = PkardWebViewActivityTest.openSecureLinks(device);
         PkardWebViewActivityTest.installTokenService();
         SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
         PkardWebViewActivity page = PkardWebViewActivityTest.openPortal(device, links);

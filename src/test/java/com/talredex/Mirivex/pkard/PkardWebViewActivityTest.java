@@ -83,11 +83,7 @@ public class PkardWebViewActivityTest {
 
     @Test
     public void cacPageAnswersTheClientCertificateRequestWithTheCardIdentity() throws Exception {
-        device.skipToMainScreen("News");
-        device.tapModule("Secure Links");
-        assertTrue(device.runUntil(() -> device.current instanceof Links
-                && device.texts().contains("Staff portal (CAC)"), 20_000));
-        Links links = (Links) device.current;
+        Links links = openSecureLinks(device);
 
         // no card service on the device: the no-reader screen, whose help opens the CAC help list
         openPortal(device, links);
@@ -181,6 +177,15 @@ public class PkardWebViewActivityTest {
         assertEquals(1, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(log.contains("Present Lock Screen"));
+    }
+
+    /** From the launcher: Skip, then the main screen's "Secure Links" tile, whose list holds the CAC portal. */
+    static Links openSecureLinks(AppDriver device) {
+        device.skipToMainScreen("News");
+        device.tapModule("Secure Links");
+        assertTrue(device.runUntil(() -> device.current instanceof Links
+                && device.texts().contains("Staff portal (CAC)"), 20_000));
+        return (Links) device.current;
     }
 
     static PkardWebViewActivity openPortal(AppDriver device, Links links) {
