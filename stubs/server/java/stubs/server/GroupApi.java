@@ -96,9 +96,9 @@ final class GroupApi {
             case "comment" -> addComment(byText(byCode(f[1]).id, f[3]), byEmail(f[2]).id, f[4]);
             case "leaderrole" -> pendingLeader.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
             case "social" -> socialIds.put(f[1] + "/" + f[2], byEmail(f[3]).id);
-            case "invite" -> {
+            case "invite", "request" -> {
                 byCode(f[1]).members.put(byEmail(f[2]).id, "Member");
-                invited.add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
+                (f[0].equals("invite") ? invited : requests).add(byCode(f[1]).id + "/" + byEmail(f[2]).id);
             }
             case "event" -> {
                 Event e = addEvent(byCode(f[1]).id, byEmail(f[2]).id, f[3]);
@@ -458,7 +458,7 @@ final class GroupApi {
                     "group_member_delete.php":
                 return g == null ? fail("No such group") : memberCall(n, r, g);
             case "group_easyjoin_member_status_change_feed": {
-                if (g == null || !invited.remove(g.id + "/" + r.get("auid"))) {
+                if (g == null || !invited.remove(g.id + "/" + r.get("auid")) && !requests.remove(g.id + "/" + r.get("auid"))) {
                     return fail("No invitation is waiting in this group");
                 }
                 if (r.get("act").equals("2")) {
@@ -488,7 +488,7 @@ final class GroupApi {
                 for (String id : g.members.keySet()) {
                     Map<String, Object> x = member(g, users.get(id));
                     if (waiting(g).contains(id)) {
-                        x.putAll(obj("Inactive", "1", "GroupMemberStatus", "0")); // invited, not answered: waiting
+                        x.putAll(obj("Inactive", "1", "GroupMemberStatus", "0")); // asked to join: waiting for approval
                     }
                     list.add(x);
                 }
@@ -1125,11 +1125,11 @@ final class GroupApi {
         return null;
     }
 
-    /** The ids of the group's members who were invited and have not answered (waiting for approval). */
+    /** The ids of the group's members who asked to join and wait for a leader's approval. */
     private List<String> waiting(Group g) {
         List<String> ids = new ArrayList<>();
         for (String id : g.members.keySet()) {
-            if (invited.contains(g.id + "/" + id)) {
+            if (requests.contains(g.id + "/" + id)) {
                 ids.add(id);
             }
         }
@@ -1185,6 +1185,7 @@ final class GroupApi {
     private final Set<String> hidden = new HashSet<>();                 // "gid/uid": hidden by that leader (closed groups)
     private final Set<String> pendingLeader = new HashSet<>();          // "gid/uid": leader role offered, not answered
     private final Set<String> invited = new HashSet<>();                // "gid/uid": invited, not answered
+    private final Set<String> requests = new HashSet<>();               // "gid/uid": asked to join, not approved
     private final Random random = new Random();
 
     /** Puts a new 4-digit code in the address's mailbox (StandInServer.OUTBOX) and returns it. */

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J10: Chorus's leader sees the pending members banner over the message feed (Kim, invited, has not answered),
- * reviews it (PendingMembersActivity) and approves Kim: the stand-in takes her in and her row goes.
+ * J10: Chorus's leader sees the pending members banner over the message feed (Ann asked to join),
+ * reviews it (PendingMembersActivity) and approves Ann: the stand-in takes her in and her row goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,9 +33,9 @@ public class GroupPendingMembersTest {
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("1 member waiting for approval"), 20_000));
         device.click(R.id.tv_review);
         assertTrue(device.runUntilScreen(PendingMembersActivity.class, 20_000));
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Kim Park"), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Ann Bell"), 20_000));
         device.click(R.id.tv_approve);
         // the row goes once the stand-in has taken the approval (it refuses one for a member not waiting)
-        assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Ann Bell"), 20_000));
     }
 }
