@@ -1584,6 +1584,10 @@ final class GroupApi {
                         g.members.put(id, "Member");
                     }
                 }
+                User lead = users.get(leaderId);
+                Pushes.toMembers(g.code, List.of(uid.split(",")), leaderId, Pushes.MEMBER_ROLE_UPDATE, "", g.name,
+                        lead.first + " " + lead.last + " has changed your status to "
+                                + (r.get("rt").equals("l") ? "Leader." : "Member."), this::unread);
                 return ok("Role updated");
             case "group_duplicate_resend.php": {
                 String who = r.get("euid");

@@ -5,9 +5,9 @@ package stubs.server;
  * push registrations it receives (c2dmRegisterFeed, the groups' baseGroupsPushRegistrationUrl) and, as the group
  * server does through Firebase, makes a push for each member of a group (but the sender) whose groups login
  * registered a push token when a message, comment or event is posted there, a user joins it, or its leader
- * invites them. A push is a data map whose one value is the URL-encoded JSON the app reads (gi = group code, uid =
- * the member, type, badgecount = the member's unread messages, msid, title, msg); it waits here until the Firebase
- * stand-in's caller takes it for its token.
+ * invites them or changes their role. A push is a data map whose one value is the URL-encoded JSON the app reads
+ * (gi = group code, uid = the member, type, badgecount = the member's unread messages, msid, title, msg); it waits
+ * here until the Firebase stand-in's caller takes it for its token.
  */
 
 import java.net.URLEncoder;
@@ -23,12 +23,13 @@ import static stubs.server.Json.obj;
 
 public final class Pushes {
 
-    /** Push types, the app's Constants.NOTIFICATION_*: a user joined, a message, a comment, an event, an invitation. */
+    /** Push types, the app's Constants.NOTIFICATION_*: joined, a message, a comment, an event, a role, an invitation. */
     static final int GROUP_JOIN = 1;
     static final int MESSAGE = 2;
     static final int COMMENT = 3;
     static final int NEW_EVENT = 4;
     static final int UPDATE_EVENT = 5;
+    static final int MEMBER_ROLE_UPDATE = 6;
     static final int EASY_JOIN = 7;
 
     private static final List<Map<String, String>> REGISTRATIONS = new ArrayList<>();

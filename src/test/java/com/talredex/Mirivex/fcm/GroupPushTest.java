@@ -32,8 +32,9 @@ import java.time.LocalDate;
 /**
  * The group pushes of other kinds, for sam logged in on this device, from other members' calls to the group API:
  * on the group list, pat's invitation to a new group tells the list (group_list), which shows it, and its
- * notification names the group list; pat's new event and kim's joining make notifications that open the group's
- * events tab and name its members tab. With the events tab open, a new event only tells that tab (new_event); with
+ * notification names the group list; pat's offer of the leader role (type 6) sets the launcher badge, tells the
+ * list, which shows it, and its notification names the group list; pat's new event and kim's joining make
+ * notifications that open the group's events tab and name its members tab. With the events tab open, a new event only tells that tab (new_event); with
  * the members tab open, a new member only tells that tab (new_member).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +65,29 @@ public class GroupPushTest {
         assertTrue(device.runUntil(() -> Groups.listRow(device, "You are invited to join Chess Juniors.",
                 R.id.group_member_list_recycler) != null, 20_000));
 
+        // pat offers sam the leader role of Chess Club: its notification names the group list, which is told and
+        // shows the offer, and the launcher badge is set
+        memberCall("group_member_role_update_feed", "uid=" + sam + "&gid=" + gid + "&glid=" + pat + "&rt=l", "rc");
+        shadowOf(app).clearBroadcastIntents();
+        deliverPushes(device, token);
+        Notification role = notification(device, 2, "Pat Lee has changed your status to Leader.");
+        assertEquals("Chess Club", role.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(GroupListActivity.class.getName(), shadowOf(role.contentIntent).getSavedIntent()
+                .getComponent().getClassName());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.intent.action.BADGE_COUNT_UPDATE"
+                .equals(i.getAction())));
+        assertTrue(device.runUntil(() -> Groups.listRow(device, "Pat Lee has changed your status to Leader.",
+                R.id.group_member_list_recycler) != null, 20_000));
+
         // pat's new event, then kim joins: two notifications, for the events tab and the members tab
         memberCall("group_events_create_feed", "uid=" + pat + "&gid=" + gid + "&t=Spring+tournament&et="
                 + LocalDate.now().plusDays(1) + "+18:00:00&eet=" + LocalDate.now().plusDays(1) + "+19:00:00", "rc");
         deliverPushes(device, token);
-        Notification event = notification(device, 2, "Spring tournament");
+        Notification event = notification(device, 3, "Spring tournament");
         String kim = memberCall("group_member_reassign", "lf=0&e=kim%40example.org&p=mirivex3", "uid");
         memberCall("group_join_feed", "uid=" + kim + "&gi=CHESS1", "rc");
         deliverPushes(device, token);
-        Intent joined = shadowOf(notification(device, 3, "Kim Park joined Chess Club").contentIntent).getSavedIntent();
+        Intent joined = shadowOf(notification(device, 4, "Kim Park joined Chess Club").contentIntent).getSavedIntent();
         assertEquals(TabActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(3, joined.getIntExtra("key_fragment", -1)); // its members
 
