@@ -510,7 +510,8 @@ final class GroupApi {
                 lastRead.put(uid + "/" + g.id, now());
                 Map<String, Object> m = ok("");
                 m.putAll(counts(g));
-                m.putAll(obj("messages", out, "LatestCommentMsgId", "0", "UnApprovePhotoCount", "0",
+                m.putAll(obj("messages", out, "LatestCommentMsgId", "0", "UnApprovePhotoCount",
+                        String.valueOf(leader ? groupPhotos(g, false).size() : 0),
                         "UnApproveMemberCount", String.valueOf(waiting(g).size())));
                 return m;
             }

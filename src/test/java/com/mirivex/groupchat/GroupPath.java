@@ -18,6 +18,7 @@ import android.widget.EditText;
 
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
+import com.mirivex.groupchat.ui.activities.photo.PendingPhotosActivity;
 import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -108,6 +109,17 @@ public final class GroupPath {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** On the pending photos screen (opened by a review link): approves the photo of the sender shown; the screen
+     *  closes once none waits any more. */
+    public static void approvePendingPhoto(AppDriver device, Activity caller, String sender) {
+        check(device.runUntilScreen(PendingPhotosActivity.class, 20_000), "no pending photos screen");
+        Activity pending = device.current;
+        check(runClockUntil(device, () -> device.find(R.id.iv_approve) != null, 20_000), "no photo waiting");
+        check(device.texts().contains(sender), "no photo of " + sender);
+        device.click(R.id.iv_approve);
+        returnResult(device, pending, caller);
     }
 
     /** How many rows of the list show the text, scrolling the list through them (tall rows leave the screen). */

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
-import com.mirivex.groupchat.ui.activities.photo.PendingPhotosActivity;
 import com.mirivex.groupchat.ui.activities.photo.PhotoViewPagerActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -51,12 +50,7 @@ public class GroupPhotosTest {
 
         // the photo waiting for approval
         tab().findViewById(R.id.tv_review).performClick();
-        assertTrue(device.runUntilScreen(PendingPhotosActivity.class, 10_000));
-        Activity pending = device.current;
-        assertTrue(GroupPath.runClockUntil(device, () -> device.find(R.id.iv_approve) != null, 10_000));
-        assertTrue(device.texts().contains("Ann Bell"));
-        device.click(R.id.iv_approve);
-        GroupPath.returnResult(device, pending, home); // none waits any more: the screen closes
+        GroupPath.approvePendingPhoto(device, home, "Ann Bell");
 
         // files, then the photos again: both photos now
         device.click(R.id.radio_files);
