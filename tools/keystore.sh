@@ -1,14 +1,15 @@
 #!/usr/bin/env bash
 # Build helper: makes the server stand-in's TLS key and certificate for localhost, and a trust store with that
 # certificate for the test JVM (surefire's javax.net.ssl.trustStore).
-# Also a small CA (the stand-in's "Stand-in CA") that signs two more localhost certificates (stubs-ca-good.p12,
-# stubs-ca-revoked.p12) naming the CA's CRL at http://localhost:18080/crl/stand-in-ca.crl; the CRL
-# (stubs-ca.crl) lists the revoked one. The app's bundled PKard policy (assets/pkardmanagement/
+# Also a small CA (the stand-in's "Stand-in CA") that signs three more localhost certificates (stubs-ca-good.p12,
+# stubs-ca-revoked.p12, stubs-ca-archive.p12) naming the CA's CRL at http://localhost:18080/crl/stand-in-ca.crl;
+# the good and revoked ones also name the CA's OCSP responder, http://localhost:18080/ocsp (stubs/server Ocsp). The
+# CRL (stubs-ca.crl) lists the revoked and the archive one. The app's bundled PKard policy (assets/pkardmanagement/
 # default.pkardmanagement, the SDK's defaults) names the CA as a trusted root, so the SDK checks revocation.
 set -euo pipefail
 mkdir -p "$(dirname "$0")/../target"
 cd "$(dirname "$0")/../target"
-[ -f assets/pkardmanagement/default.pkardmanagement ] && [ -f stubs-truststore.p12 ] && exit 0
+[ -f assets/pkardmanagement/default.pkardmanagement ] && [ -f stubs-ca-archive.p12 ] && [ -f stubs-truststore.p12 ] && exit 0
 rm -f stubs-keystore.p12 stubs-cert.pem stubs-truststore.p12 stubs-ca*.p12 stubs-ca*.pem stubs-ca.crl
 K="-storetype PKCS12 -storepass changeit -keypass changeit"
 keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
@@ -28,21 +29,23 @@ CRL_URL=http://localhost:18080/crl/stand-in-ca.crl
 hex() { printf '%02x' "$1"; }
 N=${#CRL_URL}
 CRLDP="30$(hex $((N + 8)))30$(hex $((N + 6)))a0$(hex $((N + 4)))a0$(hex $((N + 2)))86$(hex $N)$(printf %s "$CRL_URL" | od -An -tx1 | tr -d ' \n')"
-for name in good revoked; do
+for name in good revoked archive; do
+  AIA=(-ext AIA=ocsp:uri:http://localhost:18080/ocsp)
+  [ $name = archive ] && AIA=()
   keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -dname "CN=localhost, OU=$name" \
     -keystore stubs-ca-$name.p12 $K
   keytool -certreq -alias localhost -keystore stubs-ca-$name.p12 -storepass changeit \
     | keytool -gencert -rfc -alias ca -keystore stubs-ca.p12 -storepass changeit -validity 3650 -startdate -1d \
-      -ext SAN=dns:localhost,ip:127.0.0.1 -ext "2.5.29.31=$CRLDP" -outfile stubs-ca-$name.pem
+      -ext SAN=dns:localhost,ip:127.0.0.1 -ext "2.5.29.31=$CRLDP" "${AIA[@]}" -outfile stubs-ca-$name.pem
   keytool -importcert -noprompt -alias ca -file stubs-ca.pem -keystore stubs-ca-$name.p12 $K
   keytool -importcert -noprompt -alias localhost -file stubs-ca-$name.pem -keystore stubs-ca-$name.p12 $K
 done
 # keytool -gencrl takes the serial in decimal; -printcert shows it in hex
-SERIAL=$(keytool -printcert -file stubs-ca-revoked.pem | sed -n 's/^Serial number: //p')
+serial() { keytool -printcert -file stubs-ca-$1.pem | sed -n 's/^Serial number: //p'; }
 cat > Hex.java <<'JAVA'
 public class Hex { public static void main(String[] a) { System.out.print(new java.math.BigInteger(a[0], 16)); } }
 JAVA
-keytool -gencrl -id "$(java Hex.java "$SERIAL")" -alias ca -keystore stubs-ca.p12 -storepass changeit -file stubs-ca.crl
+keytool -gencrl -id "$(java Hex.java "$(serial revoked)")" -id "$(java Hex.java "$(serial archive)")" -alias ca -keystore stubs-ca.p12 -storepass changeit -file stubs-ca.crl
 rm -f Hex.java
 
 mkdir -p assets/pkardmanagement

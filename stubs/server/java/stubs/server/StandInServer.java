@@ -58,6 +58,7 @@ public final class StandInServer {
     public static final int HTTP_PORT = Integer.getInteger("stubs.httpPort", 18080);
     public static final int HTTPS_CA_GOOD_PORT = Integer.getInteger("stubs.httpsCaGoodPort", 18444);
     public static final int HTTPS_CA_REVOKED_PORT = Integer.getInteger("stubs.httpsCaRevokedPort", 18445);
+    public static final int HTTPS_CA_ARCHIVE_PORT = Integer.getInteger("stubs.httpsCaArchivePort", 18446);
 
     private static final String[] EXTENSIONS = {"xml", "json", "txt"};
     /** Feeds behind HTTP Basic authentication (a logins.txt user); without it they answer 401 with a challenge. */
@@ -74,6 +75,8 @@ public final class StandInServer {
     /** HTTPS with a certificate the stand-in CA signed, and with one it revoked (its CRL: /crl/stand-in-ca.crl). */
     private static HttpsServer httpsCaGood;
     private static HttpsServer httpsCaRevoked;
+    /** HTTPS with a CA-signed certificate that names no OCSP responder, which the CRL lists. */
+    private static HttpsServer httpsCaArchive;
     private static ExecutorService pool;
     private static GroupApi groups;
     private static Polls polls;
@@ -137,6 +140,7 @@ public final class StandInServer {
             if (Files.exists(caSigned)) {
                 httpsCaGood = https(HTTPS_CA_GOOD_PORT, caSigned);
                 httpsCaRevoked = https(HTTPS_CA_REVOKED_PORT, caSigned.resolveSibling("stubs-ca-revoked.p12"));
+                httpsCaArchive = https(HTTPS_CA_ARCHIVE_PORT, caSigned.resolveSibling("stubs-ca-archive.p12"));
             }
         } else {
             System.err.println("Stand-in server: no keystore (-Dstubs.keystore), HTTPS not started");
@@ -172,6 +176,7 @@ public final class StandInServer {
         if (httpsCaGood != null) {
             httpsCaGood.stop(0);
             httpsCaRevoked.stop(0);
+            httpsCaArchive.stop(0);
         }
         if (pool != null) {
             pool.shutdownNow();
@@ -180,6 +185,7 @@ public final class StandInServer {
         https = null;
         httpsCaGood = null;
         httpsCaRevoked = null;
+        httpsCaArchive = null;
         pool = null;
         groups = null;
         polls = null;
@@ -218,6 +224,8 @@ public final class StandInServer {
         final List<Multipart.Upload> files;
         /** The subject of the client certificate sent over HTTPS, or "". */
         final String clientCert;
+        /** The request's body as sent. */
+        final byte[] body;
 
         Request(HttpExchange ex) throws IOException {
             method = ex.getRequestMethod();
@@ -233,7 +241,7 @@ public final class StandInServer {
             name = decode(p.substring(p.lastIndexOf('/') + 1));
             parse(query);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = ex.getRequestBody().readAllBytes();
+            body = ex.getRequestBody().readAllBytes();
             if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
                 parse(new String(body, StandardCharsets.UTF_8).trim());
             }
@@ -351,6 +359,9 @@ public final class StandInServer {
                 return Reply.text(404, "no CRL");
             }
             return new Reply(200, "application/pkix-crl", Files.readAllBytes(crl));
+        }
+        if (req.path.equals("/ocsp")) {
+            return Ocsp.answer(Paths.get(System.getProperty("stubs.keystore", "")).resolveSibling("stubs-ca.p12"), req.body);
         }
         if (req.path.startsWith("/cac/")) {
             // a CAC page: only for a client with a certificate; the page names its subject
