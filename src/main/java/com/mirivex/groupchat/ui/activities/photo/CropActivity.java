@@ -2,6 +2,7 @@ package com.mirivex.groupchat.ui.activities.photo;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
@@ -13,10 +14,14 @@ import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 
 /**
- * Wallpaper cropper. The source is "image_uri" when given, else a new camera photo ("camera"
+ * Wallpaper cropper. The source is "image_uri" when given (a web address is downloaded first), else a new camera photo ("camera"
  * true) or a gallery pick. The crop has the screen's shape; the result carries the cropped JPEG
  * as the byte array "image" and the caller's "position" (-1 when none).
  */
@@ -30,7 +35,9 @@ public class CropActivity extends BaseFrameActivity {
         super.onCreate(savedInstanceState);
         position = getIntent().getIntExtra("position", -1);
         String imageUri = getIntent().getStringExtra("image_uri");
-        if (imageUri != null) {
+        if (imageUri != null && imageUri.startsWith("http")) {
+            download(imageUri);
+        } else if (imageUri != null) {
             startCrop(Uri.parse(imageUri));
         } else if (getIntent().getBooleanExtra("camera", false)) {
             cameraFile = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(),
@@ -42,6 +49,23 @@ public class CropActivity extends BaseFrameActivity {
         } else {
             Crop.pickImage(this);
         }
+    }
+
+    /** The crop library opens device files only: a picked web image is first saved to a cache file, off the main thread. */
+    private void download(String url) {
+        File file = new File(getCacheDir(), "wallpaper_source.jpg");
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+                copy(in, out);
+                runOnUiThread(() -> startCrop(Uri.fromFile(file)));
+            } catch (Exception e) {
+                e.printStackTrace();
+                runOnUiThread(() -> {
+                    Toast.makeText(this, "Unable to load the image.", Toast.LENGTH_SHORT).show();
+                    finish();
+                });
+            }
+        });
     }
 
     private void startCrop(Uri source) {
@@ -85,13 +109,17 @@ public class CropActivity extends BaseFrameActivity {
         if (uri == null) return null;
         try (InputStream in = getContentResolver().openInputStream(uri);
              ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+            copy(in, out);
             return out.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
     }
 }
