@@ -108,6 +108,7 @@ final class GroupApi {
                 e.location = f[5];
             }
             case "photo", "file" -> seedUpload(f);
+            case "rating" -> ratingDue.add(byEmail(f[1]).id);
             default -> throw new IllegalArgumentException("bad seed line: " + String.join("|", f));
         }
     }
@@ -127,7 +128,7 @@ final class GroupApi {
             "group_member_update_password", "group_member_password_update", "group_member_activation_feed",
             "group_member_otp_email.php", "group_member_otp_validate.php", "update_group_user_feed",
             "group_member_remove_image", "group_settings_feed", "group_reopen_archived_feed", "group_archived_feed",
-            "group_member_role_update_feed", "group_easyjoin_member_status_change_feed");
+            "group_member_role_update_feed", "group_easyjoin_member_status_change_feed", "group_user_ratingstatus_feed");
 
     /** Null when the name is not a group API call (the caller then looks for a data file). */
     synchronized StandInServer.Reply handle(StandInServer.Request r) {
@@ -231,7 +232,7 @@ final class GroupApi {
                 }
                 Map<String, Object> m = ok("");
                 m.putAll(obj("server_timestamp", String.valueOf(now()), "post_max_size", 20, "uemail", me.email,
-                        "RatingStatus", "0", "userrole", me.role, "Leader", leader, "Member", member,
+                        "RatingStatus", ratingDue.contains(uid) ? "1" : "0", "userrole", me.role, "Leader", leader, "Member", member,
                         "SWNGroup", new ArrayList<>()));
                 return m;
             }
@@ -400,6 +401,8 @@ final class GroupApi {
             case "group_member_remove_image":
                 photos.remove(uid);
                 return ok("Photo removed");
+            case "group_user_ratingstatus_feed":
+                return me == null ? fail("Unknown user") : rating(r, uid);
             case "group_archived_feed": {
                 if (me == null) {
                     return fail("Unknown user");
@@ -1834,5 +1837,28 @@ final class GroupApi {
                 return reply;
             }
         }
+    }
+
+    // ---- the app-rating prompt's answers (issue 20) ----
+
+    /** Uids due to be asked for a rating (seed line rating|e-mail), until they answer its first step. */
+    private final Set<String> ratingDue = new HashSet<>();
+
+    /** step1: a new rating id for the member (kept in StandInServer.RATINGS); step2 with that id (rid): its second step. */
+    private Object rating(StandInServer.Request r, String uid) {
+        if (!r.get("step2").isEmpty()) {
+            String rid = r.get("rid");
+            if (!StandInServer.RATINGS.getOrDefault(rid, "").startsWith(uid + ":")) {
+                return fail("Unknown rating");
+            }
+            StandInServer.RATINGS.put(rid, uid + ":step1,step2");
+            return ok("Rating saved");
+        }
+        ratingDue.remove(uid);
+        String rid = String.valueOf(nextId++);
+        StandInServer.RATINGS.put(rid, uid + ":step1");
+        Map<String, Object> m = ok("Rating saved");
+        m.put("ratingid", rid);
+        return m;
     }
 }

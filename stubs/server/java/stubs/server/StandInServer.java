@@ -90,6 +90,8 @@ public final class StandInServer {
     static final Map<String, String> PUSH_TOKENS = new ConcurrentHashMap<>();
     /** The last mail the group API "sent" to each address (reset, activation and one-time codes), for the run. */
     public static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
+    /** The group API's app ratings (rating id → "uid:" and the steps answered, e.g. "104:step1,step2"), for the run. */
+    public static final Map<String, String> RATINGS = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }

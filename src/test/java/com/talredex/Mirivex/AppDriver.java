@@ -43,10 +43,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -66,6 +68,8 @@ public final class AppDriver extends ExternalResource {
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
     /** Each screen started by another: the starter and the intent, to hand back a result when it finishes. */
     private final Map<Activity, Object[]> starters = new IdentityHashMap<>();
+    /** The screens paused because another was opened over them, as a device pauses the screen below. */
+    private final Set<Activity> paused = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
     protected void before() throws Exception {
@@ -169,6 +173,9 @@ public final class AppDriver extends ExternalResource {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         Activity starter = current;
+        if (starter != null && starter.isResumed() && !starter.isFinishing() && paused.add(starter)) {
+            controllers.get(starter).pause(); // the screen below loses the foreground, as on a device
+        }
         // a screen that finishes in onCreate is neither started nor resumed, as on a device
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
         if (!controller.get().isFinishing()) {
@@ -274,6 +281,9 @@ public final class AppDriver extends ExternalResource {
             }
             Object[] from = starters.remove(done);
             Activity starter = (Activity) from[0];
+            if (done.isResumed()) {
+                controllers.get(done).pause(); // a finished screen leaves the foreground
+            }
             try {
                 shadowOf(starter).receiveResult((Intent) from[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             } catch (RuntimeException notForResult) {
@@ -281,8 +291,8 @@ public final class AppDriver extends ExternalResource {
             }
             if (current == done && controllers.containsKey(starter)) {
                 current = starter; // when it finishes too, the screen below it shows next
-                if (!starter.isFinishing()) {
-                    controllers.get(starter).pause().resume();
+                if (!starter.isFinishing() && paused.remove(starter)) {
+                    controllers.get(starter).resume();
                 }
             }
         }
@@ -333,8 +343,14 @@ public final class AppDriver extends ExternalResource {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 Activity below = openBelow(cls, next);
                 if (below != null) {
+                    if (current != below && current.isResumed()) {
+                        controllers.get(current).pause(); // the screen on top leaves (CLEAR_TOP)
+                    }
                     current = below;
                     controllers.get(current).newIntent(next);
+                    if (paused.remove(current)) {
+                        controllers.get(current).resume(); // its onNewIntent, then onResume, as on a device
+                    }
                 } else if (toSingleTop(cls, next)) {
                     controllers.get(current).newIntent(next);
                 } else {
