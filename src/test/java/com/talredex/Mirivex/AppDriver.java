@@ -289,7 +289,7 @@ public final class AppDriver extends ExternalResource {
             } catch (RuntimeException notForResult) {
                 // started without a request code
             }
-            if ((current == done || current == starter) && controllers.containsKey(starter)) {
+            if (current == done && controllers.containsKey(starter)) {
                 current = starter; // when it finishes too, the screen below it shows next
                 if (!starter.isFinishing() && paused.remove(starter)) {
                     controllers.get(starter).resume();

@@ -75,7 +75,7 @@ public class GroupMessagesTest {
         assertEquals("Message Deleted!", ShadowToast.getTextOfLatestToast());
 
         // back on the feed, a push's message_received broadcast refreshes it from the stand-in: the message is gone
-        device.current = home;
+        GroupPath.returnResult(device, detail, home);
         home.sendBroadcast(new Intent("message_received").putExtra("gid", "CHESS1"));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Tournament on Saturday"), 20_000));
         assertTrue(device.texts().contains("Is there a meeting this week?"));
