@@ -1855,7 +1855,7 @@ final class GroupApi {
             return ok("Rating saved");
         }
         ratingDue.remove(uid);
-        String rid = String.valueOf(nextId++);
+        String rid = id();
         StandInServer.RATINGS.put(rid, uid + ":step1");
         Map<String, Object> m = ok("Rating saved");
         m.put("ratingid", rid);

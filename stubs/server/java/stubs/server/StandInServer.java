@@ -195,6 +195,7 @@ public final class StandInServer {
         POSTS.clear();
         Pushes.clear();
         OUTBOX.clear();
+        RATINGS.clear();
         Multipart.clear();
     }
 

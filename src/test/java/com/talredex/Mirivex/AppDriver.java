@@ -43,12 +43,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
@@ -68,8 +66,6 @@ public final class AppDriver extends ExternalResource {
     private final Map<Class<?>, ServiceController<?>> services = new HashMap<>();
     /** Each screen started by another: the starter and the intent, to hand back a result when it finishes. */
     private final Map<Activity, Object[]> starters = new IdentityHashMap<>();
-    /** The screens paused because another was opened over them, as a device pauses the screen below. */
-    private final Set<Activity> paused = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
     protected void before() throws Exception {
@@ -173,7 +169,7 @@ public final class AppDriver extends ExternalResource {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         Activity starter = current;
-        if (starter != null && starter.isResumed() && !starter.isFinishing() && paused.add(starter)) {
+        if (starter != null && starter.isResumed() && !starter.isFinishing()) {
             controllers.get(starter).pause(); // the screen below loses the foreground, as on a device
         }
         // a screen that finishes in onCreate is neither started nor resumed, as on a device
@@ -291,7 +287,7 @@ public final class AppDriver extends ExternalResource {
             }
             if (current == done && controllers.containsKey(starter)) {
                 current = starter; // when it finishes too, the screen below it shows next
-                if (!starter.isFinishing() && paused.remove(starter)) {
+                if (!starter.isFinishing() && !starter.isResumed()) {
                     controllers.get(starter).resume();
                 }
             }
@@ -348,7 +344,7 @@ public final class AppDriver extends ExternalResource {
                     }
                     current = below;
                     controllers.get(current).newIntent(next);
-                    if (paused.remove(current)) {
+                    if (!current.isResumed()) {
                         controllers.get(current).resume(); // its onNewIntent, then onResume, as on a device
                     }
                 } else if (toSingleTop(cls, next)) {
