@@ -49,10 +49,7 @@ public class GroupMessagesTest {
         device.click(R.id.iv_important); // marked important: its row comes back highlighted
         device.click(R.id.tv_send_message);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Tournament on Saturday"), 20_000));
-        View row = AppDriver.findText(home.getWindow().getDecorView(), "Tournament on Saturday");
-        while (row.getId() != R.id.message_row) {
-            row = (View) row.getParent();
-        }
+        View row = GroupPath.feedRow(home.getWindow().getDecorView(), "Tournament on Saturday");
         assertEquals(ContextCompat.getColor(home, R.color.important_yellow), ((ColorDrawable) row.getBackground()).getColor());
 
         // detail: comment on it
