@@ -29,7 +29,7 @@ import static stubs.server.Json.obj;
 final class GroupApi {
 
     static final class User {
-        String id, email, password, first, last, phone = "", role;
+        String id, email, password, first, last, phone = "", role, children = "";
     }
 
     static final class Group {
@@ -204,6 +204,7 @@ final class GroupApi {
                 }
                 User u = addUser(email, password, text(r, "fn"), text(r, "ln"), r.get("r").isEmpty() ? "Member" : r.get("r"));
                 u.phone = r.get("p");
+                u.children = text(r, "pc");
                 if (!r.get("lid").isEmpty()) {
                     socialIds.put(r.get("lf") + "/" + r.get("lid"), u.id);
                 }
@@ -391,6 +392,7 @@ final class GroupApi {
                 me.email = email;
                 me.phone = r.get("p");
                 me.role = r.get("r").isEmpty() ? me.role : r.get("r");
+                me.children = text(r, "pc");
                 if (!r.get("Photo").isEmpty()) {
                     photos.put(uid, "https://localhost:" + StandInServer.HTTPS_PORT + "/images/user_" + uid + ".png");
                 }
@@ -1413,7 +1415,7 @@ final class GroupApi {
                 "MemberStatus", pendingLeader.contains(g.id + "/" + u.id) ? 1 : 0, "JoinStatus", "1",
                 "Inactive", invited.contains(g.id + "/" + u.id) ? "1" : "0",
                 "IsUpdateRole", pendingLeader.contains(g.id + "/" + u.id) ? "1" : "0", "RolePendingText", "",
-                "Children", "", "GuestAssociation", "", "AliasRoleNames", aliases.getOrDefault(g.id + "/" + u.id, ""),
+                "Children", u.children, "GuestAssociation", "", "AliasRoleNames", aliases.getOrDefault(g.id + "/" + u.id, ""),
                 "UserRegistrationType", nonSmartphone.contains(u.id) ? "1" : "0",
                 "GroupMemberStatus", "1", "JoinType", "0", "IsAttending", 0);
     }
@@ -1421,7 +1423,7 @@ final class GroupApi {
     private Map<String, Object> userData(User u) {
         return obj("rc", 0, "rm", "", "UserId", u.id, "FirstName", u.first, "LastName", u.last, "Phone", u.phone,
                 "Email", u.email, "RoleId", "1", "Photo", photos.getOrDefault(u.id, ""), "RoleLabel", u.role, "MultiRoleLabels", List.of(u.role),
-                "Children", "", "GuestAssociation", "", "SocialLoginEmail", "", "LoginType", "0", "Inactive", inactive.contains(u.id) ? "1" : "0",
+                "Children", u.children, "GuestAssociation", "", "SocialLoginEmail", "", "LoginType", "0", "Inactive", inactive.contains(u.id) ? "1" : "0",
                 "IsAutoApproval", 1);
     }
 

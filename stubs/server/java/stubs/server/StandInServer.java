@@ -38,11 +38,13 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.concurrent.CountDownLatch;
@@ -404,10 +406,17 @@ public final class StandInServer {
                 PUSH_TOKENS.put(req.get("device"), req.get("token"));
                 Pushes.register(req);
                 return Reply.text(200, "1");
+            case "eventsFeed":
+                return events(req);
+            case "athleticsScheduleFeed":
+                String sport = req.get("sportid");
+                return filtered(req, "game", List.of("sportid"),
+                        game -> sport.isEmpty() || game.contains("sportid=\"" + sport + "\"") ? game : null);
             default:
                 break;
         }
-        if (FORM_POSTS.containsKey(req.name) && req.method.equals("POST")) {
+        // the access request form (CommonAccessPageActivity) sends its fields as a GET
+        if (FORM_POSTS.containsKey(req.name)) {
             String email = req.get("email");
             if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
                 return Reply.text(200, "FAILED [42] invalid email address");
@@ -522,6 +531,59 @@ public final class StandInServer {
             }
         }
         return new Reply(200, "text/xml; charset=utf-8", out.append("</contacts>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The events of the chosen days and categories: those of the feed's data file (found without the filters) whose
+     * date falls in start..end (yyyy-MM-dd, either may be missing) and, with categoryId (comma separated), whose
+     * categoryId is one of those; at most count. A date written "today", "today+N" or "today-N" is that day by this
+     * machine's clock.
+     */
+    private static Reply events(Request req) throws IOException {
+        String start = req.get("start");
+        String end = req.get("end");
+        List<String> categories = List.of(req.get("categoryId").split(","));
+        int[] left = {req.get("count").matches("\\d{1,6}") ? Integer.parseInt(req.get("count")) : Integer.MAX_VALUE};
+        return filtered(req, "event", List.of("start", "end", "categoryId", "count"), event -> {
+            Matcher today = Pattern.compile("<date>today([+-]\\d+)?</date>").matcher(event);
+            if (today.find()) {
+                LocalDate day = LocalDate.now().plusDays(today.group(1) == null ? 0 : Long.parseLong(today.group(1)));
+                event = today.replaceFirst("<date>" + day + "</date>");
+            }
+            String date = element(event, "date");
+            boolean keep = left[0] > 0 && (start.isEmpty() || date.compareTo(start) >= 0)
+                    && (end.isEmpty() || date.compareTo(end) <= 0)
+                    && (req.get("categoryId").isEmpty() || categories.contains(element(event, "categoryId")));
+            left[0] -= keep ? 1 : 0;
+            return keep ? event : null;
+        });
+    }
+
+    /**
+     * The feed's data file (found without the filter parameters), each &lt;tag&gt; element replaced by what keep
+     * makes of it: the element as it is or rewritten, or null to leave it out.
+     */
+    private static Reply filtered(Request req, String tag, List<String> filters, UnaryOperator<String> keep) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>(req.params);
+        params.keySet().removeAll(filters);
+        Path file = dataFile(req.name, req.unit(), params);
+        if (file == null) {
+            return Reply.text(404, "no data file for feed " + req.name);
+        }
+        StringBuilder out = new StringBuilder();
+        Matcher element = Pattern.compile("<" + tag + ">.*?</" + tag + ">\\s*", Pattern.DOTALL).matcher(Files.readString(file));
+        while (element.find()) {
+            String kept = keep.apply(element.group());
+            element.appendReplacement(out, Matcher.quoteReplacement(kept == null ? "" : kept));
+        }
+        element.appendTail(out);
+        return new Reply(200, "text/xml; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The trimmed text of an XML element, or "". */
+    private static String element(String xml, String tag) {
+        Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">", Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(1).trim() : "";
     }
 
     private static boolean checkLogin(Request req) throws IOException {

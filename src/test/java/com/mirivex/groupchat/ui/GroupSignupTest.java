@@ -31,7 +31,8 @@ import stubs.server.StandInServer;
 
 /**
  * Groups module without an account: join by code (a wrong code, then Chess Club's) and sign up on the way
- * (e-mail check, the role popup, the phone formatter, a missing name), landing in my groups; then log out, and a
+ * (e-mail check, the role popup, a parent's child name, the phone formatter, a missing name), landing in my groups
+ * (the profile keeps the child's name); then log out, and a
  * Faculty/Staff sign-up from Create, activated with the code the stand-in mails (a wrong code first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,8 @@ public class GroupSignupTest {
         device.click(R.id.tv_join_group);
 
         signUp("alex@example.net");
-        Groups.pickRole(device, "Student");
+        Groups.pickRole(device, "Parent");
+        type(device, R.id.et_add_params, "Jamie Rivera"); // the child's name
         type(device, R.id.et_phone_number, "5551234567");
         assertEquals("(555) 123-4567", ((EditText) device.find(R.id.et_phone_number)).getText().toString());
         type(device, R.id.et_last_name, "Rivera");
@@ -88,6 +90,7 @@ public class GroupSignupTest {
         // log out, then a staff member signs up from Create and activates the account
         device.click(R.id.iv_group_profile);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        assertTrue(device.runUntil(() -> "Jamie Rivera".equals(((EditText) device.find(R.id.et_add_params)).getText().toString()), 10_000));
         device.click(R.id.tv_logout);
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing(), 10_000));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

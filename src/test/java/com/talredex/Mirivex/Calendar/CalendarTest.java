@@ -13,6 +13,8 @@ import com.talredex.Mirivex.Common.Activity.NewsDetails;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
 
+import java.time.LocalDate;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The Calendar module (3) from its main-screen tile: the stand-in's events as a list, the Today and Month tabs,
- * a category chosen on the categories screen (its events only), and an event's details.
+ * The Calendar module (3) from its main-screen tile: the stand-in's events as a list, the Today and Month tabs
+ * (the events of those days only), a category chosen on the categories screen (its events only, none today), and
+ * an event's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,10 +41,13 @@ public class CalendarTest {
         assertTrue(device.runUntil(() -> device.texts().contains("Football vs Lakeside")
                 && device.texts().contains("Spring Concert"), 10_000));
 
+        // the stand-in dates the football game today and the concert tomorrow
         device.click(R.id.calendarevent_todayEvents);
-        assertTrue(device.runUntil(() -> device.texts().contains("Main Field"), 10_000));
+        assertTrue(device.runUntil(() -> device.texts().contains("Main Field") && !device.texts().contains("Auditorium"), 10_000));
+        boolean tomorrowThisMonth = LocalDate.now().plusDays(1).getMonth() == LocalDate.now().getMonth();
         device.click(R.id.calendarevent_monthEvents);
-        assertTrue(device.runUntil(() -> device.texts().contains("Auditorium"), 10_000));
+        assertTrue(device.runUntil(() -> device.texts().contains("Main Field")
+                && device.texts().contains("Auditorium") == tomorrowThisMonth, 10_000));
         device.click(R.id.calendarevent_listEvents);
         assertTrue(device.runUntil(() -> device.texts().contains("Football vs Lakeside"), 10_000));
 
@@ -54,6 +60,10 @@ public class CalendarTest {
         device.returnTo(calendar);
         assertTrue(device.runUntil(() -> device.texts().contains("Arts")
                 && !device.texts().contains("Football vs Lakeside"), 10_000));
+        device.click(R.id.calendarevent_todayEvents); // no Arts event today
+        assertTrue(device.runUntil(() -> device.texts().contains(calendar.getString(R.string.noresults)), 10_000));
+        device.click(R.id.calendarevent_listEvents);
+        assertTrue(device.runUntil(() -> device.texts().contains("Spring Concert"), 10_000));
 
         ListView events = (ListView) device.find(R.id.calendar_event_list);
         shadowOf(events).performItemClick(0);

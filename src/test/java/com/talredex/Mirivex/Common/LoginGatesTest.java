@@ -27,10 +27,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StandInServer;
+
 /**
  * The login gates of the stand-in's config: a protected module's request for a password (PROTECTEDREQUEST), a
  * protected module with categories (the category list of directoryCategoryFeed after the login), and a group
- * module, whose rows ask for the group's password (with the access request form, contactSubmit) first.
+ * module, whose rows ask for the group's password (with the access request form, contactSubmit, from two rows) first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,6 +72,7 @@ public class LoginGatesTest {
         device.current = main;
         device.tapModule("Staff Services");
         assertTrue(device.runUntilScreen(SubModuleGeneric.class, 10_000)); // the login gate passes on the stored login
+        SubModuleGeneric staffServices = (SubModuleGeneric) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Staff Terms"), 10_000));
         device.clickText("Staff Terms");
         assertTrue(device.runUntilScreen(CommonGroupLogin.class, 10_000));
@@ -82,6 +88,25 @@ public class LoginGatesTest {
         ((EditText) device.find(R.id.common_access_email)).setText("pat@example.org");
         device.click(R.id.common_access_submit);
         assertTrue(device.runUntil(() -> "Your request has been sent".equals(dialogMessage()), 10_000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the access request from another row (Staff Page, module 1001): the e-mail checked, the request kept
+        device.current = staffServices;
+        device.clickText("Staff Page");
+        assertTrue(device.runUntil(() -> device.current instanceof CommonGroupLogin && device.current != groupLogin, 10_000));
+        device.clickText("Get Access");
+        assertTrue(device.runUntilScreen(CommonAccessPageActivity.class, 10_000));
+        ((EditText) device.find(R.id.common_access_firstname)).setText("Sam");
+        ((EditText) device.find(R.id.common_access_lastname)).setText("Reed");
+        ((EditText) device.find(R.id.common_access_email)).setText("sam-at-example");
+        device.click(R.id.common_access_submit);
+        assertTrue(device.runUntil(() -> "Improper format for email address. Please correct and resend.".equals(dialogMessage()), 10_000));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) device.find(R.id.common_access_email)).setText("sam@example.org");
+        device.click(R.id.common_access_submit);
+        assertTrue(device.runUntil(() -> "Your request has been sent".equals(dialogMessage()), 10_000));
+        Map<String, String> request = StandInServer.POSTS.get("contactSubmit");
+        assertEquals(List.of("1001", "sam@example.org"), List.of(request.get("mid"), request.get("email")));
 
         device.current = groupLogin;
         ((EditText) device.find(R.id.common_login_password)).setText("staff2024");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Athletics (enhanced): the landing's rows from the sub-module config; the sports list with a sport's news, a story
- * and its schedule, a sport's roster and a sport's photos; the headlines and a story; the combined schedule;
+ * and its schedule, a sport's own schedule, a sport's roster and a sport's photos; the headlines and a story; the combined schedule;
  * directions handing the place to maps; the campus chooser, after which the sports list is the chosen campus's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +60,11 @@ public class AthleticsTest {
         assertTrue(device.texts().contains("Schedule"));
         device.click(R.id.common_topbar_righttext); // Schedule
         assertTrue(device.runUntil(() -> device.current instanceof SportsSchedule && device.texts().contains("Soccer at Northfield"), 10_000));
+        // a sport with no news opens its schedule: its games only
+        device.current = sports;
+        device.tapRow("Basketball");
+        assertTrue(device.runUntil(() -> device.current instanceof SportsSchedule && device.texts().contains("Basketball vs Hillcrest")
+                && !device.texts().contains("Soccer vs Lakeside"), 10_000));
         // a sport with a roster only shows its roster; one with photos only, its photos
         device.current = sports;
         device.tapRow("Cross country");
