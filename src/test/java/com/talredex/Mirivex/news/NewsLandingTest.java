@@ -1,6 +1,7 @@
 package com.talredex.Mirivex.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,10 +77,12 @@ public class NewsLandingTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Term starts on Monday", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("https://localhost:18443/pages/visit.html"));
+        assertFalse(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("null"));
         shadowOf(sheet).clickOnItem(3);
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals("sms:", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").contains("https://localhost:18443/pages/visit.html"));
+        assertFalse(sms.getStringExtra("sms_body").endsWith("null"));
         shadowOf(sheet).clickOnItem(1);
         Intent tweet = shadowOf(app).getNextStartedActivity();
         assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet"));

@@ -2,18 +2,18 @@ package com.talredex.Mirivex.GlobalShare.Model;
 
 /**
  * Content to share: name, message, description and caption, the link and its thumbnail, and the
- * texts used for Twitter and e-mail.
+ * texts used for Twitter and e-mail. Each text is empty until set.
  */
 public class ShareData {
-    private String name;
-    private String message;
-    private String description;
-    private String caption;
-    private String urlResource;
-    private String urlImgThumbnail;
-    private String twitterMessage;
-    private String emailSubject;
-    private String emailBody;
+    private String name = "";
+    private String message = "";
+    private String description = "";
+    private String caption = "";
+    private String urlResource = "";
+    private String urlImgThumbnail = "";
+    private String twitterMessage = "";
+    private String emailSubject = "";
+    private String emailBody = "";
 
     public String getName() {
         return name;
