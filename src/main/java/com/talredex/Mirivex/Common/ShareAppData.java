@@ -16,12 +16,16 @@ public class ShareAppData implements ShareDataProvider {
     @Override
     public ShareData getData() {
         Context context = ApplicationController.getContext();
-        // When the feed flag is set, the parsed feed data is returned as it is and none of the
-        // string resources below are used.
+        // When the feed flag is set, the parsed feed data is returned as it is (until a share
+        // feed is read, ShareParser holds the string resources below).
         if (context.getResources().getBoolean(R.bool.useShareFeed)) {
             return ShareParser.getShareData();
         }
+        return fromResources(context);
+    }
 
+    /** The app's own share content, from the string resources. */
+    public static ShareData fromResources(Context context) {
         // The Twitter text uses the short body string and the email uses the full body.
         ShareData data = new ShareData();
         data.setName(context.getResources().getString(R.string.share_title));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,6 +57,7 @@ public class InfoTest {
         device.clickText("E-mail support");
         mail = device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("OS Version"));
+        assertEquals("help@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         device.click(R.id.info_main_webof);
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
@@ -63,8 +65,13 @@ public class InfoTest {
 
         device.current = info;
         device.clickText("Share this app");
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sheet.isShowing());
+        shadowOf(sheet).clickOnItem(2); // E-mail: the app's own share texts
+        mail = device.untilOtherApp(Intent.ACTION_CHOOSER, 5_000).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Have a look at this app", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("I use this app for news, events and more of my school. Get it too.", mail.getStringExtra(Intent.EXTRA_TEXT));
+        sheet.dismiss();
 
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("u360prefs", Context.MODE_PRIVATE);
         prefs.edit().putString("directory_username", "student").apply();
