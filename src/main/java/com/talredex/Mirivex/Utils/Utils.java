@@ -96,6 +96,7 @@ public class Utils {
             "yyyy-MM-dd HH:mm:ss",
             "MM/dd/yyyy hh:mm:ss a",
             "MM/dd/yyyy HH:mm:ss",
+            "yyyy-MM-dd hh:mm a",
             "yyyy-MM-dd",
             "MM/dd/yyyy"
     };

@@ -59,6 +59,7 @@ public class CalendarTest {
         shadowOf(events).performItemClick(0);
         assertTrue(device.runUntilScreen(NewsDetails.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Spring Concert"), 10_000));
+        assertTrue(device.texts().contains("6:30 PM"));
         assertFalse(main.isFinishing());
     }
 }
