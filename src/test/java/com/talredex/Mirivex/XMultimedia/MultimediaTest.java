@@ -106,6 +106,11 @@ public class MultimediaTest {
         assertTrue(device.runUntil(() -> device.current instanceof ImageGrid && gridCount() == 2, 10_000));
         tapItem(R.id.xmultimedia_imagegrid_gridview, 1);
         assertTrue(device.runUntilScreen(PhotoPagerActivity.class, 10_000));
+        View pager = device.find(R.id.xmultimedia_slide_pager); // the photo fills its page, no file label
+        assertTrue(device.runUntil(() -> device.find(R.id.iv_photo) != null && pager.getWidth() > 0, 10_000));
+        assertEquals(pager.getWidth(), device.find(R.id.iv_photo).getWidth());
+        assertEquals(pager.getHeight(), device.find(R.id.iv_photo).getHeight());
+        assertFalse(device.texts().contains("Open file"));
         shadowOf(device.current.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         device.click(R.id.common_topbar_setwallpaper);
         ShadowDialog.getLatestDialog().findViewById(R.id.save_photos).performClick();
