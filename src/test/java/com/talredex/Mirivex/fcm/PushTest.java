@@ -1,9 +1,7 @@
 package com.talredex.Mirivex.fcm;
 
-import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.launchToMainScreen;
 import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.openSheet;
 import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.row;
-import static com.talredex.Mirivex.instance_units.FavouritesFragmentTest.unit;
 import static com.mirivex.groupchat.GroupPath.memberCall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +21,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
@@ -34,6 +31,8 @@ import com.talredex.Mirivex.Mirivex;
 import com.talredex.Mirivex.Notifications.Activity.NotificationLanding;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
+import com.talredex.Mirivex.instance_units.FavouritesFragment;
+import com.talredex.Mirivex.instance_units.InstancePickerActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,8 +50,8 @@ import java.util.Map;
 import stubs.server.Pushes;
 
 /**
- * Push registration and push messages: a change of the units on the main screen registers the device with the content
- * server, a push for the unit (no groups login) opens the notification inbox and one that holds no message the app's
+ * Push registration and push messages: the main screen registers the device with the content server once the user
+ * skips, and again when the units change (added through the picker, or dropped in the favourites sheet), a push for the unit (no groups login) opens the notification inbox and one that holds no message the app's
  * start; the group login (sam) registers it with the group server; posts of another member (pat, through the group
  * API) come back as pushes, which the Firebase stand-in hands to the manifest's messaging service: a comment's
  * notification opens the message, and with that message on screen a push only tells that screen; a message's
@@ -68,12 +67,26 @@ public class PushTest {
 
     @Test
     public void registersAndShowsPushes() throws Exception {
-        GroupDB.getInstance().addInstance(unit("1001", "mirivex", "Mirivex", 1)); // as the picker stores them
-        GroupDB.getInstance().addInstance(unit("1002", "northfield", "Northfield High School", 2));
-        ArcGridUIActivity main = launchToMainScreen(device);
+        // the user who skips is registered by the main screen
+        ArcGridUIActivity main = device.skipToMainScreen("News");
+        assertTrue(device.runUntil(() -> registration("c2dmRegisterFeed") != null, 20_000));
+        assertEquals("1001", registration("c2dmRegisterFeed").get("campusid"));
 
-        // the favourites sheet drops Northfield, then shows Mirivex: the main screen registers the new units
+        // a unit added through the picker (the favourites sheet's Add units) is registered when the main screen resumes
         View sheet = openSheet(device);
+        sheet.findViewById(R.id.tv_add_units).performClick();
+        assertTrue(device.runUntilScreen(InstancePickerActivity.class, 30_000));
+        RecyclerView units = (RecyclerView) device.find(R.id.recycler_view);
+        assertTrue(device.runUntil(() -> row(units, "Northfield High School") != null, 30_000));
+        row(units, "Northfield High School").performClick();
+        device.click(R.id.tv_back);
+        assertTrue(device.runUntil(() -> "1001,1002".equals(registration("c2dmRegisterFeed").get("campusid")), 20_000));
+
+        // the favourites sheet (closed and opened again) drops Northfield, then shows Mirivex: the main screen registers the new units
+        FavouritesFragment.getInstance().dismiss();
+        device.run(300);
+        device.current = main;
+        sheet = openSheet(device);
         RecyclerView list = sheet.findViewById(R.id.recycler_view);
         sheet.findViewById(R.id.tv_next).performClick(); // Edit
         device.run(200);
@@ -81,8 +94,7 @@ public class PushTest {
         sheet.findViewById(R.id.tv_next).performClick(); // Done
         device.run(200);
         row(list, "Mirivex").performClick();
-        assertTrue(device.runUntil(() -> registration("c2dmRegisterFeed") != null, 20_000));
-        assertEquals("1001", registration("c2dmRegisterFeed").get("campusid"));
+        assertTrue(device.runUntil(() -> "1001".equals(registration("c2dmRegisterFeed").get("campusid")), 20_000));
         device.current = main;
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, registration("c2dmRegisterFeed").get("token"));

@@ -115,8 +115,12 @@ public class ArcGridUIActivity extends UIActivity implements HasSupportFragmentI
 	protected void onResume() {
 		super.onResume();
 		// The pager is rebuilt only when the selected instances differ in count, order or id.
-		if (isInstanceListUpdated())
+		boolean instancesChanged = isInstanceListUpdated();
+		if (instancesChanged)
 			updateViewPager();
+		// Push registration runs while the check is not done, and again when the selected instances changed.
+		if (instancesChanged || !ApplicationController.isPushCheckDone)
+			MirivexFCMInstanceIDService.doPushRegistration();
 	}
 
 	public void toggleFragment(Fragment fragment) {
