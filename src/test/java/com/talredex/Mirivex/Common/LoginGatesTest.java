@@ -2,8 +2,10 @@ package com.talredex.Mirivex.Common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.talredex.Mirivex.Info.Activity.TermOfUse;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.SubModuleConfig.Activity.SubModuleGeneric;
 import com.talredex.Mirivex.UI.activity.ArcGridUIActivity;
+import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The login gates of the stand-in's config: a protected module's request for a password (PROTECTEDREQUEST), a
  * protected module with categories (the category list of directoryCategoryFeed after the login), and a group
- * module, whose rows ask for the group's password (with the access request form, contactSubmit) first.
+ * module, whose rows ask for the group's password (with the access request form, contactSubmit) first: its web
+ * page opens at the row's address, and its terms then pass on the stored group login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -68,6 +72,7 @@ public class LoginGatesTest {
         device.tapModule("Staff Services");
         assertTrue(device.runUntilScreen(SubModuleGeneric.class, 10_000)); // the login gate passes on the stored login
         assertTrue(device.runUntil(() -> device.texts().contains("Staff Terms"), 10_000));
+        SubModuleGeneric services = (SubModuleGeneric) device.current;
         device.clickText("Staff Terms");
         assertTrue(device.runUntilScreen(CommonGroupLogin.class, 10_000));
         CommonGroupLogin groupLogin = (CommonGroupLogin) device.current;
@@ -83,9 +88,21 @@ public class LoginGatesTest {
         device.click(R.id.common_access_submit);
         assertTrue(device.runUntil(() -> "Your request has been sent".equals(dialogMessage()), 10_000));
 
-        device.current = groupLogin;
+        device.current = services;
+        device.clickText("Staff Page");
+        assertTrue(device.runUntil(() -> device.current instanceof CommonGroupLogin && device.current != groupLogin, 10_000));
         ((EditText) device.find(R.id.common_login_password)).setText("staff2024");
         device.click(R.id.tv_common_login_submit);
+        assertTrue(device.runUntilScreen(URLWebView.class, 10_000)); // the module's address passed on
+        WebView page = (WebView) device.find(R.id.webview_main_webview);
+        String visit = "https://localhost:18443/pages/visit.html";
+        assertTrue(device.runUntil(() -> visit.equals(shadowOf(page).getLastLoadedUrl()), 10_000));
+
+        device.current = main;
+        device.tapModule("Staff Services");
+        assertTrue(device.runUntil(() -> device.current instanceof SubModuleGeneric && device.current != services
+                && device.texts().contains("Staff Terms"), 10_000));
+        device.clickText("Staff Terms"); // the stored group login passes on
         boolean terms = device.runUntilScreen(TermOfUse.class, 10_000);
         assertTrue(device.current.getClass().getSimpleName() + " " + device.texts(), terms);
     }
