@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -58,6 +59,7 @@ public class GroupMessagesTest {
         ((EditText) device.find(R.id.et_message)).setText("Count me in");
         device.click(R.id.tv_message_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Count me in"), 20_000));
+        assertFalse(ShadowToast.showedToast("Something went wrong, please try later.")); // the detail and its comments shown whole
 
         // delete the message (its sender may): its menu, the app's confirmation, the stand-in drops it and the screen closes
         Activity detail = device.current;
