@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +17,7 @@ import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.message.PostMessageActivity;
 import com.mirivex.groupchat.ui.activities.message.PostMessageGroupListActivity;
+import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -27,8 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: a logged-in leader shares text from another app (the share sheet's ACTION_SEND): she picks Chess Club,
- * sends, and the group's feed shows the text from the stand-in.
+ * J23: a logged-in leader shares text from another app (the share sheet's ACTION_SEND): she picks Chess Club (its
+ * icon shown), sends, and the group's feed shows the text from the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +47,11 @@ public class GroupShareTest {
                 .setClass(RuntimeEnvironment.getApplication(), PostMessageGroupListActivity.class);
         device.launch(PostMessageGroupListActivity.class, share);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club"), 20_000));
+        // the group's icon from the stand-in, circle-cropped at the group lists' icon size
+        ImageView icon = ((View) AppDriver.findText(device.current.getWindow().getDecorView(), "Chess Club").getParent())
+                .findViewById(R.id.iv_group_icon);
+        assertTrue(GroupPath.runClockUntil(device, () -> icon.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == Constants.minProfile, 20_000));
         tapRow((RecyclerView) device.find(R.id.rv_data), AppDriver.findText(device.current.getWindow().getDecorView(), "Chess Club"));
         assertTrue(device.runUntilScreen(PostMessageActivity.class, 20_000));
         assertTrue(device.texts().contains("Puzzle of the week"));

@@ -56,7 +56,7 @@ public class GroupNotificationAdapter extends RecyclerView.Adapter<GroupNotifica
         void bind(GroupMember group) {
             tvName.setText(group.getName());
             tvRole.setText(group.getRoleLabel());
-            com.mirivex.groupchat.utilities.ImageUtils.loadGroupCircleImage(ivIcon, group.getIcon(), R.drawable.ic_cirlce_placeholder);
+            com.mirivex.groupchat.utilities.ImageUtils.loadGroupCircleImage(ivIcon, group.getIcon(), com.mirivex.groupchat.utilities.Constants.minProfile);
         }
     }
 }
