@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +32,9 @@ import stubs.server.StandInServer;
 
 /**
  * Groups module without an account: join by code (a wrong code, then Chess Club's) and sign up on the way
- * (e-mail check, the role popup, the phone formatter, a missing name), landing in my groups; then log out, and a
- * Faculty/Staff sign-up from Create, activated with the code the stand-in mails (a wrong code first).
+ * (e-mail check, the role popup and the form's sections for the role, the phone formatter, a missing name), landing
+ * in my groups; then log out, and a Faculty/Staff sign-up from Create, activated with the code the stand-in mails (a
+ * wrong code first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -73,6 +75,9 @@ public class GroupSignupTest {
 
         signUp("alex@example.net");
         Groups.pickRole(device, "Student");
+        // the form's sections by role: a student's e-mail, not the staff e-mail, and none of the settings under Continue
+        assertTrue(device.find(R.id.et_email).isShown() && !device.find(R.id.et_staff_email).isShown());
+        assertFalse(device.find(R.id.tv_clear_cache).isShown() || device.find(R.id.tv_logout).isShown());
         type(device, R.id.et_phone_number, "5551234567");
         assertEquals("(555) 123-4567", ((EditText) device.find(R.id.et_phone_number)).getText().toString());
         type(device, R.id.et_last_name, "Rivera");
@@ -95,6 +100,7 @@ public class GroupSignupTest {
         device.click(R.id.btn_create_group);
         signUp("dana@example.org");
         Groups.pickRole(device, "Faculty/Staff");
+        assertTrue(device.find(R.id.et_staff_email).isShown() && !device.find(R.id.et_email).isShown());
         Groups.register(device, "Dana", "Ortiz", "dana2024");
         assertTrue(device.runUntilScreen(ActivationCodeActivity.class, 20_000));
         device.run(1500); // the list checks the account too and asks for the code itself
