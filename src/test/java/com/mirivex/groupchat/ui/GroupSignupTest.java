@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
@@ -31,9 +32,9 @@ import stubs.server.StandInServer;
 
 /**
  * Groups module without an account: join by code (a wrong code, then Chess Club's) and sign up on the way
- * (e-mail check, the role popup, a parent's child name, the phone formatter, a missing name), landing in my groups
- * (the profile keeps the child's name); then log out, and a
- * Faculty/Staff sign-up from Create, activated with the code the stand-in mails (a wrong code first).
+ * (e-mail check, the role popup and the form's sections for the role, a parent's child name, the phone formatter, a
+ * missing name), landing in my groups (the profile keeps the child's name); then log out, and a Faculty/Staff
+ * sign-up from Create, activated with the code the stand-in mails (a wrong code first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +75,10 @@ public class GroupSignupTest {
 
         signUp("alex@example.net");
         Groups.pickRole(device, "Parent");
+        // the form's sections by role: a parent's e-mail and child, not the staff e-mail, and none of the settings under Continue
+        assertTrue(device.find(R.id.et_email).isShown() && device.find(R.id.et_add_params).isShown()
+                && !device.find(R.id.et_staff_email).isShown());
+        assertFalse(device.find(R.id.tv_clear_cache).isShown() || device.find(R.id.tv_logout).isShown());
         type(device, R.id.et_add_params, "Jamie Rivera"); // the child's name
         type(device, R.id.et_phone_number, "5551234567");
         assertEquals("(555) 123-4567", ((EditText) device.find(R.id.et_phone_number)).getText().toString());
@@ -98,6 +103,7 @@ public class GroupSignupTest {
         device.click(R.id.btn_create_group);
         signUp("dana@example.org");
         Groups.pickRole(device, "Faculty/Staff");
+        assertTrue(device.find(R.id.et_staff_email).isShown() && !device.find(R.id.et_email).isShown());
         Groups.register(device, "Dana", "Ortiz", "dana2024");
         assertTrue(device.runUntilScreen(ActivationCodeActivity.class, 20_000));
         device.run(1500); // the list checks the account too and asks for the code itself
