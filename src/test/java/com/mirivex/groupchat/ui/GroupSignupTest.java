@@ -77,7 +77,7 @@ public class GroupSignupTest {
         Groups.pickRole(device, "Parent");
         // the form's sections by role: a parent's e-mail and child, not the staff e-mail, and none of the settings under Continue
         assertTrue(device.find(R.id.et_email).isShown() && device.find(R.id.et_add_params).isShown()
-                && !device.find(R.id.et_staff_email).isShown());
+                && !device.find(R.id.et_staff_email).isShown() && device.texts().contains("Enter your child's name:"));
         assertFalse(device.find(R.id.tv_clear_cache).isShown() || device.find(R.id.tv_logout).isShown());
         type(device, R.id.et_add_params, "Jamie Rivera"); // the child's name
         type(device, R.id.et_phone_number, "5551234567");
