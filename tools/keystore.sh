@@ -9,11 +9,12 @@
 set -euo pipefail
 mkdir -p "$(dirname "$0")/../target"
 cd "$(dirname "$0")/../target"
-[ -f assets/pkardmanagement/default.pkardmanagement ] && [ -f stubs-ca-archive.p12 ] && [ -f stubs-truststore.p12 ] && exit 0
+[ -f assets/pkardmanagement/default.pkardmanagement ] && [ -f stubs-ca-archive.p12 ] && [ -f stubs-truststore.p12 ] \
+  && [ -f stubs-hosts ] && exit 0
 rm -f stubs-keystore.p12 stubs-cert.pem stubs-truststore.p12 stubs-ca*.p12 stubs-ca*.pem stubs-ca.crl
 K="-storetype PKCS12 -storepass changeit -keypass changeit"
 keytool -genkeypair -alias localhost -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
-  -ext SAN=dns:localhost,ip:127.0.0.1 -keystore stubs-keystore.p12 -storetype PKCS12 \
+  -ext SAN=dns:localhost,dns:graph.facebook.localhost,ip:127.0.0.1 -keystore stubs-keystore.p12 -storetype PKCS12 \
   -storepass changeit -keypass changeit
 keytool -exportcert -rfc -alias localhost -keystore stubs-keystore.p12 -storepass changeit -file stubs-cert.pem
 keytool -importcert -noprompt -alias localhost -file stubs-cert.pem -keystore stubs-truststore.p12 \
@@ -55,3 +56,7 @@ cat > assets/pkardmanagement/default.pkardmanagement <<JSON
   "RevocationValidityPeriodAllowance": 300, "RevocationDefaultMaximumAge": -1},
  "trusted_roots": ["$(sed '/-----/d' stubs-ca.pem | tr -d '\n\r')"]}
 JSON
+
+# The test JVM's hosts file (surefire's -Djdk.net.hosts.file): this machine's, plus the Graph API host of the app's
+# facebook_domain setting, which the stand-in answers (its certificate names it).
+{ cat /etc/hosts 2>/dev/null || echo "127.0.0.1 localhost"; echo "127.0.0.1 graph.facebook.localhost"; } > stubs-hosts

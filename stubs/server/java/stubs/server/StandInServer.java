@@ -95,6 +95,8 @@ public final class StandInServer {
     public static final Map<String, String> OUTBOX = new ConcurrentHashMap<>();
     /** The group API's app ratings (rating id → "uid:" and the steps answered, e.g. "104:step1,step2"), for the run. */
     public static final Map<String, String> RATINGS = new ConcurrentHashMap<>();
+    /** The access tokens that Facebook's login handed out (token → Facebook user id), which its Graph API knows. */
+    public static final Map<String, String> GRAPH_TOKENS = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -196,6 +198,7 @@ public final class StandInServer {
         Pushes.clear();
         OUTBOX.clear();
         RATINGS.clear();
+        GRAPH_TOKENS.clear();
         Multipart.clear();
     }
 
@@ -365,6 +368,12 @@ public final class StandInServer {
         }
         if (req.path.equals("/ocsp")) {
             return Ocsp.answer(Paths.get(System.getProperty("stubs.keystore", "")).resolveSibling("stubs-ca.p12"), req.body);
+        }
+        if (req.path.matches("/v[0-9.]+/me")) {
+            // Facebook's Graph API (the app's facebook_domain setting points its graph. host here): the token's user
+            String user = GRAPH_TOKENS.get(req.get("access_token"));
+            return user == null ? new Reply(400, "application/json", ("{\"error\":{\"message\":\"Invalid OAuth access token.\","
+                    + "\"type\":\"OAuthException\",\"code\":190}}").getBytes(StandardCharsets.UTF_8)) : Reply.json(Map.of("id", user));
         }
         if (req.path.startsWith("/cac/")) {
             // a CAC page: only for a client with a certificate; the page names its subject

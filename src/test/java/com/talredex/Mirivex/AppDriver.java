@@ -2,6 +2,7 @@ package com.talredex.Mirivex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
@@ -70,6 +71,9 @@ public final class AppDriver extends ExternalResource {
     @Override
     protected void before() throws Exception {
         holdServer();
+        // the manifest's normal permission, which a device grants at install (the Facebook SDK's screens check it)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        AndroidUrlConnections.install();
     }
 
     /**
@@ -173,7 +177,11 @@ public final class AppDriver extends ExternalResource {
             controllers.get(starter).pause(); // the screen below loses the foreground, as on a device
         }
         // a screen that finishes in onCreate is neither started nor resumed, as on a device
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).create();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        if (starter != null) {
+            shadowOf(controller.get()).setCallingActivity(starter.getComponentName()); // who gets its result
+        }
+        controller.create();
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible().topActivityResumed(true);
         }

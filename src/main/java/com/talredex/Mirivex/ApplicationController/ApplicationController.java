@@ -275,6 +275,7 @@ public class ApplicationController extends Application implements HasActivityInj
         ApplicationController.isThemesEnabled = getResources().getString(R.string.isThemesEnabled).equals("true");
 
         //Facebook API
+        FacebookSdk.setFacebookDomain(getString(R.string.facebook_domain));
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
 
