@@ -13,6 +13,9 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.internal.WebDialog;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +88,12 @@ public class NewsLandingTest {
         Intent tweet = shadowOf(app).getNextStartedActivity();
         assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet"));
         assertTrue(tweet.getDataString().contains("Term"));
+        shadowOf(sheet).clickOnItem(0); // Facebook: the SDK's share dialog (its screen's web dialog) for the story's link
+        assertTrue(device.runUntilScreen(FacebookActivity.class, 10_000));
+        assertEquals("https://localhost:18443/pages/visit.html",
+                NativeProtocol.getMethodArgumentsFromIntent(device.current.getIntent()).getBundle("params").getString("link"));
+        assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof WebDialog, 10_000));
+        device.current = detail;
 
         device.click(R.id.iv_news_detail_full_story);
         assertTrue(device.runUntilScreen(URLWebViewAPI.class, 10_000));
