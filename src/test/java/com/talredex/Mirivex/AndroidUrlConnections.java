@@ -15,14 +15,14 @@ import java.net.URLStreamHandler;
  * asks for the request body of any connection in streaming mode, and fails a GET ("cannot write to a URLConnection if
  * doOutput=false"). The Facebook SDK sets chunked streaming on each of its Graph requests, so the test JVM's https
  * handler gives the Graph host (graph.*) a connection that turns streaming on only for a body it writes; every other
- * address gets the JDK's own connection.
+ * address gets the JDK's own connection. A test whose job asks the Graph API installs it.
  */
-final class AndroidUrlConnections {
+public final class AndroidUrlConnections {
     private AndroidUrlConnections() {
     }
 
     /** Installs the https handler, once a JVM (a second call, from another sandbox, finds it installed). */
-    static void install() throws MalformedURLException {
+    public static void install() throws MalformedURLException {
         URL jdkHttps = new URL("https://localhost/"); // keeps the JDK's handler
         URLStreamHandler handler = new URLStreamHandler() {
             @Override

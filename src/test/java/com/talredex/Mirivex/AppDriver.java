@@ -73,7 +73,6 @@ public final class AppDriver extends ExternalResource {
         holdServer();
         // the manifest's normal permission, which a device grants at install (the Facebook SDK's screens check it)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        AndroidUrlConnections.install();
     }
 
     /**

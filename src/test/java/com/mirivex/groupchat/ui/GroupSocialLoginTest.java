@@ -25,6 +25,7 @@ import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
+import com.talredex.Mirivex.AndroidUrlConnections;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -59,6 +60,7 @@ public class GroupSocialLoginTest {
 
     @Test
     public void googleAppleAndFacebookSignIn() throws Exception {
+        AndroidUrlConnections.install();
         Groups.openLogin(device, true);
 
         appleDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancel: the log-in screen stays
