@@ -18,8 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13, J14: the member opens Chess Club's events, the stand-in's event's detail, answers Yes (the stand-in keeps
- * it) and the event's attendance shows her as coming.
+ * J13, J14: the member opens Chess Club's events (without the leader's buttons to create one), the stand-in's event's
+ * detail, answers Yes (the stand-in keeps it) and the event's attendance shows her as coming.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -32,6 +32,9 @@ public class GroupEventsTest {
         GroupPath.openGroup(device, "sam@example.org", "mirivex2", "Chess Club");
         device.click(R.id.iv_events);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
+        for (int leaderOnly : new int[]{R.id.tv_new_event, R.id.tv_new_event_leader, R.id.tv_new_event_message, R.id.tv_add_ical}) {
+            assertTrue(!device.find(leaderOnly).isShown()); // a member creates no events
+        }
         GroupPath.tapText(device, "Club night");
         assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
