@@ -413,6 +413,9 @@ final class GroupApi {
                         list.add(groupMember(x, uid));
                     }
                 }
+                if (list.isEmpty()) {
+                    return fail("No closed groups");
+                }
                 Map<String, Object> m = ok("");
                 m.putAll(obj("server_timestamp", String.valueOf(now()), "userrole", me.role, "uemail", me.email,
                         "RatingStatus", "0", "post_max_size", 20, "Leader", list));
@@ -711,6 +714,13 @@ final class GroupApi {
                     case "delete" -> {
                         g.members.remove(uid);
                         return ok("You have left " + g.name);
+                    }
+                    case "groupclose" -> {
+                        if (!leader) {
+                            return fail("Only a leader can close the group");
+                        }
+                        hidden.add(g.id + "/" + uid); // among the leader's closed groups until reopened
+                        return ok("The group is closed");
                     }
                     case "groupdelete" -> {
                         if (!leader) {

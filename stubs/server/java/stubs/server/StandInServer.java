@@ -424,8 +424,8 @@ public final class StandInServer {
         if (BASIC_AUTH_FEEDS.contains(req.name) && !checkBasicLogin(req)) {
             return Reply.text(401, "log in");
         }
-        // a path naming a file under stubs/data (e.g. /pages/visit.html) is served as it is
-        String rel = req.path.substring(1);
+        // a path naming a file under stubs/data (e.g. /pages/visit.html) is served as it is, a folder by its index.html
+        String rel = req.path.substring(1) + (req.path.endsWith("/") ? "index.html" : "");
         Path file = rel.matches("[A-Za-z0-9_./-]+") && !rel.contains("..") && Files.isRegularFile(data.resolve(rel))
                 ? data.resolve(rel) : dataFile(req.name, req.unit(), req.params);
         if (file == null) {

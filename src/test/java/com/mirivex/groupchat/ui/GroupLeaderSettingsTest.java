@@ -10,7 +10,10 @@ import android.widget.GridView;
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.group.ArchiveSettingsActivity;
+import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.setting.GroupIconsPickerActivity;
+import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
 import com.mirivex.groupchat.utilities.Constants;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.talredex.Mirivex.AppDriver;
@@ -21,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J18: the leader opens Chess Club's settings (loaded from the stand-in), picks a default wallpaper and crops it
  * (the stand-in keeps it), renames the group and saves: the stand-in keeps the name and the group home's header
- * shows it.
+ * shows it. The leader closes the group: it shows among the closed groups (the stand-in keeps it); reopened from
+ * there (its settings), it is no longer among them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -60,5 +65,34 @@ public class GroupLeaderSettingsTest {
         assertTrue(GroupPath.runClockUntil(device, settings::isFinishing, 20_000));
         GroupPath.returnResult(device, settings, home);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club Seniors"), 20_000));
+
+        // close the group (after the code's question): it leaves my groups for the closed ones, whose row opens it
+        // again, and its settings reopen it
+        GroupPath.openLeaderSettings(device, "Chess Club Seniors");
+        device.click(R.id.btn_close_group);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // Yes
+        assertTrue(GroupPath.runClockUntil(device, () -> device.current instanceof GroupListActivity
+                && "You have close the group.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        openClosedGroups();
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club Seniors"), 20_000));
+        device.find(R.id.tv_rejoin_group).performClick();
+        assertTrue(device.runUntilScreen(TabActivity.class, 10_000));
+        GroupPath.openLeaderSettings(device, "Chess Club Seniors");
+        device.click(R.id.btn_reopen_group);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // Yes
+        assertTrue(GroupPath.runClockUntil(device, () -> device.current instanceof GroupListActivity
+                && "Group reopen successfully.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club Seniors"), 20_000));
+        openClosedGroups();
+        assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() != null && AppDriver.findText(ShadowDialog
+                .getLatestDialog().getWindow().getDecorView(), "Currently, you do not have any closed groups.") != null, 20_000));
+    }
+
+    /** From the group list: the settings hub's closed groups. */
+    private void openClosedGroups() {
+        device.click(R.id.iv_group_profile);
+        assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        device.click(R.id.layout_archive_group);
+        assertTrue(device.runUntilScreen(ArchiveSettingsActivity.class, 10_000));
     }
 }

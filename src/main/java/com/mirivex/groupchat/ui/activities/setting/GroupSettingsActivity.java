@@ -190,6 +190,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
         tvEdit.setOnClickListener(this);
         layoutSilence.setOnClickListener(this);
         btnDeleteGroup.setOnClickListener(this);
+        btnCloseGroup.setOnClickListener(this);
+        btnReopenGroup.setOnClickListener(this);
         btnLeaveGroup.setOnClickListener(this);
         btnDuplicateGroup.setOnClickListener(this);
         layoutAvailableHours.setOnClickListener(this);
