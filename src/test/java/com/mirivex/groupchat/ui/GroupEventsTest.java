@@ -38,6 +38,9 @@ public class GroupEventsTest {
         GroupPath.tapText(device, "Club night");
         assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
+        for (int none : new int[]{R.id.tv_status, R.id.tv_result, R.id.tv_participant, R.id.tv_weather}) {
+            assertTrue(!device.find(none).isShown()); // the event has no status, result, limit or forecast
+        }
         device.click(R.id.tv_yes);
         assertTrue(GroupPath.runClockUntil(device, () -> "Record updated".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         device.find(R.id.layout_detail_attendees).performClick();

@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the leader lists Chess Club's members, opens one's info and removes her from the group. */
+/**
+ * J16: the leader lists Chess Club's members (the delete bar only in the delete mode that Edit members opens), opens
+ * one's info and removes her from the group.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GroupMembersTest {
@@ -31,6 +34,12 @@ public class GroupMembersTest {
     public void membersAndMemberInfo() {
         GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         GroupPath.openMembers(device, "Sam Cruz");
+        // the delete bar shows in the delete mode only, which Edit members opens and Cancel closes
+        assertTrue(!device.find(R.id.layout_delete_members).isShown());
+        GroupPath.tapText(device, "Edit members");
+        assertTrue(device.find(R.id.tv_delete_members).isShown());
+        device.click(R.id.tv_delete_cancel);
+        assertTrue(!device.find(R.id.layout_delete_members).isShown());
         GroupPath.tapText(device, "Sam Cruz");
         assertTrue(device.runUntilScreen(MemberInfoActivity.class, 20_000));
         Activity info = device.current;
