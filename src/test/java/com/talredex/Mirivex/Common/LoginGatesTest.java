@@ -87,10 +87,7 @@ public class LoginGatesTest {
         device.click(R.id.common_access_submit);
         assertTrue(device.runUntil(() -> "First Name is required".equals(dialogMessage()), 5_000));
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) device.find(R.id.common_access_firstname)).setText("Pat");
-        ((EditText) device.find(R.id.common_access_lastname)).setText("Lee");
-        ((EditText) device.find(R.id.common_access_email)).setText("pat@example.org");
-        device.click(R.id.common_access_submit);
+        requestAccess("Pat", "Lee", "pat@example.org");
         assertTrue(device.runUntil(() -> "Your request has been sent".equals(dialogMessage()), 10_000));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -100,14 +97,10 @@ public class LoginGatesTest {
         assertTrue(device.runUntil(() -> device.current instanceof CommonGroupLogin && device.current != groupLogin, 10_000));
         device.clickText("Get Access");
         assertTrue(device.runUntilScreen(CommonAccessPageActivity.class, 10_000));
-        ((EditText) device.find(R.id.common_access_firstname)).setText("Sam");
-        ((EditText) device.find(R.id.common_access_lastname)).setText("Reed");
-        ((EditText) device.find(R.id.common_access_email)).setText("sam-at-example");
-        device.click(R.id.common_access_submit);
+        requestAccess("Sam", "Reed", "sam-at-example");
         assertTrue(device.runUntil(() -> "Improper format for email address. Please correct and resend.".equals(dialogMessage()), 10_000));
         ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) device.find(R.id.common_access_email)).setText("sam@example.org");
-        device.click(R.id.common_access_submit);
+        requestAccess("Sam", "Reed", "sam@example.org");
         assertTrue(device.runUntil(() -> "Your request has been sent".equals(dialogMessage()), 10_000));
         Map<String, String> request = StandInServer.POSTS.get("contactSubmit");
         assertEquals(List.of("1001", "sam@example.org"), List.of(request.get("mid"), request.get("email")));
@@ -129,6 +122,14 @@ public class LoginGatesTest {
         device.clickText("Staff Terms"); // the stored group login passes on
         boolean terms = device.runUntilScreen(TermOfUse.class, 10_000);
         assertTrue(device.current.getClass().getSimpleName() + " " + device.texts(), terms);
+    }
+
+    /** The access request form: the names and e-mail entered, then sent. */
+    private void requestAccess(String firstName, String lastName, String email) {
+        ((EditText) device.find(R.id.common_access_firstname)).setText(firstName);
+        ((EditText) device.find(R.id.common_access_lastname)).setText(lastName);
+        ((EditText) device.find(R.id.common_access_email)).setText(email);
+        device.click(R.id.common_access_submit);
     }
 
     private static String dialogMessage() {
