@@ -108,7 +108,7 @@ public final class GroupPath {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        AppDriver.click(v);
     }
 
     /** On the pending photos screen (opened by a review link): approves the photo of the sender shown; the screen
@@ -160,7 +160,7 @@ public final class GroupPath {
         runClockUntil(device, () -> device.find(com.talredex.Mirivex.R.id.tv_send_message).isEnabled(), 5_000);
         device.click(com.talredex.Mirivex.R.id.tv_send_message);
         check(runClockUntil(device, () -> newestPhotoRow(home) != null, 30_000), "no photo message");
-        newestPhotoRow(home).performClick();
+        AppDriver.click(newestPhotoRow(home));
         check(device.runUntilScreen(com.mirivex.groupchat.ui.activities.message.MessageDetailActivity.class, 20_000),
                 "no message detail");
         return device.current.getIntent().getParcelableExtra("key_message");

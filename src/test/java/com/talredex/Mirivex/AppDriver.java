@@ -20,8 +20,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,7 +144,7 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps the module's item on the arc, scrolling the arc to it first. */
     public void tapModule(String name) {
-        arcItem(name).performClick();
+        click(arcItem(name));
     }
 
     /**
@@ -396,7 +399,53 @@ public final class AppDriver extends ExternalResource {
         if (v == null) {
             throw new IllegalStateException("no view " + id + " on " + current.getClass().getSimpleName());
         }
+        click(v);
+    }
+
+    /** Taps the view as a user can: only one that shows, laid out wider and higher than 0, an image with something to see. */
+    public static void click(View v) {
+        tappable(v);
         v.performClick();
+    }
+
+    private static void tappable(View v) {
+        if (!v.isShown()) {
+            throw new AssertionError(name(v) + " is not shown");
+        }
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            throw new AssertionError(name(v) + " is laid out " + v.getWidth() + "x" + v.getHeight());
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() == null && v.getBackground() == null) {
+            throw new AssertionError(name(v) + " shows no image");
+        }
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return v.getClass().getSimpleName() + (v instanceof TextView ? " " + ((TextView) v).getText() : "");
+        }
+    }
+
+    /**
+     * Presses the keyboard's action key on the field, as a keyboard does from what the field declares: its action id
+     * when it has an action label, else its imeOptions' action; a multi-line field gets a new line instead.
+     */
+    public static void pressActionKey(TextView field) {
+        tappable(field);
+        EditorInfo info = new EditorInfo();
+        InputConnection input = field.onCreateInputConnection(info);
+        if (input == null) {
+            throw new AssertionError("the field takes no typing");
+        }
+        if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            input.commitText("\n", 1);
+        } else if (info.actionLabel != null) {
+            input.performEditorAction(info.actionId);
+        } else {
+            input.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
     }
 
     /** Runs the device until the app asks another app for this action; the last such intent, or null. */
@@ -447,6 +496,7 @@ public final class AppDriver extends ExternalResource {
             row = (View) parent;
             parent = parent.getParent();
         }
+        tappable(row);
         if (parent instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(row);
@@ -468,10 +518,11 @@ public final class AppDriver extends ExternalResource {
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.hasOnClickListeners() || c instanceof CompoundButton) {
-                c.performClick();
+                click(c);
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
+                tappable(c);
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
@@ -511,7 +562,7 @@ public final class AppDriver extends ExternalResource {
         if (!v.isShown()) {
             return;
         }
-        if (v instanceof TextView) {
+        if (v instanceof TextView && v.getWidth() > 0 && v.getHeight() > 0) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.toString().trim().length() > 0) {
                 out.add(t.toString().trim());

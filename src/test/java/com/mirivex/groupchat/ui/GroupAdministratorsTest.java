@@ -54,7 +54,7 @@ public class GroupAdministratorsTest {
         assertTrue(device.runUntilScreen(AddAdministratorsActivity.class, 10_000));
         Activity add = device.current;
         assertTrue(GroupPath.runClockUntil(device, () -> Groups.listRow(device, "Sam Cruz", R.id.rv_data) != null, 10_000));
-        Groups.listRow(device, "Sam Cruz", R.id.rv_data).findViewById(R.id.tv_add).performClick();
+        AppDriver.click(Groups.listRow(device, "Sam Cruz", R.id.rv_data).findViewById(R.id.tv_add));
         GroupPath.returnResult(device, add, admins);
         assertEquals("Administrator added!.", ShadowToast.getTextOfLatestToast());
         admins.finish();

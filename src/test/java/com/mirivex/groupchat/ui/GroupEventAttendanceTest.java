@@ -46,7 +46,7 @@ public class GroupEventAttendanceTest {
 
         Activity list = openAttendance();
         assertFalse(box("Sam Cruz").isChecked());
-        box("Sam Cruz").performClick();
+        AppDriver.click(box("Sam Cruz"));
         device.run(300);
 
         device.click(R.id.common_topbar_rightarrow); // the menu (burger)
@@ -57,7 +57,7 @@ public class GroupEventAttendanceTest {
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Pat Lee"), 20_000));
         assertTrue(box("Sam Cruz").isChecked());
         assertFalse(box("Pat Lee").isChecked());
-        box("Pat Lee").performClick();
+        AppDriver.click(box("Pat Lee"));
         device.click(R.id.common_topbar_righttext); // Done
         device.returnTo(menu);
 
@@ -83,7 +83,7 @@ public class GroupEventAttendanceTest {
     }
 
     private Activity openAttendance() {
-        device.find(R.id.layout_detail_attendees).performClick();
+        AppDriver.click(device.find(R.id.layout_detail_attendees));
         assertTrue(device.runUntil(() -> device.current instanceof AttendeesActivity && !device.current.isFinishing(), 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
         return device.current;

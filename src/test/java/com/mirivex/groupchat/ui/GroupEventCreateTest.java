@@ -46,8 +46,8 @@ public class GroupEventCreateTest {
         assertTrue(device.find(R.id.tv_new_event_leader).isShown());
         assertTrue(!device.find(R.id.tv_new_event).isShown() && !device.find(R.id.tv_new_event_message).isShown());
         device.click(R.id.tv_new_event_leader);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_join_group).performClick(); // New Event
+        AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_join_group)); // New Event
         assertTrue(device.runUntilScreen(EventCreateActivity.class, 20_000));
         Activity form = device.current;
         device.click(R.id.common_topbar_righttext); // Save, without a title

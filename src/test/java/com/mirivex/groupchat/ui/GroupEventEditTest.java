@@ -60,7 +60,7 @@ public class GroupEventEditTest {
         device.click(R.id.tv_delete_event);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.findText(ask.getWindow().getDecorView(), "Do you really want to delete this event?") != null);
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         Activity detail = device.current;
         assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
         assertEquals("Event deleted successfully", ShadowToast.getTextOfLatestToast());

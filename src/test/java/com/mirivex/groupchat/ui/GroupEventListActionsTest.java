@@ -65,7 +65,7 @@ public class GroupEventListActionsTest {
         device.click(R.id.iv_events);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
 
-        lastRow(R.id.tv_share).performClick();
+        AppDriver.click(lastRow(R.id.tv_share));
         Intent share = device.untilOtherApp(Intent.ACTION_SEND, 20_000);
         assertNotNull(share);
         assertEquals("application/pdf", share.getType());
@@ -74,10 +74,10 @@ public class GroupEventListActionsTest {
             assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Chess Club events)") && pdf.contains("Club night"));
         }
 
-        lastRow(R.id.tv_subscribe_events).performClick();
+        AppDriver.click(lastRow(R.id.tv_subscribe_events));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(AppDriver.findText(ask.getWindow().getDecorView(), "Subscribe to calendar\n or \nCopy iCal feed to clipboard."));
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Copy Link
+        AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE)); // Copy Link
         device.run(100);
         String link = ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
@@ -85,11 +85,11 @@ public class GroupEventListActionsTest {
 
         device.click(R.id.tv_new_event_leader);
         PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        choices.getContentView().findViewById(R.id.tv_create_group_cancel).performClick(); // + Add iCal to Calendar
+        AppDriver.click(choices.getContentView().findViewById(R.id.tv_create_group_cancel)); // + Add iCal to Calendar
         AlertDialog ical = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ical.findViewById(R.id.editTextDialogUserInput))
                 .setText("http://localhost:" + StandInServer.HTTP_PORT + "/pages/chess-league.ics");
-        ical.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Save
+        AppDriver.click(ical.getButton(DialogInterface.BUTTON_POSITIVE)); // Save
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "League match") == 1, 20_000));
         GroupPath.tapText(device, "League match"); // an iCal event: editing it warns first
         assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
@@ -98,7 +98,7 @@ public class GroupEventListActionsTest {
         AlertDialog linked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(AppDriver.findText(linked.getWindow().getDecorView(), "This Event is linked with Google Calendar. Do you "
                 + "really want to modify it? Once you modify, it will no longer be updated from Google calendar."));
-        linked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(linked.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
         Activity form = device.current;
         assertEquals("League match", ((EditText) device.find(R.id.et_title)).getText().toString());
@@ -121,10 +121,10 @@ public class GroupEventListActionsTest {
 
 
 
-        lastRow(R.id.tv_delete_events).performClick();
+        AppDriver.click(lastRow(R.id.tv_delete_events));
         device.run(200);
         View all = AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "All events");
-        all.performClick();
+        AppDriver.click(all);
         assertTrue(GroupPath.runClockUntil(device, () -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         device.run(500);
         assertTrue(eventsOnStandIn(gid).startsWith("[]"));

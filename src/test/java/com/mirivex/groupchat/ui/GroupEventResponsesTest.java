@@ -75,7 +75,7 @@ public class GroupEventResponsesTest {
         device.click(R.id.common_topbar_righttext); // the leader's Edit
         assertTrue(device.runUntilScreen(ResponseTabEditActivity.class, 10_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
-        rowOf("Sam Cruz", R.id.iv_maybe_select).performClick();
+        AppDriver.click(rowOf("Sam Cruz", R.id.iv_maybe_select));
         assertTrue(GroupPath.runClockUntil(device,
                 () -> "1".equals(((TextView) device.find(R.id.tv_maybe_count)).getText().toString()), 20_000));
         device.click(R.id.common_topbar_righttext); // Done: the responses again

@@ -43,7 +43,7 @@ public class GroupEventsTest {
         }
         device.click(R.id.tv_yes);
         assertTrue(GroupPath.runClockUntil(device, () -> "Record updated".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
-        device.find(R.id.layout_detail_attendees).performClick();
+        AppDriver.click(device.find(R.id.layout_detail_attendees));
         assertTrue(device.runUntilScreen(AttendeesActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
         // her Yes counts her in: her row carries the check mark, the leader's (no answer) doesn't

@@ -44,7 +44,7 @@ public class GroupFileUploadTest {
         device.click(R.id.iv_attachment);
         GroupPath.check(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library) != null, 5_000), "no file options");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
         Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
         shadowOf((Activity) home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         device.run(200);

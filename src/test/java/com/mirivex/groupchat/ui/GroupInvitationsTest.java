@@ -27,13 +27,13 @@ public class GroupInvitationsTest {
         Groups.logIn(device, false, "kim@example.org", "mirivex3");
 
         Groups.waitRow(device, "Lee Wong has changed your status to Leader.", true);
-        Groups.groupRow(device, "Lee Wong has changed your status to Leader.").findViewById(R.id.tv_decline).performClick();
+        AppDriver.click(Groups.groupRow(device, "Lee Wong has changed your status to Leader.").findViewById(R.id.tv_decline));
         Groups.waitRow(device, "Lee Wong has changed your status to Leader.", false);
         assertTrue(Groups.shows(Groups.groupRow(device, "Debate Team"), "Member")); // still a member row
         assertEquals(null, Groups.listRow(device, "Debate Team", R.id.group_leader_list_recycler));
 
         Groups.waitRow(device, "You are invited to join Chorus.", true);
-        Groups.groupRow(device, "You are invited to join Chorus.").findViewById(R.id.tv_decline).performClick();
+        AppDriver.click(Groups.groupRow(device, "You are invited to join Chorus.").findViewById(R.id.tv_decline));
         Groups.waitRow(device, "Chorus", false);
     }
 }

@@ -68,13 +68,13 @@ public class GroupInviteTest {
         GroupPath.openMembers(device, "Kim Park");
         GroupPath.tapText(device, "Pending");
         StandInServer.OUTBOX.remove("kim@example.org");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvResend).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tvResend));
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         assertEquals("You are invited to join Chess Club, group code CHESS1", StandInServer.OUTBOX.get("kim@example.org"));
         ShadowDialog.getLatestDialog().dismiss();
         GroupPath.tapText(device, "Pending");
         Dialog choice = ShadowDialog.getLatestDialog();
-        choice.findViewById(R.id.tvWithdraw).performClick();
+        AppDriver.click(choice.findViewById(R.id.tvWithdraw));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));
         assertTrue(device.texts().contains("Sam Cruz"));
     }

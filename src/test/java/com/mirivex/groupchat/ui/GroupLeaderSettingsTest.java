@@ -70,16 +70,16 @@ public class GroupLeaderSettingsTest {
         // again, and its settings reopen it
         GroupPath.openLeaderSettings(device, "Chess Club Seniors");
         device.click(R.id.btn_close_group);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // Yes
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Yes
         assertTrue(GroupPath.runClockUntil(device, () -> device.current instanceof GroupListActivity
                 && "You have close the group.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         openClosedGroups();
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club Seniors"), 20_000));
-        device.find(R.id.tv_rejoin_group).performClick();
+        AppDriver.click(device.find(R.id.tv_rejoin_group));
         assertTrue(device.runUntilScreen(TabActivity.class, 10_000));
         GroupPath.openLeaderSettings(device, "Chess Club Seniors");
         device.click(R.id.btn_reopen_group);
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick(); // Yes
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Yes
         assertTrue(GroupPath.runClockUntil(device, () -> device.current instanceof GroupListActivity
                 && "Group reopen successfully.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club Seniors"), 20_000));

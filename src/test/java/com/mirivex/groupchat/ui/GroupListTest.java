@@ -60,7 +60,7 @@ public class GroupListTest {
     /** Taps the Accept button of the row showing the text. */
     private void accept(String rowText) {
         View row = rowOf(rowText);
-        row.findViewById(R.id.tv_accept).performClick();
+        AppDriver.click(row.findViewById(R.id.tv_accept));
     }
 
     private View rowOf(String text) {
@@ -86,7 +86,7 @@ public class GroupListTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 10_000));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         String text = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
         return text;
     }
 
@@ -105,10 +105,10 @@ public class GroupListTest {
 
         // join by code: a wrong code shows the server's reason, a right one joins
         type(device, R.id.et_group_search, "NOPE1");
-        ((TextView) device.find(R.id.et_group_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.pressActionKey((TextView) device.find(R.id.et_group_search));
         assertEquals("No group has the code NOPE1", dialogMessage());
         type(device, R.id.et_group_search, "CHESS1");
-        ((TextView) device.find(R.id.et_group_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.pressActionKey((TextView) device.find(R.id.et_group_search));
         assertEquals("You have successfully joined\nChess Club", dialogMessage());
         waitRow("Chess Club", true);
 
@@ -132,7 +132,7 @@ public class GroupListTest {
         assertTrue(device.runUntil(() -> "You have hide the group.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         swipeButton("Robotics", 1); // Reopen, after the code's question
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog, 10_000));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(device.runUntil(() -> "Group reopen successfully.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         swipeButton("Debate Team", 0); // Hide
         assertTrue(device.runUntil(() -> "You have hide the group.".equals(ShadowToast.getTextOfLatestToast()), 10_000));
@@ -150,7 +150,7 @@ public class GroupListTest {
         device.click(R.id.tv_clear_cache);
         device.run(100);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_remove).performClick(); // Clear
+        AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove)); // Clear
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
         waitRow("Robotics", true);
         waitRow("Debate Team", false);

@@ -43,7 +43,7 @@ public class GroupMemberRolesTest {
         // alias: sent by the keyboard's Done, the stand-in keeps it
         EditText alias = (EditText) device.find(R.id.et_user_name_alias);
         alias.setText("Knight");
-        alias.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppDriver.pressActionKey(alias);
         assertTrue(GroupPath.runClockUntil(device,
                 () -> "AKA alias name updated!".equals(ShadowToast.getTextOfLatestToast()), 20_000));
 
@@ -59,7 +59,7 @@ public class GroupMemberRolesTest {
         // block: the stand-in takes him out and keeps him out
         device.click(R.id.tv_delete_member);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_block).performClick();
+        AppDriver.click(popup.getContentView().findViewById(R.id.tv_block));
         assertTrue(GroupPath.runClockUntil(device, info::isFinishing, 20_000));
         assertTrue("User blocked from the Group.".equals(ShadowToast.getTextOfLatestToast()));
     }

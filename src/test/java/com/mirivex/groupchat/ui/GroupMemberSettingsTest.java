@@ -38,7 +38,7 @@ public class GroupMemberSettingsTest {
 
         device.click(R.id.tv_leave_group);
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(device.runUntilScreen(GroupListActivity.class, 20_000));
         GroupPath.runClockUntil(device, () -> false, 5_000); // the list's own fetch from the stand-in, 3 s on
         assertTrue(device.texts().contains("Groups"));

@@ -48,7 +48,7 @@ public class GroupMembersTest {
         // remove her: the stand-in takes her out and the screen closes with the app's word for it
         device.click(R.id.tv_delete_member);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_remove).performClick();
+        AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove));
         assertTrue(GroupPath.runClockUntil(device, info::isFinishing, 20_000));
         assertEquals("User removed from the Group.", ShadowToast.getTextOfLatestToast());
     }

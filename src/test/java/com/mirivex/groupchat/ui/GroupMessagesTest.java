@@ -65,11 +65,11 @@ public class GroupMessagesTest {
         Activity detail = device.current;
         device.click(R.id.iv_edit);
         GroupPath.runClockUntil(device, () -> AppDriver.findText(GroupPath.popupRoot(detail), "Remove") != null, 10_000);
-        AppDriver.findText(GroupPath.popupRoot(detail), "Remove").performClick();
+        AppDriver.click(AppDriver.findText(GroupPath.popupRoot(detail), "Remove"));
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.findText(confirm.getWindow().getDecorView(), "Are you sure you want to delete the message?") != null);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
         assertEquals("Message Deleted!", ShadowToast.getTextOfLatestToast());
 

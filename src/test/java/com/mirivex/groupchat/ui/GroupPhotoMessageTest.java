@@ -58,7 +58,7 @@ public class GroupPhotoMessageTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
 
         device.click(R.id.iv_camera);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
         Intent shot = device.untilOtherApp(MediaStore.ACTION_IMAGE_CAPTURE, 10_000);
         assertNotNull(shot);
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -83,7 +83,7 @@ public class GroupPhotoMessageTest {
         File agenda = new File(home.getCacheDir(), "agenda.txt");
         Files.write(agenda.toPath(), "Round 1 at six".getBytes(StandardCharsets.UTF_8));
         device.click(R.id.iv_attachment);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
         Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 10_000);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(agenda)));
         GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);

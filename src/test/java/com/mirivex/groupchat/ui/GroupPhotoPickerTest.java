@@ -104,13 +104,13 @@ public class GroupPhotoPickerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         device.click(R.id.iv_camera);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_library).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_library));
         assertTrue(device.runUntilScreen(MultipleImagePickerActivity.class, 20_000));
         Activity picker = device.current;
         RecyclerView grid = (RecyclerView) device.find(R.id.recycler_view);
         assertTrue(device.runUntil(() -> grid.getChildCount() == 6, 10_000));
         for (int i = 0; i < 6; i++) {
-            grid.getChildAt(i).findViewById(R.id.layout_image_item).performClick();
+            AppDriver.click(grid.getChildAt(i).findViewById(R.id.layout_image_item));
         }
         assertTrue(AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 "You can only send 5 photos at a time.") != null);

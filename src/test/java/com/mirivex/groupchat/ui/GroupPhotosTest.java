@@ -56,7 +56,7 @@ public class GroupPhotosTest {
         GroupPath.returnResult(device, viewer, home);
 
         // the photo waiting for approval
-        tab().findViewById(R.id.tv_review).performClick();
+        AppDriver.click(tab().findViewById(R.id.tv_review));
         GroupPath.approvePendingPhoto(device, home, "Ann Bell");
 
         // files, then the photos again: both photos now
@@ -73,7 +73,7 @@ public class GroupPhotosTest {
         ArrayList<Photos> shown = viewer2.getIntent().getParcelableArrayListExtra("key_photo_list");
         device.click(R.id.iv_delete);
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.popupRoot(viewer2).findViewById(R.id.tv_remove_photo) != null, 10_000));
-        GroupPath.popupRoot(viewer2).findViewById(R.id.tv_remove_photo).performClick();
+        AppDriver.click(GroupPath.popupRoot(viewer2).findViewById(R.id.tv_remove_photo));
         GroupPath.returnResult(device, viewer2, home);
         assertEquals("Photo Deleted!", ShadowToast.getTextOfLatestToast());
         assertTrue(GroupPath.runClockUntil(device, () -> photos() == 1, 20_000));

@@ -57,7 +57,7 @@ public class GroupPollTest {
         // answer it: Thursday's circle; the stand-in counts the vote and the row shows the count
         GroupPath.check(GroupPath.runClockUntil(device, () -> GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?") != null, 20_000),
                 "no poll row; toast " + ShadowToast.getTextOfLatestToast());
-        GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?").findViewById(R.id.iv_option_two).performClick();
+        AppDriver.click(GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?").findViewById(R.id.iv_option_two));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("(1)"), 20_000));
 
         // who chose Thursday (SelectedOptionActivity)

@@ -37,13 +37,13 @@ public class GroupReactionsTest {
         TabActivity home = GroupPath.openGroup(device, "sam@example.org", "mirivex2", "Chess Club");
         String text = "Welcome to the Chess Club group.";
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(text), 20_000));
-        row(home, text).findViewById(R.id.iv_smiley).performClick();
+        AppDriver.click(row(home, text).findViewById(R.id.iv_smiley));
         PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        bubble.getContentView().findViewById(R.id.emogi_heart).performClick();
+        AppDriver.click(bubble.getContentView().findViewById(R.id.emogi_heart));
         assertTrue(GroupPath.runClockUntil(device, () -> reactions(home, text).getChildCount() == 2, 20_000));
         assertEquals(" 1", ((TextView) reactions(home, text).getChildAt(1)).getText().toString()); // the heart, once
 
-        row(home, text).findViewById(R.id.message_emoji_layout).performClick();
+        AppDriver.click(row(home, text).findViewById(R.id.message_emoji_layout));
         assertTrue(device.runUntilScreen(MessageLikeActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
         assertTrue(device.texts().contains("All (1)"));

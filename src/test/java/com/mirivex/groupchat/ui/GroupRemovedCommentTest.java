@@ -45,13 +45,13 @@ public class GroupRemovedCommentTest {
         while (comment.findViewById(R.id.iv_comments_edit) == null) {
             comment = (View) comment.getParent();
         }
-        comment.findViewById(R.id.iv_comments_edit).performClick();
+        AppDriver.click(comment.findViewById(R.id.iv_comments_edit));
         GroupPath.runClockUntil(device, () -> AppDriver.findText(GroupPath.popupRoot(detail), "Remove") != null, 10_000);
-        AppDriver.findText(GroupPath.popupRoot(detail), "Remove").performClick();
+        AppDriver.click(AppDriver.findText(GroupPath.popupRoot(detail), "Remove"));
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.findText(confirm.getWindow().getDecorView(), "Are you sure you want to delete the comment?") != null);
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Comment removed by Pat Lee"), 20_000));
         assertTrue(!device.texts().contains("Thanks, glad to be here"));
 

@@ -103,7 +103,7 @@ public class GroupSettingsTest {
         device.click(R.id.btn_search_group);
         assertTrue(device.runUntilScreen(SearchGroupActivity.class, 10_000));
         type(device, R.id.et_search, "Debate");
-        ((TextView) device.find(R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.pressActionKey((TextView) device.find(R.id.et_search));
         waitText("Debate Team");
         tapListRow("Debate Team");
         assertTrue(device.runUntil(() -> device.current == list, 10_000));

@@ -51,7 +51,7 @@ public class GroupSeveralGroupsTest {
         Activity picker = device.current;
         for (String group : new String[] {"Chess Club", "Chess Open"}) {
             assertTrue(device.runUntil(() -> Groups.listRow(device, group, R.id.rv_members) != null, 10_000));
-            Groups.listRow(device, group, R.id.rv_members).findViewById(R.id.layout_members).performClick();
+            AppDriver.click(Groups.listRow(device, group, R.id.rv_members).findViewById(R.id.layout_members));
         }
         device.click(R.id.common_topbar_righttext); // Done
         device.returnResult();

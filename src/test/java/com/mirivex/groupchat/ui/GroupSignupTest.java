@@ -69,7 +69,7 @@ public class GroupSignupTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please try entering the Group Code again or contact a group member for the code.",
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         type(device, R.id.et_group_id, "CHESS1");
         device.click(R.id.tv_join_group);
 
@@ -98,7 +98,7 @@ public class GroupSignupTest {
         assertTrue(device.runUntil(() -> "Jamie Rivera".equals(((EditText) device.find(R.id.et_add_params)).getText().toString()), 10_000));
         device.click(R.id.tv_logout);
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != alert && ShadowDialog.getLatestDialog().isShowing(), 10_000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
         device.click(R.id.btn_create_group);
         signUp("dana@example.org");

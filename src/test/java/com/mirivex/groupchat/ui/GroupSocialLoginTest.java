@@ -63,7 +63,7 @@ public class GroupSocialLoginTest {
         AndroidUrlConnections.install();
         Groups.openLogin(device, true);
 
-        appleDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancel: the log-in screen stays
+        AppDriver.click(appleDialog().getButton(DialogInterface.BUTTON_NEGATIVE)); // cancel: the log-in screen stays
         device.run(500);
         assertTrue(device.current instanceof GroupLoginActivity && !device.current.isFinishing());
         appleSignIn("nobody@icloud.example");
@@ -96,7 +96,7 @@ public class GroupSocialLoginTest {
         Dialog before = ShadowDialog.getLatestDialog();
         device.click(R.id.tv_logout);
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 10_000));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
         device.click(R.id.tv_login);
         assertTrue(device.runUntilScreen(GroupLoginActivity.class, 10_000));
@@ -114,7 +114,7 @@ public class GroupSocialLoginTest {
     private void appleSignIn(String appleId) {
         AlertDialog dialog = appleDialog();
         ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(appleId);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /**

@@ -40,7 +40,7 @@ public class GroupVideoMessageTest {
     public void postVideo() throws Exception {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         device.click(R.id.iv_attachment);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_library).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_library));
         assertTrue(device.runUntilScreen(VideoUploaderActivity.class, 20_000));
         Activity uploader = device.current;
         Intent pick = device.otherApps.get(device.otherApps.size() - 1); // asked for at the screen's start

@@ -46,7 +46,7 @@ public final class Groups {
     static void submitLogin(AppDriver device, String email, String password) {
         type(device, R.id.et_email, email);
         type(device, R.id.et_password, password);
-        ((TextView) device.find(R.id.et_password)).onEditorAction(R.id.login);
+        AppDriver.pressActionKey((TextView) device.find(R.id.et_password));
     }
 
     /** From the start to my groups, logged in. */
@@ -97,7 +97,7 @@ public final class Groups {
                 box.setChecked(true);
             }
         }
-        popup.findViewById(R.id.tv_next).performClick();
+        AppDriver.click(popup.findViewById(R.id.tv_next));
     }
 
     /** Fills the sign-up form's names and password (twice) and sends it. */

@@ -54,7 +54,7 @@ public class AlumniTest {
         ArrayList<View> icons = new ArrayList<>();
         menu.getWindow().getDecorView().findViewsWithText(icons, "Alumni on Twitter", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         assertEquals(1, icons.size());
-        icons.get(0).performClick();
+        AppDriver.click(icons.get(0));
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
         assertEquals("https://localhost:18443/pages/twitter.html", device.current.getIntent().getStringExtra("Url"));
     }

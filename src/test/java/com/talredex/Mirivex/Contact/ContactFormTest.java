@@ -67,7 +67,7 @@ public class ContactFormTest {
         field("comments").setText("When is the open day?");
         ((Spinner) form.findViewById(R.id.contact_form_spinner_id)).setSelection(1);
 
-        field("department").performClick(); // the chooser
+        AppDriver.click(field("department")); // the chooser
         assertTrue(device.runUntilScreen(ItemSelectionActivity.class, 10_000));
         ListView items = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
         assertTrue(device.runUntil(() -> items.getChildCount() == 3, 5_000));
@@ -82,10 +82,10 @@ public class ContactFormTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locations).simulateLocation(here);
         device.run(100);
-        field("location").performClick();
+        AppDriver.click(field("location"));
         assertEquals("Lat:40.5,Lon:-74.25", field("location").getText().toString());
 
-        field("photo").performClick(); // Upload from Library
+        AppDriver.click(field("photo")); // Upload from Library
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -106,7 +106,7 @@ public class ContactFormTest {
         assertEquals("Lat:40.5,Lon:-74.25", post.get("location"));
         assertEquals("mirivex", post.get("instance"));
         assertTrue(post.get("image").length() > 100);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(device.runUntil(form::isFinishing, 5_000));
     }
 
@@ -121,7 +121,7 @@ public class ContactFormTest {
 
     private void submit(ContactFormActivity form) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        form.findViewById(R.id.contact_form_submitButton).performClick();
+        AppDriver.click(form.findViewById(R.id.contact_form_submitButton));
         assertTrue(device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 15_000));
     }
 

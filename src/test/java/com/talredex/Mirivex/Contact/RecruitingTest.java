@@ -90,7 +90,7 @@ public class RecruitingTest {
         assertTrue(device.runUntilScreen(ActivityReferralOptions.class, 10_000));
         RecyclerView list = recycler(device.current.getWindow().getDecorView());
         assertTrue(device.runUntil(() -> row(list, option) != null, 10_000));
-        row(list, option).performClick();
+        AppDriver.click(row(list, option));
         device.returnResult();
     }
 

@@ -57,7 +57,7 @@ public class CacHelpTest {
         assertTrue(cac.isShowing());
         assertEquals(device.current.getString(R.string.cac_message),
                 ((TextView) cac.findViewById(R.id.dialog_cac_text)).getText().toString());
-        cac.findViewById(R.id.tv_continue).performClick();
+        AppDriver.click(cac.findViewById(R.id.tv_continue));
         assertFalse(cac.isShowing());
         assertFalse(ApplicationController.showCac);
         assertTrue(device.runUntil(() -> device.texts().containsAll(List.of("Style Guide", "Library Hours")), 10_000));

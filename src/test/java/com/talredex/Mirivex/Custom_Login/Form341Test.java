@@ -76,7 +76,7 @@ public class Form341Test {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView squadrons = popup.getContentView().findViewById(R.id.dialog_recycler_view);
         assertTrue(device.runUntil(() -> squadrons.getChildCount() == 3, 5_000));
-        squadrons.getChildAt(1).performClick();
+        AppDriver.click(squadrons.getChildAt(1));
         assertEquals("Bravo Squadron", ((EditText) device.find(R.id.edit_organization)).getText().toString());
 
         device.click(R.id.tv_submit);

@@ -75,7 +75,7 @@ public class DiningTest {
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) login.findViewById(R.id.dining_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.dining_login_password)).setText(password);
-        login.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.click(login.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != login, 20_000));
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();
         String text = shadowOf(answer).getTitle() + ": " + shadowOf(answer).getMessage();

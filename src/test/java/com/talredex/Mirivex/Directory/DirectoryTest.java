@@ -73,12 +73,12 @@ public class DirectoryTest {
         click("Ada Byrne");
         assertTrue(device.runUntilScreen(ContactDetails.class, 10_000));
         assertTrue(device.texts().containsAll(List.of("Ada Byrne", "Mathematics Teacher", "(555) 010-0123")));
-        row(R.id.directory_contactmain_phonetablelayout).performClick(); // the unit's ISD (0) goes first
+        AppDriver.click(row(R.id.directory_contactmain_phonetablelayout)); // the unit's ISD (0) goes first
         assertEquals("tel:05550100123", shadowOf(app).getNextStartedActivity().getData().toString());
-        row(R.id.directory_contactmain_emailtablelayout).findViewById(R.id.directory_contactrow_field_value).performClick();
+        AppDriver.click(row(R.id.directory_contactmain_emailtablelayout).findViewById(R.id.directory_contactrow_field_value));
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("ada.byrne@mirivex.example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        row(R.id.directory_contactmain_addresstablelayout).performClick();
+        AppDriver.click(row(R.id.directory_contactmain_addresstablelayout));
         assertEquals("geo:0,0?q=1 College Road\nRoom 204\nMirivex NJ, 08001",
                 shadowOf(app).getNextStartedActivity().getData().toString());
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
@@ -87,7 +87,7 @@ public class DirectoryTest {
         web.addDataScheme("https");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
-        row(R.id.directory_contactmain_websitelayout).findViewById(R.id.directory_contactrow_field_value).performClick();
+        AppDriver.click(row(R.id.directory_contactmain_websitelayout).findViewById(R.id.directory_contactrow_field_value));
         assertEquals("https://localhost:18443/pages/visit.html", shadowOf(app).getNextStartedActivity().getDataString());
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         device.click(R.id.directory_contactmain_addcontact);

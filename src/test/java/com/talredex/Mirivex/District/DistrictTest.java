@@ -41,7 +41,7 @@ public class DistrictTest {
         device.tapModule("Schools");
         assertTrue(device.runUntilScreen(Info.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("My Schools"), 10_000));
-        infoRow("My Schools").performClick();
+        AppDriver.click(infoRow("My Schools"));
         assertTrue(device.runUntilScreen(SchoolLanding.class, 10_000));
         assertTrue(device.runUntil(() -> rows().equals(List.of("Schools", "Mirivex Elementary School",
                 "Mirivex Middle School", "Mirivex High School")), 10_000));
@@ -49,7 +49,7 @@ public class DistrictTest {
         device.current = main;
         device.tapModule("Schools");
         assertTrue(device.runUntil(() -> device.current instanceof Info && device.texts().contains("District Categories"), 10_000));
-        infoRow("District Categories").performClick();
+        AppDriver.click(infoRow("District Categories"));
         assertTrue(device.runUntilScreen(DistrictCategoryActivity.class, 10_000));
         assertTrue(device.runUntil(() -> rows().equals(List.of("Elementary", "Secondary")), 10_000));
         ListView list = (ListView) device.find(R.id.common_baseretreivelistactivity_list);

@@ -77,7 +77,7 @@ public class InfoTest {
         prefs.edit().putString("directory_username", "student").apply();
         device.clickText("Clear Cache");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_remove).performClick();
+        AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove));
         assertFalse(prefs.contains("directory_username"));
 
         for (int i = 0; i < 7; i++) {

@@ -41,7 +41,7 @@ public class SettingsTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("All news", chooser.getListView().getAdapter().getItem(0).toString());
         shadowOf(chooser).clickOnItem(0);
-        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.click(chooser.getButton(AlertDialog.BUTTON_POSITIVE));
         device.run(100);
         assertEquals("All news", selected.getText().toString());
         assertEquals("1", device.current.getSharedPreferences("u360prefs", Context.MODE_PRIVATE)

@@ -51,7 +51,7 @@ public class SocialTest {
 
         assertTrue(device.runUntil(() -> "https://localhost:18443/pages/linkedin-join.html".equals(lastUrl(R.id.linkedin_webview)), 10_000));
         assertTrue(device.texts().contains("JOIN"));
-        device.current.getWindow().getDecorView().findViewWithTag("JOBS").performClick();
+        AppDriver.click(device.current.getWindow().getDecorView().findViewWithTag("JOBS"));
         assertTrue(device.runUntil(() -> "https://localhost:18443/pages/linkedin-jobs.html".equals(lastUrl(R.id.linkedin_webview)), 10_000));
         assertEquals(58, device.current.getIntent().getIntExtra("ModuleID", -1));
     }

@@ -76,9 +76,9 @@ public class MultimediaTest {
 
         device.tapRow("Podcasts");
         assertTrue(device.runUntil(() -> device.current instanceof ItemDisplayer && device.texts().contains("Spring concert"), 10_000));
-        device.find(R.id.common_podcast_play).performClick();
+        AppDriver.click(device.find(R.id.common_podcast_play));
         assertTrue(device.runUntil(music::isPlaying, 10_000));
-        device.find(R.id.common_podcast_play).performClick();
+        AppDriver.click(device.find(R.id.common_podcast_play));
         assertTrue(device.runUntil(() -> !music.isPlaying(), 10_000));
         device.tapRow("Spring concert");
         assertTrue(device.runUntil(() -> device.current instanceof ItemDisplayerDetails
@@ -113,12 +113,12 @@ public class MultimediaTest {
         assertFalse(device.texts().contains("Open file"));
         shadowOf(device.current.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         device.click(R.id.common_topbar_setwallpaper);
-        ShadowDialog.getLatestDialog().findViewById(R.id.save_photos).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.save_photos));
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         assertTrue(device.runUntil(() -> savedPhotos(pictures) > 0, 10_000));
         // its share: the sheet's last entry (More) hands the shown photo's link to the share chooser
         device.click(R.id.common_topbar_setwallpaper);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_wallpaper).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_wallpaper));
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sheet).clickOnItem(sheet.getListView().getAdapter().getCount() - 1);
         Intent send = device.untilOtherApp(Intent.ACTION_CHOOSER, 10_000).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -155,7 +155,7 @@ public class MultimediaTest {
         device.click(R.id.common_topbar_sharebutton);
         View save = ShadowDialog.getLatestDialog().findViewById(R.id.save_photos);
         assertTrue(device.runUntil(() -> save.getWidth() > 0, 10_000)); // the popup laid out
-        save.performClick();
+        AppDriver.click(save);
         assertTrue(device.runUntil(() -> Wallpaper.set != null && savedPhotos(pictures) > 1, 10_000));
     }
 

@@ -74,11 +74,11 @@ public class PushTest {
 
         // a unit added through the picker (the favourites sheet's Add units) is registered when the main screen resumes
         View sheet = openSheet(device);
-        sheet.findViewById(R.id.tv_add_units).performClick();
+        AppDriver.click(sheet.findViewById(R.id.tv_add_units));
         assertTrue(device.runUntilScreen(InstancePickerActivity.class, 30_000));
         RecyclerView units = (RecyclerView) device.find(R.id.recycler_view);
         assertTrue(device.runUntil(() -> row(units, "Northfield High School") != null, 30_000));
-        row(units, "Northfield High School").performClick();
+        AppDriver.click(row(units, "Northfield High School"));
         device.click(R.id.tv_back);
         assertTrue(device.runUntil(() -> "1001,1002".equals(registration("c2dmRegisterFeed").get("campusid")), 20_000));
 
@@ -88,12 +88,12 @@ public class PushTest {
         device.current = main;
         sheet = openSheet(device);
         RecyclerView list = sheet.findViewById(R.id.recycler_view);
-        sheet.findViewById(R.id.tv_next).performClick(); // Edit
+        AppDriver.click(sheet.findViewById(R.id.tv_next)); // Edit
         device.run(200);
-        row(list, "Northfield High School").findViewById(R.id.iv_add_instance).performClick(); // remove
-        sheet.findViewById(R.id.tv_next).performClick(); // Done
+        AppDriver.click(row(list, "Northfield High School").findViewById(R.id.iv_add_instance)); // remove
+        AppDriver.click(sheet.findViewById(R.id.tv_next)); // Done
         device.run(200);
-        row(list, "Mirivex").performClick();
+        AppDriver.click(row(list, "Mirivex"));
         assertTrue(device.runUntil(() -> "1001".equals(registration("c2dmRegisterFeed").get("campusid")), 20_000));
         device.current = main;
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -124,7 +124,7 @@ public class PushTest {
         ((EditText) device.find(R.id.et_email)).setText("sam@example.org");
         EditText password = (EditText) device.find(R.id.et_password);
         password.setText("mirivex2");
-        password.onEditorAction(R.id.login);
+        AppDriver.pressActionKey(password);
         assertTrue(device.runUntil(() -> login.isFinishing() && registration("baseGroupsPushRegistrationUrl") != null, 20_000));
         Map<String, String> groupsRegistration = registration("baseGroupsPushRegistrationUrl");
         assertEquals(token, groupsRegistration.get("token"));

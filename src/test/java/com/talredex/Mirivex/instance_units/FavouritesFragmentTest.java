@@ -50,17 +50,17 @@ public class FavouritesFragmentTest {
         assertTrue(device.runUntil(() -> list.getChildCount() == 3, 10_000));
         assertEquals("[Mirivex, Northfield High School, Lakeside University]", names(list).toString());
 
-        sheet.findViewById(R.id.tv_next).performClick(); // Edit
+        AppDriver.click(sheet.findViewById(R.id.tv_next)); // Edit
         ((FavoritesAdapter) list.getAdapter()).onViewMoved(2, 1); // the drag of Lakeside onto Northfield
         device.run(200);
         assertEquals("[mirivex, lakeside, northfield]", selected());
-        row(list, "Northfield High School").findViewById(R.id.iv_add_instance).performClick(); // remove
+        AppDriver.click(row(list, "Northfield High School").findViewById(R.id.iv_add_instance)); // remove
         assertTrue(device.runUntil(() -> list.getChildCount() == 2, 10_000));
         assertEquals("[mirivex, lakeside]", selected());
 
-        sheet.findViewById(R.id.tv_next).performClick(); // Done
+        AppDriver.click(sheet.findViewById(R.id.tv_next)); // Done
         device.run(200);
-        row(list, "Lakeside University").performClick();
+        AppDriver.click(row(list, "Lakeside University"));
         assertTrue(device.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("Favorites") == null
                 && "lakeside".equals(ApplicationController.getInstanceName()), 10_000));
         assertTrue(main == device.current);

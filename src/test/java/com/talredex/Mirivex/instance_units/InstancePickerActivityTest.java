@@ -57,7 +57,7 @@ public class InstancePickerActivityTest {
         assertNotNull(row("Northfield High School"));
         assertFalse(device.texts().contains("Mirivex"));
 
-        row("Northfield High School").performClick();
+        AppDriver.click(row("Northfield High School"));
         device.click(R.id.tv_next);
         assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
 

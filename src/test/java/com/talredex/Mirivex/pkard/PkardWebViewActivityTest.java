@@ -128,7 +128,7 @@ public class PkardWebViewActivityTest {
         android.app.AlertDialog trust = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(trust.isShowing());
         assertEquals("Subject: localhost\nIssued by: localhost", shadowOf(trust).getMessage().toString());
-        trust.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppDriver.click(trust.getButton(DialogInterface.BUTTON_NEUTRAL));
         assertTrue(device.runUntilScreen(PKWaitForKeyAliasesActivity.class, 20_000));
         Activity insert = device.current;
         assertEquals("Insert SmartCard to access: localhost", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());

@@ -50,7 +50,7 @@ public class TipLineTest {
         TiplineLanding landing = (TiplineLanding) device.current;
         RecyclerView categories = (RecyclerView) device.find(R.id.tipline_recyclerview);
         assertTrue(device.runUntil(() -> categories.getChildCount() == 3, 10_000));
-        category(categories, "Bullying").performClick();
+        AppDriver.click(category(categories, "Bullying"));
         assertTrue(device.runUntilScreen(Activity_TipLine_Report.class, 10_000));
         Activity_TipLine_Report report = (Activity_TipLine_Report) device.current;
         assertTrue(device.texts().contains("Bullying"));
@@ -62,7 +62,7 @@ public class TipLineTest {
         text(R.id.tipline_user_email, "kim@example.org");
         text(R.id.et_tipline_description, "Seen near the gym");
         device.click(R.id.tv_tipline_video);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_btn_library).performClick();
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_btn_library));
         Intent pick = shadowOf(report).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File video = new File(report.getCacheDir(), "clip.mp4");
@@ -74,7 +74,7 @@ public class TipLineTest {
         assertEquals("Sent", ShadowToast.getTextOfLatestToast());
 
         device.current = landing;
-        category(categories, "Safety concern").performClick();
+        AppDriver.click(category(categories, "Safety concern"));
         assertTrue(device.runUntil(() -> device.current instanceof Activity_TipLine_Report && device.current != report, 10_000));
         Activity_TipLine_Report anonymous = (Activity_TipLine_Report) device.current;
         ((CheckBox) device.find(R.id.chk_anonymouos)).setChecked(true);
