@@ -59,8 +59,10 @@ public class GroupLoginTest {
         String code = mail.substring(mail.length() - 4);
         String wrong = String.valueOf((Integer.parseInt(code.substring(0, 1)) + 1) % 10) + code.substring(1);
         enterCode(wrong); // a wrong code: the server's reason
+        device.click(R.id.tv_submit);
         assertTrue(device.runUntil(() -> "The code is not valid".equals(ShadowToast.getTextOfLatestToast()), 10_000));
         enterCode(code);
+        AppDriver.pressActionKey((TextView) device.find(R.id.et_code_4)); // the last box's keyboard action sends it
         assertTrue(device.runUntilScreen(UpdatePasswordActivity.class, 10_000));
         type(device, R.id.et_new_password, "chess2024");
         type(device, R.id.et_verify_password, "chess2024");
@@ -82,13 +84,12 @@ public class GroupLoginTest {
         waitText("Chess Club", 15_000);
     }
 
-    /** Types the four digits of the reset code into their boxes and sends them. */
+    /** Types the four digits of the reset code into their boxes. */
     private void enterCode(String code) {
         int[] boxes = {R.id.et_code_1, R.id.et_code_2, R.id.et_code_3, R.id.et_code_4};
         for (int i = 0; i < 4; i++) {
             type(device, boxes[i], code.substring(i, i + 1));
         }
-        device.click(R.id.tv_submit);
     }
 
     private void waitText(String text, long ms) {

@@ -64,6 +64,7 @@ public class GroupSignupTest {
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
 
         type(device, R.id.et_group_id, "NOPE1");
+        device.run(100); // the screen lays out Join, which the typed code shows
         device.click(R.id.tv_join_group);
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -71,10 +72,11 @@ public class GroupSignupTest {
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         AppDriver.click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         type(device, R.id.et_group_id, "CHESS1");
-        device.click(R.id.tv_join_group);
+        AppDriver.pressActionKey((TextView) device.find(R.id.et_group_id)); // the keyboard's Go joins too
 
         signUp("alex@example.net");
         Groups.pickRole(device, "Parent");
+        device.run(100); // the form lays out the role's sections
         // the form's sections by role: a parent's e-mail and child, not the staff e-mail, and none of the settings under Continue
         assertTrue(device.find(R.id.et_email).isShown() && device.find(R.id.et_add_params).isShown()
                 && !device.find(R.id.et_staff_email).isShown() && device.texts().contains("Enter your child's name:"));
