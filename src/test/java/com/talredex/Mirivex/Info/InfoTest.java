@@ -77,7 +77,7 @@ public class InfoTest {
         prefs.edit().putString("directory_username", "student").apply();
         device.clickText("Clear Cache");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the popup lays out
+        assertTrue(device.runUntil(() -> popup.getContentView().findViewById(R.id.tv_remove).getWidth() > 0, 5_000)); // the popup lays out
         AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove));
         assertFalse(prefs.contains("directory_username"));
 
