@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,8 @@ import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
+import org.robolectric.shadows.ShadowDisplay;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,6 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,6 +103,28 @@ public final class GroupPath {
         if (device.current == finished) {
             device.current = caller;
         }
+    }
+
+    /**
+     * Taps what opens the keyboard (the compose bar's pen). Robolectric draws no keyboard, so from here on one follows
+     * the app's showing and hiding it as a device's does: shown, it takes the lower third of the display, which
+     * leaves the window's visible frame that much shorter than the window.
+     */
+    public static void openKeyboard(AppDriver device, int tap) {
+        View root = device.current.getWindow().getDecorView();
+        int full = root.getHeight();
+        shadowOf(root.getContext().getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(shown -> {
+            shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? full * 2 / 3 : full);
+            device.current.getWindow().getDecorView().requestLayout();
+        });
+        device.click(tap);
+        device.run(100);
+    }
+
+    /** The view once laid out: a screen, dialog or popup just opened is laid out at its next frame, as a user sees it. */
+    public static View laidOut(AppDriver device, Supplier<View> view) {
+        check(runClockUntil(device, () -> view.get() != null && view.get().getWidth() > 0, 5_000), "not laid out");
+        return view.get();
     }
 
     /** Taps the first shown view with this text (or its nearest clickable parent). */

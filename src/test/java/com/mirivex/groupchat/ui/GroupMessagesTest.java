@@ -46,6 +46,7 @@ public class GroupMessagesTest {
         // post: the send button stays off while the box is empty
         EditText box = (EditText) device.find(R.id.et_message);
         assertTrue(!device.find(R.id.tv_send_message).isEnabled());
+        GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
         box.setText("Tournament on Saturday");
         device.click(R.id.iv_important); // marked important: its row comes back highlighted
         device.click(R.id.tv_send_message);

@@ -35,6 +35,7 @@ public class GroupPollTest {
     @Test
     public void postMultipleChoicePoll() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
         device.click(R.id.iv_polls);
         assertTrue(device.runUntilScreen(AddQuestionActivity.class, 20_000));
         Activity poll = device.current;
