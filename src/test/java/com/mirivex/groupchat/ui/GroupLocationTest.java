@@ -2,10 +2,16 @@ package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -18,7 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * J10: the leader attaches a place to a message (LocationActivity): without a place the screen refuses with its
@@ -32,10 +43,22 @@ public class GroupLocationTest {
     public final AppDriver device = new AppDriver();
 
     @Test
-    public void postLocation() {
+    public void postLocation() throws Exception {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         ((EditText) device.find(R.id.et_message)).setText("We meet here");
-        device.click(R.id.iv_location);
+        // the feed's bar offers a place once an attachment has been taken off it: a file attached, then deleted
+        GroupPath.openKeyboard(device, R.id.iv_compose_pen);
+        device.click(R.id.iv_attachment);
+        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library)));
+        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
+        File notes = new File(home.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "Bring a board".getBytes(StandardCharsets.UTF_8));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        device.click(R.id.iv_attachment);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        View delete = GroupPath.laidOut(device, () -> AppDriver.findText(items, "Delete"));
+        items.performItemClick(delete, items.getPositionForView(delete), 0);
+        AppDriver.click(GroupPath.laidOut(device, () -> device.find(R.id.iv_location)));
         assertTrue(device.runUntilScreen(LocationActivity.class, 20_000));
         Activity place = device.current;
         device.click(R.id.common_topbar_righttext); // Done
