@@ -117,6 +117,8 @@ public final class GroupPath {
             shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? full * 2 / 3 : full);
             device.current.getWindow().getDecorView().requestLayout();
         });
+        root.requestLayout(); // the screen laid out as it stands before the tap (a keyboard hidden meanwhile gone)
+        device.run(100);
         device.click(tap);
         device.run(100);
     }
