@@ -57,6 +57,7 @@ final class GroupApi {
 
     static final class Event {
         String id, gid, uid, title, details = "", start, end = "", location = "", address = "", allDay = "0", tz = "";
+        String lat = "", lng = ""; // the chosen place's coordinates, as sent
         String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
         String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         long created;
@@ -625,8 +626,10 @@ final class GroupApi {
                 for (Event e : targets) {
                     e.title = text(r, "t");
                     e.details = text(r, "ed");
-                    e.start = r.get("et");
-                    e.end = r.get("eet");
+                    e.start = storedTime(r.get("et"));
+                    e.end = storedTime(r.get("eet"));
+                    e.lat = r.get("lat");
+                    e.lng = r.get("long");
                     e.location = text(r, "l");
                     e.address = r.get("a").equals("1") ? "" : text(r, "a");
                     e.allDay = r.get("iad").equals("1") ? "1" : "0";
@@ -1033,6 +1036,22 @@ final class GroupApi {
         String time = d.contains("T") ? d.substring(9, 15) : "000000";
         return d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) + " "
                 + time.substring(0, 2) + ":" + time.substring(2, 4) + ":" + time.substring(4, 6);
+    }
+
+    /**
+     * An event's time in the stored form "yyyy-MM-dd HH:mm", from either form the app sends: a new event's default
+     * times in the display form "yyyy-MM-dd hh:mm a", a picked or stored time as "yyyy-MM-dd HH:mm" (seconds dropped).
+     * Anything else (an all-day event's date alone) is kept as sent.
+     */
+    private static String storedTime(String t) {
+        for (String form : new String[]{"yyyy-MM-dd hh:mm a", "yyyy-MM-dd HH:mm"}) {
+            try {
+                return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new SimpleDateFormat(form, Locale.US).parse(t));
+            } catch (java.text.ParseException e) {
+                // not this form
+            }
+        }
+        return t;
     }
 
     // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
@@ -1499,14 +1518,14 @@ final class GroupApi {
         return list;
     }
 
-    /** GroupEvents.Event: times as the app sends them (yyyy-MM-dd HH:mm), display times with seconds. */
+    /** GroupEvents.Event: times as kept (yyyy-MM-dd HH:mm, the seed's with seconds), display times with seconds. */
     private static Map<String, Object> event(Event e, String viewer) {
         String start = e.start.length() == 16 ? e.start + ":00" : e.start;
         String end = e.end.length() == 16 ? e.end + ":00" : e.end;
         return obj("EventId", e.id, "GroupId", e.gid, "Title", e.title, "EventDetails", e.details,
                 "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
                 "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
-                "Latitude", "", "Longitude", "", "MapType", "0", "Place", "", "OnSiteLocation", "",
+                "Latitude", e.lat, "Longitude", e.lng, "MapType", "0", "Place", "", "OnSiteLocation", "",
                 "Reoccurring", e.rc, "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
                 "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
