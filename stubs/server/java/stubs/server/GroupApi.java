@@ -679,8 +679,8 @@ final class GroupApi {
                         "UnRespondedCount", by.get("").size(),
                         "YesData", obj("YesCount", String.valueOf(by.get("YES").size()), "YesLable", "Yes", "userinfo", by.get("YES")),
                         "NoData", obj("NoCount", String.valueOf(by.get("NO").size()), "NoLable", "No", "userinfo", by.get("NO")),
-                        "MayBeData", obj("MaybeCount", String.valueOf(by.get("MAYBE").size()), "MaybeLable", "Maybe", "userinfo", by.get("MAYBE")),
-                        "UnKnownData", obj("UnknownCount", String.valueOf(by.get("").size()), "UnknownLable", "No response", "userinfo", by.get("")),
+                        "MayBeData", obj("MaybeCount", String.valueOf(by.get("MAYBE").size()), "MaybeLable", "May be", "userinfo", by.get("MAYBE")),
+                        "UnKnownData", obj("UnknownCount", String.valueOf(by.get("").size()), "UnknownLable", "Unknown", "userinfo", by.get("")),
                         "WaitData", obj("WaitCount", String.valueOf(by.get("WAITLIST").size()), "WaitLable", "Waitlist", "userinfo", by.get("WAITLIST"))));
                 return m;
             }

@@ -23,6 +23,8 @@ import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
+import org.robolectric.shadows.ShadowDisplay;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -82,6 +84,20 @@ public final class GroupPath {
         EditText name = (EditText) device.find(R.id.tv_name);
         check(runClockUntil(device, () -> group.equals(name.getText().toString()), 20_000), "no settings of " + group);
         return device.current;
+    }
+
+    /**
+     * The message box tapped, the keyboard opens over the screen's lower half (open false: it closes): the window's
+     * visible frame (on this host, the display's) shrinks, as the app's keyboard listener measures it on a layout.
+     */
+    public static void keyboard(AppDriver device, boolean open) {
+        View root = device.current.getWindow().getDecorView();
+        if (open) {
+            device.click(R.id.et_message);
+        }
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(open ? root.getHeight() / 2 : root.getHeight());
+        root.requestLayout();
+        device.run(50);
     }
 
     /** Runs the device until the condition holds, moving the clock on too (for the screens' delayed posts). */

@@ -37,8 +37,10 @@ public class GroupScheduleTest {
     @Test
     public void postScheduledMessage() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
+        GroupPath.keyboard(device, true); // the compose bar shows its buttons
         ((EditText) device.find(R.id.et_message)).setText("Boards out at six");
         device.click(R.id.iv_event);
+        GroupPath.keyboard(device, false);
         assertTrue(device.runUntilScreen(AddScheduleActivity.class, 20_000));
         Activity schedule = device.current;
         DatePicker day = (DatePicker) device.find(R.id.date_picker);
