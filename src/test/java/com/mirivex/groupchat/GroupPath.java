@@ -88,20 +88,6 @@ public final class GroupPath {
         return device.current;
     }
 
-    /**
-     * The message box tapped, the keyboard opens over the screen's lower half (open false: it closes): the window's
-     * visible frame (on this host, the display's) shrinks, as the app's keyboard listener measures it on a layout.
-     */
-    public static void keyboard(AppDriver device, boolean open) {
-        View root = device.current.getWindow().getDecorView();
-        if (open) {
-            device.click(R.id.et_message);
-        }
-        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(open ? root.getHeight() / 2 : root.getHeight());
-        root.requestLayout();
-        device.run(50);
-    }
-
     /** Runs the device until the condition holds, moving the clock on too (for the screens' delayed posts). */
     public static boolean runClockUntil(AppDriver device, BooleanSupplier condition, long timeoutMs) {
         return device.runUntil(() -> {

@@ -37,10 +37,9 @@ public class GroupScheduleTest {
     @Test
     public void postScheduledMessage() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        GroupPath.keyboard(device, true); // the compose bar shows its buttons
+        GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
         ((EditText) device.find(R.id.et_message)).setText("Boards out at six");
         device.click(R.id.iv_event);
-        GroupPath.keyboard(device, false);
         assertTrue(device.runUntilScreen(AddScheduleActivity.class, 20_000));
         Activity schedule = device.current;
         DatePicker day = (DatePicker) device.find(R.id.date_picker);
