@@ -34,7 +34,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -121,12 +120,6 @@ public final class GroupPath {
         device.run(100);
         device.click(tap);
         device.run(100);
-    }
-
-    /** The view once laid out: a screen, dialog or popup just opened is laid out at its next frame, as a user sees it. */
-    public static View laidOut(AppDriver device, Supplier<View> view) {
-        check(runClockUntil(device, () -> view.get() != null && view.get().getWidth() > 0, 5_000), "not laid out");
-        return view.get();
     }
 
     /** Taps the first shown view with this text (or its nearest clickable parent). */

@@ -409,6 +409,10 @@ public final class AppDriver extends ExternalResource {
     }
 
     private static void tappable(View v) {
+        // a view just shown (a dialog, a popup, a changed bar) is laid out at its window's next frame, which a user sees
+        for (int frame = 0; frame < 10 && v.isShown() && (v.getWidth() <= 0 || v.getHeight() <= 0 || v.isLayoutRequested()); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         if (!v.isShown()) {
             throw new AssertionError(name(v) + " is not shown");
         }

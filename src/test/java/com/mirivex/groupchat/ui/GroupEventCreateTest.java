@@ -107,7 +107,6 @@ public class GroupEventCreateTest {
         assertTrue(device.runUntilScreen(EventDateTimePickerActivity.class, 20_000));
         Activity picker = device.current;
         device.click(R.id.tv_event_start_time);
-        device.run(50);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(21, 30);
         AppDriver.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -123,7 +122,6 @@ public class GroupEventCreateTest {
 
     private Activity newEvent() {
         device.click(R.id.tv_new_event_leader);
-        device.run(50); // the choices show
         AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_join_group)); // New Event
         assertTrue(device.runUntilScreen(EventCreateActivity.class, 20_000));

@@ -58,7 +58,6 @@ public class GroupEventEditTest {
 
         openDetail("Club night (moved)");
         device.click(R.id.tv_delete_event);
-        device.run(50); // the question shows
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.findText(ask.getWindow().getDecorView(), "Do you really want to delete this event?") != null);
         AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));

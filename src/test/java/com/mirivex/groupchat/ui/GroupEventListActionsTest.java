@@ -75,7 +75,6 @@ public class GroupEventListActionsTest {
         }
 
         AppDriver.click(lastRow(R.id.tv_subscribe_events));
-        device.run(50); // the dialog shows (so too below)
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(AppDriver.findText(ask.getWindow().getDecorView(), "Subscribe to calendar\n or \nCopy iCal feed to clipboard."));
         AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE)); // Copy Link
@@ -85,10 +84,8 @@ public class GroupEventListActionsTest {
         assertTrue(link, link.contains("/calendarical_feed?") && link.contains("gid=" + gid));
 
         device.click(R.id.tv_new_event_leader);
-        device.run(50);
         PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.click(choices.getContentView().findViewById(R.id.tv_create_group_cancel)); // + Add iCal to Calendar
-        device.run(50);
         AlertDialog ical = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ical.findViewById(R.id.editTextDialogUserInput))
                 .setText("http://localhost:" + StandInServer.HTTP_PORT + "/pages/chess-league.ics");
@@ -98,7 +95,6 @@ public class GroupEventListActionsTest {
         assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Town hall"), 20_000));
         device.click(R.id.common_topbar_righttext); // Edit
-        device.run(50);
         AlertDialog linked = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(AppDriver.findText(linked.getWindow().getDecorView(), "This Event is linked with Google Calendar. Do you "
                 + "really want to modify it? Once you modify, it will no longer be updated from Google calendar."));

@@ -45,7 +45,7 @@ public class GroupFileUploadTest {
         device.click(R.id.iv_attachment);
         GroupPath.check(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library) != null, 5_000), "no file options");
-        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library)));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
         Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
         shadowOf((Activity) home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         device.run(200);
@@ -55,7 +55,7 @@ public class GroupFileUploadTest {
         GroupPath.runClockUntil(device, () -> false, 3_000); // the upload, then the message
 
         device.click(R.id.iv_media);
-        AppDriver.click(GroupPath.laidOut(device, () -> device.find(R.id.radio_files)));
+        AppDriver.click(device.find(R.id.radio_files));
         assertTrue(GroupPath.runClockUntil(device, () -> "openings.txt".equals(fileShown()), 20_000));
         assertTrue(device.texts().contains("Pat Lee"));
     }

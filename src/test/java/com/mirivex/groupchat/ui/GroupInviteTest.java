@@ -67,14 +67,12 @@ public class GroupInviteTest {
         // Kim waits among the members: send the invitation again, then withdraw it
         GroupPath.openMembers(device, "Kim Park");
         GroupPath.tapText(device, "Pending");
-        device.run(100); // the choice lays out
         StandInServer.OUTBOX.remove("kim@example.org");
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tvResend));
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         assertEquals("You are invited to join Chess Club, group code CHESS1", StandInServer.OUTBOX.get("kim@example.org"));
         ShadowDialog.getLatestDialog().dismiss();
         GroupPath.tapText(device, "Pending");
-        device.run(100); // the choice lays out
         Dialog choice = ShadowDialog.getLatestDialog();
         AppDriver.click(choice.findViewById(R.id.tvWithdraw));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));

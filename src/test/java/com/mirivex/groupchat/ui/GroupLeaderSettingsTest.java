@@ -61,7 +61,6 @@ public class GroupLeaderSettingsTest {
 
         EditText name = (EditText) device.find(R.id.tv_name);
         name.setText("Chess Club Seniors");
-        device.run(100); // the top bar lays out Save, which the change shows
         device.click(R.id.common_topbar_righttext);
         assertTrue(GroupPath.runClockUntil(device, settings::isFinishing, 20_000));
         GroupPath.returnResult(device, settings, home);
@@ -71,7 +70,6 @@ public class GroupLeaderSettingsTest {
         // again, and its settings reopen it
         GroupPath.openLeaderSettings(device, "Chess Club Seniors");
         device.click(R.id.btn_close_group);
-        device.run(100); // the question lays out
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Yes
         assertTrue(GroupPath.runClockUntil(device, () -> device.current instanceof GroupListActivity
                 && "You have close the group.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
@@ -81,7 +79,6 @@ public class GroupLeaderSettingsTest {
         assertTrue(device.runUntilScreen(TabActivity.class, 10_000));
         GroupPath.openLeaderSettings(device, "Chess Club Seniors");
         device.click(R.id.btn_reopen_group);
-        device.run(100); // the question lays out
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1)); // Yes
         assertTrue(GroupPath.runClockUntil(device, () -> device.current instanceof GroupListActivity
                 && "Group reopen successfully.".equals(ShadowToast.getTextOfLatestToast()), 20_000));

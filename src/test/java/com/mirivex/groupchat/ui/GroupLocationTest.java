@@ -49,16 +49,17 @@ public class GroupLocationTest {
         // the feed's bar offers a place once an attachment has been taken off it: a file attached, then deleted
         GroupPath.openKeyboard(device, R.id.iv_compose_pen);
         device.click(R.id.iv_attachment);
-        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library)));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
         Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
         File notes = new File(home.getCacheDir(), "notes.txt");
         Files.write(notes.toPath(), "Bring a board".getBytes(StandardCharsets.UTF_8));
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         device.click(R.id.iv_attachment);
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        View delete = GroupPath.laidOut(device, () -> AppDriver.findText(items, "Delete"));
+        assertTrue(device.runUntil(() -> AppDriver.findText(items, "Delete") != null, 5_000)); // the list lays out its rows
+        View delete = AppDriver.findText(items, "Delete");
         items.performItemClick(delete, items.getPositionForView(delete), 0);
-        AppDriver.click(GroupPath.laidOut(device, () -> device.find(R.id.iv_location)));
+        AppDriver.click(device.find(R.id.iv_location));
         assertTrue(device.runUntilScreen(LocationActivity.class, 20_000));
         Activity place = device.current;
         device.click(R.id.common_topbar_righttext); // Done

@@ -58,7 +58,6 @@ public class GroupMemberRolesTest {
 
         // block: the stand-in takes him out and keeps him out
         device.click(R.id.tv_delete_member);
-        device.run(100); // the popup lays out
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.click(popup.getContentView().findViewById(R.id.tv_block));
         assertTrue(GroupPath.runClockUntil(device, info::isFinishing, 20_000));

@@ -38,7 +38,6 @@ public class GroupMembersTest {
         assertTrue(!device.find(R.id.layout_delete_members).isShown());
         GroupPath.tapText(device, "Edit members");
         assertTrue(device.find(R.id.tv_delete_members).isShown());
-        device.run(100); // the bar lays out
         device.click(R.id.tv_delete_cancel);
         assertTrue(!device.find(R.id.layout_delete_members).isShown());
         device.run(100); // the list redraws its rows out of the delete mode
@@ -49,7 +48,6 @@ public class GroupMembersTest {
 
         // remove her: the stand-in takes her out and the screen closes with the app's word for it
         device.click(R.id.tv_delete_member);
-        device.run(100); // the popup lays out
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove));
         assertTrue(GroupPath.runClockUntil(device, info::isFinishing, 20_000));

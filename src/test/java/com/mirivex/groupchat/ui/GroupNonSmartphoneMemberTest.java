@@ -34,7 +34,7 @@ public class GroupNonSmartphoneMemberTest {
     public void addAndEditMemberWithoutSmartphone() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         device.click(R.id.iv_share);
-        AppDriver.click(GroupPath.laidOut(device, () -> device.find(R.id.tv_non_sp_users)));
+        AppDriver.click(device.find(R.id.tv_non_sp_users));
         assertTrue(device.runUntilScreen(NonSPUserActivity.class, 10_000));
         Activity add = device.current;
         device.click(R.id.common_topbar_righttext);

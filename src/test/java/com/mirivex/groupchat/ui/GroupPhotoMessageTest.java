@@ -59,7 +59,7 @@ public class GroupPhotoMessageTest {
 
         GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
         device.click(R.id.iv_camera);
-        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera)));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
         Intent shot = device.untilOtherApp(MediaStore.ACTION_IMAGE_CAPTURE, 10_000);
         assertNotNull(shot);
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -85,7 +85,7 @@ public class GroupPhotoMessageTest {
         Files.write(agenda.toPath(), "Round 1 at six".getBytes(StandardCharsets.UTF_8));
         GroupPath.openKeyboard(device, R.id.iv_compose_pen);
         device.click(R.id.iv_attachment);
-        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library)));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
         Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 10_000);
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(agenda)));
         GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);

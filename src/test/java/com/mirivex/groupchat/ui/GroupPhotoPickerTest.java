@@ -105,7 +105,7 @@ public class GroupPhotoPickerTest {
 
         GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
         device.click(R.id.iv_camera);
-        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_library)));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_library));
         assertTrue(device.runUntilScreen(MultipleImagePickerActivity.class, 20_000));
         Activity picker = device.current;
         RecyclerView grid = (RecyclerView) device.find(R.id.recycler_view);

@@ -39,7 +39,7 @@ public class GroupReactionsTest {
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(text), 20_000));
         AppDriver.click(row(home, text).findViewById(R.id.iv_smiley));
         PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        AppDriver.click(GroupPath.laidOut(device, () -> bubble.getContentView().findViewById(R.id.emogi_heart)));
+        AppDriver.click(bubble.getContentView().findViewById(R.id.emogi_heart));
         assertTrue(GroupPath.runClockUntil(device, () -> reactions(home, text).getChildCount() == 2, 20_000));
         assertEquals(" 1", ((TextView) reactions(home, text).getChildAt(1)).getText().toString()); // the heart, once
 

@@ -109,7 +109,7 @@ public class GroupSettingsScreensTest {
         device.click(row);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, 0);
-        AppDriver.click(GroupPath.laidOut(device, () -> picker.getButton(DialogInterface.BUTTON_POSITIVE)));
+        AppDriver.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         device.run(50);
     }
 }

@@ -41,7 +41,7 @@ public class GroupVideoMessageTest {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
         device.click(R.id.iv_attachment);
-        AppDriver.click(GroupPath.laidOut(device, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_library)));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_video_library));
         assertTrue(device.runUntilScreen(VideoUploaderActivity.class, 20_000));
         Activity uploader = device.current;
         Intent pick = device.otherApps.get(device.otherApps.size() - 1); // asked for at the screen's start

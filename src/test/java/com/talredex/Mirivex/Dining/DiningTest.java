@@ -75,7 +75,6 @@ public class DiningTest {
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) login.findViewById(R.id.dining_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.dining_login_password)).setText(password);
-        assertTrue(device.runUntil(() -> login.getButton(AlertDialog.BUTTON_POSITIVE).getWidth() > 0, 5_000)); // the dialog lays out
         AppDriver.click(login.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != login, 20_000));
         AlertDialog answer = ShadowAlertDialog.getLatestAlertDialog();

@@ -77,7 +77,6 @@ public class InfoTest {
         prefs.edit().putString("directory_username", "student").apply();
         device.clickText("Clear Cache");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(device.runUntil(() -> popup.getContentView().findViewById(R.id.tv_remove).getWidth() > 0, 5_000)); // the popup lays out
         AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove));
         assertFalse(prefs.contains("directory_username"));
 
