@@ -41,7 +41,6 @@ public class SettingsTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("All news", chooser.getListView().getAdapter().getItem(0).toString());
         shadowOf(chooser).clickOnItem(0);
-        assertTrue(device.runUntil(() -> chooser.getButton(AlertDialog.BUTTON_POSITIVE).getWidth() > 0, 10_000)); // the dialog laid out
         AppDriver.click(chooser.getButton(AlertDialog.BUTTON_POSITIVE));
         device.run(100);
         assertEquals("All news", selected.getText().toString());

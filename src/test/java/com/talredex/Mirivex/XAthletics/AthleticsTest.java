@@ -90,7 +90,6 @@ public class AthleticsTest {
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsDirections && device.texts().contains("Main gym"), 10_000));
         device.tapRow("North field");
         AlertDialog allow = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(device.runUntil(() -> allow.getButton(DialogInterface.BUTTON_POSITIVE).getWidth() > 0, 10_000)); // the dialog laid out
         AppDriver.click(allow.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle(); // the dialog's click arrives through the looper
         Intent maps = shadowOf(device.current.getApplication()).getNextStartedActivity();

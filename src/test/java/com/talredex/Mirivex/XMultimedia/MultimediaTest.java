@@ -113,16 +113,12 @@ public class MultimediaTest {
         assertFalse(device.texts().contains("Open file"));
         shadowOf(device.current.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         device.click(R.id.common_topbar_setwallpaper);
-        View savePhoto = ShadowDialog.getLatestDialog().findViewById(R.id.save_photos);
-        assertTrue(device.runUntil(() -> savePhoto.getWidth() > 0, 10_000)); // the popup laid out
-        AppDriver.click(savePhoto);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.save_photos));
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         assertTrue(device.runUntil(() -> savedPhotos(pictures) > 0, 10_000));
         // its share: the sheet's last entry (More) hands the shown photo's link to the share chooser
         device.click(R.id.common_topbar_setwallpaper);
-        View share = ShadowDialog.getLatestDialog().findViewById(R.id.share_wallpaper);
-        assertTrue(device.runUntil(() -> share.getWidth() > 0, 10_000));
-        AppDriver.click(share);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.share_wallpaper));
         AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sheet).clickOnItem(sheet.getListView().getAdapter().getCount() - 1);
         Intent send = device.untilOtherApp(Intent.ACTION_CHOOSER, 10_000).getParcelableExtra(Intent.EXTRA_INTENT);

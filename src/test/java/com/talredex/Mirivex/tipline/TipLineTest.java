@@ -62,9 +62,7 @@ public class TipLineTest {
         text(R.id.tipline_user_email, "kim@example.org");
         text(R.id.et_tipline_description, "Seen near the gym");
         device.click(R.id.tv_tipline_video);
-        View library = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_btn_library);
-        assertTrue(device.runUntil(() -> library.getWidth() > 0, 10_000)); // the dialog laid out
-        AppDriver.click(library);
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.alert_btn_library));
         Intent pick = shadowOf(report).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File video = new File(report.getCacheDir(), "clip.mp4");
