@@ -96,7 +96,7 @@ public class GroupEventCreateTest {
         assertTrue(listedTime("Spring tournament").endsWith(" PM"));
         openOnDetail("Spring tournament");
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Riverside Library"), 20_000));
-        assertTrue(device.find(R.id.map_container).isShown() && device.find(R.id.location_map).isShown());
+        assertTrue(device.find(R.id.map_container).isShown() && device.find(R.id.location_map).getHeight() > 0);
         Activity detail = device.current;
         detail.onBackPressed();
         GroupPath.returnResult(device, detail, home);
