@@ -64,7 +64,6 @@ public class GroupSignupTest {
         assertTrue(device.runUntilScreen(GroupWelcome.class, 10_000));
 
         type(device, R.id.et_group_id, "NOPE1");
-        device.run(100); // the screen lays out Join, which the typed code shows
         device.click(R.id.tv_join_group);
         assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10_000));
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
