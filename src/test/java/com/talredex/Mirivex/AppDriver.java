@@ -226,9 +226,10 @@ public final class AppDriver extends ExternalResource {
                 .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
     }
 
-    /** Runs the device until the condition holds; false when the time runs out first. */
+    /** Runs the device until the condition holds; false when the time runs out first (on the monotonic clock, which a
+     * machine's clock being set does not move). */
     public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.nanoTime() + timeoutMs * 1_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             deliverServices();
@@ -238,7 +239,7 @@ public final class AppDriver extends ExternalResource {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() - end > 0) {
                 return false;
             }
             try {

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The favourites sheet of the bottom bar, with the default unit and two picked units stored (as the picker
@@ -69,7 +70,10 @@ public class FavouritesFragmentTest {
     /** Launches the app with the stored units, up to the main screen showing its bottom bar. */
     public static ArcGridUIActivity launchToMainScreen(AppDriver device) {
         device.launch(Mirivex.class);
-        assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
+        boolean shown = device.runUntilScreen(ArcGridUIActivity.class, 60_000);
+        // where start-up stood, should the main screen not come: the screen shown and each unit's loaded modules
+        assertTrue("on " + device.current.getClass().getSimpleName() + ", units' modules " + InstanceData.dataMap.entrySet()
+                .stream().map(e -> e.getKey() + "=" + e.getValue().getConfig().getModules().size()).collect(Collectors.toList()), shown);
         ArcGridUIActivity main = (ArcGridUIActivity) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Favourites"), 10_000));
         return main;
