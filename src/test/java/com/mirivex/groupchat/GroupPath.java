@@ -3,6 +3,8 @@ package com.mirivex.groupchat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,13 +26,17 @@ import com.mirivex.groupchat.ui.activities.setting.GroupSettingsActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -120,6 +126,22 @@ public final class GroupPath {
         device.run(100);
         device.click(tap);
         device.run(100);
+    }
+
+    /**
+     * Attaches a new file (its name and text) to the feed's message as a user does: the pen opens the bar, its
+     * attachment button the choices, the file library the system's picker, which hands the file back.
+     */
+    public static void attachFile(AppDriver device, Activity home, String name, String text) throws IOException {
+        File file = new File(home.getCacheDir(), name);
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
+        device.click(R.id.iv_attachment);
+        check(runClockUntil(device, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library) != null, 5_000), "no file options");
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
+        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Taps the first shown view with this text (or its nearest clickable parent). */

@@ -1,11 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * J15: the leader attaches a file from the device's documents to a message in Chess Club; the upload (multipart) reaches
@@ -38,16 +29,7 @@ public class GroupFileUploadTest {
     @Test
     public void uploadFileAndListIt() throws Exception {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
-        File file = new File(home.getCacheDir(), "openings.txt");
-        Files.write(file.toPath(), "e4 e5 Nf3 Nc6".getBytes(StandardCharsets.UTF_8));
-
-        GroupPath.openKeyboard(device, R.id.iv_compose_pen); // the pen opens the keyboard, and the bar its attachment buttons
-        device.click(R.id.iv_attachment);
-        GroupPath.check(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library) != null, 5_000), "no file options");
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
-        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
-        shadowOf((Activity) home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        GroupPath.attachFile(device, home, "openings.txt", "e4 e5 Nf3 Nc6");
         device.run(200);
         assertTrue(device.texts().contains("openings.txt")); // attached, waiting to be sent
         ((android.widget.EditText) device.find(R.id.et_message)).setText("Openings for Thursday");

@@ -2,11 +2,8 @@ package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,10 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /**
  * J10: the leader attaches a place to a message (LocationActivity): without a place the screen refuses with its
  * message; a search (the stand-in's places) finds the café, it goes to the compose bar, and the posted message
@@ -47,13 +40,7 @@ public class GroupLocationTest {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         ((EditText) device.find(R.id.et_message)).setText("We meet here");
         // the feed's bar offers a place once an attachment has been taken off it: a file attached, then deleted
-        GroupPath.openKeyboard(device, R.id.iv_compose_pen);
-        device.click(R.id.iv_attachment);
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
-        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
-        File notes = new File(home.getCacheDir(), "notes.txt");
-        Files.write(notes.toPath(), "Bring a board".getBytes(StandardCharsets.UTF_8));
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        GroupPath.attachFile(device, home, "notes.txt", "Bring a board");
         device.click(R.id.iv_attachment);
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertTrue(device.runUntil(() -> AppDriver.findText(items, "Delete") != null, 5_000)); // the list lays out its rows

@@ -28,12 +28,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * J10: the leader posts a photo taken with the camera (the compose bar's camera, the camera app writing the shot
@@ -81,13 +78,7 @@ public class GroupPhotoMessageTest {
         Activity detail = device.current;
         detail.finish();
         GroupPath.returnResult(device, detail, home);
-        File agenda = new File(home.getCacheDir(), "agenda.txt");
-        Files.write(agenda.toPath(), "Round 1 at six".getBytes(StandardCharsets.UTF_8));
-        GroupPath.openKeyboard(device, R.id.iv_compose_pen);
-        device.click(R.id.iv_attachment);
-        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
-        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 10_000);
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(agenda)));
+        GroupPath.attachFile(device, home, "agenda.txt", "Round 1 at six");
         GroupPath.runClockUntil(device, () -> device.find(R.id.tv_send_message).isEnabled(), 5_000);
         device.click(R.id.tv_send_message);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("agenda.txt"), 30_000));
