@@ -196,14 +196,14 @@ public final class GroupPath {
     }
 
     /**
-     * Sends the compose bar's photo message, waits for it at the top of the feed with its photos, opens it and
-     * returns the message as its detail screen got it.
+     * Sends the compose bar's photo message, waits for it at the top of the feed with its photos, opens it (by
+     * its sender's line: a tap on a photo opens the photo) and returns the message as its detail screen got it.
      */
     public static com.mirivex.groupchat.mvp.data.Messages sendPhotos(AppDriver device, Activity home) {
         runClockUntil(device, () -> device.find(com.talredex.Mirivex.R.id.tv_send_message).isEnabled(), 5_000);
         device.click(com.talredex.Mirivex.R.id.tv_send_message);
         check(runClockUntil(device, () -> newestPhotoRow(home) != null, 30_000), "no photo message");
-        AppDriver.click(newestPhotoRow(home));
+        AppDriver.click(newestPhotoRow(home).findViewById(com.talredex.Mirivex.R.id.tv_member_name)); // a photo opens the photo
         check(device.runUntilScreen(com.mirivex.groupchat.ui.activities.message.MessageDetailActivity.class, 20_000),
                 "no message detail");
         return device.current.getIntent().getParcelableExtra("key_message");

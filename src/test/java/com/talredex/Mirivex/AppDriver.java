@@ -14,11 +14,13 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,11 +151,15 @@ public final class AppDriver extends ExternalResource {
     }
 
     /**
-     * The module's item on the arc, scrolling the arc to it. Only a shown item: the arc's padding items are
-     * invisible and keep the text of the module that their view showed before it was recycled.
+     * The module's item on the arc, scrolling the arc until it shows above the bottom bar (which lies over the
+     * arc's end). Only a shown item: the arc's padding items are invisible and keep the text of the module that their
+     * view showed before it was recycled.
      */
     public View arcItem(String name) {
         RecyclerView arc = (RecyclerView) find(R.id.rv_arc);
+        Rect bar = new Rect();
+        find(R.id.bottombar_layout).getGlobalVisibleRect(bar);
+        Rect shown = new Rect();
         for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
             arc.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the arc lays out
@@ -160,7 +167,8 @@ public final class AppDriver extends ExternalResource {
             for (int c = 0; c < arc.getChildCount(); c++) {
                 View item = arc.getChildAt(c);
                 if (item.getVisibility() == View.VISIBLE
-                        && name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())) {
+                        && name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())
+                        && item.getGlobalVisibleRect(shown) && shown.bottom <= bar.top) {
                     return item;
                 }
             }
@@ -406,7 +414,46 @@ public final class AppDriver extends ExternalResource {
     /** Taps the view as a user can: only one that shows, laid out wider and higher than 0, an image with something to see. */
     public static void click(View v) {
         tappable(v);
-        v.performClick();
+        touch(v);
+    }
+
+    /**
+     * Touches the view as a finger does: a view in a scrolling parent is first scrolled into view; then a touch (down,
+     * up) at the middle of its part that shows in its window goes to that window's root view. Fails when no part of it
+     * shows or when another view (not the view, one inside it or one around it) takes the touch.
+     */
+    private static void touch(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();
+        if (!v.getGlobalVisibleRect(shown)) {
+            throw new AssertionError(name(v) + " lies outside its window");
+        }
+        View root = v.getRootView();
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        View taker = root;
+        for (Object target; taker instanceof ViewGroup
+                && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(target, "child");
+        }
+        if (!isWithin(taker, v) && !isWithin(v, taker)) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, x, y, 0));
+            throw new AssertionError(name(v) + " lies under " + name(taker));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the click comes from the looper, a list's once its row has shown pressed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    private static boolean isWithin(View inner, View outer) {
+        for (View c = inner; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c == outer) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void tappable(View v) {
@@ -501,18 +548,7 @@ public final class AppDriver extends ExternalResource {
             row = (View) parent;
             parent = parent.getParent();
         }
-        tappable(row);
-        if (parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else {
-            float x = row.getLeft() + row.getWidth() / 2f;
-            float y = row.getTop() + row.getHeight() / 2f;
-            long t = SystemClock.uptimeMillis();
-            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            ((View) parent).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
+        click(row);
     }
 
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
@@ -527,10 +563,7 @@ public final class AppDriver extends ExternalResource {
                 return;
             }
             if (c.getParent() instanceof AdapterView) {
-                tappable(c);
-                AdapterView<?> list = (AdapterView<?>) c.getParent();
-                int pos = list.getPositionForView(c);
-                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                click(c);
                 return;
             }
         }

@@ -66,7 +66,7 @@ public class GroupAdministratorsTest {
         Activity picker = device.current;
         GridView grid = (GridView) device.find(R.id.gridView);
         assertTrue(GroupPath.runClockUntil(device, () -> grid.getAdapter() != null && grid.getChildCount() > 1, 10_000));
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        AppDriver.click(grid.getChildAt(1));
         GroupPath.returnResult(device, picker, settings);
         String gid = ((GroupMember) home.getIntent().getParcelableExtra("key_group_members")).getGroupId();
         assertTrue(GroupPath.runClockUntil(device, () -> config(gid).contains("group_icon_music.png"), 10_000));

@@ -5,7 +5,6 @@ import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,14 +42,6 @@ public class GroupDuplicateTest {
     @Rule
     public final AppDriver device = new AppDriver();
 
-    /** A finger tap on a row of the list (its item-click listener reads touches). */
-    private void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     /** The unread badge of my groups' row of the group. */
     private String badge(String group) {
         View row = Groups.groupRow(device, group);
@@ -77,7 +68,7 @@ public class GroupDuplicateTest {
         assertTrue(device.runUntilScreen(GroupNotificationActivity.class, 10_000));
         RecyclerView groups = (RecyclerView) device.find(R.id.recycler_view);
         assertTrue(device.runUntil(() -> groups.getChildCount() > 0 && Groups.shows(groups.getChildAt(0), "Chess Club"), 15_000));
-        tap(groups, groups.getChildAt(0));
+        AppDriver.click(groups.getChildAt(0)); // its item-click listener reads touches
         assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 10_000));
         device.click(R.id.btn_duplicate_group);
         assertTrue(device.runUntilScreen(CreateDuplicateGroup.class, 10_000));

@@ -113,7 +113,7 @@ public class GroupEventListActionsTest {
         device.click(R.id.tv_delete_event);
         ListView choices2 = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("iCal Feed Events", choices2.getAdapter().getItem(1).toString());
-        choices2.performItemClick(choices2.getChildAt(1), 1, 1);
+        AppDriver.click(choices2.getChildAt(1));
         assertTrue(GroupPath.runClockUntil(device, detail::isFinishing, 20_000));
         assertEquals("iCal events deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -52,7 +49,7 @@ public class GroupShareTest {
                 .findViewById(R.id.iv_group_icon);
         assertTrue(GroupPath.runClockUntil(device, () -> icon.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == Constants.minProfile, 20_000));
-        tapRow((RecyclerView) device.find(R.id.rv_data), AppDriver.findText(device.current.getWindow().getDecorView(), "Chess Club"));
+        device.tapRow("Chess Club"); // the list reads taps through a touch listener
         assertTrue(device.runUntilScreen(PostMessageActivity.class, 20_000));
         assertTrue(device.texts().contains("Puzzle of the week"));
         Activity post = device.current;
@@ -63,17 +60,5 @@ public class GroupShareTest {
         device.current = home;
         home.sendBroadcast(new Intent("message_received").putExtra("gid", "CHESS1"));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Puzzle of the week"), 20_000));
-    }
-
-    /** A finger's tap on the list row holding the view (the list reads taps through a touch listener). */
-    private void tapRow(RecyclerView list, View inRow) {
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        inRow.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + 5, y = at[1] - origin[1] + 5;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -71,7 +71,7 @@ public class ContactFormTest {
         assertTrue(device.runUntilScreen(ItemSelectionActivity.class, 10_000));
         ListView items = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
         assertTrue(device.runUntil(() -> items.getChildCount() == 3, 5_000));
-        items.performItemClick(items.getChildAt(1), 1, 1);
+        AppDriver.click(items.getChildAt(1));
         device.returnResult();
         assertEquals("Library", field("department").getText().toString());
 

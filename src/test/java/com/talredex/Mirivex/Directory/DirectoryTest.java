@@ -145,7 +145,7 @@ public class DirectoryTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = title(list.getChildAt(i));
             if (title != null && text.equals(title.getText().toString())) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                AppDriver.click(list.getChildAt(i));
                 return;
             }
         }

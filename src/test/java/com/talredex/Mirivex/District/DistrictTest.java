@@ -53,7 +53,7 @@ public class DistrictTest {
         assertTrue(device.runUntilScreen(DistrictCategoryActivity.class, 10_000));
         assertTrue(device.runUntil(() -> rows().equals(List.of("Elementary", "Secondary")), 10_000));
         ListView list = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.click(list.getChildAt(0));
         assertTrue(device.runUntilScreen(SchoolLanding.class, 10_000));
         assertTrue(device.texts().contains("Elementary"));
         assertTrue(device.runUntil(() -> rows().contains("Mirivex Elementary School"), 10_000));

@@ -191,7 +191,7 @@ public class PkardWebViewActivityTest {
     static PkardWebViewActivity openPortal(AppDriver device, Links links) {
         device.current = links;
         ListView list = (ListView) device.find(R.id.common_baseretreivelistactivity_list);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppDriver.click(list.getChildAt(0));
         assertTrue(String.valueOf(device.current), device.runUntil(() -> device.current instanceof PkardWebViewActivity, 10_000));
         assertEquals(PORTAL, device.current.getIntent().getStringExtra("Link"));
         return (PkardWebViewActivity) device.current;
