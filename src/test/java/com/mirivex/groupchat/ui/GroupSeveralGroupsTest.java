@@ -1,9 +1,13 @@
 package com.mirivex.groupchat.ui;
 
 import static com.mirivex.groupchat.ui.Groups.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+
+import androidx.core.content.ContextCompat;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -23,7 +27,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J10: the leader of Chess Club makes a second group, then writes one message to both from my groups' compose
- * button (NewMessageActivity, its group picker MemberSelectionActivity): each group's feed shows it.
+ * button (NewMessageActivity, its group picker MemberSelectionActivity), marked Important: each group's feed shows it
+ * marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,6 +63,7 @@ public class GroupSeveralGroupsTest {
         assertTrue(device.current instanceof NewMessageActivity);
         Activity composer = device.current;
         type(device, R.id.et_message, "Open night on Friday");
+        device.click(R.id.iv_important); // Important on, below the form's attachment buttons
         device.click(R.id.tv_send);
         assertTrue(device.runUntil(() -> composer.isFinishing() && device.current == list, 20_000));
 
@@ -69,6 +75,8 @@ public class GroupSeveralGroupsTest {
             Activity home = device.current;
             device.click(R.id.iv_chats); // the messages tab (a new group opens on its invite tab)
             assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Open night on Friday"), 20_000));
+            assertEquals(ContextCompat.getColor(home, R.color.important_yellow), // marked important
+                    ((ColorDrawable) GroupPath.feedRow(home.getWindow().getDecorView(), "Open night on Friday").getBackground()).getColor());
             home.finish();
             GroupPath.returnResult(device, home, list);
         }
