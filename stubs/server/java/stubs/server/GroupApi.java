@@ -60,6 +60,7 @@ final class GroupApi {
         String lat = "", lng = ""; // the chosen place's coordinates, as sent
         String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
         String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
+        String resultOn = "", result = "", scoreUs = "", scoreOpponent = "", place = ""; // the result, as sent
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -637,6 +638,13 @@ final class GroupApi {
                     e.rc = r.get("rc").isEmpty() ? e.rc : r.get("rc");
                     e.ias = r.get("ias").isEmpty() ? e.ias : r.get("ias");
                     e.iwa = r.get("iwa").isEmpty() ? e.iwa : r.get("iwa");
+                    if (r.params.containsKey("resulton")) { // the form's status and result part (not sent for a series)
+                        e.resultOn = r.get("resulton");
+                        e.result = r.get("result");
+                        e.scoreUs = r.get("sus");
+                        e.scoreOpponent = r.get("sop");
+                        e.place = r.get("pl");
+                    }
                     e.icalUpdated = e.ical; // an iCal event changed here no longer follows its feed
                     Group x = groups.get(e.gid);
                     Pushes.toMembers(x.code, x.members.keySet(), uid, n.equals("group_events_update_feed")
@@ -1525,11 +1533,11 @@ final class GroupApi {
         return obj("EventId", e.id, "GroupId", e.gid, "Title", e.title, "EventDetails", e.details,
                 "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
                 "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
-                "Latitude", e.lat, "Longitude", e.lng, "MapType", "0", "Place", "", "OnSiteLocation", "",
+                "Latitude", e.lat, "Longitude", e.lng, "MapType", "0", "Place", e.place, "OnSiteLocation", "",
                 "Reoccurring", e.rc, "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
                 "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
-                "ScoreUs", "", "ScoreOpponent", "", "EventResult", "", "EventResultOn", "",
+                "ScoreUs", e.scoreUs, "ScoreOpponent", e.scoreOpponent, "EventResult", e.result, "EventResultOn", e.resultOn,
                 "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");

@@ -25,9 +25,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
- * J13: from an event's detail the leader edits it (the form opens with its values; the new title is saved on the
- * stand-in and listed), duplicates it (a second event with the title) and deletes the copy after the code's question.
+ * J13: from an event's detail the leader edits it (the form opens with its values; the new title and a result, a win
+ * 3-1, are saved on the stand-in and shown in the list and on the detail), duplicates it (a second event with the
+ * title) and deletes the copy after the code's question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,10 +48,15 @@ public class GroupEventEditTest {
         EditText title = (EditText) device.find(R.id.et_title);
         assertEquals("Club night", title.getText().toString());
         title.setText("Club night (moved)");
+        device.click(R.id.chk_results); // Results: a win, 3-1
+        device.click(R.id.layout_win);
+        Groups.type(device, R.id.et_score_us, "3");
+        Groups.type(device, R.id.et_score_opponent, "1");
         save("Event updated.", home);
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night (moved)"), 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().containsAll(List.of("Club night (moved)", "W", "3 - 1")), 20_000));
 
         openDetail("Club night (moved)");
+        assertTrue(device.texts().containsAll(List.of("W", "3 - 1")));
         device.click(R.id.tv_duplicate_event);
         assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
         assertEquals("Club night (moved)", ((EditText) device.find(R.id.et_title)).getText().toString());
