@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.FaithService.Activity.DailyReadings;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -44,6 +47,8 @@ public class FaithServiceTest {
 
     @Test
     public void landingAndEachSubModule() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:18443/pages/homily.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
         device.skipToMainScreen("News");
         device.tapModule("Faith Service");
         assertTrue(device.runUntilScreen(FaithServiceLanding.class, 10_000));
@@ -57,6 +62,10 @@ public class FaithServiceTest {
         assertTrue(device.texts().contains("Keep us in peace this night."));
 
         open(landing, "Daily Readings", DailyReadings.class, "Homily for Sunday");
+        device.click(R.id.faithservice_podcast_play); // the podcast plays: its button shows pause, then play again
+        assertTrue(device.runUntil(() -> shows(R.id.faithservice_podcast_play, R.drawable.faithservice_pausebutton), 10_000));
+        device.click(R.id.faithservice_podcast_play);
+        assertTrue(device.runUntil(() -> shows(R.id.faithservice_podcast_play, R.drawable.faithservice_playbutton), 10_000));
         device.clickText("Readings");
         assertTrue(device.runUntil(() -> device.texts().contains("First Reading"), 10_000));
         device.clickText("Gospel");
@@ -95,6 +104,12 @@ public class FaithServiceTest {
         device.clickText("Deacon Sam Poe");
         assertTrue(device.runUntilScreen(FaithScheduleDetails.class, 10_000));
         assertTrue(device.texts().contains("Deacon Sam Poe"));
+    }
+
+    /** Whether the button shows this image: the background that the code sets, with no image over it. */
+    private boolean shows(int button, int image) {
+        ImageView v = (ImageView) device.find(button);
+        return v.getDrawable() == null && v.getBackground().getConstantState() == device.current.getDrawable(image).getConstantState();
     }
 
     private void open(Activity landing, String row, Class<? extends Activity> screen, String shown) {

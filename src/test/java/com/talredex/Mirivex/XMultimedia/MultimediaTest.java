@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talredex.Mirivex.AppDriver;
@@ -78,8 +79,10 @@ public class MultimediaTest {
         assertTrue(device.runUntil(() -> device.current instanceof ItemDisplayer && device.texts().contains("Spring concert"), 10_000));
         AppDriver.click(device.find(R.id.common_podcast_play));
         assertTrue(device.runUntil(music::isPlaying, 10_000));
+        assertTrue(device.runUntil(() -> shows(R.id.common_podcast_play, R.drawable.pausebutton), 10_000));
         AppDriver.click(device.find(R.id.common_podcast_play));
         assertTrue(device.runUntil(() -> !music.isPlaying(), 10_000));
+        assertTrue(device.runUntil(() -> shows(R.id.common_podcast_play, R.drawable.playbutton), 10_000));
         device.tapRow("Spring concert");
         assertTrue(device.runUntil(() -> device.current instanceof ItemDisplayerDetails
                 && "https://localhost:18443/pages/concert.html".equals(lastUrl()), 10_000));
@@ -171,6 +174,12 @@ public class MultimediaTest {
         protected void setBitmap(Bitmap bitmap) {
             set = bitmap;
         }
+    }
+
+    /** Whether the button shows this image: the background that the code sets, with no image over it. */
+    private boolean shows(int button, int image) {
+        ImageView v = (ImageView) device.find(button);
+        return v.getDrawable() == null && v.getBackground().getConstantState() == device.current.getDrawable(image).getConstantState();
     }
 
     private Intent nextStarted() {
