@@ -428,9 +428,15 @@ public final class AppDriver extends ExternalResource {
         if (!v.getGlobalVisibleRect(shown)) {
             throw new AssertionError(name(v) + " lies outside its window");
         }
+        touch(v, shown);
+    }
+
+    /** Touches the view at the middle of this part of its window (where it shows), as {@link #click(View)} does. */
+    public static void touch(View v, Rect part) {
+        tappable(v);
         View root = v.getRootView();
-        float x = shown.exactCenterX();
-        float y = shown.exactCenterY();
+        float x = part.exactCenterX();
+        float y = part.exactCenterY();
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         View taker = root;

@@ -46,7 +46,7 @@ public class CacHelpTest {
         device.clickText("Northfield High School");
         device.click(R.id.tv_next);
         assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
-        ((ViewPager) device.find(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) device.find(R.id.viewPager)).setCurrentItem(1, false); // the unit's page, where a swipe leaves it
         assertTrue(device.runUntil(() -> "northfield".equals(ApplicationController.getInstanceName())
                 && device.texts().contains("CAC"), 10_000));
 

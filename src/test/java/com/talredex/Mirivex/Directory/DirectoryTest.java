@@ -73,7 +73,8 @@ public class DirectoryTest {
         click("Ada Byrne");
         assertTrue(device.runUntilScreen(ContactDetails.class, 10_000));
         assertTrue(device.texts().containsAll(List.of("Ada Byrne", "Mathematics Teacher", "(555) 010-0123")));
-        AppDriver.click(row(R.id.directory_contactmain_phonetablelayout)); // the unit's ISD (0) goes first
+        // with no phone line the row dials, not its number (a long press copies that): the unit's ISD (0) goes first
+        AppDriver.click(row(R.id.directory_contactmain_phonetablelayout).findViewById(R.id.input_label));
         assertEquals("tel:05550100123", shadowOf(app).getNextStartedActivity().getData().toString());
         AppDriver.click(row(R.id.directory_contactmain_emailtablelayout).findViewById(R.id.directory_contactrow_field_value));
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.talredex.Mirivex.AppDriver;
@@ -80,8 +82,15 @@ public class InfoTest {
         AppDriver.click(popup.getContentView().findViewById(R.id.tv_remove));
         assertFalse(prefs.contains("directory_username"));
 
+        // the background shows below the rows, where it takes the taps
+        View background = device.find(R.id.info_main_bgimage);
+        Rect below = new Rect();
+        Rect rows = new Rect();
+        background.getGlobalVisibleRect(below);
+        ((View) device.find(R.id.info_main_listlayout).getParent()).getGlobalVisibleRect(rows);
+        below.top = rows.bottom;
         for (int i = 0; i < 7; i++) {
-            device.click(R.id.info_main_bgimage);
+            AppDriver.touch(background, below);
         }
         assertTrue(device.runUntil(() -> { // the uploader reports 2 s after the reply
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

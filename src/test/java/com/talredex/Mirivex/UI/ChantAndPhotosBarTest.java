@@ -55,7 +55,7 @@ public class ChantAndPhotosBarTest {
         device.click(R.id.tv_next);
         assertTrue(device.runUntilScreen(ArcGridUIActivity.class, 60_000));
         MusicService music = device.runService(MusicService.class);
-        ((ViewPager) device.find(R.id.viewPager)).setCurrentItem(1);
+        ((ViewPager) device.find(R.id.viewPager)).setCurrentItem(1, false); // the unit's page, where a swipe leaves it
         assertTrue(device.runUntil(() -> "lakeside".equals(ApplicationController.getInstanceName())
                 && device.texts().contains("Chant") && device.texts().contains("Photos"), 10_000));
         ArcGridUIActivity main = (ArcGridUIActivity) device.current;
