@@ -79,6 +79,9 @@ public class GroupEventEditTest {
     private void openDetail(String title) {
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(title), 20_000));
         GroupPath.tapText(device, title);
+        if (!device.runUntilScreen(EventDetailActivity.class, 5_000)) {
+            GroupPath.tapText(device, title); // the list was rebuilt under the finger (its refresh after a save): again
+        }
         assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
     }
