@@ -146,6 +146,7 @@ public final class GroupPath {
 
     /** Taps the first shown view with this text (or its nearest clickable parent). */
     public static void tapText(AppDriver device, String text) {
+        AppDriver.settle(device.current.getWindow().getDecorView());
         View v = AppDriver.findText(device.current.getWindow().getDecorView(), text);
         check(v != null, "no text " + text + " on " + device.current.getClass().getSimpleName());
         while (!v.isClickable() && v.getParent() instanceof View) {

@@ -462,11 +462,21 @@ public final class AppDriver extends ExternalResource {
         return false;
     }
 
-    private static void tappable(View v) {
-        // a view just shown (a dialog, a popup, a changed bar) is laid out at its window's next frame, which a user sees
-        for (int frame = 0; frame < 10 && v.isShown() && (v.getWidth() <= 0 || v.getHeight() <= 0 || v.isLayoutRequested()); frame++) {
+    /**
+     * Lets the window draw what is pending, as a user sees it before tapping: what is due runs (a list's new rows), and
+     * a view just shown (a dialog, a popup, a changed bar) or a window whose layout changed is laid out at its next
+     * frames.
+     */
+    public static void settle(View v) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int frame = 0; frame < 10 && v.isShown() && (v.getWidth() <= 0 || v.getHeight() <= 0
+                || v.isLayoutRequested() || v.getRootView().isLayoutRequested()); frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    private static void tappable(View v) {
+        settle(v);
         if (!v.isShown()) {
             throw new AssertionError(name(v) + " is not shown");
         }
@@ -545,6 +555,7 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps the row of a list or recycler view that shows this text. */
     public void tapRow(String text) {
+        settle(current.getWindow().getDecorView());
         View row = findText(current.getWindow().getDecorView(), text);
         if (row == null) {
             throw new AssertionError("no row " + text + " on " + current.getClass().getSimpleName());
@@ -559,6 +570,7 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
     public void clickText(String text) {
+        settle(current.getWindow().getDecorView());
         View v = findText(current.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no " + text + " on " + current.getClass().getSimpleName() + ": " + texts());
