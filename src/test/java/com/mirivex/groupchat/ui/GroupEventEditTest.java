@@ -78,9 +78,13 @@ public class GroupEventEditTest {
 
     private void openDetail(String title) {
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(title), 20_000));
-        GroupPath.tapText(device, title);
+        try {
+            GroupPath.tapText(device, title);
+        } catch (AssertionError gone) {
+            // the row went as the finger came down: the list is rebuilt by its refreshes after a save
+        }
         if (!device.runUntilScreen(EventDetailActivity.class, 5_000)) {
-            GroupPath.tapText(device, title); // the list was rebuilt under the finger (its refresh after a save): again
+            GroupPath.tapText(device, title); // the list was rebuilt under the finger: again, as a user does
         }
         assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
