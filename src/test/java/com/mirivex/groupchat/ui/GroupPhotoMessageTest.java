@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.mvp.data.Messages;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,7 +38,7 @@ import java.net.URL;
 /**
  * J10: the leader posts a photo taken with the camera (the compose bar's camera, the camera app writing the shot
  * into the app's file): it goes as a multipart upload, the stand-in keeps it with a new message, and the message
- * comes back with the photo, which the stand-in serves as uploaded. Then a file picked from the attachment button's
+ * comes back with the photo, which the stand-in serves as uploaded and its detail shows. Then a file picked from the attachment button's
  * file library goes the same way and the feed names it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,10 @@ public class GroupPhotoMessageTest {
         try (InputStream in = new URL(posted.getPhotoList().get(0).getImage()).openStream()) {
             assertArrayEquals(jpeg.toByteArray(), in.readAllBytes());
         }
+        // its detail shows the photo
+        ViewGroup photo = device.current.findViewById(R.id.layout_message_attachment);
+        assertTrue(GroupPath.runClockUntil(device, () -> photo.getChildCount() > 0 && photo.isShown(), 5_000));
+        assertFalse(ShadowToast.showedToast("Something went wrong, please try later."));
 
         // a file: the attachment button's file library, a document picked, posted as the message's attachment
         Activity detail = device.current;
