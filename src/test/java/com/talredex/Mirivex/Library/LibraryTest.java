@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Library.Activity.LibraryBookDetails;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The Library module (stubs/data/subModuleConfigFeed/m_23.xml): a short search gets the code's message, a search
- * lists the stand-in's books (librarySearchSubmit.xml) and a book opens its details; the hours
+ * lists the stand-in's books (librarySearchSubmit.xml), the results' button searches again and a book opens its details; the hours
  * (libraryHoursFeed.xml) and the contact (libraryContact.xml, whose phone dials).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,12 @@ public class LibraryTest {
         device.click(R.id.library_landing_searchicon);
         assertTrue(device.runUntilScreen(LibrarySearchResults.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("The Selfish Gene"), 10_000));
+        // the results' own search button searches again
+        ListView books = (ListView) device.find(R.id.library_searchresults_main_list);
+        Object shown = books.getAdapter();
+        ((EditText) device.find(R.id.library_searchresults_main_searchtext)).setText("gene");
+        device.click(R.id.library_searchresults_main_searchicon);
+        assertTrue(device.runUntil(() -> books.getAdapter() != shown, 10_000));
         device.clickText("A Brief History of Time");
         assertTrue(device.runUntilScreen(LibraryBookDetails.class, 10_000));
         assertTrue(device.texts().contains("Stephen Hawking"));
