@@ -81,7 +81,9 @@ public class GroupDuplicateTest {
         device.click(R.id.btn_create);
         assertTrue(device.runUntilScreen(InviteMemberActivity.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().stream().anyMatch(t -> t.contains("Sam")), 10_000)); // the members
+        device.waitForTexts("Select All", "Create Group"); // its own words
         device.click(R.id.selectAll);
+        assertTrue(device.runUntil(() -> device.texts().contains("Send Invite"), 5_000));
         device.click(R.id.btnCreateGroup);
         assertTrue(device.runUntilScreen(GroupWelcomeActivity.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Chess Club Juniors"), 10_000));
