@@ -61,6 +61,7 @@ final class GroupApi {
         String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
         String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         String resultOn = "", result = "", scoreUs = "", scoreOpponent = "", place = ""; // the result, as sent
+        String status = "0"; // 1 cancelled, 2 delayed, 3 postponed, as sent (0: none)
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -638,7 +639,10 @@ final class GroupApi {
                     e.rc = r.get("rc").isEmpty() ? e.rc : r.get("rc");
                     e.ias = r.get("ias").isEmpty() ? e.ias : r.get("ias");
                     e.iwa = r.get("iwa").isEmpty() ? e.iwa : r.get("iwa");
-                    if (r.params.containsKey("resulton")) { // the form's status and result part (not sent for a series)
+                    if (r.params.containsKey("status")) { // not sent for a series, nor when none was ever chosen
+                        e.status = r.get("status");
+                    }
+                    if (r.params.containsKey("resulton")) { // the form's result part (not sent for a series)
                         e.resultOn = r.get("resulton");
                         e.result = r.get("result");
                         e.scoreUs = r.get("sus");
@@ -1538,7 +1542,7 @@ final class GroupApi {
                 "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", e.scoreUs, "ScoreOpponent", e.scoreOpponent, "EventResult", e.result, "EventResultOn", e.resultOn,
-                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
+                "IsForecastOn", "0", "EventStatus", e.status, "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
                 "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }

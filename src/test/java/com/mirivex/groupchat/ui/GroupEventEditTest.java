@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -74,6 +76,52 @@ public class GroupEventEditTest {
         assertEquals("Event deleted successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Club night (moved)") == 1, 20_000));
+        statusesAndPlace(home);
+    }
+
+    /**
+     * A copy, postponed, with a place result (3: "3rd"), and the event cancelled: the list and each detail show the
+     * status (and the place), and the edit form reopens with the status chosen and the place kept.
+     */
+    private void statusesAndPlace(TabActivity home) {
+        openDetail("Club night (moved)");
+        device.click(R.id.tv_duplicate_event);
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        ((EditText) device.find(R.id.et_title)).setText("Club night (postponed)");
+        device.click(R.id.tv_postponed);
+        device.click(R.id.layout_place);
+        Groups.type(device, R.id.et_place, "3");
+        save("Event duplicated.", home);
+        home.sendBroadcast(new Intent("new_event").putExtra("gid", "CHESS1"));
+        openDetail("Club night (moved)");
+        device.click(R.id.common_topbar_righttext); // Edit
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        device.click(R.id.tv_cancelled);
+        save("Event updated.", home);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().containsAll(
+                List.of("Cancelled", "W", "3 - 1", "Club night (postponed)", "Postponed", "3rd", "Place")), 20_000));
+
+        openDetail("Club night (moved)");
+        assertTrue(device.texts().containsAll(List.of("Cancelled", "W", "3 - 1")));
+        device.click(R.id.common_topbar_righttext);
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        assertChosen(R.id.tv_cancelled);
+        save("Event updated.", home); // Done, unchanged
+
+        openDetail("Club night (postponed)");
+        assertTrue(device.texts().containsAll(List.of("Postponed", "3rd", "Place")));
+        device.click(R.id.common_topbar_righttext);
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        assertChosen(R.id.tv_postponed);
+        assertEquals("3", ((EditText) device.find(R.id.et_place)).getText().toString());
+        assertEquals("rd", ((TextView) device.find(R.id.tv_pos)).getText().toString());
+    }
+
+    /** The chosen status is the one in white on its colour; the others stay black on white. */
+    private void assertChosen(int status) {
+        for (int id : new int[]{R.id.tv_cancelled, R.id.tv_delayed, R.id.tv_postponed}) {
+            assertEquals(id == status ? Color.WHITE : Color.BLACK, ((TextView) device.find(id)).getCurrentTextColor());
+        }
     }
 
     private void openDetail(String title) {
