@@ -103,9 +103,12 @@ public class GroupEventEditTest {
 
         openDetail("Club night (moved)");
         assertTrue(device.texts().containsAll(List.of("Cancelled", "W", "3 - 1")));
+        assertEquals(Color.WHITE, ((TextView) device.find(R.id.tv_result)).getCurrentTextColor()); // on the win colour
         device.click(R.id.common_topbar_righttext);
         assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
         assertChosen(R.id.tv_cancelled);
+        assertTrue(device.texts().containsAll(List.of("3", "-", "1", "Opponent")));
+        assertEquals(1, ((TextView) device.find(R.id.tv_opponent)).getLineCount()); // whole, not squeezed
         save("Event updated.", home); // Done, unchanged
 
         openDetail("Club night (postponed)");
