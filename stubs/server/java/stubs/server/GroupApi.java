@@ -61,6 +61,8 @@ final class GroupApi {
         String rc = "None", ias = "1", iwa = "1"; // repeat rule, attendance on, who's available on
         String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         String resultOn = "", result = "", scoreUs = "", scoreOpponent = "", place = ""; // the result, as sent
+        // issue 42: custom fields (JSON), reminder, repeat's until, on-site place, map type, forecast, as sent
+        String cfd = "", irs = "0", rt = "", ut = "", osl = "", mapt = "", ifo = "0";
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -108,6 +110,7 @@ final class GroupApi {
                 e.start = new SimpleDateFormat("yyyy-MM-dd 18:00:00", Locale.US).format(day);
                 e.end = new SimpleDateFormat("yyyy-MM-dd 20:00:00", Locale.US).format(day); // two hours
                 e.location = f[5];
+                e.created = now() - 7 * 86_400; // made a week before: no longer a new event
             }
             case "photo", "file" -> seedUpload(f);
             case "rating" -> ratingDue.add(byEmail(f[1]).id);
@@ -645,6 +648,14 @@ final class GroupApi {
                         e.scoreOpponent = r.get("sop");
                         e.place = r.get("pl");
                     }
+                    // issue 42: custom fields, reminder, until, on-site place, map type and forecast, as sent
+                    e.cfd = r.get("cfd");
+                    e.irs = r.get("irs").equals("1") ? "1" : "0";
+                    e.rt = r.get("rt");
+                    e.ut = r.get("ut");
+                    e.osl = text(r, "osl");
+                    e.mapt = r.get("mapt");
+                    e.ifo = r.get("ifo").equals("1") ? "1" : "0";
                     e.icalUpdated = e.ical; // an iCal event changed here no longer follows its feed
                     Group x = groups.get(e.gid);
                     Pushes.toMembers(x.code, x.members.keySet(), uid, n.equals("group_events_update_feed")
@@ -1533,13 +1544,13 @@ final class GroupApi {
         return obj("EventId", e.id, "GroupId", e.gid, "Title", e.title, "EventDetails", e.details,
                 "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
                 "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
-                "Latitude", e.lat, "Longitude", e.lng, "MapType", "0", "Place", e.place, "OnSiteLocation", "",
-                "Reoccurring", e.rc, "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
-                "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
+                "Latitude", e.lat, "Longitude", e.lng, "MapType", e.mapt, "Place", e.place, "OnSiteLocation", e.osl,
+                "Reoccurring", e.rc, "UntilDateTime", e.ut, "IsReminderSet", e.irs, "ReminderTime", e.irs.equals("1") ? e.rt : "0",
+                "ReminderTimeLabel", e.irs.equals("1") ? e.rt : "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", e.scoreUs, "ScoreOpponent", e.scoreOpponent, "EventResult", e.result, "EventResultOn", e.resultOn,
-                "IsForecastOn", "0", "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
-                "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
+                "IsForecastOn", e.ifo, "EventStatus", "0", "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
+                "IsUpdated", "0", "CustomFieldData", e.cfd, "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }
 

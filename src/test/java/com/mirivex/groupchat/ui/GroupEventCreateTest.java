@@ -3,21 +3,28 @@ package com.mirivex.groupchat.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mirivex.groupchat.GroupPath;
+import com.mirivex.groupchat.mvp.data.GroupMember;
+import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDateTimePickerActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
+import com.mirivex.groupchat.ui.activities.event.EventRemainderActivity;
+import com.mirivex.groupchat.ui.activities.event.FieldsActivity;
 import com.mirivex.groupchat.ui.activities.event.LocationActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -27,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +42,7 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -44,7 +51,10 @@ import java.util.TimeZone;
  * the form refuses with its own message; with one and a place from the search (the form keeps it once its map is
  * ready) it is saved on the stand-in, the list (refreshed by the background update's result on the main thread) shows
  * it and its detail names the place. The form's default times (its display form, in the afternoon) and a picked time
- * show the same time in the list and on the detail, and the chosen place's map shows on the detail.
+ * show the same time in the list and on the detail, and the chosen place's map shows on the detail. The form scrolls
+ * to each row past two custom fields (one offered, one of the leader's own, their names whole on Add Fields), its
+ * reminder (None at first) shows as picked; the list marks the new event and shows its on-site place, the detail its
+ * fields and on-site place; its edit shows the reminder and fields as saved, and a field removed there is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -67,13 +77,31 @@ public class GroupEventCreateTest {
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
         assertTrue(device.find(R.id.tv_new_event_leader).isShown());
         assertTrue(!device.find(R.id.tv_new_event).isShown() && !device.find(R.id.tv_new_event_message).isShown());
-        Activity form = newEvent();
+        Activity form = Groups.newEvent(device);
         assertTrue(!device.find(R.id.layout_status).isShown() && !device.find(R.id.layout_results).isShown());
         device.click(R.id.common_topbar_righttext); // Save, without a title
         assertEquals("Invalid title", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
 
         ((EditText) device.find(R.id.et_title)).setText("Spring tournament"); // the form's start and end: now, +1 h
+        assertEquals("None", ((TextView) device.find(R.id.tv_reminder_value)).getText().toString());
+        addField(form, () -> device.tapRow("Refreshments"), "Tea"); // one offered and one of the leader's own
+        addField(form, () -> {
+            device.clickText("+ Add your own field");
+            Groups.type(device, R.id.et_new_field, "Parking");
+            device.click(R.id.tv_done);
+        }, "Lot C");
+        device.click(R.id.tv_reminder_value); // below the fields: the form scrolls to it
+        assertTrue(device.runUntilScreen(EventRemainderActivity.class, 10_000));
+        Activity reminder = device.current;
+        AppDriver.click(((View) AppDriver.findText(reminder.getWindow().getDecorView(), "1 hour before").getParent())
+                .findViewById(R.id.iv_selection));
+        device.click(R.id.tv_done);
+        GroupPath.returnResult(device, reminder, form);
+        assertEquals("1 hour before", ((TextView) device.find(R.id.tv_reminder_value)).getText().toString());
+        for (int row : new int[]{R.id.tv_event_end_time, R.id.tv_add_fields, R.id.checkBox_who_available}) {
+            assertTrue(device.find(row).getHeight() > 0); // every row whole
+        }
         device.click(R.id.tv_location);
         assertTrue(device.runUntilScreen(LocationActivity.class, 20_000));
         Activity place = device.current;
@@ -82,6 +110,7 @@ public class GroupEventCreateTest {
         ListView found = (ListView) device.find(R.id.lv_places);
         assertTrue(GroupPath.runClockUntil(device, () -> found.getAdapter().getCount() == 1, 20_000));
         found.performItemClick(null, 0, 0); // Riverside Library
+        Groups.type(device, R.id.et_onsite, "Hall B");
         device.click(R.id.common_topbar_righttext); // Done
         GroupPath.returnResult(device, place, form);
         assertEquals("Riverside Library", ((TextView) device.find(R.id.tv_location)).getText().toString());
@@ -94,14 +123,39 @@ public class GroupEventCreateTest {
         // the tab's events count: the stand-in's two, from the result of the events tab's background update
         assertTrue(GroupPath.runClockUntil(device, () -> TabActivity.badgeCount.eventCount == 2, 20_000));
         assertTrue(listedTime("Spring tournament").endsWith(" PM"));
+        assertTrue(Groups.shows(row("Spring tournament"), "Hall B"));
+        int newColour = ContextCompat.getColor(home, R.color.hilite_comment); // created now: marked new, unlike Club night
+        assertTrue(GroupPath.runClockUntil(device, () -> colour(row("Spring tournament")) == newColour, 10_000));
+        assertTrue(colour(row("Club night")) != newColour);
         openOnDetail("Spring tournament");
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Riverside Library"), 20_000));
         assertTrue(device.find(R.id.map_container).isShown() && device.find(R.id.location_map).getHeight() > 0);
+        assertTrue(device.texts().containsAll(List.of("Hall B", "Refreshments", "Tea", "Parking", "Lot C")));
+        device.click(R.id.common_topbar_righttext); // Edit: the reminder and the fields as saved
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        form = device.current;
+        assertEquals("1 hour before", ((TextView) device.find(R.id.tv_reminder_value)).getText().toString());
+        assertEquals("Tea", fieldValue("Refreshments").getText().toString());
+        assertEquals("Lot C", fieldValue("Parking").getText().toString());
+        AppDriver.click(((View) fieldValue("Parking").getParent()).findViewById(R.id.iv_clear)); // Remove
+        device.click(R.id.common_topbar_righttext);
+        assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
+        assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.runUntil(() -> device.current == home, 10_000));
+        // the list is rebuilt with the stand-in's copy of the event (the form cached its own, with the fields it had)
+        String gid = ((GroupMember) form.getIntent().getParcelableExtra("key_group_members")).getGroupId();
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupDB.getInstance().getEvents(gid).stream().anyMatch(e ->
+                e.getTitle().equals("Spring tournament") && !e.getCustomFieldData().contains("Parking")), 20_000));
+        RecyclerView.Adapter<?> cached = ((RecyclerView) device.find(R.id.rv_events)).getAdapter();
+        GroupPath.runClockUntil(device, () -> ((RecyclerView) device.find(R.id.rv_events)).getAdapter() != cached, 5_000);
+        openOnDetail("Spring tournament");
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Tea"), 20_000));
+        assertTrue(!device.texts().contains("Parking") && !device.texts().contains("Lot C"));
         Activity detail = device.current;
         detail.onBackPressed();
         GroupPath.returnResult(device, detail, home);
 
-        form = newEvent(); // a picked start: 9:30 PM today, the end an hour on as before
+        form = Groups.newEvent(device); // a picked start: 9:30 PM today, the end an hour on as before
         ((EditText) device.find(R.id.et_title)).setText("Late blitz");
         device.click(R.id.tv_event_start_time);
         assertTrue(device.runUntilScreen(EventDateTimePickerActivity.class, 20_000));
@@ -120,21 +174,41 @@ public class GroupEventCreateTest {
         assertTrue(device.texts().contains("From 09:30 PM To 10:30 PM"));
     }
 
-    private Activity newEvent() {
-        device.click(R.id.tv_new_event_leader);
-        AppDriver.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_join_group)); // New Event
-        assertTrue(device.runUntilScreen(EventCreateActivity.class, 20_000));
-        return device.current;
+    /** Add fields: picks a field on its screen (its names show whole), then types the value of the form's new row. */
+    private void addField(Activity form, Runnable pick, String value) {
+        device.click(R.id.tv_add_fields);
+        assertTrue(device.runUntilScreen(FieldsActivity.class, 10_000));
+        Activity fields = device.current;
+        Groups.namesShow(device, R.id.recycler_view);
+        pick.run();
+        GroupPath.returnResult(device, fields, form);
+        EditText entry = (EditText) ((ViewGroup) device.find(R.id.layout_fields_placeholder)).getChildAt(
+                ((ViewGroup) device.find(R.id.layout_fields_placeholder)).getChildCount() - 1).findViewById(R.id.et_value);
+        entry.setText(value);
+    }
+
+    /** The form's custom field with this label: its value. */
+    private EditText fieldValue(String label) {
+        View row = (View) AppDriver.findText(device.find(R.id.layout_fields_placeholder), label).getParent();
+        return row.findViewById(R.id.et_value);
+    }
+
+    /** The events list's row of the event. */
+    private View row(String title) {
+        View row = AppDriver.findText(device.current.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static int colour(View row) {
+        return row.getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.getBackground()).getColor() : 0;
     }
 
     /** The events list's time of the event ("Thursday, 4:40 PM"). */
     private String listedTime(String title) {
-        View row = AppDriver.findText(device.current.getWindow().getDecorView(), title);
-        while (row.findViewById(R.id.tv_time) == null) {
-            row = (View) row.getParent();
-        }
-        return ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
+        return ((TextView) row(title).findViewById(R.id.tv_time)).getText().toString();
     }
 
     /** Opens the event's detail, which shows the list's day and time: "Thu, ..." and "From 04:40 PM To ...". */

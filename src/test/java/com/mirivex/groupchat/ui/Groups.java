@@ -2,6 +2,8 @@ package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
@@ -19,6 +22,7 @@ import com.talredex.Mirivex.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Steps the Groups tests share: typing, the way in to the login screen, logging in, a row's texts. */
 public final class Groups {
@@ -114,6 +118,29 @@ public final class Groups {
         ImageView picture = (ImageView) device.find(id);
         assertTrue(device.runUntil(() -> picture.getDrawable() != null
                 && picture.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"), 10_000));
+    }
+
+    /** From the events tab, the leader's New Event: the new event's form. */
+    static Activity newEvent(AppDriver device) {
+        device.click(R.id.tv_new_event_leader);
+        AppDriver.click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_join_group)); // New Event
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 20_000));
+        return device.current;
+    }
+
+    /** Each row's name (tv_title) of the list shows: the line the list draws below the row above it leaves it. */
+    static void namesShow(AppDriver device, int listId) {
+        RecyclerView list = (RecyclerView) device.find(listId);
+        AppDriver.settle(list);
+        Drawable line = ReflectionHelpers.getField(list.getItemDecorationAt(0), "mDivider");
+        assertTrue(list.getChildCount() > 1);
+        for (int i = 1; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View name = row.findViewById(R.id.tv_title);
+            assertTrue("the line covers " + ((TextView) name).getText(), list.getChildAt(i - 1).getBottom()
+                    + line.getIntrinsicHeight() <= row.getTop() + name.getTop() + name.getPaddingTop());
+        }
     }
 
     /** Whether the view or one inside it shows the text. */

@@ -341,10 +341,10 @@ public class GroupDB extends SQLiteOpenHelper {
     }
 
     /**
-     * Start time of the group's earliest event, or null when it has none.
+     * Start time of the group's earliest event ("yyyy-MM-dd HH:mm:ss"), or null when it has none.
      */
     public String getFirstEventTime(String gid) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT MIN(EventTime) FROM " + T_EVENTS
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT strftime('%Y-%m-%d %H:%M:%S', MIN(EventTime)) FROM " + T_EVENTS
                 + " WHERE GroupId = ?", new String[]{gid})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
