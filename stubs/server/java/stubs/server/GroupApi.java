@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,6 +65,7 @@ final class GroupApi {
         String resultOn = "", result = "", scoreUs = "", scoreOpponent = "", place = ""; // the result, as sent
         // issue 42: custom fields (JSON), reminder, repeat's until, on-site place, map type, forecast, as sent
         String cfd = "", irs = "0", rt = "", ut = "", osl = "", mapt = "", ifo = "0";
+        String series = ""; // a repeating event's dates share their first date's id
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -607,6 +610,9 @@ final class GroupApi {
                     if (e == null || (!leader && !e.uid.equals(uid))) {
                         return fail("This event can't be deleted");
                     }
+                    if (r.get("dt").equals("1") && !e.series.isEmpty()) { // a series: every date of it
+                        events.values().removeIf(x -> x.series.equals(e.series));
+                    }
                     events.remove(e.id);
                     return ok("Event deleted");
                 }
@@ -620,18 +626,24 @@ final class GroupApi {
                         return obj("rc", 1, "rm", "", "sm", "Only its creator or a leader can change this event");
                     }
                     targets.add(e);
+                    if (r.get("dt").equals("1") && !e.series.isEmpty()) { // a series' edit: each of its dates
+                        events.values().stream().filter(x -> x.series.equals(e.series) && x != e).forEach(targets::add);
+                    }
                 } else {
                     for (String gid : r.get("gid").split(",")) {
                         if (groups.containsKey(gid) && groups.get(gid).members.containsKey(uid)) {
-                            targets.add(addEvent(gid, uid, ""));
+                            targets.addAll(repeats(addEvent(gid, uid, ""), r.get("rc"), storedTime(r.get("et")), r.get("ut")));
                         }
                     }
                 }
+                String start = storedTime(r.get("et")), end = storedTime(r.get("eet"));
                 for (Event e : targets) {
                     e.title = text(r, "t");
                     e.details = text(r, "ed");
-                    e.start = storedTime(r.get("et"));
-                    e.end = storedTime(r.get("eet"));
+                    // a series' other dates keep their days (the one edited or created takes the times sent)
+                    long days = e.series.isEmpty() || e.id.equals(r.get("eid")) ? 0 : daysFrom(start, e.start);
+                    e.start = shift(start, days);
+                    e.end = shift(end, days);
                     e.lat = r.get("lat");
                     e.lng = r.get("long");
                     e.location = text(r, "l");
@@ -1071,6 +1083,45 @@ final class GroupApi {
             }
         }
         return t;
+    }
+
+    /**
+     * A new repeating event (rc Daily, Weekly, Every 2 Weeks, Monthly or Yearly, until the date that ut starts with):
+     * the first event and one more on each of its dates up to the until date, all of one series (the first's id),
+     * each with its date's start. Any other event is itself alone.
+     */
+    private List<Event> repeats(Event first, String rc, String start, String ut) {
+        List<Event> dates = new ArrayList<>(List.of(first));
+        int step = List.of("Daily", "Weekly", "Every 2 Weeks").indexOf(rc);
+        int unit = List.of("Monthly", "Yearly").indexOf(rc);
+        if (step < 0 && unit < 0 || ut.length() < 10 || start.length() < 10) {
+            return dates;
+        }
+        LocalDate day = LocalDate.parse(start.substring(0, 10)), until = LocalDate.parse(ut.substring(0, 10));
+        first.series = first.id;
+        first.start = start;
+        for (int k = 1; k < 1000; k++) {
+            LocalDate next = step >= 0 ? day.plusDays(k * new int[]{1, 7, 14}[step])
+                    : unit == 0 ? day.plusMonths(k) : day.plusYears(k);
+            if (next.isAfter(until)) {
+                break;
+            }
+            Event e = addEvent(first.gid, first.uid, "");
+            e.series = first.id;
+            e.start = shift(start, ChronoUnit.DAYS.between(day, next));
+            dates.add(e);
+        }
+        return dates;
+    }
+
+    /** Days from the date that a time sent starts with to that of an event's own time. */
+    private static long daysFrom(String sent, String own) {
+        return ChronoUnit.DAYS.between(LocalDate.parse(sent.substring(0, 10)), LocalDate.parse(own.substring(0, 10)));
+    }
+
+    /** The time (yyyy-MM-dd..., or a date alone) that many days on. */
+    private static String shift(String t, long days) {
+        return days == 0 ? t : LocalDate.parse(t.substring(0, 10)).plusDays(days) + t.substring(10);
     }
 
     // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,7 +14,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
+import com.mirivex.groupchat.ui.activities.event.EventDateTimePickerActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
+import com.mirivex.groupchat.ui.activities.event.EventReoccuringActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -25,12 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.List;
 
 /**
  * J13: from an event's detail the leader edits it (the form opens with its values; the new title and a result, a win
  * 3-1, are saved on the stand-in and shown in the list and on the detail), duplicates it (a second event with the
- * title) and deletes the copy after the code's question.
+ * title) and deletes the copy after the code's question. A weekly event until four weeks on shows on its five dates,
+ * and a series' edit renames them all.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -74,6 +80,47 @@ public class GroupEventEditTest {
         assertEquals("Event deleted successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Club night (moved)") == 1, 20_000));
+
+        weeklySeries(home);
+    }
+
+    /**
+     * A weekly event until four weeks on (Repeats' names whole on its list) is listed on its five dates; a series' edit
+     * renames them all.
+     */
+    private void weeklySeries(TabActivity home) {
+        Activity form = Groups.newEvent(device);
+        Groups.type(device, R.id.et_title, "Ladder night");
+        device.click(R.id.tv_event_start_time);
+        assertTrue(device.runUntilScreen(EventDateTimePickerActivity.class, 10_000));
+        Activity picker = device.current;
+        device.click(R.id.iv_arrow); // Repeats
+        assertTrue(device.runUntilScreen(EventReoccuringActivity.class, 10_000));
+        Activity repeats = device.current;
+        Groups.namesShow(device, R.id.recycler_view);
+        device.tapRow("Weekly");
+        GroupPath.returnResult(device, repeats, picker);
+        device.click(R.id.tv_reoccuring_until_value);
+        LocalDate until = LocalDateTime.now().plusMinutes(5).toLocalDate().plusWeeks(4); // the form starts in 5 min at most
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(until.getYear(), until.getMonthValue() - 1, until.getDayOfMonth());
+        AppDriver.click(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        device.click(R.id.common_topbar_righttext); // Done
+        GroupPath.returnResult(device, picker, form);
+        save("Event created.", home, form);
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Ladder night") == 5, 20_000));
+
+        GroupPath.tapText(device, "Ladder night");
+        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Ladder night"), 20_000));
+        device.click(R.id.common_topbar_righttext); // Edit: the series
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppDriver.click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
+        Groups.type(device, R.id.et_title, "Ladder night (all)");
+        save("Event updated.", home, device.current);
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Ladder night (all)") == 5, 20_000));
+        assertEquals(0, GroupPath.rowsShowing(device, R.id.rv_events, "Ladder night"));
     }
 
     private void openDetail(String title) {
@@ -91,7 +138,10 @@ public class GroupEventEditTest {
     }
 
     private void save(String message, TabActivity home) {
-        Activity form = device.current;
+        save(message, home, device.current);
+    }
+
+    private void save(String message, TabActivity home, Activity form) {
         device.click(R.id.common_topbar_righttext); // Done
         assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
         assertEquals(message, ShadowToast.getTextOfLatestToast());
