@@ -669,6 +669,9 @@ final class GroupApi {
                     e.mapt = r.get("mapt");
                     e.ifo = r.get("ifo").equals("1") ? "1" : "0";
                     e.icalUpdated = e.ical; // an iCal event changed here no longer follows its feed
+                    if (!e.series.isEmpty() && !e.id.equals(r.get("eid").isEmpty() ? e.series : r.get("eid"))) {
+                        continue; // a series is told of once, by its first date or the one edited
+                    }
                     Group x = groups.get(e.gid);
                     Pushes.toMembers(x.code, x.members.keySet(), uid, n.equals("group_events_update_feed")
                             ? Pushes.UPDATE_EVENT : Pushes.NEW_EVENT, "", x.name, e.title, this::unread);
