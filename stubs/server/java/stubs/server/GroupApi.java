@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -62,6 +64,9 @@ final class GroupApi {
         String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         String resultOn = "", result = "", scoreUs = "", scoreOpponent = "", place = ""; // the result, as sent
         String status = "0"; // 1 cancelled, 2 delayed, 3 postponed, as sent (0: none)
+        // issue 42: custom fields (JSON), reminder, repeat's until, on-site place, map type, forecast, as sent
+        String cfd = "", irs = "0", rt = "", ut = "", osl = "", mapt = "", ifo = "0";
+        String series = ""; // a repeating event's dates share their first date's id
         long created;
         final Map<String, String> responses = new LinkedHashMap<>(); // uid → YES | NO | MAYBE | WAITLIST
         final Map<String, String> comments = new HashMap<>(); // uid → the comment sent with the answer
@@ -109,6 +114,7 @@ final class GroupApi {
                 e.start = new SimpleDateFormat("yyyy-MM-dd 18:00:00", Locale.US).format(day);
                 e.end = new SimpleDateFormat("yyyy-MM-dd 20:00:00", Locale.US).format(day); // two hours
                 e.location = f[5];
+                e.created = now() - 7 * 86_400; // made a week before: no longer a new event
             }
             case "photo", "file" -> seedUpload(f);
             case "rating" -> ratingDue.add(byEmail(f[1]).id);
@@ -605,6 +611,9 @@ final class GroupApi {
                     if (e == null || (!leader && !e.uid.equals(uid))) {
                         return fail("This event can't be deleted");
                     }
+                    if (r.get("dt").equals("1") && !e.series.isEmpty()) { // a series: every date of it
+                        events.values().removeIf(x -> x.series.equals(e.series));
+                    }
                     events.remove(e.id);
                     return ok("Event deleted");
                 }
@@ -618,18 +627,24 @@ final class GroupApi {
                         return obj("rc", 1, "rm", "", "sm", "Only its creator or a leader can change this event");
                     }
                     targets.add(e);
+                    if (r.get("dt").equals("1") && !e.series.isEmpty()) { // a series' edit: each of its dates
+                        events.values().stream().filter(x -> x.series.equals(e.series) && x != e).forEach(targets::add);
+                    }
                 } else {
                     for (String gid : r.get("gid").split(",")) {
                         if (groups.containsKey(gid) && groups.get(gid).members.containsKey(uid)) {
-                            targets.add(addEvent(gid, uid, ""));
+                            targets.addAll(repeats(addEvent(gid, uid, ""), r.get("rc"), storedTime(r.get("et")), r.get("ut")));
                         }
                     }
                 }
+                String start = storedTime(r.get("et")), end = storedTime(r.get("eet"));
                 for (Event e : targets) {
                     e.title = text(r, "t");
                     e.details = text(r, "ed");
-                    e.start = storedTime(r.get("et"));
-                    e.end = storedTime(r.get("eet"));
+                    // a series' other dates keep their days (the one edited or created takes the times sent)
+                    long days = e.series.isEmpty() || e.id.equals(r.get("eid")) ? 0 : daysFrom(start, e.start);
+                    e.start = shift(start, days);
+                    e.end = shift(end, days);
                     e.lat = r.get("lat");
                     e.lng = r.get("long");
                     e.location = text(r, "l");
@@ -649,7 +664,18 @@ final class GroupApi {
                         e.scoreOpponent = r.get("sop");
                         e.place = r.get("pl");
                     }
+                    // issue 42: custom fields, reminder, until, on-site place, map type and forecast, as sent
+                    e.cfd = r.get("cfd");
+                    e.irs = r.get("irs").equals("1") ? "1" : "0";
+                    e.rt = r.get("rt");
+                    e.ut = r.get("ut");
+                    e.osl = text(r, "osl");
+                    e.mapt = r.get("mapt");
+                    e.ifo = r.get("ifo").equals("1") ? "1" : "0";
                     e.icalUpdated = e.ical; // an iCal event changed here no longer follows its feed
+                    if (!e.series.isEmpty() && !e.id.equals(r.get("eid").isEmpty() ? e.series : r.get("eid"))) {
+                        continue; // a series is told of once, by its first date or the one edited
+                    }
                     Group x = groups.get(e.gid);
                     Pushes.toMembers(x.code, x.members.keySet(), uid, n.equals("group_events_update_feed")
                             ? Pushes.UPDATE_EVENT : Pushes.NEW_EVENT, "", x.name, e.title, this::unread);
@@ -1064,6 +1090,45 @@ final class GroupApi {
             }
         }
         return t;
+    }
+
+    /**
+     * A new repeating event (rc Daily, Weekly, Every 2 Weeks, Monthly or Yearly, until the date that ut starts with):
+     * the first event and one more on each of its dates up to the until date, all of one series (the first's id),
+     * each with its date's start. Any other event is itself alone.
+     */
+    private List<Event> repeats(Event first, String rc, String start, String ut) {
+        List<Event> dates = new ArrayList<>(List.of(first));
+        int step = List.of("Daily", "Weekly", "Every 2 Weeks").indexOf(rc);
+        int unit = List.of("Monthly", "Yearly").indexOf(rc);
+        if (step < 0 && unit < 0 || ut.length() < 10 || start.length() < 10) {
+            return dates;
+        }
+        LocalDate day = LocalDate.parse(start.substring(0, 10)), until = LocalDate.parse(ut.substring(0, 10));
+        first.series = first.id;
+        first.start = start;
+        for (int k = 1; k < 1000; k++) {
+            LocalDate next = step >= 0 ? day.plusDays(k * new int[]{1, 7, 14}[step])
+                    : unit == 0 ? day.plusMonths(k) : day.plusYears(k);
+            if (next.isAfter(until)) {
+                break;
+            }
+            Event e = addEvent(first.gid, first.uid, "");
+            e.series = first.id;
+            e.start = shift(start, ChronoUnit.DAYS.between(day, next));
+            dates.add(e);
+        }
+        return dates;
+    }
+
+    /** Days from the date that a time sent starts with to that of an event's own time. */
+    private static long daysFrom(String sent, String own) {
+        return ChronoUnit.DAYS.between(LocalDate.parse(sent.substring(0, 10)), LocalDate.parse(own.substring(0, 10)));
+    }
+
+    /** The time (yyyy-MM-dd..., or a date alone) that many days on. */
+    private static String shift(String t, long days) {
+        return days == 0 ? t : LocalDate.parse(t.substring(0, 10)).plusDays(days) + t.substring(10);
     }
 
     // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
@@ -1537,13 +1602,13 @@ final class GroupApi {
         return obj("EventId", e.id, "GroupId", e.gid, "Title", e.title, "EventDetails", e.details,
                 "EventTime", e.start, "EventEndTime", e.end, "DisplayEventTime", start, "DisplayEventEndTime", end,
                 "TimeZone", e.tz, "IsAllDay", e.allDay, "Location", e.location, "Address", e.address,
-                "Latitude", e.lat, "Longitude", e.lng, "MapType", "0", "Place", e.place, "OnSiteLocation", "",
-                "Reoccurring", e.rc, "UntilDateTime", "", "IsReminderSet", "0", "ReminderTime", "0",
-                "ReminderTimeLabel", "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
+                "Latitude", e.lat, "Longitude", e.lng, "MapType", e.mapt, "Place", e.place, "OnSiteLocation", e.osl,
+                "Reoccurring", e.rc, "UntilDateTime", e.ut, "IsReminderSet", e.irs, "ReminderTime", e.irs.equals("1") ? e.rt : "0",
+                "ReminderTimeLabel", e.irs.equals("1") ? e.rt : "", "IsAttendanceSet", e.ias, "IsWhoAvailableSet", e.iwa, "IsParticipantLimit", "0",
                 "MaximumParticipants", "0", "ParticipantCount", String.valueOf(e.responses.size()),
                 "ScoreUs", e.scoreUs, "ScoreOpponent", e.scoreOpponent, "EventResult", e.result, "EventResultOn", e.resultOn,
-                "IsForecastOn", "0", "EventStatus", e.status, "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
-                "IsUpdated", "0", "CustomFieldData", "", "Attendance", e.responses.getOrDefault(viewer, ""),
+                "IsForecastOn", e.ifo, "EventStatus", e.status, "IsIcalEvent", e.ical, "IsIcalEventUpdated", e.icalUpdated,
+                "IsUpdated", "0", "CustomFieldData", e.cfd, "Attendance", e.responses.getOrDefault(viewer, ""),
                 "Comments", e.comments.getOrDefault(viewer, ""), "CreatedOn", date(e.created), "ModifiedOn", date(e.created), "Value1", "", "Value2", "");
     }
 
