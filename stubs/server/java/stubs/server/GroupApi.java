@@ -476,6 +476,18 @@ final class GroupApi {
                 }
                 return ok(r.get("act").equals("2") ? "Invitation declined" : "You have joined " + g.name);
             }
+            case "group_directmsg_member_update_feed": { // a direct message's new members (uid lists them)
+                Message dm = messages.get(r.get("pmi"));
+                if (g == null || dm == null || !directs.containsKey(dm.id) || !dm.gid.equals(g.id)) {
+                    return fail("No such direct message");
+                }
+                for (String id : uid.split(",")) {
+                    if (g.members.containsKey(id) && !id.equals(dm.uid) && !directs.get(dm.id).contains(id)) {
+                        directs.get(dm.id).add(id);
+                    }
+                }
+                return ok("Members added");
+            }
             default:
                 break;
         }
@@ -940,19 +952,45 @@ final class GroupApi {
                 List<Message> replies = threads.computeIfAbsent(dm.id, k -> new ArrayList<>());
                 if (n.equals("group_messages_reply_feed")) {
                     String text = text(r, "ms");
-                    if (text.isEmpty()) {
+                    boolean photo = r.get("mat").equals("photo") && !r.files.isEmpty();
+                    if (text.isEmpty() && !photo) {
                         return fail("The message is empty");
                     }
-                    replies.add(draft(g.id, uid, text, "a"));
+                    Message reply = draft(g.id, uid, text, photo ? "photo" : "a");
+                    replies.add(reply);
+                    if (photo) {
+                        keepReplyPhotos(reply, r);
+                    }
                     return ok("Reply sent");
                 }
                 List<Object> rows = new ArrayList<>();
                 rows.add(threadRow(dm));
-                replies.forEach(x -> rows.add(threadRow(x)));
+                replies.forEach(x -> rows.add(replyRow(x)));
                 Map<String, Object> day = threadRow(dm);
                 day.putAll(obj("Header", threadRow(dm).get("ModifiedOn"), "Messages", rows));
                 Map<String, Object> m = ok("");
                 m.putAll(obj("MemberCountText", (1 + directs.get(dm.id).size()) + " members", "directmessages", List.of(day)));
+                return m;
+            }
+            case "group_direct_message_memberlist_feed": {
+                // idmm 1: the direct message's members (its sender first); 0: the group's members not in it yet
+                Message dm = messages.get(r.get("prid"));
+                if (dm == null || !directs.containsKey(dm.id) || !dm.gid.equals(g.id) || !sees(dm, uid)) {
+                    return fail("No such direct message");
+                }
+                List<String> in = new ArrayList<>(List.of(dm.uid));
+                in.addAll(directs.get(dm.id));
+                List<Object> list = new ArrayList<>();
+                for (String id : r.get("idmm").equals("1") ? in : g.members.keySet()) {
+                    if (r.get("idmm").equals("1") || !in.contains(id)) {
+                        list.add(member(g, users.get(id)));
+                    }
+                }
+                if (list.isEmpty()) {
+                    return fail("No members found.");
+                }
+                Map<String, Object> m = ok("");
+                m.put("members", list);
                 return m;
             }
             case "group_message_likes": {
@@ -1103,7 +1141,8 @@ final class GroupApi {
 
     /** Reactions, removed comments, direct-message threads and replies. */
     private static final Set<String> MESSAGE_CALLS = Set.of("group_message_likes_post", "group_message_likes",
-            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed");
+            "group_comment_history_byid_feed", "group_direct_messages", "group_messages_reply_feed",
+            "group_direct_message_memberlist_feed", "group_directmsg_member_update_feed");
 
     /** Direct message id → the replies of its thread, oldest first. */
     private final Map<String, List<Message>> threads = new HashMap<>();
@@ -1133,6 +1172,29 @@ final class GroupApi {
                 "LastName", u.last, "mPhoto", "", "ModifiedOn", at, "CreatedOnTimeStamp", m.created,
                 "AttachmentTypeLabel", "", "IsMarkedImportant", "0", "IsDirectMessage", "1", "PhotoList", List.of(),
                 "Messages", List.of());
+    }
+
+    /** Direct message reply id → the photos sent with it (a thread's own, not the group's photos). */
+    private final Map<String, List<Object>> replyPhotos = new HashMap<>();
+
+    private void keepReplyPhotos(Message reply, StandInServer.Request r) {
+        User u = users.get(reply.uid);
+        List<Object> list = new ArrayList<>();
+        for (Multipart.Upload up : r.files) {
+            String url = "https://localhost:" + StandInServer.HTTPS_PORT + up.path();
+            list.add(obj("PhotoId", id(), "GroupId", reply.gid, "MessageId", reply.id, "UserId", reply.uid,
+                    "Image", url, "Image2x", url, "FirstName", u.first, "LastName", u.last));
+        }
+        replyPhotos.put(reply.id, list);
+    }
+
+    /** A reply's row of its thread: a photo reply lists its photos. */
+    private Map<String, Object> replyRow(Message m) {
+        Map<String, Object> row = threadRow(m);
+        if (replyPhotos.containsKey(m.id)) {
+            row.putAll(obj("AttachmentTypeLabel", "photo", "PhotoList", replyPhotos.get(m.id)));
+        }
+        return row;
     }
 
     private Comment addComment(Message msg, String uid, String text) {
