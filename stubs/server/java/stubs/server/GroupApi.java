@@ -1728,10 +1728,11 @@ final class GroupApi {
                 return ok("Invitations sent");
             }
             default: // group_member_delete.php: remove one member, or all but the leaders (action=removeall)
-                if (r.get("action").equals("removeall")) {
-                    g.members.values().removeIf(role -> !role.equals("Leader"));
-                } else {
-                    g.members.remove(uid);
+                for (String id : new ArrayList<>(g.members.keySet())) { // each one taken out leaves the app's list
+                    if (r.get("action").equals("removeall") ? !g.members.get(id).equals("Leader") : id.equals(uid)) {
+                        g.members.remove(id);
+                        left(g, id);
+                    }
                 }
                 return ok("Member removed");
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.mirivex.groupchat.GroupPath;
@@ -21,8 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16: the leader lists Chess Club's members (the delete bar only in the delete mode that Edit members opens), opens
- * one's info and removes her from the group.
+ * J16: the leader lists Chess Club's members (the delete bar only in the delete mode that Edit members opens, where
+ * a member's Remove takes Kim, who joined from her device, out of the group), opens one's info and removes her from
+ * the group.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -31,13 +33,23 @@ public class GroupMembersTest {
     public final AppDriver device = new AppDriver();
 
     @Test
-    public void membersAndMemberInfo() {
+    public void membersAndMemberInfo() throws Exception {
+        String kim = GroupPath.memberCall("group_member_reassign", "lf=0&e=kim%40example.org&p=mirivex3", "uid");
+        GroupPath.memberCall("group_join_feed", "uid=" + kim + "&gi=CHESS1", "rc");
         GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         GroupPath.openMembers(device, "Sam Cruz");
         // the delete bar shows in the delete mode only, which Edit members opens and Cancel closes
         assertTrue(!device.find(R.id.layout_delete_members).isShown());
         GroupPath.tapText(device, "Edit members");
         assertTrue(device.find(R.id.tv_delete_members).isShown());
+        device.run(100); // the list redraws its rows in the delete mode
+        View row = AppDriver.findText(device.current.getWindow().getDecorView(), "Kim Park");
+        while (row.findViewById(R.id.iv_remove_member) == null) {
+            row = (View) row.getParent();
+        }
+        AppDriver.click(row.findViewById(R.id.iv_remove_member));
+        assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));
+        assertEquals("Member Deleted", ShadowToast.getTextOfLatestToast());
         device.click(R.id.tv_delete_cancel);
         assertTrue(!device.find(R.id.layout_delete_members).isShown());
         device.run(100); // the list redraws its rows out of the delete mode
