@@ -3,9 +3,15 @@ package com.mirivex.groupchat.ui;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -24,11 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
- * J10: the leader of Chess Club makes a second group, then writes one message to both from my groups' compose
- * button (NewMessageActivity, its group picker MemberSelectionActivity), marked Important: each group's feed shows it
- * marked.
+ * J10: the leader of Chess Club makes a second group (my groups shows both rows whole), then writes one message to
+ * both from my groups' compose button (NewMessageActivity, its group picker MemberSelectionActivity, reopened from
+ * the chosen groups' line to add the second), attaches a file and removes it, marked Important: each group's feed
+ * shows it marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -37,7 +49,7 @@ public class GroupSeveralGroupsTest {
     public final AppDriver device = new AppDriver();
 
     @Test
-    public void postToTwoGroups() {
+    public void postToTwoGroups() throws Exception {
         Groups.logIn(device, false, "pat@example.org", "mirivex1");
         device.click(R.id.btn_create_group);
         assertTrue(device.runUntilScreen(CreateGroupActivity.class, 10_000));
@@ -50,18 +62,45 @@ public class GroupSeveralGroupsTest {
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
         Activity list = device.current;
         assertTrue(device.runUntil(() -> Groups.listRow(device, "Chess Open", R.id.group_leader_list_recycler) != null, 15_000));
-
-        device.click(R.id.iv_group_compose);
-        assertTrue(device.runUntilScreen(MemberSelectionActivity.class, 10_000)); // the composer asks for the groups first
-        Activity picker = device.current;
+        // both rows whole on the page, which lies over the background
         for (String group : new String[] {"Chess Club", "Chess Open"}) {
+            View row = Groups.listRow(device, group, R.id.group_leader_list_recycler);
+            Rect shown = new Rect();
+            assertTrue(group, row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()
+                    && AppDriver.findText(row, "Leader").isShown());
+        }
+        assertTrue(device.find(R.id.group_list_layout).getHeight() > device.find(R.id.scroll_view).getHeight());
+
+        // the composer asks for the groups first: Chess Club, then its groups line reopens the choice for Chess Open
+        device.click(R.id.iv_group_compose);
+        for (String group : new String[] {"Chess Club", "Chess Open"}) {
+            assertTrue(device.runUntilScreen(MemberSelectionActivity.class, 10_000));
             assertTrue(device.runUntil(() -> Groups.listRow(device, group, R.id.rv_members) != null, 10_000));
             AppDriver.click(Groups.listRow(device, group, R.id.rv_members).findViewById(R.id.layout_members));
+            device.click(R.id.common_topbar_righttext); // Done
+            device.returnResult();
+            assertTrue(device.current instanceof NewMessageActivity);
+            if (group.equals("Chess Club")) {
+                assertEquals("Chess Club", ((TextView) device.find(R.id.tv_members)).getText().toString());
+                GroupPath.tapText(device, "Chess Club");
+            }
         }
-        device.click(R.id.common_topbar_righttext); // Done
-        device.returnResult();
-        assertTrue(device.current instanceof NewMessageActivity);
+        assertEquals("Chess Club and 1 other", ((TextView) device.find(R.id.tv_members)).getText().toString());
         Activity composer = device.current;
+
+        // a file attached, then removed by its button
+        File notes = new File(composer.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "Bring a board".getBytes(StandardCharsets.UTF_8));
+        device.click(R.id.iv_attachment);
+        assertTrue(device.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library) != null, 5_000));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_file_library));
+        Intent pick = device.untilOtherApp(Intent.ACTION_OPEN_DOCUMENT, 5_000);
+        shadowOf(composer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertTrue(device.runUntil(() -> device.texts().contains("notes.txt"), 5_000));
+        device.click(R.id.iv_delete_file);
+        assertTrue(!device.find(R.id.layout_file_attachment_base).isShown() && !device.texts().contains("notes.txt"));
+
         type(device, R.id.et_message, "Open night on Friday");
         device.click(R.id.iv_important); // Important on, below the form's attachment buttons
         device.click(R.id.tv_send);
