@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.mvp.data.GroupMember;
@@ -25,7 +30,8 @@ import org.robolectric.annotation.Config;
 /**
  * J10: Art Club's leader sees the pending photos banner over the message feed (Ann's photo waits for him),
  * reviews it (PendingPhotosActivity: its preview opens and closes) and approves it: the stand-in counts none waiting
- * and the banner goes.
+ * and the banner goes. In Debate Team, where three of Kim's photos wait, he ticks one and rejects it, then approves the
+ * other two together (Select All, Approve): the photos tab shows those two.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,5 +57,28 @@ public class GroupPendingPhotosTest {
         assertEquals("0", GroupPath.memberCall("group_chats_feed", "uid=" + Constants.GroupUID + "&gid=" + gid,
                 "UnApprovePhotoCount"));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("1 photo waiting for approval"), 20_000));
+
+        // Debate Team, where three of Kim's photos wait: the one ticked is rejected, Select All approves the others
+        home.finish();
+        device.returnResult();
+        GroupPath.tapText(device, "Debate Team");
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("3 photos waiting for approval"), 20_000));
+        Activity debate = device.current; // its home
+        device.click(R.id.tv_review);
+        assertTrue(device.runUntilScreen(PendingPhotosActivity.class, 20_000));
+        Activity pending = device.current;
+        ViewGroup rows = (ViewGroup) device.find(R.id.layout_photos_list);
+        assertTrue(GroupPath.runClockUntil(device, () -> rows.getChildCount() == 3, 20_000));
+        AppDriver.click(rows.getChildAt(0).findViewById(R.id.iv_image)); // ticks it
+        device.click(R.id.layout_reject);
+        assertTrue(GroupPath.runClockUntil(device, () -> rows.getChildCount() == 2, 20_000));
+        device.click(R.id.tv_select_all);
+        device.click(R.id.layout_approve);
+        GroupPath.returnResult(device, pending, debate); // none waits: the screen closes
+        device.click(R.id.iv_media);
+        assertTrue(GroupPath.runClockUntil(device, () -> {
+            View grid = device.find(R.id.photos_container) == null ? null : device.find(R.id.photos_container).findViewById(R.id.recycler_view);
+            return grid != null && ((RecyclerView) grid).getAdapter() != null && ((RecyclerView) grid).getAdapter().getItemCount() == 2;
+        }, 20_000));
     }
 }
