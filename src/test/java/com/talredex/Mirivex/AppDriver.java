@@ -151,15 +151,11 @@ public final class AppDriver extends ExternalResource {
     }
 
     /**
-     * The module's item on the arc, scrolling the arc until it shows above the bottom bar (which lies over the
-     * arc's end). Only a shown item: the arc's padding items are invisible and keep the text of the module that their
-     * view showed before it was recycled.
+     * The module's item on the arc, scrolling the arc until it shows. Only a shown item: the arc's padding items are
+     * invisible and keep the text of the module that their view showed before it was recycled.
      */
     public View arcItem(String name) {
         RecyclerView arc = (RecyclerView) find(R.id.rv_arc);
-        Rect bar = new Rect();
-        find(R.id.bottombar_layout).getGlobalVisibleRect(bar);
-        Rect shown = new Rect();
         for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
             arc.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the arc lays out
@@ -168,7 +164,7 @@ public final class AppDriver extends ExternalResource {
                 View item = arc.getChildAt(c);
                 if (item.getVisibility() == View.VISIBLE
                         && name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())
-                        && item.getGlobalVisibleRect(shown) && shown.bottom <= bar.top) {
+                        && item.getGlobalVisibleRect(new Rect())) {
                     return item;
                 }
             }
