@@ -14,7 +14,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -601,6 +606,31 @@ public final class AppDriver extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /**
+     * Fails unless the shown text reads on what lies behind it: each colour that fills its nearest background (a
+     * colour, a shape's gradient or colour, a layer list's top layer) is 3 times lighter or darker than the text.
+     */
+    public void assertReadable(String text) {
+        TextView view = (TextView) findText(current.getWindow().getDecorView(), text);
+        View back = view;
+        while (back.getBackground() == null) {
+            back = (View) back.getParent();
+        }
+        Drawable fill = back.getBackground();
+        while (fill instanceof LayerDrawable) {
+            fill = ((LayerDrawable) fill).getDrawable(((LayerDrawable) fill).getNumberOfLayers() - 1);
+        }
+        int[] colors = fill instanceof ColorDrawable ? new int[]{((ColorDrawable) fill).getColor()}
+                : ((GradientDrawable) fill).getColors() != null ? ((GradientDrawable) fill).getColors()
+                : new int[]{((GradientDrawable) fill).getColor().getDefaultColor()};
+        for (int color : colors) {
+            double a = Color.luminance(view.getCurrentTextColor()) + 0.05, b = Color.luminance(color) + 0.05;
+            if (Math.max(a, b) / Math.min(a, b) < 3) {
+                throw new AssertionError(text + " does not read on #" + Integer.toHexString(color));
+            }
+        }
     }
 
     /** The texts that the current screen shows. */

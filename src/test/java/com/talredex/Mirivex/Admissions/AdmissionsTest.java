@@ -47,6 +47,7 @@ public class AdmissionsTest {
         assertTrue(device.runUntilScreen(AdmissionsLanding.class, 10_000));
         AdmissionsLanding menu = (AdmissionsLanding) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Counselors by Region"), 10_000));
+        device.assertReadable("Find a Counselor");
 
         device.clickText("Find a Counselor");
         assertTrue(device.runUntilScreen(FindCounselor.class, 10_000));

@@ -31,6 +31,7 @@ public class CampusAccessTest {
         device.tapModule("Campus Access");
         assertTrue(device.runUntilScreen(CampusAccessLanding.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Gate Office"), 10_000));
+        device.assertReadable("Gate Office");
 
         device.clickText("Gate Office");
         assertEquals("tel:5550159", device.untilOtherApp(Intent.ACTION_DIAL, 5_000).getDataString());

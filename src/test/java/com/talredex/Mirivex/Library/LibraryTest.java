@@ -39,6 +39,7 @@ public class LibraryTest {
         assertTrue(device.runUntilScreen(LibraryLanding.class, 10_000));
         LibraryLanding menu = (LibraryLanding) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Library Hours"), 10_000));
+        device.assertReadable("Library Hours");
 
         EditText search = (EditText) device.find(R.id.library_landing_searchtext);
         search.setText("ab");

@@ -51,6 +51,7 @@ public class AthleticsTest {
         device.tapModule("Athletics");
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsLanding && device.texts().contains("Directions"), 10_000));
         Activity landing = device.current;
+        device.assertReadable("Sports");
 
         device.clickText("Sports");
         assertTrue(device.runUntil(() -> device.current instanceof Athletics && device.texts().contains("Basketball"), 10_000));
