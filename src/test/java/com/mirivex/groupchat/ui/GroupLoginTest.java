@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ public class GroupLoginTest {
     @Test
     public void loginForgotPasswordLogout() {
         Groups.openLogin(device, false);
+        fillsPage(R.id.iv_root);
 
         login("pat@example", "mirivex1"); // the code's own check
         assertEquals("Invalid email", ((EditText) device.find(R.id.et_email)).getError().toString());
@@ -64,6 +66,7 @@ public class GroupLoginTest {
         enterCode(code);
         AppDriver.pressActionKey((TextView) device.find(R.id.et_code_4)); // the last box's keyboard action sends it
         assertTrue(device.runUntilScreen(UpdatePasswordActivity.class, 10_000));
+        fillsPage(R.id.iv_bg);
         type(device, R.id.et_new_password, "chess2024");
         type(device, R.id.et_verify_password, "chess2024");
         device.click(R.id.tv_submit);
@@ -82,6 +85,13 @@ public class GroupLoginTest {
         login("pat@example.org", "chess2024");
         assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
         waitText("Chess Club", 15_000);
+    }
+
+    /** The group background lies behind the whole page. */
+    private void fillsPage(int background) {
+        View bg = device.find(background);
+        assertEquals(((View) bg.getParent()).getHeight(), bg.getHeight());
+        assertEquals(((View) bg.getParent()).getWidth(), bg.getWidth());
     }
 
     /** Types the four digits of the reset code into their boxes. */
