@@ -1252,7 +1252,8 @@ final class GroupApi {
         String email = r.get("se").isEmpty() ? u.email : r.get("se");
         String domain = email.substring(email.indexOf('@') + 1);
         for (User x : users.values()) {
-            if (x != u && x.role.equals("Staff") && x.email.endsWith("@" + domain)) {
+            if (x != u && x.role.equals("Faculty/Staff") && !inactive.contains(x.id)
+                    && x.email.endsWith("@" + domain)) {
                 activationCodes.put(u.id, mail(u.email, "Your activation code is "));
                 return 1;
             }

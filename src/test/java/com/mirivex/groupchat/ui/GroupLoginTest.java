@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.mirivex.groupchat.ui.activities.user.ForgotPasswordActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.mirivex.groupchat.ui.activities.user.PasswordActivationCodeActivity;
 import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
+import com.mirivex.groupchat.ui.activities.user.SelectUserRolesActivity;
 import com.mirivex.groupchat.ui.activities.user.UpdatePasswordActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -30,7 +33,7 @@ import stubs.server.StandInServer;
 /**
  * Groups module, signed out: log in from the welcome screen (a bad e-mail, a wrong password), forgot password
  * (a wrong reset code, then the one the stand-in mails, the new password), then log out and log in with the new
- * password.
+ * password; on the way the profile shows Pat's role ticked in its role list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -75,6 +78,13 @@ public class GroupLoginTest {
 
         device.click(R.id.iv_group_profile); // the settings hub: log out
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        Activity profile = device.current;
+        waitText("Faculty/Staff", 10_000); // Pat's role, ticked in the profile's role list
+        device.click(R.id.layout_role);
+        assertTrue(device.runUntilScreen(SelectUserRolesActivity.class, 10_000));
+        waitText("Coach", 10_000);
+        assertTrue(((CheckBox) AppDriver.findText(device.current.getWindow().getDecorView(), "Faculty/Staff")).isChecked());
+        device.current = profile;
         device.click(R.id.tv_logout);
         device.run(200);
         clickDialogButton();
