@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -396,7 +397,7 @@ final class GroupApi {
                 me.role = r.get("r").isEmpty() ? me.role : r.get("r");
                 me.children = text(r, "pc");
                 if (!r.get("Photo").isEmpty()) {
-                    photos.put(uid, "https://localhost:" + StandInServer.HTTPS_PORT + "/images/user_" + uid + ".png");
+                    photos.put(uid, picture(r, "Photo"));
                 }
                 Map<String, Object> m = ok("Profile saved");
                 m.putAll(obj("uid", uid, "IsAutoApproval", 1, "UserRegistrationType", 0));
@@ -679,7 +680,7 @@ final class GroupApi {
                     User u = users.get(id);
                     by.getOrDefault(rp, by.get("")).add(obj("UserId", id, "EventId", e.id, "GroupId", g.id,
                             "Response", rp, "Comments", e.comments.getOrDefault(id, ""), "ugUserId", id, "FirstName", u.first, "LastName", u.last,
-                            "Email", u.email, "mPhoto", "", "RoleLable", g.members.get(id)));
+                            "Email", u.email, "mPhoto", photos.getOrDefault(id, ""), "RoleLable", g.members.get(id)));
                 }
                 int responded = g.members.size() - by.get("").size();
                 Map<String, Object> m = ok("");
@@ -965,7 +966,8 @@ final class GroupApi {
                 msg.likes.forEach((id, emoji) -> {
                     counts[Integer.parseInt(emoji)]++;
                     User u = users.get(id);
-                    who.add(obj("UserId", id, "EmojiIconId", emoji, "FirstName", u.first, "LastName", u.last, "mPhoto", ""));
+                    who.add(obj("UserId", id, "EmojiIconId", emoji, "FirstName", u.first, "LastName", u.last,
+                            "mPhoto", photos.getOrDefault(id, "")));
                 });
                 Map<String, Object> m = ok("");
                 for (int i = 1; i <= 6; i++) {
@@ -1130,7 +1132,7 @@ final class GroupApi {
         User u = users.get(m.uid);
         String at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(m.created * 1000));
         return obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "Message", m.text, "FirstName", u.first,
-                "LastName", u.last, "mPhoto", "", "ModifiedOn", at, "CreatedOnTimeStamp", m.created,
+                "LastName", u.last, "mPhoto", photos.getOrDefault(u.id, ""), "ModifiedOn", at, "CreatedOnTimeStamp", m.created,
                 "AttachmentTypeLabel", "", "IsMarkedImportant", "0", "IsDirectMessage", "1", "PhotoList", List.of(),
                 "Messages", List.of());
     }
@@ -1243,7 +1245,7 @@ final class GroupApi {
      *  wait for approval of their affiliation (0). */
     private int signup(User u, StandInServer.Request r) {
         if (!r.get("Photo").isEmpty()) {
-            photos.put(u.id, "https://localhost:" + StandInServer.HTTPS_PORT + "/images/user_" + u.id + ".png");
+            photos.put(u.id, picture(r, "Photo"));
         }
         if (!u.role.equals("Faculty/Staff") && !u.role.equals("Coach")) {
             return 1;
@@ -1448,8 +1450,8 @@ final class GroupApi {
     private Map<String, Object> member(Group g, User u) {
         boolean lead = "Leader".equals(g.members.get(u.id));
         return obj("GroupId", g.id, "UserId", u.id, "GroupIdentifier", g.code, "Name", g.name,
-                "FirstName", u.first, "LastName", u.last, "Email", u.email, "Phone", u.phone, "mPhoto", "",
-                "mPhoto2x", "", "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
+                "FirstName", u.first, "LastName", u.last, "Email", u.email, "Phone", u.phone,
+                "mPhoto", photos.getOrDefault(u.id, ""), "mPhoto2x", photos.getOrDefault(u.id, ""), "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
                 "MemberStatus", pendingLeader.contains(g.id + "/" + u.id) ? 1 : 0, "JoinStatus", "1",
                 "Inactive", invited.contains(g.id + "/" + u.id) ? "1" : "0",
                 "IsUpdateRole", pendingLeader.contains(g.id + "/" + u.id) ? "1" : "0", "RolePendingText", "",
@@ -1478,7 +1480,8 @@ final class GroupApi {
             default -> m.mat;
         };
         Map<String, Object> out = obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "ParentMessageId", "0", "RootMessageId", "0",
-                "Message", m.text, "FirstName", u.first, "LastName", u.last, "mPhoto", "", "mPhoto2x", "",
+                "Message", m.text, "FirstName", u.first, "LastName", u.last, "mPhoto", photos.getOrDefault(u.id, ""),
+                "mPhoto2x", photos.getOrDefault(u.id, ""),
                 "IsModified", m.modified ? "1" : "0", "IsDirectMessage", "0", "DirectMessageCount", 0,
                 "MsgSortingTimeStamp", m.created, "CreatedOnTimeStamp", m.created, "CreatedOn", date(m.created),
                 "IsMarkedImportant", m.imp, "IsScheduleOn", "0", "ScheduleTime", "", "Attachment", attachments.getOrDefault(m.id, ""),
@@ -1519,7 +1522,8 @@ final class GroupApi {
             }
             list.add(obj("MessageCommentId", c.id, "UserId", c.uid, "GroupId", c.gid, "MessageId", c.msid,
                     "Comment", c.text, "IsRead", "1", "CreatedOn", date(c.created), "ModifiedOn", date(c.created),
-                    "Inactive", "0", "Photo", "", "FirstName", u.first, "LastName", u.last, "mPhoto", "",
+                    "Inactive", "0", "Photo", "", "FirstName", u.first, "LastName", u.last,
+                    "mPhoto", photos.getOrDefault(u.id, ""),
                     "attachmentTypeLabel", "0", "CreatedOnTimeStamp", c.created, "DisplayCreatedOn", date(c.created),
                     "IsModified", c.modified ? "1" : "0", "AliasComment", "", "PendingPhotoApproval", "0",
                     "PhotoList", List.of()));
@@ -1738,13 +1742,33 @@ final class GroupApi {
                 kept.put(name, field.equals("arn") ? text(r, field) : r.get(field));
             }
         });
-        String images = "https://localhost:" + StandInServer.HTTPS_PORT + "/images/";
         if (!r.get("Photo").isEmpty()) {
-            kept.put("Icon", r.get("Photo").startsWith("http") ? r.get("Photo") : images + "group_" + g.id + "_" + id() + ".png");
+            kept.put("Icon", picture(r, "Photo"));
         }
         if (!r.get("wp").isEmpty()) {
-            kept.put("Wallpaper", r.get("wp").startsWith("http") ? r.get("wp") : images + "wallpaper_" + g.id + "_" + id() + ".png");
+            kept.put("Wallpaper", picture(r, "wp"));
         }
+    }
+
+    // ---- pictures sent (issue 43 item 3): a profile photo, a group icon or wallpaper is answered where it is ----
+
+    /** The address of the picture sent in the field: a picked URL as it came, else the picture itself (a file part,
+     *  or Base64 in the form) kept under /uploads/, where the stand-in serves it. */
+    private static String picture(StandInServer.Request r, String field) {
+        String at = "https://localhost:" + StandInServer.HTTPS_PORT;
+        for (Multipart.Upload u : r.files) {
+            if (u.field().equals(field)) {
+                return at + u.path();
+            }
+        }
+        String sent = r.get(field);
+        if (sent.startsWith("http")) {
+            return sent;
+        }
+        byte[] data = Base64.getMimeDecoder().decode(sent.replace(' ', '+')); // a '+' not encoded reads as ' '
+        boolean jpeg = data.length > 1 && data[0] == (byte) 0xFF && data[1] == (byte) 0xD8;
+        return at + Multipart.save(field, field + (jpeg ? ".jpg" : ".png"), jpeg ? "image/jpeg" : "image/png", data)
+                .path();
     }
 
     // ---- photos and files of a group (issue 20): uploaded with messages, approved by leaders ----

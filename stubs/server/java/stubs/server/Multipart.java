@@ -91,11 +91,17 @@ final class Multipart {
             params.put(name, new String(content, StandardCharsets.UTF_8));
             return;
         }
-        String path = "/uploads/" + NEXT.getAndIncrement() + "_" + filename.replaceAll("[^A-Za-z0-9._-]", "_");
-        Upload u = new Upload(name, filename, type, content, path);
-        SAVED.put(path, u);
+        Upload u = save(name, filename, type, content);
         files.add(u);
         params.put(name, filename);
+    }
+
+    /** Saves a file for the run under /uploads/<n>_<file name>, where the stand-in serves it. */
+    static Upload save(String field, String filename, String type, byte[] data) {
+        String path = "/uploads/" + NEXT.getAndIncrement() + "_" + filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        Upload u = new Upload(field, filename, type, data, path);
+        SAVED.put(path, u);
+        return u;
     }
 
     /** A saved file by its served path, or null. */

@@ -80,6 +80,6 @@ public class GroupAffiliationTest {
                 .equals(ShadowToast.getTextOfLatestToast()), 10_000));
         // the photo that the app read from the cropped file went up with the sign-up
         String robin = memberCall("group_member_reassign", "lf=0&e=robin%40lakeside.edu&p=robin2024", "uid");
-        assertTrue(memberCall("user_profile_feed", "uid=" + robin, "Photo").contains("/images/user_" + robin));
+        assertTrue(memberCall("user_profile_feed", "uid=" + robin, "Photo").contains("/uploads/"));
     }
 }

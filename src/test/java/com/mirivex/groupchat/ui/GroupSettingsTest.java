@@ -8,12 +8,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcome;
 import com.mirivex.groupchat.ui.activities.group.SearchGroupActivity;
+import com.mirivex.groupchat.ui.activities.TabActivity;
+import com.mirivex.groupchat.ui.activities.photo.ImagePreviewActivity;
 import com.mirivex.groupchat.ui.activities.setting.GroupIconsPickerActivity;
 import com.mirivex.groupchat.ui.activities.setting.LoginSettingsActivity;
 import com.mirivex.groupchat.ui.activities.setting.PrivacyPolicyActivity;
@@ -129,7 +133,21 @@ public class GroupSettingsTest {
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         assertTrue(device.runUntil(() -> "Patricia".equals(((EditText) device.find(R.id.et_first_name)).getText().toString()), 10_000));
         String uid = com.mirivex.groupchat.mvp.DataManager.getInstance().getString("key_uid", null);
-        assertTrue(memberCall("user_profile_feed", "uid=" + uid, "Photo").contains("/images/user_" + uid)); // kept
+        String photo = memberCall("user_profile_feed", "uid=" + uid, "Photo"); // the picture sent, kept
+        assertTrue(photo.contains("/uploads/"));
+        // Pat's feed rows show the photo, which opens in the preview
+        RegisterUserActivity hub = (RegisterUserActivity) device.current;
+        device.current = list;
+        GroupPath.tapText(device, "Chess Club");
+        assertTrue(device.runUntilScreen(TabActivity.class, 20_000));
+        String welcome = "Welcome to the Chess Club group.";
+        assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.feedRow(device.current.getWindow().getDecorView(), welcome) != null
+                && String.valueOf(((ImageView) GroupPath.feedRow(device.current.getWindow().getDecorView(), welcome)
+                .findViewById(R.id.iv_avatar)).getDrawable()).contains("PicassoDrawable"), 20_000));
+        device.click(GroupPath.feedRow(device.current.getWindow().getDecorView(), welcome).findViewById(R.id.iv_avatar));
+        assertTrue(device.runUntilScreen(ImagePreviewActivity.class, 10_000));
+        assertEquals(photo, device.current.getIntent().getStringExtra("image"));
+        device.current = hub;
 
         // login settings: change the password
         device.click(R.id.tv_login_settings);
