@@ -12,6 +12,9 @@ import com.mirivex.groupchat.ui.activities.member.MemberInfoActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ public class GroupMembersTest {
         assertTrue(device.runUntilScreen(MemberInfoActivity.class, 20_000));
         Activity info = device.current;
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 10_000));
+        assertTrue(Collections.disjoint(device.texts(), List.of("Child", "Guest"))); // a student: neither section
 
         // remove her: the stand-in takes her out and the screen closes with the app's word for it
         device.click(R.id.tv_delete_member);

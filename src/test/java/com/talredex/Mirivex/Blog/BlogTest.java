@@ -66,6 +66,7 @@ public class BlogTest {
         device.waitForTexts("A week of science fairs");
         WebView body = (WebView) device.find(R.id.common_newsdetails_Content);
         assertTrue(shadowOf(body).getLastLoadData().data.contains("Our science fair ran all week."));
+        assertTrue(device.texts().contains("Full Story")); // the button's word, on it
         device.click(R.id.common_newsdetails_fullstory);
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Link"));

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.talredex.Mirivex.AppDriver;
+import com.talredex.Mirivex.Info.Activity.Accessibility;
 import com.talredex.Mirivex.Info.Activity.Info;
 import com.talredex.Mirivex.Info.Activity.TermOfUse;
 import com.talredex.Mirivex.R;
@@ -100,5 +101,9 @@ public class InfoTest {
         device.clickText("Terms of Use");
         assertTrue(device.runUntilScreen(TermOfUse.class, 10_000));
         assertTrue(device.runUntil(() -> device.texts().contains("Use the Mirivex app kindly and at your own risk."), 10_000));
+
+        device.current = info;
+        device.clickText("Accessibility");
+        assertTrue(device.runUntilScreen(Accessibility.class, 10_000));
     }
 }

@@ -155,6 +155,7 @@ public class MultimediaTest {
         tapItem(R.id.xmultimedia_imagegrid_gridview, 0);
         assertEquals(1, savedPhotos(pictures));
         assertTrue(device.runUntil(() -> device.current instanceof InstagramSlide && device.texts().contains("Team photo day"), 10_000));
+        assertFalse(device.texts().contains("Delete")); // the group pager's, which the slide has no use for
         device.click(R.id.common_topbar_sharebutton);
         View save = ShadowDialog.getLatestDialog().findViewById(R.id.save_photos);
         assertTrue(device.runUntil(() -> save.getWidth() > 0, 10_000)); // the popup laid out

@@ -33,6 +33,7 @@ public class CropActivity extends BaseFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setActivityTitle("Crop"); // its callers pass no "Title", for which the frame would show the word "Title"
         position = getIntent().getIntExtra("position", -1);
         String imageUri = getIntent().getStringExtra("image_uri");
         if (imageUri != null && imageUri.startsWith("http")) {
