@@ -1132,7 +1132,8 @@ final class GroupApi {
         User u = users.get(m.uid);
         String at = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(m.created * 1000));
         return obj("MessageId", m.id, "GroupId", m.gid, "UserId", m.uid, "Message", m.text, "FirstName", u.first,
-                "LastName", u.last, "mPhoto", photos.getOrDefault(u.id, ""), "ModifiedOn", at, "CreatedOnTimeStamp", m.created,
+                "LastName", u.last, "mPhoto", photos.getOrDefault(u.id, ""), "ModifiedOn", at,
+                "CreatedOnTimeStamp", m.created,
                 "AttachmentTypeLabel", "", "IsMarkedImportant", "0", "IsDirectMessage", "1", "PhotoList", List.of(),
                 "Messages", List.of());
     }
@@ -1451,7 +1452,8 @@ final class GroupApi {
         boolean lead = "Leader".equals(g.members.get(u.id));
         return obj("GroupId", g.id, "UserId", u.id, "GroupIdentifier", g.code, "Name", g.name,
                 "FirstName", u.first, "LastName", u.last, "Email", u.email, "Phone", u.phone,
-                "mPhoto", photos.getOrDefault(u.id, ""), "mPhoto2x", photos.getOrDefault(u.id, ""), "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
+                "mPhoto", photos.getOrDefault(u.id, ""), "mPhoto2x", photos.getOrDefault(u.id, ""),
+                "RoleLable", g.members.get(u.id), "mRole", u.role, "IsLeader", lead ? 1 : 0,
                 "MemberStatus", pendingLeader.contains(g.id + "/" + u.id) ? 1 : 0, "JoinStatus", "1",
                 "Inactive", invited.contains(g.id + "/" + u.id) ? "1" : "0",
                 "IsUpdateRole", pendingLeader.contains(g.id + "/" + u.id) ? "1" : "0", "RolePendingText", "",
