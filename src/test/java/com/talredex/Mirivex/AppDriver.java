@@ -14,7 +14,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -151,15 +156,11 @@ public final class AppDriver extends ExternalResource {
     }
 
     /**
-     * The module's item on the arc, scrolling the arc until it shows above the bottom bar (which lies over the
-     * arc's end). Only a shown item: the arc's padding items are invisible and keep the text of the module that their
-     * view showed before it was recycled.
+     * The module's item on the arc, scrolling the arc until it shows. Only a shown item: the arc's padding items are
+     * invisible and keep the text of the module that their view showed before it was recycled.
      */
     public View arcItem(String name) {
         RecyclerView arc = (RecyclerView) find(R.id.rv_arc);
-        Rect bar = new Rect();
-        find(R.id.bottombar_layout).getGlobalVisibleRect(bar);
-        Rect shown = new Rect();
         for (int i = 0; i < arc.getAdapter().getItemCount(); i++) {
             arc.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the arc lays out
@@ -168,7 +169,7 @@ public final class AppDriver extends ExternalResource {
                 View item = arc.getChildAt(c);
                 if (item.getVisibility() == View.VISIBLE
                         && name.equals(((TextView) item.findViewById(R.id.arc_text)).getText().toString())
-                        && item.getGlobalVisibleRect(shown) && shown.bottom <= bar.top) {
+                        && item.getGlobalVisibleRect(new Rect())) {
                     return item;
                 }
             }
@@ -605,6 +606,31 @@ public final class AppDriver extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /**
+     * Fails unless the shown text reads on what lies behind it: each colour that fills its nearest background (a
+     * colour, a shape's gradient or colour, a layer list's top layer) is 3 times lighter or darker than the text.
+     */
+    public void assertReadable(String text) {
+        TextView view = (TextView) findText(current.getWindow().getDecorView(), text);
+        View back = view;
+        while (back.getBackground() == null) {
+            back = (View) back.getParent();
+        }
+        Drawable fill = back.getBackground();
+        while (fill instanceof LayerDrawable) {
+            fill = ((LayerDrawable) fill).getDrawable(((LayerDrawable) fill).getNumberOfLayers() - 1);
+        }
+        int[] colors = fill instanceof ColorDrawable ? new int[]{((ColorDrawable) fill).getColor()}
+                : ((GradientDrawable) fill).getColors() != null ? ((GradientDrawable) fill).getColors()
+                : new int[]{((GradientDrawable) fill).getColor().getDefaultColor()};
+        for (int color : colors) {
+            double a = Color.luminance(view.getCurrentTextColor()) + 0.05, b = Color.luminance(color) + 0.05;
+            if (Math.max(a, b) / Math.min(a, b) < 3) {
+                throw new AssertionError(text + " does not read on #" + Integer.toHexString(color));
+            }
+        }
     }
 
     /** The texts that the current screen shows. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +16,7 @@ import com.mirivex.groupchat.ui.activities.user.ForgotPasswordActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.mirivex.groupchat.ui.activities.user.PasswordActivationCodeActivity;
 import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
+import com.mirivex.groupchat.ui.activities.user.SelectUserRolesActivity;
 import com.mirivex.groupchat.ui.activities.user.UpdatePasswordActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -29,7 +33,7 @@ import stubs.server.StandInServer;
 /**
  * Groups module, signed out: log in from the welcome screen (a bad e-mail, a wrong password), forgot password
  * (a wrong reset code, then the one the stand-in mails, the new password), then log out and log in with the new
- * password.
+ * password; on the way the profile shows Pat's role ticked in its role list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -44,6 +48,7 @@ public class GroupLoginTest {
     @Test
     public void loginForgotPasswordLogout() {
         Groups.openLogin(device, false);
+        fillsPage(R.id.iv_root);
 
         login("pat@example", "mirivex1"); // the code's own check
         assertEquals("Invalid email", ((EditText) device.find(R.id.et_email)).getError().toString());
@@ -64,6 +69,7 @@ public class GroupLoginTest {
         enterCode(code);
         AppDriver.pressActionKey((TextView) device.find(R.id.et_code_4)); // the last box's keyboard action sends it
         assertTrue(device.runUntilScreen(UpdatePasswordActivity.class, 10_000));
+        fillsPage(R.id.iv_bg);
         type(device, R.id.et_new_password, "chess2024");
         type(device, R.id.et_verify_password, "chess2024");
         device.click(R.id.tv_submit);
@@ -72,6 +78,13 @@ public class GroupLoginTest {
 
         device.click(R.id.iv_group_profile); // the settings hub: log out
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
+        Activity profile = device.current;
+        waitText("Faculty/Staff", 10_000); // Pat's role, ticked in the profile's role list
+        device.click(R.id.layout_role);
+        assertTrue(device.runUntilScreen(SelectUserRolesActivity.class, 10_000));
+        waitText("Coach", 10_000);
+        assertTrue(((CheckBox) AppDriver.findText(device.current.getWindow().getDecorView(), "Faculty/Staff")).isChecked());
+        device.current = profile;
         device.click(R.id.tv_logout);
         device.run(200);
         clickDialogButton();
@@ -82,6 +95,13 @@ public class GroupLoginTest {
         login("pat@example.org", "chess2024");
         assertTrue(device.runUntilScreen(GroupListActivity.class, 15_000));
         waitText("Chess Club", 15_000);
+    }
+
+    /** The group background lies behind the whole page. */
+    private void fillsPage(int background) {
+        View bg = device.find(background);
+        assertEquals(((View) bg.getParent()).getHeight(), bg.getHeight());
+        assertEquals(((View) bg.getParent()).getWidth(), bg.getWidth());
     }
 
     /** Types the four digits of the reset code into their boxes. */
