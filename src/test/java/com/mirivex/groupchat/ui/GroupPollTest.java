@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -56,8 +57,11 @@ public class GroupPollTest {
         assertTrue(device.texts().contains("Thursday"));
 
         // answer it: Thursday's circle; the stand-in counts the vote and the row shows the count
-        GroupPath.check(GroupPath.runClockUntil(device, () -> GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?") != null, 20_000),
-                "no poll row; toast " + ShadowToast.getTextOfLatestToast());
+        GroupPath.check(GroupPath.runClockUntil(device, () -> { // its row once the feed's refreshes have drawn it
+            AppDriver.settle(home.getWindow().getDecorView());
+            View row = GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?");
+            return row != null && row.findViewById(R.id.iv_option_two).isShown();
+        }, 20_000), "no poll row; toast " + ShadowToast.getTextOfLatestToast());
         AppDriver.click(GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?").findViewById(R.id.iv_option_two));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("(1)"), 20_000));
 
