@@ -179,6 +179,26 @@ public final class GroupPath {
         return n;
     }
 
+    /**
+     * Taps a view of the feed's row that shows the text, as a user does: when the feed's refresh rebinds its rows
+     * under the finger (the tap then lands on nothing, or on another row, and is cancelled), the row is found again
+     * and tapped again.
+     */
+    public static void tapInFeedRow(AppDriver device, Activity screen, String text, int id) {
+        for (int tries = 1; ; tries++) {
+            check(runClockUntil(device, () -> feedRow(screen.getWindow().getDecorView(), text) != null, 20_000),
+                    "no feed row " + text);
+            try {
+                AppDriver.click(feedRow(screen.getWindow().getDecorView(), text).findViewById(id));
+                return;
+            } catch (AssertionError rebound) {
+                if (tries == 3) {
+                    throw rebound;
+                }
+            }
+        }
+    }
+
     /** The message feed's row (R.id.message_row) that shows the text, or null. */
     public static View feedRow(View root, String text) {
         if (root.getId() == com.talredex.Mirivex.R.id.message_row) {

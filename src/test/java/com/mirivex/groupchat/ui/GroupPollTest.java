@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -57,12 +56,7 @@ public class GroupPollTest {
         assertTrue(device.texts().contains("Thursday"));
 
         // answer it: Thursday's circle; the stand-in counts the vote and the row shows the count
-        GroupPath.check(GroupPath.runClockUntil(device, () -> { // its row once the feed's refreshes have drawn it
-            AppDriver.settle(home.getWindow().getDecorView());
-            View row = GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?");
-            return row != null && row.findViewById(R.id.iv_option_two).isShown();
-        }, 20_000), "no poll row; toast " + ShadowToast.getTextOfLatestToast());
-        AppDriver.click(GroupPath.feedRow(home.getWindow().getDecorView(), "Which night suits you?").findViewById(R.id.iv_option_two));
+        GroupPath.tapInFeedRow(device, home, "Which night suits you?", R.id.iv_option_two);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("(1)"), 20_000));
 
         // who chose Thursday (SelectedOptionActivity)

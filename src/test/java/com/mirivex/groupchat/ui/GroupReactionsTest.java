@@ -41,7 +41,7 @@ public class GroupReactionsTest {
         TabActivity home = GroupPath.openGroup(device, "sam@example.org", "mirivex2", "Chess Club");
         String text = "Welcome to the Chess Club group.";
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(text), 20_000));
-        AppDriver.click(row(home, text).findViewById(R.id.iv_smiley));
+        GroupPath.tapInFeedRow(device, home, text, R.id.iv_smiley);
         PopupWindow bubble = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.click(bubble.getContentView().findViewById(R.id.emogi_heart));
         assertTrue(GroupPath.runClockUntil(device, () -> reactions(home, text).getChildCount() == 2, 20_000));
@@ -53,7 +53,7 @@ public class GroupReactionsTest {
         String msid = GroupPath.memberCall("group_chats_feed", at + "&nords=1&pn=1", "MessageId"); // the older message
         GroupPath.memberCall("group_message_likes_post", at + "&msid=" + msid + "&emoji=2", "rc");
 
-        AppDriver.click(row(home, text).findViewById(R.id.message_emoji_layout));
+        GroupPath.tapInFeedRow(device, home, text, R.id.message_emoji_layout);
         assertTrue(device.runUntilScreen(MessageLikeActivity.class, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Sam Cruz"), 20_000));
         assertTrue(device.texts().containsAll(List.of("Pat Lee", "All (2)")));

@@ -144,7 +144,7 @@ public class GroupSettingsTest {
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.feedRow(device.current.getWindow().getDecorView(), welcome) != null
                 && String.valueOf(((ImageView) GroupPath.feedRow(device.current.getWindow().getDecorView(), welcome)
                 .findViewById(R.id.iv_avatar)).getDrawable()).contains("PicassoDrawable"), 20_000));
-        device.click(GroupPath.feedRow(device.current.getWindow().getDecorView(), welcome).findViewById(R.id.iv_avatar));
+        GroupPath.tapInFeedRow(device, device.current, welcome, R.id.iv_avatar);
         assertTrue(device.runUntilScreen(ImagePreviewActivity.class, 10_000));
         assertEquals(photo, device.current.getIntent().getStringExtra("image"));
         device.current = hub;
