@@ -106,6 +106,9 @@ public class AthleticsTest {
         device.tapRow("South campus");
         assertTrue(device.runUntil(() -> device.current == landing && device.texts().contains("Directions"), 10_000));
         device.clickText("Sports");
+        if (!device.runUntil(() -> device.current instanceof Athletics && device.current != sports, 5_000)) {
+            device.clickText("Sports"); // the campus's rows were rebuilt under the first tap, which the list drops
+        }
         assertTrue(device.runUntil(() -> device.current instanceof Athletics && device.current != sports
                 && device.texts().contains("Rowing"), 10_000));
     }
