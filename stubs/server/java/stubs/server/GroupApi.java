@@ -1250,12 +1250,15 @@ final class GroupApi {
     private final Map<String, List<Object>> replyPhotos = new HashMap<>();
 
     private void keepReplyPhotos(Message reply, StandInServer.Request r) {
-        User u = users.get(reply.uid);
         List<Object> list = new ArrayList<>();
         for (Multipart.Upload up : r.files) {
-            String url = "https://localhost:" + StandInServer.HTTPS_PORT + up.path();
-            list.add(obj("PhotoId", id(), "GroupId", reply.gid, "MessageId", reply.id, "UserId", reply.uid,
-                    "Image", url, "Image2x", url, "FirstName", u.first, "LastName", u.last));
+            Photo p = new Photo();
+            p.id = id();
+            p.gid = reply.gid;
+            p.msid = reply.id;
+            p.uid = reply.uid;
+            p.url = "https://localhost:" + StandInServer.HTTPS_PORT + up.path();
+            list.add(photo(p)); // a group photo's row, kept out of the group's photos
         }
         replyPhotos.put(reply.id, list);
     }

@@ -195,11 +195,7 @@ public class GroupEventCreateTest {
 
     /** The events list's row of the event. */
     private View row(String title) {
-        View row = AppDriver.findText(device.current.getWindow().getDecorView(), title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return Groups.listRow(device, title, R.id.rv_events);
     }
 
     private static int colour(View row) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.mirivex.groupchat.GroupPath;
@@ -46,11 +45,7 @@ public class GroupMembersTest {
         GroupPath.tapText(device, "Edit members");
         assertTrue(device.find(R.id.tv_delete_members).isShown());
         device.run(100); // the list redraws its rows in the delete mode
-        View row = AppDriver.findText(device.current.getWindow().getDecorView(), "Kim Park");
-        while (row.findViewById(R.id.iv_remove_member) == null) {
-            row = (View) row.getParent();
-        }
-        AppDriver.click(row.findViewById(R.id.iv_remove_member));
+        AppDriver.click(Groups.listRow(device, "Kim Park", R.id.rv_members).findViewById(R.id.iv_remove_member));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));
         assertEquals("Member Deleted", ShadowToast.getTextOfLatestToast());
         device.click(R.id.tv_delete_cancel);
