@@ -70,12 +70,27 @@ public final class GroupPath {
     public static EventDetailActivity openEvent(AppDriver device, String email, String password, String group, String title) {
         openGroup(device, email, password, group);
         device.click(R.id.iv_events);
-        check(runClockUntil(device, () -> device.texts().contains(title), 20_000), "no event " + title);
-        tapText(device, title);
-        check(device.runUntilScreen(EventDetailActivity.class, 20_000), "no event detail");
+        openEventDetail(device, title);
         check(runClockUntil(device, () -> title.equals(((TextView) device.find(R.id.tv_title)).getText().toString()), 20_000),
                 "event detail without " + title);
         return (EventDetailActivity) device.current;
+    }
+
+    /**
+     * Opens the event's detail from the events list. The list is rebuilt by its refreshes (after a save, too): when the
+     * row goes as the finger comes down, it is tapped again, as a user does.
+     */
+    public static void openEventDetail(AppDriver device, String title) {
+        check(runClockUntil(device, () -> device.texts().contains(title), 20_000), "no event " + title);
+        try {
+            tapText(device, title);
+        } catch (AssertionError gone) {
+            // the row went as the finger came down
+        }
+        if (!device.runUntilScreen(EventDetailActivity.class, 5_000)) {
+            tapText(device, title);
+        }
+        check(device.runUntilScreen(EventDetailActivity.class, 20_000), "no event detail");
     }
 
     /** The group home's members tab, once it lists this member. */

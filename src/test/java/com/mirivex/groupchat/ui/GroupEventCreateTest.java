@@ -22,7 +22,6 @@ import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDateTimePickerActivity;
-import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.mirivex.groupchat.ui.activities.event.EventRemainderActivity;
 import com.mirivex.groupchat.ui.activities.event.FieldsActivity;
 import com.mirivex.groupchat.ui.activities.event.LocationActivity;
@@ -212,8 +211,7 @@ public class GroupEventCreateTest {
         String[] listed = listedTime(title).split(", ");
         String from = "From " + LocalTime.parse(listed[1], DateTimeFormatter.ofPattern("h:mm a", Locale.US))
                 .format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)) + " To ";
-        GroupPath.tapText(device, title);
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        GroupPath.openEventDetail(device, title);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().stream().anyMatch(t -> t.startsWith(from)), 20_000));
         assertTrue(((TextView) device.find(R.id.tv_from_date)).getText().toString().startsWith(listed[0].substring(0, 3)));
     }

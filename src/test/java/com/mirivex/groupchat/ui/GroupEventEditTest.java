@@ -17,7 +17,6 @@ import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
 import com.mirivex.groupchat.ui.activities.event.EventDateTimePickerActivity;
-import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.mirivex.groupchat.ui.activities.event.EventReoccuringActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -161,8 +160,7 @@ public class GroupEventEditTest {
         save("Event created.", home, form);
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "Ladder night") == 5, 20_000));
 
-        GroupPath.tapText(device, "Ladder night");
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        GroupPath.openEventDetail(device, "Ladder night");
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Ladder night"), 20_000));
         device.click(R.id.common_topbar_righttext); // Edit: the series
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -175,16 +173,7 @@ public class GroupEventEditTest {
     }
 
     private void openDetail(String title) {
-        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains(title), 20_000));
-        try {
-            GroupPath.tapText(device, title);
-        } catch (AssertionError gone) {
-            // the row went as the finger came down: the list is rebuilt by its refreshes after a save
-        }
-        if (!device.runUntilScreen(EventDetailActivity.class, 5_000)) {
-            GroupPath.tapText(device, title); // the list was rebuilt under the finger: again, as a user does
-        }
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        GroupPath.openEventDetail(device, title);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Room 12"), 20_000));
     }
 

@@ -24,7 +24,6 @@ import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.ui.activities.TabActivity;
 import com.mirivex.groupchat.ui.activities.event.EventCreateActivity;
-import com.mirivex.groupchat.ui.activities.event.EventDetailActivity;
 import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -91,8 +90,7 @@ public class GroupEventListActionsTest {
                 .setText("http://localhost:" + StandInServer.HTTP_PORT + "/pages/chess-league.ics");
         AppDriver.click(ical.getButton(DialogInterface.BUTTON_POSITIVE)); // Save
         assertTrue(GroupPath.runClockUntil(device, () -> GroupPath.rowsShowing(device, R.id.rv_events, "League match") == 1, 20_000));
-        GroupPath.tapText(device, "League match"); // an iCal event: editing it warns first
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        GroupPath.openEventDetail(device, "League match"); // an iCal event: editing it warns first
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Town hall"), 20_000));
         device.click(R.id.common_topbar_righttext); // Edit
         AlertDialog linked = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -106,8 +104,7 @@ public class GroupEventListActionsTest {
         assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
         assertEquals("Event updated.", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));
-        GroupPath.tapText(device, "League match"); // delete: this one or the whole iCal feed's events
-        assertTrue(device.runUntilScreen(EventDetailActivity.class, 20_000));
+        GroupPath.openEventDetail(device, "League match"); // delete: this one or the whole iCal feed's events
         Activity detail = device.current;
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Town hall"), 20_000));
         device.click(R.id.tv_delete_event);
