@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -194,17 +195,21 @@ public final class GroupPath {
         return n;
     }
 
-    /**
-     * Taps a view of the feed's row that shows the text, as a user does: when the feed's refresh rebinds its rows
-     * under the finger (the tap then lands on nothing, or on another row, and is cancelled), the row is found again
-     * and tapped again.
-     */
+    /** Taps a view of the feed's row that shows the text, as tapInRow does. */
     public static void tapInFeedRow(AppDriver device, Activity screen, String text, int id) {
+        tapInRow(device, "feed row " + text, () -> feedRow(screen.getWindow().getDecorView(), text), id);
+    }
+
+    /**
+     * Taps a view of the row that the finder gives, once there is one, as a user does: when a list's refresh rebinds
+     * its rows under the finger (the tap then lands on nothing, or on another row, and is cancelled), the row is found
+     * again and tapped again.
+     */
+    public static void tapInRow(AppDriver device, String name, Supplier<View> row, int id) {
         for (int tries = 1; ; tries++) {
-            check(runClockUntil(device, () -> feedRow(screen.getWindow().getDecorView(), text) != null, 20_000),
-                    "no feed row " + text);
+            check(runClockUntil(device, () -> row.get() != null, 20_000), "no " + name);
             try {
-                AppDriver.click(feedRow(screen.getWindow().getDecorView(), text).findViewById(id));
+                AppDriver.click(row.get().findViewById(id));
                 return;
             } catch (AssertionError rebound) {
                 if (tries == 3) {

@@ -75,7 +75,9 @@ public class GroupLeaderSettingsTest {
                 && "You have close the group.".equals(ShadowToast.getTextOfLatestToast()), 20_000));
         openClosedGroups();
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Chess Club Seniors"), 20_000));
-        AppDriver.click(device.find(R.id.tv_rejoin_group));
+        // the screen asks for its list twice (at its start and on resume): the second may rebuild it under the tap
+        GroupPath.tapInRow(device, "closed group", () -> Groups.listRow(device, "Chess Club Seniors", R.id.archive_list),
+                R.id.tv_rejoin_group);
         assertTrue(device.runUntilScreen(TabActivity.class, 10_000));
         GroupPath.openLeaderSettings(device, "Chess Club Seniors");
         device.click(R.id.btn_reopen_group);
