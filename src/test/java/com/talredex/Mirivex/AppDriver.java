@@ -571,19 +571,23 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
     public void clickText(String text) {
+        View c = tapTarget(text);
+        settle(c);
+        if (!c.isShown()) {
+            c = tapTarget(text); // the screen rebuilt its rows as they settled: the new row's
+        }
+        click(c);
+    }
+
+    private View tapTarget(String text) {
         settle(current.getWindow().getDecorView());
         View v = findText(current.getWindow().getDecorView(), text);
         if (v == null) {
             throw new AssertionError("no " + text + " on " + current.getClass().getSimpleName() + ": " + texts());
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.hasOnClickListeners() || c instanceof CompoundButton) {
-                click(c);
-                return;
-            }
-            if (c.getParent() instanceof AdapterView) {
-                click(c);
-                return;
+            if (c.hasOnClickListeners() || c instanceof CompoundButton || c.getParent() instanceof AdapterView) {
+                return c;
             }
         }
         throw new AssertionError(text + " can't be tapped");
