@@ -556,6 +556,15 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps the row of a list or recycler view that shows this text. */
     public void tapRow(String text) {
+        View row = rowOf(text);
+        settle(row);
+        if (!row.isShown()) {
+            row = rowOf(text); // the list rebuilt its rows as they settled: the new row
+        }
+        click(row);
+    }
+
+    private View rowOf(String text) {
         settle(current.getWindow().getDecorView());
         View row = findText(current.getWindow().getDecorView(), text);
         if (row == null) {
@@ -566,7 +575,7 @@ public final class AppDriver extends ExternalResource {
             row = (View) parent;
             parent = parent.getParent();
         }
-        click(row);
+        return row;
     }
 
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
