@@ -60,6 +60,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.server.StandInServer;
 
@@ -556,12 +557,14 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps the row of a list or recycler view that shows this text. */
     public void tapRow(String text) {
-        View row = rowOf(text);
-        settle(row);
-        if (!row.isShown()) {
-            row = rowOf(text); // the list rebuilt its rows as they settled: the new row
-        }
-        click(row);
+        tapFound(() -> rowOf(text));
+    }
+
+    /** Taps the view that the finder gives, or, when the screen rebuilt its rows as they settled, the new one. */
+    private static void tapFound(Supplier<View> finder) {
+        View v = finder.get();
+        settle(v);
+        click(v.isShown() ? v : finder.get());
     }
 
     private View rowOf(String text) {
@@ -580,12 +583,7 @@ public final class AppDriver extends ExternalResource {
 
     /** Taps what shows the text: the nearest view around it with a click listener, or its row in a list. */
     public void clickText(String text) {
-        View c = tapTarget(text);
-        settle(c);
-        if (!c.isShown()) {
-            c = tapTarget(text); // the screen rebuilt its rows as they settled: the new row's
-        }
-        click(c);
+        tapFound(() -> tapTarget(text));
     }
 
     private View tapTarget(String text) {
