@@ -32,7 +32,7 @@ import static stubs.server.Json.obj;
 final class GroupApi {
 
     static final class User {
-        String id, email, password, first, last, phone = "", role, children = "";
+        String id, email, password, first, last, phone = "", role, children = "", multiRoles = ""; // multiRoles: the secondary roles, "a,b"
     }
 
     static final class Group {
@@ -402,6 +402,7 @@ final class GroupApi {
                 me.email = email;
                 me.phone = r.get("p");
                 me.role = r.get("r").isEmpty() ? me.role : r.get("r");
+                me.multiRoles = r.get("mr");
                 me.children = text(r, "pc");
                 if (!r.get("Photo").isEmpty()) {
                     photos.put(uid, picture(r, "Photo"));
@@ -1598,7 +1599,7 @@ final class GroupApi {
 
     private Map<String, Object> userData(User u) {
         return obj("rc", 0, "rm", "", "UserId", u.id, "FirstName", u.first, "LastName", u.last, "Phone", u.phone,
-                "Email", u.email, "RoleId", "1", "Photo", photos.getOrDefault(u.id, ""), "RoleLabel", u.role, "MultiRoleLabels", List.of(u.role),
+                "Email", u.email, "RoleId", "1", "Photo", photos.getOrDefault(u.id, ""), "RoleLabel", u.role, "MultiRoleLabels", u.multiRoles.isEmpty() ? List.of() : List.of(u.multiRoles.split(",")),
                 "Children", u.children, "GuestAssociation", "", "SocialLoginEmail", "", "LoginType", "0", "Inactive", inactive.contains(u.id) ? "1" : "0",
                 "IsAutoApproval", 1);
     }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -114,6 +115,7 @@ public class GroupDirectMessageTest {
         assertTrue(GroupPath.runClockUntil(device, () -> device.find(R.id.layout_two_images) != null, 30_000)); // its photo grid
 
         ((EditText) device.find(R.id.et_dm_reply)).setText("And the score sheets");
+        assertEquals("Send", ((TextView) device.find(R.id.tv_dm_reply)).getText().toString());
         device.click(R.id.tv_dm_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("And the score sheets"), 20_000));
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.mirivex.groupchat.GroupPath;
@@ -45,6 +46,8 @@ public class GroupMembersTest {
         GroupPath.tapText(device, "Edit members");
         assertTrue(device.find(R.id.tv_delete_members).isShown());
         device.run(100); // the list redraws its rows in the delete mode
+        View own = Groups.listRow(device, "Pat Lee", R.id.rv_members); // no removal, nor its word, on one's own row
+        assertTrue(!own.findViewById(R.id.iv_remove_member).isShown() && AppDriver.findText(own, "Remove") == null);
         AppDriver.click(Groups.listRow(device, "Kim Park", R.id.rv_members).findViewById(R.id.iv_remove_member));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));
         assertEquals("Member Deleted", ShadowToast.getTextOfLatestToast());

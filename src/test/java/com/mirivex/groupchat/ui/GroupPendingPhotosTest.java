@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -70,6 +71,8 @@ public class GroupPendingPhotosTest {
         ViewGroup rows = (ViewGroup) device.find(R.id.layout_photos_list);
         assertTrue(GroupPath.runClockUntil(device, () -> rows.getChildCount() == 3, 20_000));
         AppDriver.click(rows.getChildAt(0).findViewById(R.id.iv_image)); // ticks it
+        CheckBox tick = rows.getChildAt(0).findViewById(R.id.chk_image);
+        assertTrue(tick.isShown() && tick.getText().length() == 0); // its tick, with no word
         device.click(R.id.layout_reject);
         assertTrue(GroupPath.runClockUntil(device, () -> rows.getChildCount() == 2, 20_000));
         device.click(R.id.tv_select_all);

@@ -5,7 +5,9 @@ import static com.mirivex.groupchat.GroupPath.memberCall;
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import com.mirivex.groupchat.ui.activities.setting.PrivacyPolicyActivity;
 import com.mirivex.groupchat.ui.activities.user.AboutActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
+import com.mirivex.groupchat.ui.activities.user.SelectUserRolesActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -127,11 +130,26 @@ public class GroupSettingsTest {
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         assertTrue(device.runUntil(() -> device.current == profile, 10_000));
         Groups.waitPicture(device, R.id.iv_user_profile);
+        device.click(R.id.layout_role); // Coach ticked beside Faculty/Staff
+        assertTrue(device.runUntilScreen(SelectUserRolesActivity.class, 10_000));
+        waitText("Coach");
+        AppDriver.click(AppDriver.findText(device.current.getWindow().getDecorView(), "Coach"));
+        device.click(R.id.common_topbar_righttext); // Done
+        assertTrue(device.runUntil(() -> device.current == profile, 10_000));
         device.click(R.id.common_topbar_righttext); // Save
         assertTrue(device.runUntil(() -> device.current == list, 10_000));
         device.click(R.id.iv_group_profile);
         assertTrue(device.runUntilScreen(RegisterUserActivity.class, 10_000));
         assertTrue(device.runUntil(() -> "Patricia".equals(((EditText) device.find(R.id.et_first_name)).getText().toString()), 10_000));
+        Activity reopened = device.current;
+        device.click(R.id.layout_role);
+        assertTrue(device.runUntilScreen(SelectUserRolesActivity.class, 10_000));
+        waitText("Coach");
+        for (String role : new String[] {"Faculty/Staff", "Coach"}) {
+            assertTrue(role, ((CheckBox) AppDriver.findText(device.current.getWindow().getDecorView(), role)).isChecked());
+        }
+        device.current.finish();
+        device.current = reopened;
         String uid = com.mirivex.groupchat.mvp.DataManager.getInstance().getString("key_uid", null);
         String photo = memberCall("user_profile_feed", "uid=" + uid, "Photo"); // the picture sent, kept
         assertTrue(photo.contains("/uploads/"));
@@ -147,6 +165,11 @@ public class GroupSettingsTest {
         GroupPath.tapInFeedRow(device, device.current, welcome, R.id.iv_avatar);
         assertTrue(device.runUntilScreen(ImagePreviewActivity.class, 10_000));
         assertEquals(photo, device.current.getIntent().getStringExtra("image"));
+        ImageView preview = (ImageView) device.find(R.id.iv_image); // the photo across the page
+        assertTrue(device.runUntil(() -> preview.getDrawable() != null
+                && preview.getWidth() == device.current.getWindow().getDecorView().getWidth(), 10_000));
+        device.click(R.id.iv_close);
+        assertTrue(device.current.isFinishing());
         device.current = hub;
 
         // login settings: change the password

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Calendar.Activity.Calendar;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The Calendar module (3) from its main-screen tile: the stand-in's events as a list, the Today and Month tabs
@@ -28,6 +32,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class CalendarTest {
     @Rule
     public final AppDriver device = new AppDriver();
@@ -38,6 +43,9 @@ public class CalendarTest {
         device.tapModule("Calendar");
         assertTrue(device.runUntilScreen(Calendar.class, 10_000));
         Calendar calendar = (Calendar) device.current;
+        ImageView search = (ImageView) device.find(R.id.calendarevent_searchevents); // its word fits on its icon
+        TextView word = (TextView) ((ViewGroup) search.getParent()).getChildAt(1);
+        assertTrue(word.getPaint().measureText(word.getText().toString()) <= search.getDrawable().getBounds().width());
         assertTrue(device.runUntil(() -> device.texts().contains("Football vs Lakeside")
                 && device.texts().contains("Spring Concert"), 10_000));
 

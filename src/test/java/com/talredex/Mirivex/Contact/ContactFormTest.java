@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -58,6 +59,8 @@ public class ContactFormTest {
         ContactFormActivity form = (ContactFormActivity) device.current;
         assertTrue(device.runUntil(() -> device.texts().contains("Mirivex Campus Office"), 10_000));
         assertTrue(device.texts().containsAll(java.util.List.of("(555) 010-0100", "*Name:", "Department:", "Zip:")));
+        ImageView logo = (ImageView) device.find(R.id.contact_form_contactlogo); // the layout feed's logo
+        assertTrue(device.runUntil(() -> logo.getDrawable() != null && logo.isShown(), 10_000));
 
         submit(form);
         assertEquals("Please fill out the required fields", lastMessage());

@@ -34,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.Collections;
+
 /**
  * Athletics (enhanced): the landing's rows from the sub-module config; the sports list with a sport's news, a story
  * and its schedule, a sport's own schedule, a sport's roster and a sport's photos; the headlines and a story; the combined schedule;
@@ -51,6 +53,11 @@ public class AthleticsTest {
         device.tapModule("Athletics");
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsLanding && device.texts().contains("Directions"), 10_000));
         Activity landing = device.current;
+        assertTrue(device.runUntil(() -> device.texts().contains("Campuses"), 10_000));
+        AppDriver.settle(landing.getWindow().getDecorView());
+        for (String row : new String[] {"Sports", "Sports Headlines", "All games", "Directions"}) {
+            assertEquals(row, 1, Collections.frequency(device.texts(), row)); // each row once, the campuses in
+        }
         device.assertReadable("Sports");
 
         device.clickText("Sports");

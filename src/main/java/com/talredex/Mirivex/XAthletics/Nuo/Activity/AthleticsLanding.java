@@ -260,7 +260,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 
         // Categories already parsed for this campus are reused by calling onFeedRetrevied(200)
         // directly. Otherwise a fresh parser is downloaded into, and the task's own listener logs
-        // the result and sets a list already shown again.
+        // the result and sets a list already shown again, after that list has built its rows.
         if (categoryFeedParser.getCategories().size() == 0) {
             categoryFeedParser = new CategoryFeedParser();
             dot = new DownloadOrRetreiveTask(this, "Athletics_" + currentCampusId, null, feedURL, categoryFeedParser, false, new OnFeedRetreivedListener() {
@@ -268,7 +268,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
                 public void onFeedRetrevied(int result) {
                     Timber.d("CategoryFeedParser::onFeedRetrevied(): " + result);
                     if (result == 200 && listLayout != null) {
-                        AthleticsLanding.this.onFeedRetrevied(200);
+                        listLayout.post(() -> AthleticsLanding.this.onFeedRetrevied(200));
                     }
                 }
             });
