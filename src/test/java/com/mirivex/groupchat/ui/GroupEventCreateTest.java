@@ -77,6 +77,8 @@ public class GroupEventCreateTest {
         assertTrue(device.find(R.id.tv_new_event_leader).isShown());
         assertTrue(!device.find(R.id.tv_new_event).isShown() && !device.find(R.id.tv_new_event_message).isShown());
         Activity form = Groups.newEvent(device);
+        Groups.noPlaceholders(device);
+        assertTrue(device.texts().containsAll(List.of("Show the weather forecast", "Show the attendee list", "Show who is available")));
         assertTrue(!device.find(R.id.layout_status).isShown() && !device.find(R.id.layout_results).isShown());
         device.click(R.id.common_topbar_righttext); // Save, without a title
         assertEquals("Invalid title", ShadowToast.getTextOfLatestToast());

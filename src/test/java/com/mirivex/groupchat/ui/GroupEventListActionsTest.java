@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -76,6 +77,7 @@ public class GroupEventListActionsTest {
         AppDriver.click(lastRow(R.id.tv_subscribe_events));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(AppDriver.findText(ask.getWindow().getDecorView(), "Subscribe to calendar\n or \nCopy iCal feed to clipboard."));
+        assertEquals(1, ((ViewGroup) ask.findViewById(R.id.tv_message).getParent()).getChildCount()); // its message alone
         AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE)); // Copy Link
         device.run(100);
         String link = ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * J9: the group home: the leader logs in and opens Chess Club: its header, the messages tab (first), the events
  * tab with the stand-in's event, and the leader's settings entry.
@@ -35,6 +37,7 @@ public class GroupHomeTest {
 
         device.click(R.id.iv_settings);
         assertTrue(device.runUntilScreen(GroupSettingsActivity.class, 20_000));
-        assertTrue(device.texts().contains("Group Settings"));
+        assertTrue(device.texts().containsAll(List.of("Group Settings", "iCal", "FAQs")));
+        Groups.noPlaceholders(device);
     }
 }

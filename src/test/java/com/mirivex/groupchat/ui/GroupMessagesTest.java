@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -57,6 +58,8 @@ public class GroupMessagesTest {
         // detail: comment on it
         GroupPath.tapText(device, "Tournament on Saturday");
         assertTrue(device.runUntilScreen(MessageDetailActivity.class, 20_000));
+        Groups.noPlaceholders(device);
+        assertEquals("Send", ((TextView) device.find(R.id.tv_message_reply)).getText().toString());
         ((EditText) device.find(R.id.et_message)).setText("Count me in");
         device.click(R.id.tv_message_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Count me in"), 20_000));

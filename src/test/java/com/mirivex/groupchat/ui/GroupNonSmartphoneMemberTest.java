@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mirivex.groupchat.GroupPath;
 import com.mirivex.groupchat.ui.activities.TabActivity;
@@ -34,6 +35,8 @@ public class GroupNonSmartphoneMemberTest {
     public void addAndEditMemberWithoutSmartphone() {
         TabActivity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         device.click(R.id.iv_share);
+        Groups.noPlaceholders(device);
+        assertEquals("Add members without a smartphone", ((TextView) device.find(R.id.tv_non_sp_users)).getText().toString());
         AppDriver.click(device.find(R.id.tv_non_sp_users));
         assertTrue(device.runUntilScreen(NonSPUserActivity.class, 10_000));
         Activity add = device.current;

@@ -44,6 +44,8 @@ public class GroupPhotosTest {
         device.click(R.id.iv_media);
         assertTrue(GroupPath.runClockUntil(device, () -> photos() == 1, 20_000));
         assertEquals("1", ((TextView) tab().findViewById(R.id.tv_unapproved_count)).getText().toString());
+        Groups.noPlaceholders(device);
+        assertTrue(device.texts().contains("Add a photo"));
 
         // the viewer
         tap(grid().getChildAt(0));

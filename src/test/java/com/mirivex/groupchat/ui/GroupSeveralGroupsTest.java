@@ -61,6 +61,8 @@ public class GroupSeveralGroupsTest {
         device.click(R.id.btn_continue);
         assertTrue(device.runUntilScreen(GroupListActivity.class, 10_000));
         Activity list = device.current;
+        Groups.noPlaceholders(device);
+        assertTrue(device.texts().contains("Search"));
         assertTrue(device.runUntil(() -> Groups.listRow(device, "Chess Open", R.id.group_leader_list_recycler) != null, 15_000));
         // both rows whole on the page, which lies over the background
         for (String group : new String[] {"Chess Club", "Chess Open"}) {
@@ -87,6 +89,9 @@ public class GroupSeveralGroupsTest {
         }
         assertEquals("Chess Club and 1 other", ((TextView) device.find(R.id.tv_members)).getText().toString());
         Activity composer = device.current;
+        Groups.noPlaceholders(device);
+        TextView memberReply = (TextView) device.find(R.id.tv_member_reply); // its field empty: the photo icon, no word
+        assertTrue(memberReply.getText().length() == 0 && memberReply.getCompoundDrawables()[0] != null);
 
         // a file attached, then removed by its button
         File notes = new File(composer.getCacheDir(), "notes.txt");
@@ -102,6 +107,7 @@ public class GroupSeveralGroupsTest {
         assertTrue(!device.find(R.id.layout_file_attachment_base).isShown() && !device.texts().contains("notes.txt"));
 
         type(device, R.id.et_message, "Open night on Friday");
+        Groups.noPlaceholders(device);
         device.click(R.id.iv_important); // Important on, below the form's attachment buttons
         device.click(R.id.tv_send);
         assertTrue(device.runUntil(() -> composer.isFinishing() && device.current == list, 20_000));

@@ -1,5 +1,6 @@
 package com.mirivex.groupchat.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import com.talredex.Mirivex.R;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Steps the Groups tests share: typing, the way in to the login screen, logging in, a row's texts. */
 public final class Groups {
@@ -111,6 +114,16 @@ public final class Groups {
         type(device, R.id.et_password, password);
         type(device, R.id.et_confirm_password, password);
         device.click(R.id.tv_submit);
+    }
+
+    /** The group layouts' placeholder words that the code leaves hidden or writes over: none shows on the screen. */
+    static void noPlaceholders(AppDriver device) {
+        List<String> shown = device.texts();
+        for (String word : List.of("CheckBox forecast", "CheckBox attendees", "CheckBox who available", "Groups compliance",
+                "Chars", "Member reply", "Message reply", "Bottombar search", "Add item button", "Ical", "Faqs",
+                "Age check msg", "Non sp users")) {
+            assertFalse(word, shown.contains(word));
+        }
     }
 
     /** Runs until the image view shows the picture that Picasso loaded (a photo read from its file or URL). */
