@@ -125,9 +125,6 @@ public class GroupEventCreateTest {
         assertTrue(GroupPath.runClockUntil(device, () -> TabActivity.badgeCount.eventCount == 2, 20_000));
         assertTrue(listedTime("Spring tournament").endsWith(" PM"));
         assertTrue(Groups.shows(row("Spring tournament"), "Hall B"));
-        int newColour = ContextCompat.getColor(home, R.color.hilite_comment); // created now: marked new, unlike Club night
-        assertTrue(GroupPath.runClockUntil(device, () -> colour(row("Spring tournament")) == newColour, 10_000));
-        assertTrue(colour(row("Club night")) != newColour);
         openOnDetail("Spring tournament");
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("@ Riverside Library"), 20_000));
         assertTrue(device.find(R.id.map_container).isShown() && device.find(R.id.location_map).getHeight() > 0);
@@ -171,6 +168,10 @@ public class GroupEventCreateTest {
         assertTrue(GroupPath.runClockUntil(device, form::isFinishing, 20_000));
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Late blitz"), 20_000));
         assertTrue(listedTime("Late blitz").endsWith(", 9:30 PM"));
+        // created now for later today: marked new, unlike Club night (an event whose start has passed is not)
+        int newColour = ContextCompat.getColor(home, R.color.hilite_comment);
+        assertTrue(GroupPath.runClockUntil(device, () -> colour(row("Late blitz")) == newColour, 10_000));
+        assertTrue(colour(row("Club night")) != newColour);
         openOnDetail("Late blitz");
         assertTrue(device.texts().contains("From 09:30 PM To 10:30 PM"));
     }
