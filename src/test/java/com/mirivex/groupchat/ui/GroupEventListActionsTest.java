@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
@@ -74,11 +76,9 @@ public class GroupEventListActionsTest {
             assertTrue(pdf.startsWith("%PDF") && pdf.contains("(Chess Club events)") && pdf.contains("Club night"));
         }
 
-        AppDriver.click(lastRow(R.id.tv_subscribe_events));
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(AppDriver.findText(ask.getWindow().getDecorView(), "Subscribe to calendar\n or \nCopy iCal feed to clipboard."));
+        Dialog ask = tapLastRow(R.id.tv_subscribe_events, "Subscribe to calendar\n or \nCopy iCal feed to clipboard.");
         assertEquals(1, ((ViewGroup) ask.findViewById(R.id.tv_message).getParent()).getChildCount()); // its message alone
-        AppDriver.click(ask.getButton(DialogInterface.BUTTON_POSITIVE)); // Copy Link
+        AppDriver.click(((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE)); // Copy Link
         device.run(100);
         String link = ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip()
                 .getItemAt(0).getText().toString();
@@ -117,16 +117,26 @@ public class GroupEventListActionsTest {
         assertEquals("iCal events deleted successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(device.runUntil(() -> device.current == home, 10_000));
         assertTrue(!eventsOnStandIn(gid).contains("League match") && eventsOnStandIn(gid).contains("Club night"));
-
-
-
-        AppDriver.click(lastRow(R.id.tv_delete_events));
-        device.run(200);
-        View all = AppDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "All events");
-        AppDriver.click(all);
+        AppDriver.click(AppDriver.findText(tapLastRow(R.id.tv_delete_events, "All events").getWindow().getDecorView(), "All events"));
         assertTrue(GroupPath.runClockUntil(device, () -> "Deleted".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20_000));
         device.run(500);
         assertTrue(eventsOnStandIn(gid).startsWith("[]"));
+    }
+
+    /**
+     * Taps the view of the list's last row until the dialog that it opens shows this text: when the list is rebuilt as
+     * the finger lifts (the screen refreshes its events when it comes back), the tapped row is gone and so is the tap.
+     */
+    private Dialog tapLastRow(int id, String text) {
+        BooleanSupplier opened = () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && AppDriver.findText(d.getWindow().getDecorView(), text) != null;
+        };
+        assertTrue(device.runUntil(() -> {
+            AppDriver.click(lastRow(id));
+            return device.runUntil(opened, 2_000);
+        }, 20_000));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** A view of the list's last row (Subscribe, Share, Delete events), scrolled to. */
