@@ -78,6 +78,7 @@ public class GroupEventCreateTest {
         assertTrue(!device.find(R.id.tv_new_event).isShown() && !device.find(R.id.tv_new_event_message).isShown());
         Activity form = Groups.newEvent(device);
         Groups.noPlaceholders(device);
+        assertEquals("On-site location (room, field ...)", ((TextView) device.find(R.id.et_onsite)).getHint().toString());
         assertTrue(device.texts().containsAll(List.of("Show the weather forecast", "Show the attendee list", "Show who is available")));
         assertTrue(!device.find(R.id.layout_status).isShown() && !device.find(R.id.layout_results).isShown());
         device.click(R.id.common_topbar_righttext); // Save, without a title
@@ -132,6 +133,7 @@ public class GroupEventCreateTest {
         device.click(R.id.common_topbar_righttext); // Edit: the reminder and the fields as saved
         assertTrue(device.runUntilScreen(EventCreateActivity.class, 10_000));
         form = device.current;
+        Groups.noPlaceholders(device); // no value one or two: their fields stay hidden
         assertEquals("1 hour before", ((TextView) device.find(R.id.tv_reminder_value)).getText().toString());
         assertEquals("Tea", fieldValue("Refreshments").getText().toString());
         assertEquals("Lot C", fieldValue("Parking").getText().toString());

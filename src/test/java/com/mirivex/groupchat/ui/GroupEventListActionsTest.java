@@ -88,6 +88,8 @@ public class GroupEventListActionsTest {
         PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.click(choices.getContentView().findViewById(R.id.tv_create_group_cancel)); // + Add iCal to Calendar
         AlertDialog ical = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("iCal feed address (https://...)",
+                ((EditText) ical.findViewById(R.id.editTextDialogUserInput)).getHint().toString());
         ((EditText) ical.findViewById(R.id.editTextDialogUserInput))
                 .setText("http://localhost:" + StandInServer.HTTP_PORT + "/pages/chess-league.ics");
         AppDriver.click(ical.getButton(DialogInterface.BUTTON_POSITIVE)); // Save

@@ -63,6 +63,13 @@ public class GroupMessagesTest {
         ((EditText) device.find(R.id.et_message)).setText("Count me in");
         device.click(R.id.tv_message_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Count me in"), 20_000));
+        ((EditText) device.find(R.id.et_message)).setText("See you there");
+        device.click(R.id.tv_message_reply);
+        assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("See you there"), 20_000));
+        Groups.noPlaceholders(device); // two comments, each with its time on its own line
+        TextView time = ((View) AppDriver.findText(device.current.getWindow().getDecorView(), "See you there").getParent())
+                .findViewById(R.id.tv_time);
+        assertTrue(time.isShown() && time.getText().length() > 0 && !time.getText().toString().equals("Time"));
         assertFalse(ShadowToast.showedToast("Something went wrong, please try later.")); // the detail and its comments shown whole
 
         // delete the message (its sender may): its menu, the app's confirmation, the stand-in drops it and the screen closes

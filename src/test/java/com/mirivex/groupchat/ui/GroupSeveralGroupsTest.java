@@ -2,6 +2,7 @@ package com.mirivex.groupchat.ui;
 
 import static com.mirivex.groupchat.ui.Groups.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -21,6 +23,7 @@ import com.mirivex.groupchat.ui.activities.group.CreateGroupActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupWelcomeActivity;
 import com.mirivex.groupchat.ui.activities.member.MemberSelectionActivity;
+import com.mirivex.groupchat.ui.activities.message.AddScheduleActivity;
 import com.mirivex.groupchat.ui.activities.message.NewMessageActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 /**
  * J10: the leader of Chess Club makes a second group (my groups shows both rows whole), then writes one message to
@@ -92,6 +96,9 @@ public class GroupSeveralGroupsTest {
         Groups.noPlaceholders(device);
         TextView memberReply = (TextView) device.find(R.id.tv_member_reply); // its field empty: the photo icon, no word
         assertTrue(memberReply.getText().length() == 0 && memberReply.getCompoundDrawables()[0] != null);
+        for (int id : new int[]{R.id.tv_schedule, R.id.tv_location, R.id.tv_address}) {
+            assertFalse(device.find(id).isShown()); // nothing scheduled or placed yet
+        }
 
         // a file attached, then removed by its button
         File notes = new File(composer.getCacheDir(), "notes.txt");
@@ -108,6 +115,17 @@ public class GroupSeveralGroupsTest {
 
         type(device, R.id.et_message, "Open night on Friday");
         Groups.noPlaceholders(device);
+        device.click(R.id.iv_events); // scheduled for tomorrow: the form says when
+        assertTrue(device.runUntilScreen(AddScheduleActivity.class, 20_000));
+        Activity schedule = device.current;
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) device.find(R.id.date_picker)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH),
+                tomorrow.get(Calendar.DAY_OF_MONTH));
+        device.click(R.id.common_topbar_righttext); // Done
+        GroupPath.returnResult(device, schedule, composer);
+        TextView scheduled = (TextView) device.find(R.id.tv_schedule);
+        assertTrue(scheduled.isShown() && scheduled.getText().toString().startsWith("* Scheduled: "));
         device.click(R.id.iv_important); // Important on, below the form's attachment buttons
         device.click(R.id.tv_send);
         assertTrue(device.runUntil(() -> composer.isFinishing() && device.current == list, 20_000));

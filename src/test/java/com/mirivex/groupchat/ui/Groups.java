@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Steps the Groups tests share: typing, the way in to the login screen, logging in, a row's texts. */
@@ -116,13 +117,27 @@ public final class Groups {
         device.click(R.id.tv_submit);
     }
 
-    /** The group layouts' placeholder words that the code leaves hidden or writes over: none shows on the screen. */
+    /** The group layouts' placeholder words and id-like hints that the code leaves hidden or writes over: none shows on the screen. */
     static void noPlaceholders(AppDriver device) {
         List<String> shown = device.texts();
         for (String word : List.of("CheckBox forecast", "CheckBox attendees", "CheckBox who available", "Groups compliance",
                 "Chars", "Member reply", "Message reply", "Bottombar search", "Add item button", "Ical", "Faqs",
-                "Age check msg", "Non sp users")) {
+                "Age check msg", "Non sp users", "Comment time")) {
             assertFalse(word, shown.contains(word));
+        }
+        List<String> hints = new ArrayList<>();
+        shownHints(device.current.getWindow().getDecorView(), hints);
+        for (String hint : List.of("Field one", "Field two", "Onsite", "Member reply")) {
+            assertFalse(hint, hints.contains(hint));
+        }
+    }
+
+    private static void shownHints(View v, List<String> out) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getHint() != null) {
+            out.add(((TextView) v).getHint().toString());
+        }
+        for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            shownHints(((ViewGroup) v).getChildAt(i), out);
         }
     }
 

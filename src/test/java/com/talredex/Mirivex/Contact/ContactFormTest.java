@@ -14,10 +14,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.Contact.Activity.ContactFormActivity;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +48,7 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class ContactFormTest {
     @Rule
     public final AppDriver device = new AppDriver();
@@ -68,6 +72,25 @@ public class ContactFormTest {
         field("name").setText("Robin Lee");
         field("email").setText("robin-at-example");
         field("comments").setText("When is the open day?");
+        // City, State and Zip share one row: each label and each typed value fits the screen whole
+        ViewGroup row = (ViewGroup) field("city").getParent().getParent();
+        String[] typed = {"Albany", "NY", "12207"};
+        for (int i = 0; i < typed.length; i++) {
+            ((EditText) ((ViewGroup) row.getChildAt(i)).getChildAt(1)).setText(typed[i]);
+        }
+        AppDriver.settle(row);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            ViewGroup labelAndField = (ViewGroup) row.getChildAt(i);
+            for (int j = 0; j < labelAndField.getChildCount(); j++) {
+                TextView text = (TextView) labelAndField.getChildAt(j);
+                int[] at = new int[2];
+                text.getLocationInWindow(at);
+                String words = text.getText().toString();
+                assertTrue(words, text.getRight() <= labelAndField.getWidth()
+                        && at[0] + text.getWidth() <= form.getWindow().getDecorView().getWidth()
+                        && text.getPaint().measureText(words) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+            }
+        }
         ((Spinner) form.findViewById(R.id.contact_form_spinner_id)).setSelection(1);
 
         AppDriver.click(field("department")); // the chooser
@@ -116,7 +139,7 @@ public class ContactFormTest {
     /** The input of a field, found by its hint (the feed's placeholder). */
     private EditText field(String name) {
         Map<String, String> hints = Map.of("name", "Your name", "email", "you@example.org", "comments", "Your message",
-                "department", "Choose a department", "location", "Tap to add your location", "photo", "Add a photo");
+                "department", "Choose a department", "city", "City", "location", "Tap to add your location", "photo", "Add a photo");
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         device.current.getWindow().getDecorView().findViewsWithText(found, hints.get(name), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return (EditText) found.get(0);
