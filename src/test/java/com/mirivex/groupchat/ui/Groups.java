@@ -133,11 +133,17 @@ public final class Groups {
     }
 
     private static void shownHints(View v, List<String> out) {
-        if (v.isShown() && v instanceof TextView && ((TextView) v).getHint() != null) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getHint() != null) {
             out.add(((TextView) v).getHint().toString());
         }
-        for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            shownHints(((ViewGroup) v).getChildAt(i), out);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                shownHints(g.getChildAt(i), out);
+            }
         }
     }
 
