@@ -28,6 +28,7 @@ import com.mirivex.groupchat.ui.activities.event.LocationActivity;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,16 +62,19 @@ public class GroupEventCreateTest {
     @Rule
     public final AppDriver device = new AppDriver();
     private final TimeZone zone = TimeZone.getDefault();
+    private final DateTimeZone jodaZone = DateTimeZone.getDefault();
 
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(jodaZone);
     }
 
     @Test
     public void leaderCreatesEvent() {
         // a zone where it is now 14:xx, so the form's default times (now, +1 h) fall in the afternoon
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(14 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault())); // Joda keeps the zone it started in
         Activity home = GroupPath.openGroup(device, "pat@example.org", "mirivex1", "Chess Club");
         device.click(R.id.iv_events);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("Club night"), 20_000));
