@@ -80,6 +80,8 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
     private static ConcurrentHashMap<String, String> mChoiceMap = new ConcurrentHashMap<>();
 	private static ConcurrentHashMap<String, String> mCachedChoiceMap = new ConcurrentHashMap<>();
     private static final String CACHE_FILE = "PKCertChoiceMapCache";
+    private static final Object cacheFileLock = new Object();
+    private static final Object promptLock = new Object();
 	private static boolean cacheReady = false;
 	public static boolean needsCacheReset = false;
 
@@ -568,7 +570,8 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
 	}
 
 	public static int findAssertionsForHost(String website) {
-		ArrayList<AssertionItem> siteDB = getSitesDatabase(mHostContext);
+		ArrayList<AssertionItem> siteDB = (mHostContext == null) ? sitesDataBase : getSitesDatabase(mHostContext);
+		if(siteDB == null) return -1;
 		for(AssertionItem item : siteDB) {
 			if(item.host.equalsIgnoreCase(website)) {
 				return item.assertValues;
@@ -587,6 +590,7 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
 
 			int assertNo = findAssertionsForHost(host);	
 			if(assertNo < 0) return null;//allow user to make selection		
+			if(sdk == null) return null;
 			String [] results =sdk.getIdentitiesWithAssertion(
 												assertNo, 0);
 			if(results.length == 0) return null;
@@ -655,7 +659,9 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
                 choice.wait(20000);
 				// Removing the id here means a result that arrives after the timeout is logged and
 				// dropped as stale.
-				openDecisions.remove(myId);
+				synchronized(openDecisions) {
+					openDecisions.remove(myId);
+				}
                 if(certDecisionActivity != null)certDecisionActivity.killActivity();
             }
         } catch (InterruptedException e) {
@@ -675,15 +681,14 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
 			try {
 				File cacheFile = new File(mHostContext.getFilesDir().getPath() + File.separator + CACHE_FILE);
 				if (cacheFile.exists() && cacheFile.length() != 0) {
-					FileInputStream fis = new FileInputStream(cacheFile);
-					ObjectInputStream ois = new ObjectInputStream(fis);
-					try {
-						mCachedChoiceMap = (ConcurrentHashMap<String, String>) ois.readObject();
-					} catch (ClassCastException e) {
-						cacheFile.delete();//corrupted/bad entry
+					try (FileInputStream fis = new FileInputStream(cacheFile);
+						 ObjectInputStream ois = new ObjectInputStream(fis)) {
+						try {
+							mCachedChoiceMap = (ConcurrentHashMap<String, String>) ois.readObject();
+						} catch (ClassCastException e) {
+							cacheFile.delete();//corrupted/bad entry
+						}
 					}
-					ois.close();
-					fis.close();
 				}
 
 				if (!cacheFile.exists()) {
@@ -816,17 +821,18 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
         Thread writeThread = new Thread(){
             @Override
             public void run() {
-                try {
-                    File cacheFile = new File(mHostContext.getFilesDir().getPath() + File.separator + CACHE_FILE);
-                    FileOutputStream fos = new FileOutputStream(cacheFile);
-                    ObjectOutputStream oos = new ObjectOutputStream(fos);
-                    oos.writeObject(mCachedChoiceMap);
-                    oos.close();
-                    fos.close();
-                    Log.d(TAG, "serialized cache");
-                } catch (IOException | IllegalArgumentException ie) {
-                    Log.e(TAG, "serialization failed");
-                    ie.printStackTrace();
+                synchronized (cacheFileLock) {
+                    try {
+                        File cacheFile = new File(mHostContext.getFilesDir().getPath() + File.separator + CACHE_FILE);
+                        try (FileOutputStream fos = new FileOutputStream(cacheFile);
+                             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+                            oos.writeObject(mCachedChoiceMap);
+                        }
+                        Log.d(TAG, "serialized cache");
+                    } catch (IOException | IllegalArgumentException ie) {
+                        Log.e(TAG, "serialization failed");
+                        ie.printStackTrace();
+                    }
                 }
             }
         };
@@ -928,8 +934,8 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
      * thread and this caller blocks until it has finished.
      */
     public static String getCertSelectionFromHost(final String host) {
-		String result = mCachedChoiceMap.get(host);
-		if(result == null) {
+		String result = (host == null) ? null : mCachedChoiceMap.get(host);
+		if(result == null && host != null) {
 			final Object lockWait = new Object();
 			final String[] hostAddress = new String[1];
 			hostAddress[0] = null;
@@ -1049,7 +1055,7 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
                 }
             }
             }
-            if (mChoiceMap != null) {
+            if (mChoiceMap != null && hostname != null) {
                 certChoice = mChoiceMap.get(hostname);
                 if ((certChoice != null) && (certChoice.length() > 0)) {
                     Log.d(TAG, "choice from pending selection: " + certChoice);
@@ -1088,7 +1094,9 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
             
             if((aliases != null) && (aliases.length > 0)) {
                 Log.d(TAG, "getting choice from " + aliases.length + " available options");
-                index = getChoice(aliases, hostname);
+                synchronized (promptLock) {
+                    index = getChoice(aliases, hostname);
+                }
                 if(index >= 0) {
                     // The index is valid for keys because aliases was built from keys after
                     // reordering, in the same order.
