@@ -87,7 +87,8 @@ public class CertListAdapter extends ArrayAdapter<String> {
 		}
 		try {
 			String issuerDN =  x509s[position].getIssuerDN().getName();
-			issuerName.setText(issuerDN.substring(issuerDN.indexOf("=") + 1, issuerDN.indexOf(",")));
+			int comma = issuerDN.indexOf(",");
+			issuerName.setText(issuerDN.substring(issuerDN.indexOf("=") + 1, comma < 0 ? issuerDN.length() : comma));
 		} catch (Exception e) {
 			Log.e("certListAdapter", "cert at position" + position + " null or no issuer", e);
 			issuerName.setText("");
