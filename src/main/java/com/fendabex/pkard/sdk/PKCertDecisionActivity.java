@@ -110,6 +110,8 @@ public class PKCertDecisionActivity extends Activity implements
 						.setTitle(str + theHost).setAdapter(adapter, this)
 						.setOnCancelListener(this);
 				
+				if (alertDialog != null)
+					alertDialog.dismiss();
 				alertDialog = adb.create();
 				alertDialog.show();
 			} catch (IllegalArgumentException e) {
