@@ -72,7 +72,9 @@ public class PKClientKeyStore extends KeyStoreSpi implements
 		byte[] chainBytes = mPKard.getCertificate(alias);
 		Certificate[] chain;
 		if (chainBytes != null) {
-			Collection<X509Certificate> certs = toCertificates(chainBytes);
+			Collection<X509Certificate> certs = new ArrayList<X509Certificate>(
+					toCertificates(chainBytes));
+			certs.remove(cert);
 			chain = new Certificate[certs.size() + 1];
 			int i = 1;
 			for (X509Certificate chainCert : certs) {
