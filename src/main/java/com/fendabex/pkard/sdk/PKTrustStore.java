@@ -201,16 +201,23 @@ public class PKTrustStore
             JSONArray roots = policy.getJSONArray("trusted_roots");
             for (int i = 0; i < roots.length(); ++i)
             {
-                String certString = roots.getString(i);
-                byte[] certData = Base64.decode(certString.getBytes(), 0, certString.length(), Base64.DEFAULT);
-                in = new ByteArrayInputStream(certData);
-                x509Cert = (X509Certificate) cf.generateCertificate(in);
-                in.close();
+                try
+                {
+                    String certString = roots.getString(i);
+                    byte[] certData = Base64.decode(certString.getBytes(), 0, certString.length(), Base64.DEFAULT);
+                    in = new ByteArrayInputStream(certData);
+                    x509Cert = (X509Certificate) cf.generateCertificate(in);
+                    in.close();
 
-                sBucket_TrustedCAs.put(getCertificateAlias(x509Cert), x509Cert);
+                    sBucket_TrustedCAs.put(getCertificateAlias(x509Cert), x509Cert);
+                }
+                catch (JSONException | CertificateException | IOException e)
+                {
+                    Log.d(TAG, e.getLocalizedMessage());
+                }
             }
         }
-        catch (JSONException | CertificateException | IOException e)
+        catch (JSONException e)
         {
             Log.d(TAG, e.getLocalizedMessage());
         }
@@ -221,16 +228,23 @@ public class PKTrustStore
             JSONArray roots = policy.getJSONArray("untrusted_roots");
             for (int i = 0; i < roots.length(); ++i)
             {
-                String certString = roots.getString(i);
-                byte[] certData = Base64.decode(certString.getBytes(), 0, certString.length(), Base64.DEFAULT);
-                in = new ByteArrayInputStream(certData);
-                x509Cert = (X509Certificate) cf.generateCertificate(in);
-                in.close();
+                try
+                {
+                    String certString = roots.getString(i);
+                    byte[] certData = Base64.decode(certString.getBytes(), 0, certString.length(), Base64.DEFAULT);
+                    in = new ByteArrayInputStream(certData);
+                    x509Cert = (X509Certificate) cf.generateCertificate(in);
+                    in.close();
 
-                sBucket_UntrustedCAs.put(getCertificateAlias(x509Cert), x509Cert);
+                    sBucket_UntrustedCAs.put(getCertificateAlias(x509Cert), x509Cert);
+                }
+                catch (JSONException | CertificateException | IOException e)
+                {
+                    Log.d(TAG, e.getLocalizedMessage());
+                }
             }
         }
-        catch (JSONException | CertificateException | IOException e)
+        catch (JSONException e)
         {
             Log.d(TAG, e.getLocalizedMessage());
         }
@@ -241,19 +255,26 @@ public class PKTrustStore
             JSONArray roots = policy.getJSONArray("trusted_certificates");
             for (int i = 0; i < roots.length(); ++i)
             {
-                String certString = roots.getString(i);
-                byte[] certData = Base64.decode(certString.getBytes(), 0, certString.length(), Base64.DEFAULT);
-                in = new ByteArrayInputStream(certData);
-                x509Cert = (X509Certificate) cf.generateCertificate(in);
-                in.close();
+                try
+                {
+                    String certString = roots.getString(i);
+                    byte[] certData = Base64.decode(certString.getBytes(), 0, certString.length(), Base64.DEFAULT);
+                    in = new ByteArrayInputStream(certData);
+                    x509Cert = (X509Certificate) cf.generateCertificate(in);
+                    in.close();
 
-                if (sBucket_TrustedCerts == null) {
-                    sBucket_TrustedCerts = new HashMap<>();
+                    if (sBucket_TrustedCerts == null) {
+                        sBucket_TrustedCerts = new HashMap<>();
+                    }
+                    sBucket_TrustedCerts.put(getCertificateAlias(x509Cert), x509Cert);
                 }
-                sBucket_TrustedCerts.put(getCertificateAlias(x509Cert), x509Cert);
+                catch (JSONException | CertificateException | IOException e)
+                {
+                    Log.d(TAG, e.getLocalizedMessage());
+                }
             }
         }
-        catch (JSONException | CertificateException | IOException e)
+        catch (JSONException e)
         {
             Log.d(TAG, e.getLocalizedMessage());
         }
@@ -755,9 +776,8 @@ public class PKTrustStore
 
     private X509Certificate[] getCertificatesFromPemResource(int id)
     {
-        try
+        try (InputStream is = mContext.getResources().openRawResource(id))
         {
-            InputStream is = mContext.getResources().openRawResource(id);
 
             CertificateFactory cf = CertificateFactory.getInstance("X509");
             Collection<? extends Certificate>  certificates = cf.generateCertificates(is);
@@ -767,6 +787,11 @@ public class PKTrustStore
         catch (CertificateException e)
         {
             Log.e(TAG, "Certificate Exception reading resource");
+            e.printStackTrace();
+        }
+        catch (IOException e)
+        {
+            Log.e(TAG, "I/O Exception reading resource");
             e.printStackTrace();
         }
 
@@ -784,13 +809,12 @@ public class PKTrustStore
                 if(!file.createNewFile())
                     return null;
             }
-            FileInputStream is = new FileInputStream(file);
-
-            CertificateFactory cf = CertificateFactory.getInstance("X509");
-            Collection<? extends Certificate>  certificates = cf.generateCertificates(is);
-            X509Certificate[] ret = certificates.toArray(new X509Certificate[0]);
-            is.close();
-            return ret;
+            try (FileInputStream is = new FileInputStream(file))
+            {
+                CertificateFactory cf = CertificateFactory.getInstance("X509");
+                Collection<? extends Certificate>  certificates = cf.generateCertificates(is);
+                return certificates.toArray(new X509Certificate[0]);
+            }
         }
         catch (CertificateException e)
         {
