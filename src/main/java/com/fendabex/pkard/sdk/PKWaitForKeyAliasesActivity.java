@@ -24,7 +24,10 @@ public class PKWaitForKeyAliasesActivity extends Activity implements
 
     public void killActivity()
     {
-        alertDialog.dismiss();
+        if (alertDialog != null)
+        {
+            alertDialog.dismiss();
+        }
         finish();
     }
 
@@ -83,6 +86,10 @@ public class PKWaitForKeyAliasesActivity extends Activity implements
             host = "Unknown";
         }
 
+        if (alertDialog != null)
+        {
+            alertDialog.dismiss();
+        }
         alertDialog = new AlertDialog.Builder(this)
                 .setTitle("Insert SmartCard to access: " + host)
                 .setMessage("There doesn't appear to be any available certificates\nIn " +
