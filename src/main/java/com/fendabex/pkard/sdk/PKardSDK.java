@@ -377,6 +377,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 					mLockScreenEnabled = true;
 					setScreenLockEnabled(mLockScreenEnabled);
 				} else if (feature == PKardSDKFeatures.PKARD_ENTRUST_IDENTITYGUARD) {
+					mEnableEntrust = true;
 					enableEntrust(true);
 				} 
 			}
@@ -462,6 +463,9 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 								}
 							}
 						}
+						if (mEnableEntrust) {
+							mService.enableEntrust(true);
+						}
 					} catch (NullPointerException | RemoteException | IllegalStateException | IllegalArgumentException e) {
 						Log.e(TAG, "exception: getting service stub", e);
 					}
@@ -470,6 +474,11 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 				public void onServiceDisconnected(ComponentName name) {
 					// Clearing mService and mServiceConnection lets initServiceConnection below,
 					// and onActivityResumed later, bind again.
+					try {
+						mContext.unbindService(this);
+					} catch (IllegalArgumentException e) {
+						Log.d(TAG, "tried unbind: " + e.getMessage());
+					}
 					mService = null;
 					mServiceConnection = null;
 					serviceComponent = null;
@@ -748,7 +757,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 		// Never creates the singleton and returns null before the first getInstance. A non-null
 		// result still raises the count, so it needs its own finishedWithInstance call.
 		if (sPKardSDK != null) {
-			synchronized (sPKardSDK) {
+			synchronized (PKardSDK.class) {
 				bumpRefCount();
 			}
 		}
@@ -763,7 +772,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 	 */
 	public static PKardSDK getCurrentInstance(PKardSDKEvents listener) {
 		if (sPKardSDK != null) {
-			synchronized (sPKardSDK) {
+			synchronized (PKardSDK.class) {
 				bumpRefCount();
 			}
 			sPKardSDK.addEventListener(listener);
@@ -939,6 +948,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 			}
 			// then release object to free resource
 			mServiceConnection = null;
+			mService = null;
 		}
 
 		if (mLockScreenEnabled) {
@@ -1487,12 +1497,10 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 		            			timeout = true;
 		            			break;
 		            		}
-		            		// Only the queue head is examined, every 100 ms, giving about 200
-		            		// polls before the deadline. take() cannot block because the matching
-		            		// head is present.
-		            		retValue = mCryptTransactionQ.peek();
-		            		if (retValue != null && retValue.serialNo == serialNo) {
-		            			retValue = mCryptTransactionQ.take();
+		            		// The queue is drained every 100 ms, giving about 200 polls before
+		            		// the deadline. Entries that do not match this serial are discarded.
+		            		retValue = takeCryptResult(serialNo);
+		            		if (retValue != null) {
 		            			String format = "DoCrypt(): Transaction completed - SerialNo == %d";
 		            			Log.d(TAG, String.format(format, retValue.serialNo));
 		            			break;
@@ -1535,9 +1543,8 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 				            			timeout = true;
 				            			break;
 				            		}
-			                		retValue = mCryptTransactionQ.peek();
-			                		if (retValue != null && retValue.serialNo == serialNo) {
-			                			retValue = mCryptTransactionQ.take();
+			                		retValue = takeCryptResult(serialNo);
+			                		if (retValue != null) {
 			                			String format = "DoCrypt(): MODE_ENC Transaction completed - SerialNo == %d";
 			                			Log.d(TAG, String.format(format, retValue.serialNo));
 			                			break;
@@ -1567,6 +1574,17 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
     	mLastErrorCode = retValue.errorCode;
         return retValue;
 
+    }
+    
+    private static PKCryptTransaction takeCryptResult(int serialNo) {
+    	PKCryptTransaction t;
+    	while ((t = mCryptTransactionQ.poll()) != null) {
+    		if (t.serialNo == serialNo) {
+    			return t;
+    		}
+    		Log.d(TAG, "discarding unmatched transaction "+t.serialNo);
+    	}
+    	return null;
     }
     
     /**
@@ -1937,10 +1955,9 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
     		Log.d(TAG, "auto screen lock is enabled");
     	PKSignature savedSig = null;
     	if (mAutoScreenLockEnabled) {
-    	    try {
+    	    try (FileInputStream is = mContext.openFileInput(SAVED_SIG_FILE);
+    	         ObjectInputStream iis = new ObjectInputStream(is)) {
     			// Any IO or class error is treated as "not saved", and no signature is restored.
-    			FileInputStream is = mContext.openFileInput(SAVED_SIG_FILE);
-    	        ObjectInputStream iis = new ObjectInputStream(is);
     	        savedSig = (PKSignature)iis.readObject();
     	    } catch (IOException|ClassNotFoundException e) {
     	    	Log.d(TAG, "signature not previously saved to file");
@@ -1965,11 +1982,10 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
     		
     		PKSignature sig = PKSignatureRecord.getRecordedSignature();
     		// write the record to a file
-        	try {
+        	try (FileOutputStream fos = mContext.openFileOutput(SAVED_SIG_FILE, Context.MODE_PRIVATE);
+        	     ObjectOutputStream os = new ObjectOutputStream(fos)) {
         		// MODE_PRIVATE replaces any previous file. Writing happens only when a signature
         		// is recorded and auto lock is on.
-        		FileOutputStream fos = mContext.openFileOutput(SAVED_SIG_FILE, Context.MODE_PRIVATE);
-        	    ObjectOutputStream os = new ObjectOutputStream(fos);
     	        os.writeObject(sig);
     	        os.close();
     			if (fos != null) fos.close();
