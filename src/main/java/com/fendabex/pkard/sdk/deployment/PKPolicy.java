@@ -163,7 +163,7 @@ public class PKPolicy
     /**
      * Must run before any use of sgPolicyLock. The public load and set entry points call it first.
      */
-    static void initialize_policy()
+    static synchronized void initialize_policy()
     {
         if (sgPolicyLock == null)
             sgPolicyLock = new ReentrantLock();
@@ -1209,7 +1209,12 @@ public class PKPolicy
             if (stream != null) {
                 byte[] data = new byte[0];
 
-                data = MiscHelper.readFully(stream, -1);
+                try {
+                    data = MiscHelper.readFully(stream, -1);
+                }
+                finally {
+                    stream.close();
+                }
 
                 if (data != null) {
                     str = new String(data);
@@ -1291,7 +1296,7 @@ public class PKPolicy
 
             applyUserPreferences(context);
         }
-        catch (JSONException e)
+        catch (JSONException | RuntimeException e)
         {
             Log.e(TAG, "failed to load mdm policy data", e);
             status = 8;
@@ -1442,7 +1447,7 @@ public class PKPolicy
 
             applyUserPreferences(context);
         }
-        catch (JSONException e)
+        catch (JSONException | RuntimeException e)
         {
             Log.e(TAG, "failed to load mdm policy data", e);
             status = 8;
