@@ -71,7 +71,7 @@ public class TssX509PolicyRecord {
         pol.allow_proxy_certs = json.getBoolean("AllowProxyCerts");
         pol.userMayApproveUnverifiedCerts = json.getBoolean("UserMayApproveUntrustedCerts");
         pol.ocsp_mode = json.getInt("OCSPMode");
-        pol.ocsp_responder = json.getString("OCSPResponder");
+        pol.ocsp_responder = json.optString("OCSPResponder", null);
         pol.revocation_validity_period_allowance = json.getInt("RevocationValidityPeriodAllowance");
         pol.revocation_default_maximum_age = json.getInt("RevocationDefaultMaximumAge");
         pol.trust_system_certs = json.getBoolean("TrustSystemCertificates");
