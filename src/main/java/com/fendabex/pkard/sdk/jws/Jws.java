@@ -58,6 +58,10 @@ public class Jws {
 
     private PKBuffer decode() {
         String js = verifyJws(content.toString(), null);
+        if (js == null) {
+            error = kJWSErrorSignatureNotVerified;
+            return null;
+        }
         try {
             payload = new PKBuffer(js);
         } catch (Exception e) {
@@ -87,6 +91,10 @@ public class Jws {
         } catch (JSONException e) {
             Log.d(TAG, "Failed to Parse JSON file", e);
             Log.d(TAG, data.toString());
+        }
+
+        if (json == null) {
+            return null;
         }
 
         try {
@@ -199,7 +207,7 @@ public class Jws {
             }
 
             if (writeFiles) {
-                verifyPath = MiscHelper.stringByAppendingPathComponent(jwsFile.getAbsolutePath(), "verify");
+                verifyPath = MiscHelper.stringByAppendingPathComponent(jwsFile.getAbsoluteFile().getParent(), "verify");
                 new File(verifyPath).mkdir();
             }
 
@@ -229,7 +237,8 @@ public class Jws {
             }
 
             Map<String,Object> header = GetDictionaryFromData(hl);
-            String cs = (String) header.get("x5c");
+            Object x5c = header.get("x5c");
+            String cs = x5c instanceof List ? (String) ((List<?>) x5c).get(0) : (String) x5c;
             PKBuffer jc = new PKBuffer(cs);
             PKBuffer js = jc.base64Decoded();
 
