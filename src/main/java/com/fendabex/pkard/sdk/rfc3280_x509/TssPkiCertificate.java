@@ -99,9 +99,9 @@ public class TssPkiCertificate {
 
 			Date nd = new Date();
 			Date notBefore = nd;
-			// The offset is in milliseconds, so notAfter falls 2678400 ms (about 44.6 minutes)
+			// The offset is 2678400 seconds converted to milliseconds, so notAfter falls 31 days
 			// after notBefore.
-			Date notAfter = new Date(notBefore.getTime() + 2678400);
+			Date notAfter = new Date(notBefore.getTime() + 2678400L * 1000L);
 
 			
 			SubjectPublicKeyInfo subjectPublicKeyInfo = SubjectPublicKeyInfo.getInstance(tssCardPublicKey.copyData());    
