@@ -33,7 +33,7 @@ public class PKSignature implements Serializable {
 	public String mAlias;   // the alias to the matching key id of the private key
 
 	// private variables
-	private transient PKardSDK pkard = PKardSDK.getCurrentInstance();
+	private transient PKardSDK pkard;
 	private transient KeyStore mKeyStore = null;
 	private transient PrivateKey keyPriv;
 
@@ -75,6 +75,7 @@ public class PKSignature implements Serializable {
 
 	// sign the digest with the private key found for the alias and store the signature in the block
 	private void doSignature() throws PKSignatureException {
+		pkard = PKardSDK.getCurrentInstance();
 		try {
 			// A null or empty digest becomes 256 random bytes, so a block is never signed over
 			// nothing.
@@ -83,7 +84,7 @@ public class PKSignature implements Serializable {
 				setDigestLength();
 			}
 			
-			// With no current SDK instance at construction, nothing is signed and mSig stays null.
+			// With no current SDK instance at signing, nothing is signed and mSig stays null.
 			if (pkard != null) {
 				mKeyStore = KeyStore.getInstance("PKardClient", pkard.getProviderName());
 				mKeyStore.load(null, null);
@@ -118,6 +119,8 @@ public class PKSignature implements Serializable {
 			throw new PKSignatureException(e.getMessage());
 		} catch (IOException e) {
 			throw new PKSignatureException(e.getMessage());
+		} finally {
+			PKardSDK.finishedWithInstance();
 		}
 	}
 
