@@ -52,6 +52,9 @@ public class CRLCache {
 
         for (CRL crl : CRLs) {
             X509CRL x509crl = (X509CRL)crl;
+            if (x509crl.getNextUpdate() == null) {
+                continue;
+            }
             crldbHelper.addCrlRef(x509cert.getSerialNumber().toString(), (x509crl.getNextUpdate()).getTime());
         }
     }
