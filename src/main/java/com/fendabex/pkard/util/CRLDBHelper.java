@@ -54,7 +54,7 @@ public class CRLDBHelper extends SQLiteOpenHelper {
         Log.w(CRLDBHelper.class.getName(),
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
-        db.execSQL("DROP IF TABLE EXISTS");
+        db.execSQL("DROP TABLE IF EXISTS " + CRLDBHelper.TABLE_NAME);
         onCreate(db);
     }
 
@@ -77,11 +77,15 @@ public class CRLDBHelper extends SQLiteOpenHelper {
 
     private long getRowId(long row_id) {
         Cursor c = getAllRows();
-        long rowId = c.getColumnIndexOrThrow(CRLDBHelper.COLUMN_ID);
-        if (c.moveToPosition((int)row_id)) {
-            return c.getLong((int)rowId);
+        try {
+            long rowId = c.getColumnIndexOrThrow(CRLDBHelper.COLUMN_ID);
+            if (c.moveToPosition((int)row_id)) {
+                return c.getLong((int)rowId);
+            }
+            return -1; // out of bounds...
+        } finally {
+            c.close();
         }
-        return -1; // out of bounds...
     }
 
     public boolean deleteRow(long row_id) {
@@ -163,6 +167,7 @@ public class CRLDBHelper extends SQLiteOpenHelper {
             c.moveToFirst();
 
             if (c.getCount() == 0) {
+                c.close();
                 return VALIDATE_NOT_FOUND;
             }
 
@@ -174,6 +179,7 @@ public class CRLDBHelper extends SQLiteOpenHelper {
                 Date entryDate = new Date(expDate);
 
                 if (curDate.after(entryDate)) {
+                    c.close();
                     database.close();
                     deleteEntry(serialNumber);
 
@@ -183,6 +189,7 @@ public class CRLDBHelper extends SQLiteOpenHelper {
             }
 
             // All is validated
+            c.close();
             database.close();
             return VALIDATE_FOUND_VALID;
         }
