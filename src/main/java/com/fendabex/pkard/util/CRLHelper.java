@@ -81,7 +81,7 @@ public class CRLHelper {
     private static Collection<? extends CRL> getCrls(X509Certificate x509cert) {
         // Extract the CRL URLS from the X509Certificate
         String[] crlUrls;
-        // The return object; on failure whatever was collected so far is returned
+        // The return object; on failure an exception is thrown to the caller
         Collection<X509CRL> coll = null;
         try {
             crlUrls = getExtensionValue(x509cert, "2.5.29.31");
@@ -103,18 +103,22 @@ public class CRLHelper {
                 }
 
                 InputStream is = crlUrl.openStream();
-                CertificateFactory certFact = CertificateFactory.getInstance("X509");
-                X509CRL x509crl = (X509CRL)certFact.generateCRL(is);
-                Log.d(TAG, "CRL IssureDN : " + x509crl.getIssuerDN().toString());
-                Log.d(TAG, "Getting CRL Item : " + x509crl.toString());
-                is.close();
-                if (x509crl != null) {
-                    coll.add(x509crl);
+                try {
+                    CertificateFactory certFact = CertificateFactory.getInstance("X509");
+                    X509CRL x509crl = (X509CRL)certFact.generateCRL(is);
+                    Log.d(TAG, "CRL IssureDN : " + x509crl.getIssuerDN().toString());
+                    Log.d(TAG, "Getting CRL Item : " + x509crl.toString());
+                    if (x509crl != null) {
+                        coll.add(x509crl);
+                    }
+                } finally {
+                    is.close();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return coll;
     }
@@ -133,7 +137,13 @@ public class CRLHelper {
         }
 
         Log.d(TAG, "looking for CRL DPs");
-        Collection<? extends CRL> crls = getCrls(x509Cert);
+        Collection<? extends CRL> crls;
+        try {
+            crls = getCrls(x509Cert);
+        } catch (RuntimeException e) {
+            Log.d(TAG, "Failed to obtain CRLs : " + e.getLocalizedMessage());
+            return CRLV_FAILED;
+        }
         if (crls != null) {
             for (CRL crl : crls) {
                 Log.d(TAG, "checking revokation of certificate " + x509Cert.getSubjectDN().getName());
