@@ -277,7 +277,7 @@ public class Log {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{destination});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject == null ? "PKard Log for Android" : subject);
-        if (cc != null && !cc.equals("")) intent.putExtra(Intent.EXTRA_CC, cc);
+        if (cc != null && !cc.equals("")) intent.putExtra(Intent.EXTRA_CC, new String[]{cc});
         if (ctx != null) {
             intent = Intent.createChooser(intent, "Send Diagnostics");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
