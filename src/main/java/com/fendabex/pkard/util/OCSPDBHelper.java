@@ -105,6 +105,7 @@ public class OCSPDBHelper extends SQLiteOpenHelper {
 			rowId = cursor.getLong((int) columnIndex);
 		}
 
+		cursor.close();
 		return rowId;
 	}
 
@@ -185,6 +186,7 @@ public class OCSPDBHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			if(cursor.getCount() == 0)
 			{
+				cursor.close();
 				return VALIDATE_NOT_FOUND;
 			}
 			boolean notValid = false;
@@ -200,6 +202,7 @@ public class OCSPDBHelper extends SQLiteOpenHelper {
 					break;
 				}
 			} while (cursor.moveToNext());
+			cursor.close();
 			if(notValid) {
 				// Closed before deleteEntry, which opens its own writable handle.
 				db.close();
