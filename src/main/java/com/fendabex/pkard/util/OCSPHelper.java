@@ -15,6 +15,8 @@ import org.spongycastle.asn1.ASN1Primitive;
 import org.spongycastle.asn1.DERIA5String;
 import org.spongycastle.asn1.x509.AccessDescription;
 import org.spongycastle.asn1.x509.AuthorityInformationAccess;
+import org.spongycastle.asn1.x509.ExtendedKeyUsage;
+import org.spongycastle.asn1.x509.KeyPurposeId;
 import org.spongycastle.asn1.x509.Extension;
 import org.spongycastle.asn1.x509.GeneralName;
 import org.spongycastle.cert.X509CertificateHolder;
@@ -96,6 +98,11 @@ public class OCSPHelper {
                 signer = certs[0];
                 if (!signer.isSignatureValid(verifierFor(issuerHolder))) {
                     throw new OCSPHelperException("OCSP responder certificate not issued by the issuer");
+                }
+                Extension eku = signer.getExtension(Extension.extendedKeyUsage);
+                if (!signer.equals(issuerHolder) && (eku == null || !ExtendedKeyUsage.getInstance(eku.getParsedValue())
+                        .hasKeyPurposeId(KeyPurposeId.id_kp_OCSPSigning))) {
+                    throw new OCSPHelperException("OCSP responder certificate not marked for OCSP signing");
                 }
             }
             if (!basic.isSignatureValid(verifierFor(signer))) {
