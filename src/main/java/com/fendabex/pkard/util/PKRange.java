@@ -54,12 +54,12 @@ public class PKRange {
 			else
 				range.length = range2.length;
 		} else if (range1.location < range2.location) {
-			// Spans from range1's start to range2's end: {2, 3} and {4, 5} give {2, 7}.
+			// Spans from range1's start to the later of the two ends: {2, 3} and {4, 5} give {2, 7}.
 			range.location = range1.location;
-			range.length = range2.location - range1.location + range2.length;
+			range.length = Math.max(PKMaxRange(range1), PKMaxRange(range2)) - range1.location;
 		} else {
 			range.location = range2.location;
-			range.length = range1.location - range2.location + range1.length;
+			range.length = Math.max(PKMaxRange(range1), PKMaxRange(range2)) - range2.location;
 		}
 
 		return range;
@@ -93,14 +93,14 @@ public class PKRange {
 			// Because of ">=", ranges that only touch yield a length 0 range at range2.location.
 			if (range1.location + range1.length >= range2.location) {
 				range.location = range2.location;
-				range.length = range1.location + range1.length
+				range.length = Math.min(PKMaxRange(range1), PKMaxRange(range2))
 						- range2.location;
 
 			}
 		} else if (range2.location < range1.location) {
 			if (range2.location + range2.length >= range1.location) {
 				range.location = range1.location;
-				range.length = range2.location + range2.length
+				range.length = Math.min(PKMaxRange(range1), PKMaxRange(range2))
 						- range1.location;
 			}
 
@@ -118,27 +118,33 @@ public class PKRange {
 		int[] tmp = new int[2];
 		int count = 0;
 
-		// Takes the first two single digits found in the string.
+		// Takes the first two numbers found in the string; the second is the end.
+		boolean inNumber = false;
 		for (int i = 0; i < rString.length(); i++) {
 			if (count == 2) {
 				break;
 			}
-			try {
-				// Each character is parsed on its own, so "{12, 4}" reads as location 1, length 2.
-				tmp[count] = Integer.parseInt(String.valueOf(rString.charAt(i)));
+			char c = rString.charAt(i);
+			if (c >= '0' && c <= '9') {
+				tmp[count] = tmp[count] * 10 + (c - '0');
+				inNumber = true;
+			} else if (inNumber) {
+				inNumber = false;
 				count++;
-			} catch (NumberFormatException er) {
 			}
 		}
+		if (inNumber) {
+			count++;
+		}
 
-		// With only one digit found, length stays 0. With no digits, the result is location 0,
+		// With only one number found, length stays 0. With no digits, the result is location 0,
 		// length 0.
 		if (count < 1 || count > 2)
 			return new PKRange();
 
 		PKRange range = new PKRange();
 		range.location = tmp[0];
-		range.length = tmp[1];
+		range.length = count == 2 ? tmp[1] - tmp[0] : 0;
 
 		return range;
 	}
