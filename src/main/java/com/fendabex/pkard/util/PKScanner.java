@@ -1,5 +1,7 @@
 package com.fendabex.pkard.util;
 
+import java.math.BigInteger;
+
 import org.spongycastle.asn1.eac.UnsignedInteger;
 
 public class PKScanner {
@@ -35,7 +37,7 @@ public class PKScanner {
             String hex_value = _string;
             // Reads the whole string, not from the scan location. intValue keeps only the low 32
             // bits.
-            result.param = UnsignedInteger.getInstance(hex_value.getBytes()).getValue().intValue();
+            result.param = new BigInteger(hex_value, 16).intValue();
         }
         catch( IllegalArgumentException e ) {
             // This failure still reports success, with Integer.MAX_VALUE as the value and the
