@@ -64,8 +64,8 @@ public class PKString {
 	}
 
 	public void getCharacters(PKBuffer buff, PKRange r) {
-		char[] chars = new char[this.string.length()];
-		this.string.getChars(r.location, r.length, chars, 0);
+		char[] chars = new char[r.length];
+		this.string.getChars(r.location, r.location + r.length, chars, 0);
 		byte[] bytes;
 		// The buffer is cleared first, so its old contents are replaced rather than extended.
 		buff.setEmpty();
@@ -142,13 +142,12 @@ public class PKString {
 			return target;
 		}
 		
-		String s2 = target.substring(range.location, range.length);
+		String s2 = target.substring(range.location, range.location + range.length);
 		String s3 = null;
 		if (s2 != null) {
-			// replaceAll treats withString as a regular expression. In substring, '$' and '\' are
-			// read as replacement syntax.
-			s3 = s2.replaceAll(withString, substring);
-			target = target.substring(0, range.location) + s3 + target.substring(range.length, target.length());
+			// replace matches withString literally and inserts substring as is.
+			s3 = s2.replace(withString, substring);
+			target = target.substring(0, range.location) + s3 + target.substring(range.location + range.length, target.length());
 			return target;
 		} else {
 			return target;
@@ -222,9 +221,13 @@ public class PKString {
 		if (reversed) {
 			StringBuilder b = new StringBuilder(cut);
 			cut = b.reverse().toString();
+			sub = new StringBuilder(sub).reverse().toString();
 		}
 			
 		PKRange r2 = rangeOfString(sub, cut);
+		if (reversed && r2.location != -1) {
+			r2.location = cut.length() - r2.location - r2.length;
+		}
 		
 		// On no match r2.location is -1, so the returned location is range.location - 1.
 		return PKRange.PKMakeRange(range.location + r2.location, r2.length);
@@ -593,7 +596,7 @@ public class PKString {
 	 */
 	public String gtm_stringByUnescapingFromHTML() {
 		PKRange range = PKRange.PKMakeRange(0, string.length());
-		PKRange	r1 = PKString.rangeOfString(string,	"&", PKString.PKBackwardsSearch, range);
+		PKRange	r1 = PKString.rangeOfString("&", string, PKString.PKBackwardsSearch, range);
 		if (r1.length == 0)
 			return string;																// no '&' found, likely no 'special' characters found
 		// Edits go into a copy so searches keep using offsets in the unchanged string. Working
@@ -603,7 +606,7 @@ public class PKString {
 		{
 			// Looks for ';' from the current '&' to the end of the current range.
 			PKRange searchRange = PKRange.PKMakeRange(r1.location, PKRange.PKMaxRange(range) - r1.location);
-			PKRange r2 = PKString.rangeOfString(string, ";", 0, searchRange);		// ";"
+			PKRange r2 = PKString.rangeOfString(";", string, PKString.PKLiteralSearch, searchRange);		// ";"
 			// The next '&' is searched only before this one, so each '&' is visited once.
 			range = PKRange.PKMakeRange(0, r1.location);
 			
@@ -631,7 +634,7 @@ public class PKString {
 							String element = i1.next();
 							Integer code = i2.next();
 							if (entity.equals(element)) {
-								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf(code)));
+								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf((char) code.intValue())));
 								break;
 							}
 						}
@@ -652,7 +655,7 @@ public class PKString {
 							if (scan.scanInt(x) && x.param < USHRT_MAX && x.param > 0 &&
 								scan.scanLocation() == entityLength)
 							{
-								char c = x.toString().charAt(0);
+								char c = (char) x.param;
 								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf(c)));
 							}
 							}
@@ -666,7 +669,7 @@ public class PKString {
 							if (scan.scanHexInt(x) && x.param < USHRT_MAX && x.param > 0 &&
 								scan.scanLocation() == entityLength)
 							{
-								char c = x.toString().charAt(0);
+								char c = (char) x.param;
 								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf(c)));
 							}
 							}
