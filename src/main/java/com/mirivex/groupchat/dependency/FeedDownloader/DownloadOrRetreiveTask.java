@@ -21,6 +21,7 @@ import com.talredex.Mirivex.R;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -355,9 +356,8 @@ public class DownloadOrRetreiveTask {
             runTask(tasks);
             // After cancel() the result is dropped and no listener is called.
             if (!executorService.isShutdown()) {
-                // isNetworkDown is one field for the whole run. The XML download and parse can
-                // clear it again, but the JSON paths only set it. For JSON feeds, a single failed
-                // attempt anywhere makes the run report 502.
+                // isNetworkDown is one field for the whole run. It is cleared at the start of each
+                // attempt, so it reflects the last attempt made.
                 if (isNetworkDown) {
                     postToUIThread.sendEmptyMessage(502);
                     Log.d(TAG, "downloadTask: SC_BAD_GATEWAY, post to ui thread");
@@ -366,6 +366,7 @@ public class DownloadOrRetreiveTask {
                     Log.d(TAG, "task finished post to ui thread");
                 }
             }
+            executorService.shutdown();
         }
     };
 
@@ -384,9 +385,9 @@ public class DownloadOrRetreiveTask {
             // doHttpConnection reads it from there.
             currentTaskItem.setStrFeedURL(strFeedUrl);
             // Task lists hand one item at a time to the UI thread. This worker polls every 10 ms
-            // until onPostExecute sets isItemConsumed, which happens only when the array listener
-            // returns something other than -1. A listener that keeps returning -1 keeps this
-            // thread polling.
+            // until onPostExecute sets isItemConsumed, which the Gson listener path does after each
+            // call and the array listener path does when it returns something other than -1. An
+            // array listener that keeps returning -1 keeps this thread polling.
             while (isTaskList && !isItemConsumed) {
                 try { Thread.sleep(10); } catch (InterruptedException e) { e.printStackTrace(); }
             }
@@ -438,6 +439,7 @@ public class DownloadOrRetreiveTask {
             // Only failed attempts count. Every success path breaks out, and counter grows only
             // while isNetworkDown is set. With maxRetries of 0 or less, no attempt is made.
             while (counter < maxRetries) {
+                isNetworkDown = false;
                 try {
                     taskitem = currentTaskItem;
                     URL url = new URL(currentTaskItem.getStrFeedURL());
@@ -467,6 +469,10 @@ public class DownloadOrRetreiveTask {
                             // thread is handing it out.
                             synchronized (consumeObject) {
                                 readParcelableFeed(feedType, currentTaskItem, parcelablefile);
+                                if (!parcelablefile.exists()) {
+                                    // The unreadable cache was deleted; download it on the next pass.
+                                    continue;
+                                }
                                 if (isTaskList) {
                                     taskitem = currentTaskItem;
                                     postToUIThread.sendEmptyMessage(200);
@@ -563,9 +569,10 @@ public class DownloadOrRetreiveTask {
                     counter++;
                 }
             }
-            // This is posted after the attempts whatever their outcome. A list item whose attempts
-            // all failed still reaches the listener with 200 and the current modelArray.
-            if (isTaskList) {
+            // This is posted only when the attempts ran out; successful attempts post from their own
+            // branch. A list item whose attempts all failed still reaches the listener with 200 and
+            // the current modelArray.
+            if (isTaskList && counter >= maxRetries) {
                 taskitem = currentTaskItem;
                 postToUIThread.sendEmptyMessage(200);
             }
@@ -579,6 +586,15 @@ public class DownloadOrRetreiveTask {
 
     private void writeJsonToCache(Parcelable model, String cacheDirpath, String cacheName) {
         Utils.writeToCache(cacheDirpath, model, cacheName);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void readParcelableFeed(FeedType feedType, DownloadTaskItem taskItem, File parcelablefile) {
@@ -600,8 +616,8 @@ public class DownloadOrRetreiveTask {
                 loadModelFromCache(parser, taskItem);
                 statusCode = HttpURLConnection.HTTP_OK;
             } catch (Exception e) {
-                // An unreadable model cache is deleted and statusCode keeps its value, so the next
-                // run downloads again.
+                // An unreadable model cache is deleted and statusCode keeps its value, so runTask
+                // downloads it again.
                 if (parcelablefile.delete()) {
                     parcelablefile = new File(cacheDir, parser.getCacheFileName());
                 }
@@ -638,10 +654,11 @@ public class DownloadOrRetreiveTask {
      * FileOutputStream first truncates any earlier copy.
      */
     private boolean retrieveXml(URL url, File file, DownloadTaskItem taskItem) {
-        InputStream inputStream;
+        InputStream inputStream = null;
+        FileOutputStream fileOutput = null;
         boolean isNwDown = false;
         try {
-            FileOutputStream fileOutput = new FileOutputStream(file);
+            fileOutput = new FileOutputStream(file);
             inputStream = doHttpConnection(taskItem, url);
             byte[] buffer = new byte[16 * 1024];
             int bufferLength = 0;
@@ -658,6 +675,8 @@ public class DownloadOrRetreiveTask {
             return isNwDown;
         } catch (Exception e) {
             Log.e("RetrieveXml", "ERROR:" + e.getMessage());
+            closeQuietly(fileOutput);
+            closeQuietly(inputStream);
             isNwDown = true;
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext()
                     .getSharedPreferences("u360prefs", 0).edit();
@@ -692,12 +711,13 @@ public class DownloadOrRetreiveTask {
             conn.connect();
             statusCode = conn.getResponseCode();
         } else if (taskItem.getHttpMethod().equals("GET")) {
+            String strGetUrl = taskItem.getStrFeedURL();
             if (taskItem.getNameValuePairs() != null && !taskItem.getNameValuePairs().isEmpty()) {
-                // The built URL is written back to the item, and later attempts start from it.
-                taskItem.setStrFeedURL(Utils.buildFeedUrl(taskItem.getStrFeedURL()
-                        , taskItem.getNameValuePairs()));
+                // The built URL is used for this request only; the item keeps its base URL.
+                strGetUrl = Utils.buildFeedUrl(strGetUrl
+                        , taskItem.getNameValuePairs());
             }
-            URL url1 = new URL(taskItem.getStrFeedURL());
+            URL url1 = new URL(strGetUrl);
             if (URLUtil.isHttpsUrl(String.valueOf(url1))) {//https url
                 conn = (HttpsURLConnection) url1.openConnection();
             } else {//http url
@@ -723,7 +743,6 @@ public class DownloadOrRetreiveTask {
                     conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 }
                 conn.connect();
-                statusCode = conn.getResponseCode();
                 BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
                 // Only a null pair list makes postData the body. An empty list is encoded and sent
                 // instead.
@@ -738,6 +757,7 @@ public class DownloadOrRetreiveTask {
                 }
                 out.flush();
                 out.close();
+                statusCode = conn.getResponseCode();
             } else {
                 URL url1 = new URL(taskItem.getStrFeedURL());
                 InputStream stream = postHttpConnection(taskItem, url1);
@@ -764,7 +784,6 @@ public class DownloadOrRetreiveTask {
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             }
             conn.connect();
-            statusCode = conn.getResponseCode();
             BufferedOutputStream out = new BufferedOutputStream(conn.getOutputStream());
             if (taskItem.getNameValuePairs() != null) { //Used for Get & Post Paramaters
                 Log.d(TAG, "On Post " + Arrays.toString(Utils.encodePostBody(taskItem.getNameValuePairs())
@@ -777,6 +796,7 @@ public class DownloadOrRetreiveTask {
             }
             out.flush();
             out.close();
+            statusCode = conn.getResponseCode();
         }
         return conn.getInputStream();
     }
@@ -816,8 +836,9 @@ public class DownloadOrRetreiveTask {
      */
     private boolean retreiveJSONReader(URL url, DownloadTaskItem taskItem, BaseJSONReader<?> reader) {
         boolean isNwDown = false;
+        InputStream is = null;
         try {
-            InputStream is = doHttpConnection(taskItem, url);
+            is = doHttpConnection(taskItem, url);
             reader.readJsonStream(is);
             is.close();
             modelObject = reader.getData();
@@ -829,6 +850,7 @@ public class DownloadOrRetreiveTask {
             return isNwDown;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
+            closeQuietly(is);
             isNwDown = false;
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext().
                     getSharedPreferences("u360prefs", 0).edit();
@@ -844,15 +866,16 @@ public class DownloadOrRetreiveTask {
     private InputStream postHttpConnection(DownloadTaskItem taskItem, URL url) {
         HttpURLConnection urlConnection;
         OutputStream out = null;
-        // The fields a, v, i and token are appended to the item's own list, so each call adds
-        // another set.
-        taskItem.getNameValuePairs().add(new BasicNameValuePair("a", "1"));
-        taskItem.getNameValuePairs().add(new BasicNameValuePair("v"
+        // The fields a, v, i and token are appended to a copy of the item's list, used for this
+        // request only.
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(taskItem.getNameValuePairs());
+        nameValuePairs.add(new BasicNameValuePair("a", "1"));
+        nameValuePairs.add(new BasicNameValuePair("v"
                 , taskItem.getContext().getResources().getString(R.string.coreVersion)));
-        taskItem.getNameValuePairs().add(new BasicNameValuePair("i"
+        nameValuePairs.add(new BasicNameValuePair("i"
                 , taskItem.getContext().getResources().getString(R.string.instanceName)));
-        taskItem.getNameValuePairs().add(new BasicNameValuePair("token", FeedSecurity.getToken()));
-        String Uri = Utils.encodePostBody(taskItem.getNameValuePairs());
+        nameValuePairs.add(new BasicNameValuePair("token", FeedSecurity.getToken()));
+        String Uri = Utils.encodePostBody(nameValuePairs);
         // getBytes() without a charset uses the platform default, which is UTF-8 on Android.
         byte[] data = Uri.getBytes();
         try {
@@ -905,6 +928,7 @@ public class DownloadOrRetreiveTask {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
             SharedPreferences.Editor editor = taskitem.getContext().getApplicationContext()
                     .getSharedPreferences("u360prefs", 0).edit();
 
@@ -931,6 +955,7 @@ public class DownloadOrRetreiveTask {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext().
                     getSharedPreferences("u360prefs", 0).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, 0);
@@ -945,7 +970,7 @@ public class DownloadOrRetreiveTask {
      * later run downloads it again.
      */
     private void parseXml(File inputFile, DownloadTaskItem taskItem) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         ByteArrayOutputStream content;
         XMLReader xr;
         try {
@@ -981,6 +1006,7 @@ public class DownloadOrRetreiveTask {
             inputFile.delete();
         } catch (Exception e) {
             Log.d(TAG, "Exception at Parse XML" + e);
+            closeQuietly(inputStream);
             inputFile.delete();
             // parseCount caps the recursive calls at three, and runTask resets it to 0 before each
             // parse.
@@ -1019,6 +1045,7 @@ public class DownloadOrRetreiveTask {
             } else {
                 gsonListener.onGsonReceived(modelObject, resultcode);
             }
+            isItemConsumed = true;
         }
         if (gsonListListener != null) {
             gsonListListener.onGsonListReceived(modelArray, resultcode);
