@@ -199,7 +199,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
                     // A messageId of "0" means no message exists yet. The first successful
                     // response supplies the msid, and it is put into params so the remaining items
                     // attach to that same message instead of each creating a new one.
-                    if (messageId.equalsIgnoreCase("0")) {
+                    if (response != null && !response.isEmpty() && !response.equalsIgnoreCase("error") && messageId.equalsIgnoreCase("0")) {
                         Gson gson = new Gson();
                         Group group = gson.fromJson(response, Group.class);
                         if (group != null && group.getRc() == 0 && group.getMessageId() != null && !group.getMessageId().isEmpty()) { //message validation
