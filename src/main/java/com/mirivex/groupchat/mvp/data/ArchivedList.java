@@ -130,6 +130,6 @@ public class ArchivedList implements Parcelable{
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }

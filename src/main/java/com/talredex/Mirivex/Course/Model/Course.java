@@ -230,7 +230,7 @@ public class Course implements Parcelable {
     
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
     
     @Override

@@ -159,7 +159,7 @@ public class Folder implements Parcelable {
     
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
     
     @Override

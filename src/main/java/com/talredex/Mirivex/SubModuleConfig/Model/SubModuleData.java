@@ -308,7 +308,7 @@ public class SubModuleData implements Parcelable {
 
 		@Override
 		public int describeContents(){
-			return this.hashCode();
+			return 0;
 		}
 
 
