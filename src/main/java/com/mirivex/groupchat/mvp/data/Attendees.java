@@ -62,7 +62,7 @@ public class Attendees implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public YesData getYesData() {
