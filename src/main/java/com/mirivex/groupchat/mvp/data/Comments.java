@@ -283,7 +283,7 @@ public class Comments implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 
     public String getPendingPhotoApproval() {
