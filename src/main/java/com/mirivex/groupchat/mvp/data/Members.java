@@ -602,6 +602,6 @@ public class Members implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 }
