@@ -132,7 +132,7 @@ public class UserData implements Parcelable {
     }
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
     /**
      * Android looks up this static field by the name CREATOR when recreating a UserData from a
