@@ -38,22 +38,24 @@ public class APPMAINTENANCE implements Parcelable {                             
     }
 
     /**
-     * Reads the title and then the message, in the same order writeToParcel writes them. Parcel
+     * Reads the title, the message and then the version list, in the same order writeToParcel writes them. Parcel
      * strings carry no names, so the two orders must always match.
      */
     protected APPMAINTENANCE(Parcel in) {
         MAINTENANCETITLE = in.readString();
         MAINTENANCEMESSAGE = in.readString();
+        MVERSION = in.readArrayList(MVERSION.class.getClassLoader());
     }
 
     /**
-     * Writes the title first, then the message. Any change here must also be made in the parcel
+     * Writes the title first, then the message, then the version list. Any change here must also be made in the parcel
      * constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(MAINTENANCETITLE);
         dest.writeString(MAINTENANCEMESSAGE);
+        dest.writeList(MVERSION);
     }
 
     public String getMAINTENANCETITLE() {
