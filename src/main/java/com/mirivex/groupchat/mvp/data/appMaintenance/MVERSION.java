@@ -47,7 +47,7 @@ public class MVERSION implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     public String getMAINTENANCESTATUS() {
