@@ -102,6 +102,7 @@ public class EventsPresenter extends BasePresenter<IEventsView> {
                             outStream.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
                         } finally {
                             // Each stream is closed in its own try, so a failure closing one still
                             // lets the other close.
