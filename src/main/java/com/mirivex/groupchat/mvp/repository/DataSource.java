@@ -14,6 +14,7 @@ import com.talredex.Mirivex.R;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.Map;
@@ -65,7 +66,7 @@ public class DataSource {
         return Single.create(new SingleOnSubscribe<Group>() {
             @Override
             public void subscribe(final SingleEmitter<Group> emitter) throws Exception {
-                mNetworkApi.getUserGroups(pathUrl, queryPermeters).subscribe(new Consumer<Group>() {
+                Disposable d = mNetworkApi.getUserGroups(pathUrl, queryPermeters).subscribe(new Consumer<Group>() {
                     @Override
                     public void accept(Group resp) throws Exception {
 
@@ -112,6 +113,7 @@ public class DataSource {
                         emitter.onError(throwable);
                     }
                 });
+                emitter.setDisposable(d);
             }
         });
     }
