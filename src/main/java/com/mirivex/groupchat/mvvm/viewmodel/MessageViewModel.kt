@@ -42,11 +42,12 @@ class MessageViewModel @Inject constructor() : ViewModel() {
                 videoFilePath,
                 MediaStore.Images.Thumbnails.MINI_KIND
             )
+            if (bitmap == null) return@withContext ""
 
             // Output file named after the current time in seconds.
             val file = File(
                 Environment.getExternalStorageDirectory(), "Image_"
-                        + System.currentTimeMillis() / 1000 + ".png"
+                        + System.currentTimeMillis() / 1000 + ".jpg"
             )
             var fOut: OutputStream? = null
             // The path is set before writing, so it is returned on success. The catch below
