@@ -7,6 +7,7 @@ import com.mirivex.groupchat.api.UsersApi
 import com.mirivex.groupchat.mvp.data.FeedResult
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
@@ -27,9 +28,11 @@ class UsersViewModel @Inject constructor() : ViewModel() {
     val emailObserver = MutableLiveData<FeedResult>()
     val otpObserver = MutableLiveData<FeedResult>()
 
+    private val disposables = CompositeDisposable()
+
 
     fun validateOTP(map: Map<String, String>){
-        retrofit.create(UsersApi::class.java)
+        disposables.add(retrofit.create(UsersApi::class.java)
             .validateOTP(map)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -42,13 +45,13 @@ class UsersViewModel @Inject constructor() : ViewModel() {
                     // A failed request posts null, so observers must treat null as failure.
                     otpObserver.postValue(null)
                 }
-            })
+            }))
 
     }
 
 
     fun generateOTPEmail(map: Map<String, String>){
-        retrofit.create(UsersApi::class.java)
+        disposables.add(retrofit.create(UsersApi::class.java)
             .generateOTPEmail(map)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -60,7 +63,13 @@ class UsersViewModel @Inject constructor() : ViewModel() {
                 run{
                     emailObserver.postValue(null)
                 }
-            })
+            }))
 
+    }
+
+    // The screen gets this view model injected, not from a ViewModelProvider, so onCleared never
+    // runs: the screen disposes it when it is destroyed.
+    fun dispose() {
+        disposables.clear()
     }
 }

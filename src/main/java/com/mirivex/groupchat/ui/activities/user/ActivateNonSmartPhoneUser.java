@@ -64,6 +64,12 @@ public class ActivateNonSmartPhoneUser extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        usersViewModel.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_resend) {
             sendCode();
