@@ -129,7 +129,7 @@ public class AddressIntentService extends IntentService {
             if (address.getMaxAddressLineIndex() == 0)
                 data = address.getAddressLine(0);
             else {
-                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     addressFragments.add(address.getAddressLine(i));
                 }
                 if (!addressFragments.isEmpty()) {
@@ -139,6 +139,7 @@ public class AddressIntentService extends IntentService {
                 } else {
                     Timber.e("Address not found.");
                     deliverResultToReceiver(1, "Address not found.");
+                    return;
                 }
             }
             Timber.d("Address found");
