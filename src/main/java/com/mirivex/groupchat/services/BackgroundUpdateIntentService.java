@@ -108,8 +108,8 @@ public class BackgroundUpdateIntentService extends IntentService {
                         if (mGroupMember != null) {
                             // The events request runs on an AsyncTask, so onHandleIntent returns
                             // before it finishes and the service may go on to the next intent. The
-                            // task reads the shared db and mType fields when it runs, not when it
-                            // was queued.
+                            // task reads the shared db field when it runs, but takes the type and
+                            // receiver when it is queued.
                             new setUpdateEvents(mGroupMember).execute();
                         } else {
                             deliverResultToReceiver(1, new Bundle());
@@ -182,9 +182,21 @@ public class BackgroundUpdateIntentService extends IntentService {
 
     private class setUpdateEvents extends AsyncTask<Void, Void, List<GroupMember>> {
         GroupMember groupMember;
+        int type;
+        ResultReceiver receiver;
 
         public setUpdateEvents(GroupMember member) {
             this.groupMember = member;
+            this.type = mType;
+            this.receiver = mReceiver;
+        }
+
+        private void deliver(int resultCode, Bundle bundle) {
+            if (receiver != null) {
+                receiver.send(resultCode, bundle);
+            } else {
+                Timber.d( "Receiver not found");
+            }
         }
 
         @Override
@@ -201,7 +213,7 @@ public class BackgroundUpdateIntentService extends IntentService {
                 if (!TextUtils.isEmpty(feed)) {
                     GroupEvents groupEvents = new Gson().fromJson(feed, GroupEvents.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("key_update_type", mType);
+                    bundle.putInt("key_update_type", type);
                     int result = 1;
                     if (groupEvents != null && groupEvents.getRc() == 0) {
                         result = 0;
@@ -215,12 +227,12 @@ public class BackgroundUpdateIntentService extends IntentService {
                             db.addEvents(groupEvents.getEvents());
                         }
                     }
-                    deliverResultToReceiver(result, bundle);
+                    deliver(result, bundle);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Bundle data = new Bundle();
-                deliverResultToReceiver(1, data);
+                deliver(1, data);
             }
             // The return value is not used; results travel only through the receiver.
             return null;
@@ -720,19 +732,24 @@ public class BackgroundUpdateIntentService extends IntentService {
                         url.openConnection();
             }
             httpsURLConnection.setRequestMethod("GET");
-            httpsURLConnection.connect();
-            InputStream stream = httpsURLConnection.getInputStream();
-            ByteArrayOutputStream inBuffer = new ByteArrayOutputStream();
-            int size = 1024;
-            byte[] buffer = new byte[size];
-            int len;
-            while ((len = stream.read(buffer)) != -1) {
-                inBuffer.write(buffer, 0, len);
+            InputStream stream = null;
+            try {
+                httpsURLConnection.connect();
+                stream = httpsURLConnection.getInputStream();
+                ByteArrayOutputStream inBuffer = new ByteArrayOutputStream();
+                int size = 1024;
+                byte[] buffer = new byte[size];
+                int len;
+                while ((len = stream.read(buffer)) != -1) {
+                    inBuffer.write(buffer, 0, len);
+                }
+                // The whole body is buffered in memory and decoded with the platform default charset.
+                response = new String(inBuffer.toByteArray());
+                inBuffer.close();
+            } finally {
+                if (stream != null) stream.close();
+                httpsURLConnection.disconnect();
             }
-            // The whole body is buffered in memory and decoded with the platform default charset.
-            response = new String(inBuffer.toByteArray());
-            inBuffer.close();
-            stream.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -759,18 +776,23 @@ public class BackgroundUpdateIntentService extends IntentService {
                         url.openConnection();
             }
             httpsURLConnection.setRequestMethod("GET");
-            httpsURLConnection.connect();
-            InputStream stream = httpsURLConnection.getInputStream();
-            ByteArrayOutputStream inBuffer = new ByteArrayOutputStream();
-            int size = 1024;
-            byte[] buffer = new byte[size];
-            int len;
-            while ((len = stream.read(buffer)) != -1) {
-                inBuffer.write(buffer, 0, len);
+            InputStream stream = null;
+            try {
+                httpsURLConnection.connect();
+                stream = httpsURLConnection.getInputStream();
+                ByteArrayOutputStream inBuffer = new ByteArrayOutputStream();
+                int size = 1024;
+                byte[] buffer = new byte[size];
+                int len;
+                while ((len = stream.read(buffer)) != -1) {
+                    inBuffer.write(buffer, 0, len);
+                }
+                response = new String(inBuffer.toByteArray());
+                inBuffer.close();
+            } finally {
+                if (stream != null) stream.close();
+                httpsURLConnection.disconnect();
             }
-            response = new String(inBuffer.toByteArray());
-            inBuffer.close();
-            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
             // a failed first attempt is retried once
