@@ -140,7 +140,7 @@ public class SubscriptionService extends JobIntentService {
                     Timber.d("Event not present in Calendar " + calEvent.getSummary() + " with Id: " + calEvent.getId());
                     eventStrings.add(calEvent.getHtmlLink());
                 } catch (Exception eSecond) {
-                    eFirst.printStackTrace();
+                    eSecond.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
