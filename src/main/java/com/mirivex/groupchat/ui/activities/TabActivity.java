@@ -51,7 +51,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
     private TextView tvName;
     private TextView tvGroupId;
     private int defaultTab;
-    private static GroupMember mGroupMember;
+    private GroupMember mGroupMember;
     private String msgId;
 
     private static int counts = 0;
@@ -67,6 +67,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 
     FragmentTransaction fragmentTransaction;
     public static void updateBadgeCounts(Activity activity, BadgeCount badgeCount, int id) {
+        GroupMember mGroupMember = activity instanceof TabActivity ? ((TabActivity) activity).mGroupMember : null;
         if(activity==null || activity.isFinishing() || mGroupMember==null){
             return;
         }
@@ -386,6 +387,8 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
                     DirectMessageFragment directMessageFragment = new DirectMessageFragment();
                     directMessageFragment.setArguments(data);
                     fragmentTransaction.replace(R.id.fragment_container,directMessageFragment);
+                } else {
+                    return;
                 }
                 break;
             }
