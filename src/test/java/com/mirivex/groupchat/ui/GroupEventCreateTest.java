@@ -1,6 +1,7 @@
 package com.mirivex.groupchat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -180,6 +181,20 @@ public class GroupEventCreateTest {
         assertTrue(colour(row("Club night")) != newColour);
         openOnDetail("Late blitz");
         assertTrue(device.texts().contains("From 09:30 PM To 10:30 PM"));
+
+        detail = device.current; // a start at 11:30 PM: the hour's event ends the next day
+        detail.onBackPressed();
+        GroupPath.returnResult(device, detail, home);
+        Groups.newEvent(device);
+        device.click(R.id.tv_event_start_time);
+        assertTrue(device.runUntilScreen(EventDateTimePickerActivity.class, 20_000));
+        device.click(R.id.tv_event_start_time);
+        time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(23, 30);
+        AppDriver.click(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("12:30 AM", ((TextView) device.find(R.id.tv_event_end_time)).getText().toString());
+        assertNotEquals(((TextView) device.find(R.id.tv_event_start_date)).getText().toString(),
+                ((TextView) device.find(R.id.tv_event_end_date)).getText().toString());
     }
 
     /** Add fields: picks a field on its screen (its names show whole), then types the value of the form's new row. */

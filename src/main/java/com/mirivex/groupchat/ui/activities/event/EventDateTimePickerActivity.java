@@ -107,14 +107,17 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             tvStartDate.setText(formatDate(startDate,0));
             endDate = sdf.format(myCalendar.getTime());
             tvEndDate.setText(formatDate(endDate,1));
-            tvReoccuringUntil.setText(formatDate(startDate,2));
+            untilDate = startDate;
+            tvReoccuringUntil.setText(formatDate(untilDate,2));
             String strDateTimeS = startDate+" "+startTime;
             String strDateTimeE = endDate+" "+endTime;
 
             // Both values are already on the same day here, so this only changes things if the end
             // time is earlier than the start time. An unparseable time never triggers it.
             if (!compareDates(strDateTimeS, strDateTimeE)) {
-                endDate = startDate;
+                Calendar endCal = (Calendar) myCalendar.clone();
+                endCal.add(Calendar.DAY_OF_MONTH, 1);
+                endDate = sdf.format(endCal.getTime());
                 tvEndDate.setText(formatDate(endDate,1));
             }
         }
@@ -138,7 +141,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             // An end date earlier than the start pulls the start date back to match it.
             if (!compareDates(strDateTimeS, strDateTimeE)) {
                     startDate = endDate;
-                    tvStartDate.setText(formatDate(startDate,1));
+                    tvStartDate.setText(formatDate(startDate,0));
             }
         }
     };
@@ -167,7 +170,10 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             myCalendar.set(Calendar.YEAR, year);
             myCalendar.set(Calendar.MONTH, month);
             myCalendar.set(Calendar.DAY_OF_MONTH, day);
-            dtUntilDate = myCalendar.getTime();
+            Calendar untilCal = Calendar.getInstance();
+            untilCal.clear();
+            untilCal.set(year, month, day);
+            dtUntilDate = untilCal.getTime();
             // If no start date has been parsed yet, dtStartDate is null. before() then throws, the
             // catch swallows it, and nothing is stored.
             try {
@@ -574,11 +580,18 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
                 String strDateTimeS = startDate+" "+startTime;
                 String strDateTimeE = endDate+" "+endTime;
 
-                // The date is not advanced for a rolled-over end time. Such an end compares
-                // earlier than the start on the same day, so it is snapped to the start time.
+                // A rolled-over end time compares earlier than the start on the same day, so the
+                // end date moves to the day after the start; otherwise it is snapped to the start time.
                 if (!compareDates(strDateTimeS, strDateTimeE)) {
-                    endTime = startTime;
-                    tvEndTime.setText(endTime);
+                    if (hourOfDay * 60 + minute1 + hours * 60 + minutes >= 24 * 60) {
+                        Calendar endCal = DateTimeUtils.getDateCalendar(startDate);
+                        endCal.add(Calendar.DAY_OF_MONTH, 1);
+                        endDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endCal.getTime());
+                        tvEndDate.setText(formatDate(endDate,1));
+                    } else {
+                        endTime = startTime;
+                        tvEndTime.setText(endTime);
+                    }
                 }
             }, hour, minute, false);
             tpd.show();
