@@ -542,14 +542,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                         } else {
                             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                                     .findFragmentById(R.id.location_map);
-                            // The map starts at zoom 15 and then animates to 14 over 2000 ms,
-                            // which gives a short zoom-out on open.
-                            mapFragment.getMapAsync((googleMap) -> {
-                                googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.
-                                        fromResource(R.drawable.ic_marker_pin)).position(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude))));
-                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)), 15));
-                                googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 2000, null);
-                            });
+                            // The map type, marker, camera and click handlers are set up in
+                            // onMapReady.
+                            mapFragment.getMapAsync(this);
                         }
                         if(event.getLocation() == null || event.getLocation().isEmpty()){
                             tvEvetntLocation.setVisibility(View.GONE);
@@ -728,9 +723,9 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.layout_forecast) {
-            // The current unit is read back from the rendered text. The chosen unit is stored
-            // under key_weather_unit, so it persists across screens.
-            if(tvWeather.getText().toString().contains("F")){
+            // The current unit is read from key_weather_unit, where the chosen unit is stored,
+            // so it persists across screens.
+            if(DataManager.getInstance().getString("key_weather_unit", "F").equalsIgnoreCase("F")){
                 DataManager.getInstance().setString("key_weather_unit", "C");
                 showWeather();
             }else{
@@ -1351,6 +1346,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                                 new LatLng(latlng.latitude + 0.00022, latlng.longitude - 0.003))
                                 .zoom(16)
                                 .build()));
+                googleMap.clear();
                 googleMap.addMarker(markerOptions);
 
         // Handler to detect Map Click
