@@ -65,6 +65,7 @@ public class EventsListActivity extends BaseFrameActivity implements OnGsonRetre
     private int progressType = 0;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private List<ListItem> mListItems = new ArrayList<>();
+    private boolean fetchOnEmpty = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,8 +196,10 @@ public class EventsListActivity extends BaseFrameActivity implements OnGsonRetre
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(obj -> {
             List<ListItem> mData = (List<ListItem>) obj;
-            // A null or empty result triggers a fetch only when online. Offline, the current list
-            // stays as it is.
+            boolean fetch = fetchOnEmpty;
+            fetchOnEmpty = true;
+            // A null or empty result triggers a fetch only when online and not straight after a
+            // server reply. Otherwise the current list stays as it is.
             if (mData != null && mData.size() > 0) {
                 mListItems = null;
                 mListItems = new ArrayList<>();
@@ -225,7 +228,7 @@ public class EventsListActivity extends BaseFrameActivity implements OnGsonRetre
 
 
             } else {
-                if (Constants.isInternetAvailable())
+                if (fetch && Constants.isInternetAvailable())
                     retrieveFeed();
             }
         });
@@ -247,6 +250,7 @@ public class EventsListActivity extends BaseFrameActivity implements OnGsonRetre
                     groupDb.addEvents(events.getEvents());
             }
         }
+        fetchOnEmpty = false;
         setList();
         hideProgress();
     }
