@@ -23,6 +23,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -42,6 +43,7 @@ public class LocationActivity extends BaseActivity {
     private final List<PlacesData.Result> places = new ArrayList<>();
     private final List<String> placeNames = new ArrayList<>();
     private ArrayAdapter<String> adapter;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,13 +116,19 @@ public class LocationActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         String url = getString(R.string.placesSearchUrl) + "?query=" + Uri.encode(query)
                 + "&key=" + getString(R.string.places_key);
-        searchApi.search(url)
+        disposables.add(searchApi.search(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showPlaces, e -> {
                     progressBar.setVisibility(View.GONE);
                     Toast.makeText(this, "Something went wrong, try later.", Toast.LENGTH_SHORT).show();
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     private void showPlaces(PlacesData data) {
