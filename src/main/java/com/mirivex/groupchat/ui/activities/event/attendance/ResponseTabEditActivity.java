@@ -233,31 +233,34 @@ public class ResponseTabEditActivity extends BaseFrameActivity implements OnGson
                             // the displayed count is the sum of unknown and maybe responses
                             int unknownCount = Integer.parseInt(attendees.getUnKnownData().getUnknownCount());
                             // With the limit on, the displayed unknown count adds in the maybe
-                            // responses, e.g. unknown "3" and maybe "2" show as "5". Both strings
-                            // must parse as integers, otherwise NumberFormatException ends this
-                            // block through the catch and the lists after it are not filled.
-                            int maybeCount = Integer.parseInt(attendees.getMayBeData().getMaybeCount());
-                            unknownCount = unknownCount + maybeCount;
+                            // responses, e.g. unknown "3" and maybe "2" show as "5"; a missing or
+                            // empty maybe count adds nothing. A count that does not parse as an
+                            // integer ends this block through the catch and the lists after it
+                            // are not filled.
+                            if (attendees.getMayBeData() != null && !TextUtils.isEmpty(attendees.getMayBeData().getMaybeCount())) {
+                                int maybeCount = Integer.parseInt(attendees.getMayBeData().getMaybeCount());
+                                unknownCount = unknownCount + maybeCount;
+                            }
                             tvUnknownCount.setText(String.valueOf(unknownCount));
                         }
                         if (attendees.getUnKnownData().getUserinfo() != null && !attendees.getUnKnownData().getUserinfo().isEmpty()) {
-                            recyclerViewMaybe.getRecycledViewPool().clear();
+                            recyclerViewUnknown.getRecycledViewPool().clear();
                             adapter = new ResponseTabEditAdapter(this, attendees.getUnKnownData().getUserinfo(),attendees.getUnKnownData().getUnknownLable(), isParticipantLimitOn);
-                            recyclerViewMaybe.setAdapter(adapter);
+                            recyclerViewUnknown.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }else {
-                            recyclerViewMaybe.setAdapter(null);
+                            recyclerViewUnknown.setAdapter(null);
                         }
                         /*only we are displaying maybe response if any response is present
                         in maybe */
                         if (attendees.getMayBeData().getUserinfo() != null && !attendees.getMayBeData().getUserinfo().isEmpty()) {
-                            recyclerViewUnknown.getRecycledViewPool().clear();
+                            recyclerViewMaybe.getRecycledViewPool().clear();
                             adapter = new ResponseTabEditAdapter(this, attendees.getMayBeData().getUserinfo(),attendees.getMayBeData().getMaybeLable(), isParticipantLimitOn);
-                            recyclerViewUnknown.setAdapter(adapter);
+                            recyclerViewMaybe.setAdapter(adapter);
                             findViewById(R.id.maybe_option_text).setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();
                         }else {
-                            recyclerViewUnknown.setAdapter(null);
+                            recyclerViewMaybe.setAdapter(null);
                             findViewById(R.id.maybe_option_text).setVisibility(View.GONE);
                         }
 
