@@ -81,6 +81,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
             });
 
             holder.checkBox.setChecked(members.getIsAttending()==1);
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkMark.setVisibility(View.GONE);
         }else{
             //管理者モード以外では参加状況をチェックマークで表示するのみ
             holder.checkBox.setVisibility(View.GONE);
