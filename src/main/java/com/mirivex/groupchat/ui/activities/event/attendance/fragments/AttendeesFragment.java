@@ -108,6 +108,10 @@ public class AttendeesFragment extends Fragment implements AttendanceAdapter.OnM
         attendeesViewModel.updateAttendees(map).observe(getViewLifecycleOwner(), result -> {
             if (result == null || result.getRc() != 0) {
                 Toast.makeText(getContext(), result != null ? result.getRm() : "Something went wrong, try later.", Toast.LENGTH_SHORT).show();
+                // The list's live data is the one observed since the screen opened, so the reload
+                // reaches showMembers without another observer.
+                progressBar.setVisibility(View.VISIBLE);
+                attendeesViewModel.pullAttendanceList(getParams());
             }
         });
     }
