@@ -274,7 +274,7 @@ public class ResponseTabFragment extends Fragment implements OnGsonRetreivedList
             // The leader's own id (Constants.GroupUID) is dropped, so selecting every row never
             // nudges the sender. If the leader is the only selected member, uids stays empty and
             // the snackbar below is shown instead.
-            for (String memberId : unkAdapter.getSelectedMembersIds()) {
+            for (String memberId : unkAdapter != null ? unkAdapter.getSelectedMembersIds() : new ArrayList<String>()) {
                 if (!memberId.equals(Constants.GroupUID)) {
                     uids.append(memberId).append(",");
                 }
@@ -446,18 +446,19 @@ public class ResponseTabFragment extends Fragment implements OnGsonRetreivedList
     /**
      * Selects one of the five response tabs and restyles every tab to match: 0 = Yes, 1 = No, 2 =
      * Maybe, 3 = Unknown, 4 = Wait List. Any other value only resets the nudge controls and the
-     * Maybe/Wait List swap, leaving colours as they were. Reads attendees.getWaitData(), so the
-     * wait-list data and its count must be present.
+     * Maybe/Wait List swap, leaving colours as they were. Reads attendees.getWaitData(); when the
+     * wait-list data or its count is missing, Maybe is shown.
      */
     private void updateViews(int pos) {
         // The nudge controls are hidden for every tab first. Only case 3, and only for a leader,
         // turns them back on, so switching away from Unknown always hides them.
         checkBoxSelectAll.setVisibility(View.GONE);
         btnDone.setVisibility(View.GONE);
-        // Maybe and Wait List never show together. Any wait count other than the text "0" hides
+        // Maybe and Wait List never show together. Any present wait count other than the text "0" hides
         // Maybe and shows Wait List. For example, "3" shows Wait List and "0" shows Maybe. The
         // count is compared as text, so " 0" or "00" would also count as non-zero.
-        if (!attendees.getWaitData().getWaitCount().equalsIgnoreCase("0")) {
+        if (attendees != null && attendees.getWaitData() != null && attendees.getWaitData().getWaitCount() != null
+                && !attendees.getWaitData().getWaitCount().equalsIgnoreCase("0")) {
             layoutMaybe.setVisibility(View.GONE);
             layoutWaitList.setVisibility(View.VISIBLE);
         } else {
