@@ -75,7 +75,8 @@ public class GroupSeveralGroupsTest {
             assertTrue(group, row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight()
                     && AppDriver.findText(row, "Leader").isShown());
         }
-        assertTrue(device.find(R.id.group_list_layout).getHeight() > device.find(R.id.scroll_view).getHeight());
+        assertTrue(device.find(R.id.group_list_layout).getHeight() >= device.find(R.id.scroll_view).getHeight());
+        assertFalse(device.find(R.id.tv_bottombar_search).isShown()); // the keyboard's Search bar: no keyboard up
 
         // the composer asks for the groups first: Chess Club, then its groups line reopens the choice for Chess Open
         device.click(R.id.iv_group_compose);

@@ -129,6 +129,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
     private View rootLayout;
     private GroupDB db;
     private String action;
+    private Group joinedGroup;
     /**
      * setView reads these to update the badge: it stores totalMessages - readMessages and passes
      * totalUnread to ApplicationController.setBadge.
@@ -244,6 +245,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                     Timber.d(item.toString());
                     int rc = item.getRc();
                     if (rc == 0) {
+                        joinedGroup = item;
                         if (item.getGroupdetails() != null && !TextUtils.isEmpty(item.getGroupdetails().getName())) {
                             showAlert(1, "Congratulations", "You have successfully joined\n" + item.getGroupdetails().getName(), "OK");
                         } else {
@@ -302,6 +304,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
         db = GroupDB.getInstance();
         groupMember = getIntent().getParcelableExtra("key_group_members");
         mNestedScrollView = findViewById(R.id.scroll_view);
+        rootLayout = findViewById(R.id.group_list_layout);
         layoutCreateJoin = findViewById(R.id.layout_create_join);
         leaderRecycler = findViewById(R.id.group_leader_list_recycler);
         memberRecycler = findViewById(R.id.group_member_list_recycler);
@@ -612,12 +615,9 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                                                         } else {
                                                             Toast.makeText(GroupListActivity.this.context, "Unable to send new message. Please try after some time.", Toast.LENGTH_SHORT).show();
                                                         }
-                                                        // The activity finishes on every path, whether the
-                                                        // send succeeded, failed or threw.
-                                                        GroupListActivity.this.context.finish();
+                                                        // The activity finishes only when the send succeeded.
                                                     } catch (Exception ex) {
                                                         ex.printStackTrace();
-                                                        GroupListActivity.this.context.finish();
                                                     }
                                                 }
                                             }
@@ -900,11 +900,11 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                     if (finishType == 1) {
                         etGroupSearch.setText("");
                         //join success and reload the data
-                        if (group != null && group.getGroupdetails() != null && !TextUtils.isEmpty(group.getGroupdetails().getGroupId())) {
+                        if (joinedGroup != null && joinedGroup.getGroupdetails() != null && !TextUtils.isEmpty(joinedGroup.getGroupdetails().getGroupId())) {
                             // Resets the stored count to the server's unread count, so the joined
                             // group starts with no badge.
-                            GroupDB.resetUnreadCount(group.getGroupdetails().getGroupId());
-                            GroupDB.incrementUnreadCount(group.getGroupdetails().getGroupId(), group.getGroupdetails().getUnreadCount(), false);
+                            GroupDB.resetUnreadCount(joinedGroup.getGroupdetails().getGroupId());
+                            GroupDB.incrementUnreadCount(joinedGroup.getGroupdetails().getGroupId(), joinedGroup.getGroupdetails().getUnreadCount(), false);
                         }
                         retrieveFeed(false);
                     }
@@ -1009,7 +1009,8 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
     }
 
     /**
-     * Same flow as loadLeaders, for rows with the "Member" role.
+     * Same flow as loadLeaders, for rows with the "Member" role, except that an empty result
+     * hides the member list.
      */
     private void loadMembers() {
         Observable.create(emitter -> {
@@ -1024,6 +1025,8 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                 memberRecycler.setVisibility(View.VISIBLE);
                 groupMemberListAdapter.notifyDataSetChanged();
                 memberRecycler.setAdapter(groupMemberListAdapter);
+            } else {
+                memberRecycler.setVisibility(View.GONE);
             }
         }, Throwable::printStackTrace);
     }
@@ -1042,6 +1045,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
             int readCount = totalMessages - readMessages;
             DataManager.getInstance().setInt("badge_unread_messages", readCount);
             ApplicationController.setBadge(totalUnread);
+            totalMessages = readMessages = totalUnread = 0;
             DataManager.getInstance().setBoolean("key_first_visit", false);
             boolean hasGroups = db.hasGroup(Constants.GroupUID);
             // The create/join panel shows only while GroupDB holds no group for this uid.
@@ -1111,7 +1115,6 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
         private List<GroupMember> groupMemberList;
         private boolean isFirstVisit = false;
         private String lvgid;
-        int totalMessages = 0, readMessages = 0, totalUnread = 0;
 
         public GroupLeaderListAdapter(Context context, boolean isFirstVisit, List<GroupMember> groupMemberList) {
             this.context = context;
@@ -1231,7 +1234,6 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
         List<GroupMember> groupMemberList;
         private boolean isFirstVisit = false;
         private String lvgid, roleUpdate;
-        int totalMessages = 0, readMessages = 0, totalUnread = 0;
 
         public GroupMemberListAdapter(Context context, boolean isFirstVisit, List<GroupMember> groupMemberList) {
             this.context = context;
@@ -1294,14 +1296,14 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
 
                         holder.tvAccept.setOnClickListener(v -> {
                             // roleUpdate is shared by the whole adapter and is set just before
-                            // each task starts. AcceptRejectTask reads it when it runs in the
-                            // background.
+                            // each task starts. The answer is also passed to AcceptRejectTask
+                            // together with the group id.
                             roleUpdate = "ua";
-                            new AcceptRejectTask().execute(gid);
+                            new AcceptRejectTask().execute(gid, "ua");
                         });
                         holder.tvDecline.setOnClickListener(v -> {
                             roleUpdate = "m";
-                            new AcceptRejectTask().execute(gid);
+                            new AcceptRejectTask().execute(gid, "m");
                         });
 
                     } else if (groupMemberList.get(position).getEasyMemberStatus() == 1 ||
@@ -1395,7 +1397,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                 Map<String, String> dataMap = new HashMap<>();
                 dataMap.put("gid", params[0]);
                 dataMap.put("uid", Constants.GroupUID);
-                dataMap.put("rt", roleUpdate);
+                dataMap.put("rt", params[1]);
                 return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(context, R.string.group_member_role_update_feed), NetworkUtils.getEntity(dataMap));
             }
 
