@@ -130,7 +130,7 @@ class InviteMemberActivity : BaseActivity() {
         map["refgid"] = groupMember.groupId
 
         val sb= StringBuilder()
-        for (s in memberAdapter.getSelectedMembersIds()) {
+        if (this::memberAdapter.isInitialized) for (s in memberAdapter.getSelectedMembersIds()) {
             sb.append(s)
             sb.append(",")
         }
