@@ -549,7 +549,7 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
         int padding = com.mirivex.groupchat.utilities.Utils.dipConverter(context, 10);
         popupView.setPadding(padding, padding, padding, padding);
         popupView.getBackground().setAlpha(255 / 2);
-        popupWindow.showAtLocation(new View(context),
+        popupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.TOP, 0, 0);
 
         // tap anywhere to dismiss popup

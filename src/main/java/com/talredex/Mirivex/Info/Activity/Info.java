@@ -419,7 +419,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
         final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         // Alpha 190 out of 255 keeps the popup backdrop partly see-through.
         layout.getBackground().setAlpha(190);
-        popup.showAtLocation(new View(context), Gravity.CENTER, 0, 0);
+        popup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         layout.setOnClickListener(v -> popup.dismiss());
         final TextView title = (TextView) layout.findViewById(R.id.tv_dialog_title);
         final TextView text = (TextView) layout.findViewById(R.id.tv_dialog_text);

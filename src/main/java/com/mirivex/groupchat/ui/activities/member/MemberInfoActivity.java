@@ -85,6 +85,11 @@ public class MemberInfoActivity extends BaseActivity implements
                 titleTextView.setText("User");
             }
         }
+        if (member == null) {
+            Toast.makeText(this, "Something went wrong, try later.", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         initView();
 
         // The observer is bound to this activity's lifecycle. A null result or any rc other than 0
@@ -227,7 +232,7 @@ public class MemberInfoActivity extends BaseActivity implements
         // The alias is sent when the keyboard's Done action fires. Returning false leaves the
         // action unconsumed, so the editor's default handling still runs.
         etKnownAs.setOnEditorActionListener((textView, i, keyEvent) -> {
-            if(i == EditorInfo.IME_ACTION_DONE) {
+            if(i == EditorInfo.IME_ACTION_DONE && groupMember != null) {
                 // luid carries Constants.GroupUID, while uid carries the member being edited.
                 HashMap<String, String> map = new HashMap<>();
                 map.put("i", getString(R.string.instanceName));
@@ -452,7 +457,7 @@ public class MemberInfoActivity extends BaseActivity implements
         int alpha = 127;  // int between 0 and 255, 0 is completely alpha, 255 is opaque.
         // 127 of 255 leaves the backdrop about half opaque.
         popupView.getBackground().setAlpha(alpha);
-        popupWindow.showAtLocation(new View(context), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 
         popupView.setOnClickListener(new View.OnClickListener() {
 

@@ -1567,7 +1567,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         final PopupWindow cancelMembershipPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         view.getBackground().setAlpha(190);
-        cancelMembershipPopup.showAtLocation(new View(context), Gravity.CENTER, 0, 0);
+        cancelMembershipPopup.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
         view.setOnClickListener(v -> cancelMembershipPopup.dismiss());
 
