@@ -83,7 +83,13 @@ public class GroupSeveralGroupsTest {
         for (String group : new String[] {"Chess Club", "Chess Open"}) {
             assertTrue(device.runUntilScreen(MemberSelectionActivity.class, 10_000));
             assertTrue(device.runUntil(() -> Groups.listRow(device, group, R.id.rv_members) != null, 10_000));
-            AppDriver.click(Groups.listRow(device, group, R.id.rv_members).findViewById(R.id.layout_members));
+            View row = Groups.listRow(device, group, R.id.rv_members);
+            AppDriver.click(row.findViewById(R.id.layout_members));
+            if (group.equals("Chess Club")) { // a picked group is un-picked by a second tap, and picked again
+                AppDriver.click(row.findViewById(R.id.layout_members));
+                assertFalse(row.findViewById(R.id.iv_checkmark).isShown());
+                AppDriver.click(row.findViewById(R.id.layout_members));
+            }
             device.click(R.id.common_topbar_righttext); // Done
             device.returnResult();
             assertTrue(device.current instanceof NewMessageActivity);

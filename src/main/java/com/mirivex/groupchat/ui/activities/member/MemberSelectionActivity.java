@@ -227,7 +227,11 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
         } else {
             // Group mode has nothing to download; the adapter is rebuilt over the current groups
             // list.
-            adapter = new MemberSelectionAdapter(this, groups);
+            if (groupMember != null && !TextUtils.isEmpty(groupMember.getGroupId())) {
+                adapter = new MemberSelectionAdapter(this, groupMember.getGroupId(), groups);
+            } else {
+                adapter = new MemberSelectionAdapter(this, groups);
+            }
             rvMembers.setAdapter(adapter);
             hideProgress();
         }
@@ -267,12 +271,15 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
             task.execute();
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgress();
+            Toast.makeText(this, "Something went wrong, try later.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onGsonReceived(Object gson, int requestType) {
         hideProgress();
+        List<Members> previousMembers = members;
         membersList = (MembersList) gson;
 
         // Members is replaced only on rc 0 with a non-empty list; otherwise it keeps whatever an
@@ -313,6 +320,17 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
                         if (members.get(i).getUserId().equalsIgnoreCase(selectedMembers.get(j).getUserId())) {
                             members.get(i).setSelected(selectedMembers.get(j).getSelected());
                         }
+                    }
+                }
+            }
+        }
+
+        // Keeps the choices made on this screen when a new list replaces the shown one.
+        if (previousMembers != null && previousMembers != members && members != null) {
+            for (Members m : members) {
+                for (Members p : previousMembers) {
+                    if (m.getUserId().equalsIgnoreCase(p.getUserId())) {
+                        m.setSelected(p.getSelected());
                     }
                 }
             }
@@ -385,6 +403,7 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
         private boolean isGroup;
         private List<GroupMember> groups;
         private String defaultGroupId;
+        private String selectedGroupIds;
 
         public MemberSelectionAdapter(Context context, GroupMember groupMember, List<Members> members) {
             this.context = context;
@@ -441,10 +460,14 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
 
                     if (!TextUtils.isEmpty(groups.get(position).getName())) {
                         holder.tvMemberName.setText(groups.get(position).getName());
+                    } else {
+                        holder.tvMemberName.setText("");
                     }
 
                     if (!TextUtils.isEmpty(groups.get(position).getIcon())) {
                         ImageUtils.loadCircleProfileImage(holder.ivAvatar, groups.get(position).getIcon(), groups.get(position).getName(), groups.get(position).getName(), groups.get(position).getGroupId(), Constants.minProfile);
+                    } else {
+                        holder.ivAvatar.setImageDrawable(null);
                     }
 
                     // Each selected row sets the shared tvMembers label as it binds, so the last
@@ -468,10 +491,9 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
                     }
 
                     holder.layoutMembers.setOnClickListener(view -> {
-                        // After a toggle, defaultGroupId holds every selected id joined by commas
-                        // (groups "7" and "9" give "7,9"), so this equality only holds when this
-                        // row is the single selected group; tapping it then drops the listener
-                        // instead of clearing it.
+                        // defaultGroupId keeps the id given at construction, so only that locked
+                        // row drops the listener when tapped. A toggle joins every selected id by
+                        // commas into selectedGroupIds (groups "7" and "9" give "7,9").
                         if (!TextUtils.isEmpty(defaultGroupId) && defaultGroupId.equalsIgnoreCase(groups.get(position).getGroupId()))
                             holder.layoutMembers.setOnClickListener(null);
                         else {
@@ -491,14 +513,14 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
                                 }
                             }
 
-                            // defaultGroupId is rebuilt only while at least one group is selected;
+                            // selectedGroupIds is rebuilt only while at least one group is selected;
                             // clearing every group leaves the previous value and label in place.
                             if (!tempGroups.isEmpty()) {
                                 for (int j = 0; j < tempGroups.size(); j++) {
                                     if (j == 0)
-                                        defaultGroupId = tempGroups.get(j).getGroupId();
+                                        selectedGroupIds = tempGroups.get(j).getGroupId();
                                     else
-                                        defaultGroupId = defaultGroupId + "," + tempGroups.get(j).getGroupId();
+                                        selectedGroupIds = selectedGroupIds + "," + tempGroups.get(j).getGroupId();
                                 }
 
                                 // The label counts the other selected groups: one selected shows
@@ -539,7 +561,7 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
 
                 // Shows the full name when either part is non-empty, otherwise the role label.
                 if ((member.getFirstName() != null && !member.getFirstName().isEmpty()) || (member.getLastName() != null && !member.getLastName().isEmpty())) {
-                    holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+                    holder.tvMemberName.setText(((member.getFirstName() != null ? member.getFirstName() : "") + " " + (member.getLastName() != null ? member.getLastName() : "")).trim());
                 } else {
                     holder.tvMemberName.setText(member.getRoleLable());
                 }

@@ -361,6 +361,7 @@ public class ResponseTabEditActivity extends BaseFrameActivity implements OnGson
             //load image into circular image view
             ImageUtils.loadCircleProfileImage(holder.ivAvatar, info.getmPhoto2x(), info.getFirstName(), info.getLastName(),info.getUserId(), Constants.minProfile);
             if((info.getFirstName() != null && !info.getFirstName().isEmpty()) || (info.getLastName() != null && !info.getLastName().isEmpty())){
+                String name = ((info.getFirstName() != null ? info.getFirstName() : "") + " " + (info.getLastName() != null ? info.getLastName() : "")).trim();
                 // With the limit on, rows from a list labelled exactly "May be" get a trailing
                 // star, e.g. first name "A" and last name "B" show as "A B*". The label comparison
                 // is case-sensitive.
@@ -370,9 +371,9 @@ public class ResponseTabEditActivity extends BaseFrameActivity implements OnGson
                     //we are making it subscript
                     superscript.setSpan(new SubscriptSpan(), 0, 0, 0);
 
-                    holder.tvMemberName.setText(new StringBuilder().append(info.getFirstName()).append(" ").append(info.getLastName()).append(superscript));
+                    holder.tvMemberName.setText(new StringBuilder().append(name).append(superscript));
                 }else {
-                    holder.tvMemberName.setText(new StringBuilder().append(info.getFirstName()).append(" ").append(info.getLastName()));
+                    holder.tvMemberName.setText(new StringBuilder().append(name));
                 }
             }else {
                 // The role label stands in for the name only when both first and last name are
