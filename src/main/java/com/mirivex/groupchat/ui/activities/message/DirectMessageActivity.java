@@ -263,6 +263,9 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
                 // A photo send calls submitRequest directly because that path hands the upload to
                 // PhotoUploader and gets its reply in a callback. Every other send runs in
                 // NewMessageTask, whose background step waits for the server reply.
+                if (!isAttached) {
+                    attchmentType = 0;
+                }
                 if (attchmentType == 8) {
                     submitRequest();
                 } else {
