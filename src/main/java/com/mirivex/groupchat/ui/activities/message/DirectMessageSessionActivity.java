@@ -353,9 +353,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                     List<DirectMessages> messages = dMsg.getMessages();
 
                     for (DirectMessages dReply : messages) {
-                        // Only the first reply decides whether the delete button shows. It shows
+                        // Only the last reply decides whether the delete button shows. It shows
                         // if that reply's author is the current user or the member is a leader.
-                        if(count == 0){
+                        if(dReply == messages.get(messages.size() - 1)){
                             if(dReply.getUserId().equalsIgnoreCase(Constants.GroupUID) || groupMember.getRoleLabel().equalsIgnoreCase("Leader")){
                                 commonTopbarRightarrow.setVisibility(View.VISIBLE);
                                 commonTopbarRightarrow.setOnClickListener(this);
@@ -378,8 +378,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     }
 
     /**
-     * This is never reset, so the delete-button check in setView runs only for the first reply
-     * rendered since the activity was created, not on every refresh.
+     * This is never reset; it counts the replies rendered since the activity was created.
      */
     private int count = 0;
     /**
@@ -477,7 +476,8 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                     }
                 });
 
-                View pollsView = messageList.findViewById(R.id.layout_polls);
+                // addPollsView appends the poll as the last child of messageList.
+                View pollsView = messageList.getChildAt(messageList.getChildCount() - 1);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) pollsView.getLayoutParams();
                 layoutParams.leftMargin = Utils.dipConverter(context, 46);
                 layoutParams.rightMargin = Utils.dipConverter(context, 10);
@@ -487,7 +487,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                 View questionsView = inflater.inflate(R.layout.groupchat_messages_row_comments, null);
 
                 TextView questionTv = (TextView) questionsView.findViewById(R.id.tv_question);
-                etComments = (EditText) questionsView.findViewById(R.id.et_comments);
+                final EditText etComments = (EditText) questionsView.findViewById(R.id.et_comments);
                 TextView submitAns = (TextView) questionsView.findViewById(R.id.tv_send);
 
                 questionTv.setText(dMsg.getQuestion());
@@ -573,14 +573,15 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
 
                         // Locale.ENGLISH keeps the %d zoom in ASCII digits whatever the device
                         // locale.
-                        String geoUrl = String.format(Locale.ENGLISH, "geo:%s,%s?z=%d&q=%s,%s (%s)", lat, lng, zoom, lat, lng, this.message.getLocation());
+                        String geoUrl = String.format(Locale.ENGLISH, "geo:%s,%s?z=%d&q=%s,%s (%s)", lat, lng, zoom, lat, lng, dMsg.getLocation());
 
-                        messageList.addView(ImageUtils.getImageGrid(messageList.getContext(), url, true, geoUrl));
+                        View mapView = ImageUtils.getImageGrid(messageList.getContext(), url, true, geoUrl);
+                        messageList.addView(mapView);
                         messageList.setVisibility(View.VISIBLE);
 
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) messageList.getLayoutParams();
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mapView.getLayoutParams();
                         layoutParams.rightMargin = Utils.dipConverter(messageList.getContext(), 50);
-                        messageList.setLayoutParams(layoutParams);
+                        mapView.setLayoutParams(layoutParams);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
