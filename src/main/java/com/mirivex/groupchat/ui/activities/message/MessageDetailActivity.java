@@ -117,6 +117,9 @@ public class MessageDetailActivity extends BaseFrameActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.groupchat_messages_details);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
         db = GroupDB.getInstance();
         if (null != getIntent()) {
             message = getIntent().getParcelableExtra("key_message");
@@ -228,6 +231,12 @@ public class MessageDetailActivity extends BaseFrameActivity implements
         Constants.isMessageUpdate = false;
         unregisterReceiver(receiver);
         ApplicationController.commentsGroupId = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
     }
 
     private void setViews() {
@@ -487,6 +496,10 @@ public class MessageDetailActivity extends BaseFrameActivity implements
     }
 
     private void retrieveFeed() {
+        if (message == null) {
+            fetchMessageBasedOnNotification();
+            return;
+        }
         showProgress();
         ArrayList<NameValuePair> postData = new ArrayList<>();
         postData.add(new BasicNameValuePair("uid", Constants.GroupUID));
@@ -623,7 +636,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
             } else {
                 // Blank text sends nothing. The text is trimmed and encoded before the field is
                 // cleared, and the button stays disabled until MessageReplyTask finishes.
-                if (!TextUtils.isEmpty(etReply.getText().toString())) {
+                if (!TextUtils.isEmpty(etReply.getText().toString().trim())) {
                     tvCommentReply.setEnabled(false);
                     String msg = Constants.getEncodedValue(etReply.getText().toString().trim(), true);
                     etReply.setText("");
