@@ -282,7 +282,8 @@ public class MessageLikeActivity extends BaseFrameActivity implements View.OnCli
 
             // Builds the filtered list for the tapped emoji, e.g. tag 3 keeps the entries whose
             // emoji id is "3".
-            for(MessageLikes.MessageLikesInfo item : messageLikes.getMessageLikesInfo()){
+            for(MessageLikes.MessageLikesInfo item : messageLikes.getMessageLikesInfo() != null
+                    ? messageLikes.getMessageLikesInfo() : new ArrayList<MessageLikes.MessageLikesInfo>()){
 
                 if(item.getEmojiIconId().equalsIgnoreCase(id)){
                     likesInfoList.add(item);
