@@ -2433,20 +2433,19 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
             if (!file.exists()) {
                 file.createNewFile();
             }
-            InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
-            OutputStream outputStream = new FileOutputStream(file);
-            while (true) {
-                int read = inputStream.read(buffer);
-                // read returns -1 at the end of the stream, and 0 also stops the loop.
-                if (read <= 0) {
-                    break;
+            try (InputStream inputStream = getActivity().getContentResolver().openInputStream(uri);
+                 OutputStream outputStream = new FileOutputStream(file)) {
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    // read returns -1 at the end of the stream, and 0 also stops the loop.
+                    if (read <= 0) {
+                        break;
+                    }
+                    outputStream.write(Arrays.copyOfRange(buffer, 0, Math.max(0, read)));
                 }
-                outputStream.write(Arrays.copyOfRange(buffer, 0, Math.max(0, read)));
             }
             fileSize = FileUtils.getFileSize(file.length());
             mCurrentFilePath = file.getAbsolutePath();
-            inputStream.close();
-            outputStream.close();
             return fileSize;
         } catch (Exception e) {
             // A failure before the size is read returns 0, which the caller treats as within the

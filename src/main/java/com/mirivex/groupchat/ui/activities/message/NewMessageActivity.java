@@ -735,9 +735,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Every successful result except group selection (13) and schedule (5) enables send at
-            // once. Those two work out the send state themselves below.
-            if (requestCode != 13 && requestCode != 5) {
+            // Every successful result except group selection (13), schedule (5), file (6) and
+            // location (9) enables send at once. Those work out the send state themselves below.
+            if (requestCode != 13 && requestCode != 5 && requestCode != 6 && requestCode != 9) {
                 tvSend.setEnabled(true);
                 tvSend.setTextColor(ContextCompat.getColor(context, R.color.blue));
             }
@@ -818,11 +818,17 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                                                 dialog.setProgress(100);
                                                 mCurrentFilePath = destinationPath;
                                                 // The compressed file replaces any earlier file path
-                                                // and is uploaded as a file attachment.
-                                                createAttachmentMessage();
+                                                // and is attached as a file, sent when the user presses send.
+                                                fileName = new File(destinationPath).getName();
+                                                attachmentType = 6;
+                                                isAttached = true;
+                                                ivCamera.setVisibility(View.GONE);
+                                                ivLocation.setVisibility(View.GONE);
+                                                ivPolls.setVisibility(View.GONE);
+                                                ivAttachment.setVisibility(View.VISIBLE);
+                                                attachFile();
                                             });
                                             dialog.dismiss();
-                                            finish();
                                         }
 
                                         @Override
@@ -936,8 +942,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                 fileName = FileUtils.getFileName(this, data.getData());
                 // The whole file is copied before its size is known. The size must be strictly
                 // below the configured "key_post_max_size", default 8, which the alert reports in
-                // MB. A file exactly at the limit is rejected.
-                if (writeFile(data.getData()) < DataManager.getInstance()
+                // MB. A file exactly at the limit is rejected, and so is a failed copy.
+                double writtenSize = writeFile(data.getData());
+                if (writtenSize >= 0 && writtenSize < DataManager.getInstance()
                         .getInt("key_post_max_size", 8)) {
                     ivCamera.setVisibility(View.GONE);
                     ivLocation.setVisibility(View.GONE);
@@ -1498,6 +1505,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                         }
                         isAttached = false;
                         ivCamera.setVisibility(View.VISIBLE);
+                        ivLocation.setVisibility(View.VISIBLE);
                         ivPolls.setVisibility(View.VISIBLE);
                         ivAttachment.setVisibility(View.VISIBLE);
                         if (attachmentType == 8) {
@@ -1885,6 +1893,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
     public void onPhotoUpload(String response) {
         progressBar.setVisibility(View.GONE);
         isPhoto = false;
+        boolean wasCamera = this.isCamera;
         this.isCamera = false;
 
         try {
@@ -1897,7 +1906,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                     Constants.isMessageUpdate = true;
                     Constants.IS_GROUP_LIST_LOAD = true;
                     toggleAttachment(true);
-                    if (isCamera) {
+                    if (wasCamera) {
                         File conFile = new File(mCurrentPhotoPath);
                         if (conFile.exists()) {
                             conFile.delete();
@@ -1918,7 +1927,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
 
                         // Each selected group's stored unread count is raised by one. For example,
                         // 3 becomes 4.
-                        for (GroupMember gm: selectedGroups) {
+                        for (GroupMember gm: selectedGroups != null ? selectedGroups : mGroups) {
                             int unreadCount = gm.getUnreadCount();
                             GroupDB.incrementUnreadCount(gm.getGroupId(), ++unreadCount,false);
                         }
@@ -2047,7 +2056,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
     /**
      * Copies the picked content into the app's external Downloads files directory under fileName.
      * It records the copy in mCurrentFilePath and returns its size as given by
-     * FileUtils.getFileSize. Returns 0 if copying throws.
+     * FileUtils.getFileSize. Returns -1 if copying throws.
      */
     private double writeFile(Uri uri) {
         double fileSize = 0;
@@ -2095,8 +2104,20 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
             in.close();
             out.close();
         } catch (Exception e) {
+            fileSize = -1;
             Log.e("Something went wrong.", e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return fileSize;
     }
@@ -2278,7 +2299,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                         Constants.IS_GROUP_LIST_LOAD = true;
                         Constants.isMessageUpdate = true;
 
-                        for (GroupMember gm: selectedGroups) {
+                        for (GroupMember gm: selectedGroups != null ? selectedGroups : mGroups) {
                             int unreadCount = gm.getUnreadCount();
                             GroupDB.incrementUnreadCount(gm.getGroupId(), ++unreadCount,false);
                         }
