@@ -270,7 +270,7 @@ public class InstancePickerActivity extends AppCompatActivity implements View.On
         }).doOnError(e-> {
             getRetryAlertDialog().show();
             hideProgress();
-        }).subscribe();
+        }).subscribe(done -> { }, Throwable::printStackTrace);
     }
 
     @Override

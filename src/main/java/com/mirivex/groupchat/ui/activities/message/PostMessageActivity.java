@@ -202,7 +202,11 @@ public class PostMessageActivity extends BaseFrameActivity implements View.OnCli
 							}
 						})
 						.doOnError(Throwable::printStackTrace)
-						.subscribe();
+						.subscribe(response -> { }, error -> {
+							if (!isFinishing()) {
+								Toast.makeText(context, "Unable to share message. Please try after some time.", Toast.LENGTH_SHORT).show();
+							}
+						});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
