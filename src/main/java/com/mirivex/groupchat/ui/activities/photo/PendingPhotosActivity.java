@@ -256,11 +256,8 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                 tvSelectAll.setVisibility(View.VISIBLE);
                 tvSelectAll.setOnClickListener(this);
 
-                // setView is only reached when the response holds at least one photo.
-                if (photosResponse.getPhotos() != null && !photosResponse.getPhotos().isEmpty())
-                {
-                    setView();
-                }
+                // setView clears the old rows and the selection, then builds one row per photo.
+                setView();
             } else
             {
                 Constants.isPhotoUpdate = true;
@@ -341,6 +338,13 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
         // Old rows are cleared first, so a reload after approve or reject does not stack duplicate
         // rows.
         layoutPhotos.removeAllViews();
+        chkList.clear();
+        count = 0;
+        isSelectAll = false;
+        tvSelectAll.setText("Select All");
+        tvSelectAll.setBackgroundColor(getResources().getColor(R.color.pending_photos_back));
+        tvSelectAll.setTextColor(getResources().getColor(R.color.white));
+        layoutButtons.setVisibility(View.GONE);
 
         if (photosResponse.getPhotos() != null && !photosResponse.getPhotos().isEmpty())
         {
@@ -497,6 +501,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
      */
     class UpdatePhotoTask extends AsyncTask<Void, Void, String>
     {
+        private final String taskAction = action;
 
         @Override
         protected void onPreExecute()
@@ -531,7 +536,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                     // An rc of 0 means success. Otherwise the server's own message (rm) is shown.
                     if (group.getRc() == 0)
                     {
-                        if(action.equalsIgnoreCase("approve"))
+                        if(taskAction.equalsIgnoreCase("approve"))
                         {
                             showSnackBar("Photo has been approved.");
                         }else
