@@ -205,13 +205,13 @@ public class PhotoPagerActivity extends BaseFrameActivity implements View.OnClic
             // Creates the Pictures folder on external storage if needed. An empty file is then
             // created there for the download to fill.
             new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES).mkdirs();
-            // currentThreadTimeMillis is the thread's CPU time, not wall-clock time. An example
-            // name is "<app_label>_8421.jpg". Any failure returns null.
+            // The name carries the wall-clock time in ms, e.g. "<app_label>_1700000000000.jpg", so
+            // an earlier save is not overwritten. Any failure returns null.
             file = new File(
                     Environment.getExternalStorageDirectory() + File.separator +
                             Environment.DIRECTORY_PICTURES + File.separator +
                             getResources().getString(R.string.app_label) + "_" +
-                            SystemClock.currentThreadTimeMillis() + ".jpg");
+                            System.currentTimeMillis() + ".jpg");
             file.createNewFile();
             return file.getAbsolutePath();
         } catch (Exception e) {

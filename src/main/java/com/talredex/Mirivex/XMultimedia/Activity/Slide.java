@@ -181,17 +181,21 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
                             File folder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures");
                             folder.mkdirs();
-                            // File name is app_label, an underscore, the calling thread's running
-                            // time in ms, then ".jpg", e.g. "<label>_1532.jpg".
-                            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + context.getResources().getString(R.string.app_label) + "_" + SystemClock.currentThreadTimeMillis() + ".jpg");
+                            // File name is app_label, an underscore, the wall-clock time in ms,
+                            // then ".jpg", e.g. "<label>_1700000000000.jpg".
+                            File file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + context.getResources().getString(R.string.app_label) + "_" + System.currentTimeMillis() + ".jpg");
                             file.createNewFile();
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(bos.toByteArray());
-                            fos.close();
+                            try {
+                                fos.write(bos.toByteArray());
+                            } finally {
+                                fos.close();
+                            }
                             Toast.makeText(getApplicationContext(), "This Photo has been saved in your photo gallery", Toast.LENGTH_SHORT).show();
                             ApplicationController.sendTrackerEvent("photo saved to gallery", getActivityTitle().toString(), currentPhoto, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Unable to save photo", Toast.LENGTH_SHORT).show();
                         } finally {
                             // Runs on success and failure alike, so the spinner always stops after
                             // a save attempt.

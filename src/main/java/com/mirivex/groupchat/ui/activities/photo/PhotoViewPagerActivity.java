@@ -340,22 +340,26 @@ public class PhotoViewPagerActivity extends BaseActivity implements View.OnClick
                             + File.separator + context.getResources().getString(R.string.app_label))).mkdirs();
 
                     // The path is <external storage>/<app label>/<app
-                    // label>_<SystemClock.currentThreadTimeMillis()>.jpg, for example
+                    // label>_<System.currentTimeMillis()>.jpg, for example
                     // App/App_5321.jpg.
                     File f = new File(Environment.getExternalStorageDirectory()
                             + File.separator + context.getResources().getString(R.string.app_label) + File.separator
                             + context.getResources().getString(R.string.app_label) + "_"
-                            + SystemClock.currentThreadTimeMillis() + ".jpg");
+                            + System.currentTimeMillis() + ".jpg");
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
 
                     Toast.makeText(getApplicationContext(), "Photo has been saved in your photo gallery", Toast.LENGTH_SHORT).show();
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Unable to save photo", Toast.LENGTH_SHORT).show();
                 } finally {
                     progressBar.setVisibility(View.GONE);
                 }
@@ -450,34 +454,34 @@ public class PhotoViewPagerActivity extends BaseActivity implements View.OnClick
                         FileUtils.getFileExtension(download_uri).equalsIgnoreCase("mov")) {
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator
                             + context.getResources().getString(R.string.app_label) + File.separator + context.getResources().getString(R.string.app_label) + "_" +
-                            SystemClock.currentThreadTimeMillis() + ".mp4");
+                            System.currentTimeMillis() + ".mp4");
                     file.createNewFile();
                     output = new FileOutputStream(file);
                 } else if (FileUtils.getFileExtension(download_uri).equalsIgnoreCase("pdf")) {
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator
                             + context.getResources().getString(R.string.app_label) + File.separator + context.getResources().getString(R.string.app_label) + "_" +
-                            SystemClock.currentThreadTimeMillis() + ".pdf");
+                            System.currentTimeMillis() + ".pdf");
                     file.createNewFile();
                     output = new FileOutputStream(file);
                 } else if (FileUtils.getFileExtension(download_uri).equalsIgnoreCase("png") ||
                         FileUtils.getFileExtension(download_uri).equalsIgnoreCase("jpg")) {
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator
                             + context.getResources().getString(R.string.app_label) + File.separator + context.getResources().getString(R.string.app_label) + "_" +
-                            SystemClock.currentThreadTimeMillis() + ".png");
+                            System.currentTimeMillis() + ".png");
                     file.createNewFile();
                     output = new FileOutputStream(file);
                 } else if (FileUtils.getFileExtension(download_uri).equalsIgnoreCase("txt")) {
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator
                             + context.getResources().getString(R.string.app_label) + File.separator
                             + context.getResources().getString(R.string.app_label) + "_" +
-                            SystemClock.currentThreadTimeMillis() + ".txt");
+                            System.currentTimeMillis() + ".txt");
                     file.createNewFile();
                     output = new FileOutputStream(file);
                 } else {
                     File file = new File(Environment.getExternalStorageDirectory() + File.separator
                             + context.getResources().getString(R.string.app_label) + File.separator
                             + context.getResources().getString(R.string.app_label) + "_" +
-                            SystemClock.currentThreadTimeMillis());
+                            System.currentTimeMillis());
                     file.createNewFile();
                     output = new FileOutputStream(file);
                 }
@@ -569,7 +573,8 @@ public class PhotoViewPagerActivity extends BaseActivity implements View.OnClick
             progressBar.setVisibility(View.GONE);
             if (uri != null) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("text/html");
+                String type = getContentResolver().getType(uri);
+                shareIntent.setType(type != null ? type : "*/*");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 // The read and write grants let the receiving app open the content Uri.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -654,10 +659,16 @@ public class PhotoViewPagerActivity extends BaseActivity implements View.OnClick
     //adapter for viewpager to show photo 
     private class MyPagerAdapter extends PagerAdapter {
         /**
-         * Holds the delete spinner of the page instantiated most recently. Inside the adapter it
+         * Holds the delete spinner of the page currently shown. Inside the adapter it
          * shadows the activity's progressBar.
          */
         ProgressBar progressBar;
+
+        @Override
+        public void setPrimaryItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
+            super.setPrimaryItem(container, position, object);
+            progressBar = (ProgressBar) ((View) object).findViewById(R.id.delete_progress_bar);
+        }
 
         @NotNull
         @Override
