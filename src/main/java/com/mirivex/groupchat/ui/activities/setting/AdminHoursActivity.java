@@ -124,9 +124,15 @@ public class AdminHoursActivity extends BaseFrameActivity implements View.OnClic
             timepickerdialog.setTitle("Select Time");
             timepickerdialog.show();
         } else if (v.getId() == R.id.common_topbar_leftarrow) {
-            new UpdateGroupSettingsTask().execute();
+            if (groupConfig == null)
+                finish();
+            else
+                new UpdateGroupSettingsTask().execute();
         } else if (v.getId() == R.id.common_topbar_righttext) {
-            new UpdateGroupSettingsTask().execute();
+            if (groupConfig == null)
+                finish();
+            else
+                new UpdateGroupSettingsTask().execute();
         }
     }
 
@@ -177,9 +183,11 @@ public class AdminHoursActivity extends BaseFrameActivity implements View.OnClic
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressBar.setVisibility(View.GONE);
-            // null means submitRequest threw. The screen stays open with no message.
-            if (s == null)
+            // null means submitRequest threw. The screen stays open and an error is shown.
+            if (s == null) {
+                Toast.makeText(mContext, "Unable to update group settings", Toast.LENGTH_SHORT).show();
                 return;
+            }
 
             Group updateGroup = new Gson().fromJson(s, Group.class);
             if (updateGroup != null) {
