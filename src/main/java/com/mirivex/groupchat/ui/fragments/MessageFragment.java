@@ -309,6 +309,9 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
         // The arguments must carry key_group_members, which the rest of the fragment depends on.
         Bundle bundle = this.getArguments();
         groupMember = bundle.getParcelable("key_group_members");
@@ -1141,6 +1144,12 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
         }
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
+    }
 
     /**
      * Starts the camera app only when one is installed. The full-size shot is written to a new

@@ -217,8 +217,17 @@ public class ContactFormActivity extends BaseFrameActivity implements
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
         setContentPane(R.layout.contact_contactform_layout);
         UNIT_10DP = Utils.dipConverter(context, 10);
         title = getIntent().getStringExtra("customtitle");

@@ -95,6 +95,9 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
 
         setContentPane(R.layout.groupchat_new_message);
         // Used as both width and height of the preview image override.
@@ -622,6 +625,12 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
                 }
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
     }
 
     /**

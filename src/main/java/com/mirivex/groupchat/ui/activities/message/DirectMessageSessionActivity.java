@@ -156,6 +156,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
         // The 45 dp photoPadding is the side inset applied to photo rows.
         photoPadding = Utils.dipConverter(context, 45);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -654,10 +657,10 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                         }
                     });
 
-                    // The density is cast to int before the multiply, so fractional densities
-                    // round down. At 2.625 the left margin is 40 * 2 = 80 px rather than 105.
-                    int leftMargin = 40 * (int) ApplicationController.density;
-                    int bottomMargin = 10 * (int) ApplicationController.density;
+                    // The density is multiplied before the cast to int, so at 2.625 the left
+                    // margin is 105 px.
+                    int leftMargin = (int) (40 * ApplicationController.density);
+                    int bottomMargin = (int) (10 * ApplicationController.density);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(leftMargin, 0, 0, bottomMargin);
                     view.setLayoutParams(layoutParams);
@@ -937,6 +940,12 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             intent.putExtra("key_group_members", groupMember);
             startActivityForResult(intent, 200);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
     }
 
     /**

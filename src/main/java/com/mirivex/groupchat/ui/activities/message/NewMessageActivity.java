@@ -196,6 +196,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
     @Override
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
+        if (icicle != null) {
+            mCurrentPhotoPath = icicle.getString("current_photo_path");
+        }
         setContentPane(R.layout.groupchat_new_message);
 
         displaySize = Utils.dipConverter(context, 300);
@@ -1457,6 +1460,12 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
     }
 
     /**

@@ -57,6 +57,9 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.groupchat_group_settings_icon_picker);
         imagePickerType = getIntent().getIntExtra("key_icon_picker", 0);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("current_photo_path");
+        }
         groupMember = getIntent().getParcelableExtra("key_group_members");
 
         gridView = (GridView) findViewById(R.id.gridView);
@@ -246,6 +249,12 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_photo_path", mCurrentPhotoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored entirely, including the photo-file cleanup
@@ -261,7 +270,7 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
                             // camera launches in wallpaper mode send none, so it reads -1 and no
                             // url is added.
                             int position = data.getIntExtra("position", -1);
-                            if (groupImages.getResult() != null && !groupImages.getResult().isEmpty() && position >= 0) {
+                            if (groupImages != null && groupImages.getResult() != null && !groupImages.getResult().isEmpty() && position >= 0) {
                                 data.putExtra("url", groupImages.getResult().get(position));
                             }
                             setResult(RESULT_OK, data);
