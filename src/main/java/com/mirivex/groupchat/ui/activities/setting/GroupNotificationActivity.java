@@ -167,6 +167,10 @@ public class GroupNotificationActivity extends BaseFrameActivity implements OnGs
     @Override
     public void onRefresh() {
         progressType = 1;
+        if (TextUtils.isEmpty(Constants.GroupUID)) {
+            hideProgress();
+            return;
+        }
         retrieveFeed();
     }
 
