@@ -498,7 +498,6 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                                                 dialog.dismiss();
                                                 //Update group status
                                                 new ReOpenGroupTask().execute(); // for reopen group archive status
-                                                new ReopenMessageTask().execute(); // send message to all group members
                                             }
 
                                             class ReOpenGroupTask extends AsyncTask<String, String, String> {
@@ -518,7 +517,8 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                                                     Map<String, String> dataMap = new HashMap<>();
                                                     dataMap.put("uid", Constants.GroupUID);
                                                     // Both reopen tasks read the row at pos when they
-                                                    // run, not when the button was tapped.
+                                                    // run, not when the button was tapped. The message
+                                                    // task runs only after this reopen succeeds.
                                                     dataMap.put("gid", groupLeaderListAdapter.getData().get(pos).getGroupId());
                                                     dataMap.put("token", FeedSecurity.getToken());
                                                     return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(GroupListActivity.this.context, R.string.group_reopen_archived_feed), NetworkUtils.getEntity(dataMap));
@@ -531,6 +531,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                                                         Group group = new Gson().fromJson(s, Group.class);
                                                         if (group != null) {
                                                             if (group.getRc() == 0) {
+                                                                new ReopenMessageTask().execute(); // send message to all group members
                                                                 // A successful reopen restarts the list the same way
                                                                 // a successful hide does.
                                                                 Intent intent = new Intent(GroupListActivity.this.context, GroupListActivity.class);

@@ -99,6 +99,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
     private long silenceUntil = -1;
     private String notifications, photoApproval, ageCheck, directReplies, privateGroup;
     private boolean enableSave = false;
+    private boolean saveRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -393,7 +394,9 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null)
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            saveRequested = true;
             updateGroupSettings();
+            saveRequested = false;
         } else if (view.getId() == R.id.layout_wallpaper) {
             Intent intent = new Intent(this, GroupIconsPickerActivity.class);
             intent.putExtra("key_group_members", groupMember);
@@ -515,8 +518,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
     }
 
     /**
-     * Both tasks are started together. On the default serial AsyncTask executor, the reopen
-     * request runs before the announcement message.
+     * The announcement message is posted only after the reopen request succeeds.
      */
     private void ReOpenConfirmation() {
         try {
@@ -527,7 +529,6 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     new ReOpenGroupTask().execute();
-                    new ReopenMessageTask().execute();
 
 
                 }
@@ -640,6 +641,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                 Group group = new Gson().fromJson(result, Group.class);
                 if (group != null) {
                     if (group.getRc() == 0) {
+                        new ReopenMessageTask().execute();
                         Intent intent = new Intent(context, GroupListActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
@@ -808,8 +810,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                         // Calendar reads it as milliseconds. An empty or unparseable value leaves
                         // dateUntil as it was.
                         silenceUntil = Long.parseLong(mGroupConfig.getSilenceUntilTimeStamp());
-                        silenceUntil *= 1000;
-                        cal.setTimeInMillis(silenceUntil);
+                        cal.setTimeInMillis(silenceUntil * 1000);
                         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy hh:mm a");
                         dateUntil = format.format(cal.getTime());
                     }
@@ -820,6 +821,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                 tvSilence.setVisibility(View.VISIBLE);
                 // Any non-"0" silence code shows an end date, and "0" shows its label. Config
                 // values that are empty or "Off" were already handled above by hiding the line.
+                silence = getSilenceHeader(mGroupConfig.getSilenceType());
                 if (!mGroupConfig.getSilenceType().equals("0"))
                     tvSilence.setText("until " + dateUntil);
                 else {
@@ -1162,8 +1164,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
     }
 
     /**
-     * One dialog serves both leave and close. Only close also posts the closed notice, after the
-     * request because both tasks share the serial executor.
+     * One dialog serves both leave and close. Only close also posts the closed notice, once the
+     * close request succeeds.
      */
     private void leaveDeleteConfirmation(boolean isClose, String action) {
         try {
@@ -1181,8 +1183,6 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     new LeaveGroupTask().execute(action);
-                    if (isClose)
-                        new CloseMessageTask().execute();
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1262,6 +1262,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
      * It is re-enabled after every outcome.
      */
     class UpdateGroupSettingsTask extends AsyncTask<Void, Void, String> {
+        private final boolean fromSave = saveRequested;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1304,7 +1305,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                             intent.putExtra("IsDirectMessagingOn", getDirectMessageResponseType(false));
                             setResult(RESULT_OK, intent);
 
-                            if (enableSave)
+                            if (fromSave)
                                 finish();
                             enableSave = false;
 
@@ -1552,6 +1553,8 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
                 if (group != null) {
                     if (group.getRc() == 0) {
                         GroupDB.getInstance().addGroup(Constants.GroupUID, groupMember);
+                        if (action.equalsIgnoreCase("groupclose"))
+                            new CloseMessageTask().execute();
 
                         if (action.equalsIgnoreCase("delete")) {
                             Toast.makeText(mContext, "You have left the group.", Toast.LENGTH_SHORT).show();
