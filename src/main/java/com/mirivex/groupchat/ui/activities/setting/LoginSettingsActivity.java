@@ -121,7 +121,8 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
         etNewPass.addTextChangedListener(this);
         etVerifyPass.addTextChangedListener(this);
 
-        loginMessage.setText(data.getEmail());
+        if (data != null)
+            loginMessage.setText(data.getEmail());
 
         tvSubmit.setOnClickListener(this);
         disEmailConnect = findViewById(R.id.tv_email_disconnect);
@@ -170,8 +171,8 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
         String nPass = etNewPass.getText().toString();
         String vPass = etVerifyPass.getText().toString();
 
-        // All three fields must be non-empty. Any blank field stops here with a toast.
-        if (oPass.isEmpty() || nPass.isEmpty() || vPass.isEmpty()) {
+        // All visible fields must be non-empty. Any blank field stops here with a toast.
+        if ((!isFromLogin && oPass.isEmpty()) || nPass.isEmpty() || vPass.isEmpty()) {
             Toast.makeText(context, "Please fill all fields.", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -234,7 +235,7 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
     }
 
     /**
-     * The button turns blue only when all three fields hold text, and dark gray otherwise. This
+     * The button turns blue only when all visible fields hold text, and dark gray otherwise. This
      * changes only the colour; clicks are handled the same either way.
      */
     @Override
@@ -242,7 +243,7 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
         String oPass = etOldPass.getText().toString();
         String nPass = etNewPass.getText().toString();
         String vPass = etVerifyPass.getText().toString();
-        if (oPass != null && !oPass.isEmpty() && nPass != null && !nPass.isEmpty() &&
+        if ((isFromLogin || (oPass != null && !oPass.isEmpty())) && nPass != null && !nPass.isEmpty() &&
                 vPass != null && !vPass.isEmpty()) {
             tvSubmit.setBackgroundResource(R.drawable.rectangle_blue);
 
