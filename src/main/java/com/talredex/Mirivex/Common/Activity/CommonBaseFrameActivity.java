@@ -653,7 +653,13 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
                     i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.emailof)});
                     String deviceDetailsData = "Device: " + DeviceUtils.getDeviceName();
                     String OSDetailsData = "OS Version: " + Build.VERSION.RELEASE;
-                    i.putExtra(Intent.EXTRA_TEXT, "\n\n" + deviceDetailsData + "\n" + OSDetailsData + "\nApp Version: 1.0\n");
+                    String appVersion = "unknown";
+                    try {
+                        appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    i.putExtra(Intent.EXTRA_TEXT, "\n\n" + deviceDetailsData + "\n" + OSDetailsData + "\nApp Version: " + appVersion + "\n");
                     i.setType("message/rfc822");
                     startActivity(Intent.createChooser(i, "Send mail..."));
                 }

@@ -359,16 +359,22 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                     devDetails.append("OS Version: " + Build.VERSION.RELEASE);
                     devDetails.append("\n");
                     String versionName = getResources().getString(R.string.versionName);
+                    String appVersion = "unknown";
+                    try {
+                        appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // The label prefix depends on the versionName resource. The version number is
-                    // fixed at 1.0.
+                    // the installed versionName.
                     if (versionName.equals("M360Mobile")) {
-                        devDetails.append("M3 Version: 1.0");
+                        devDetails.append("M3 Version: " + appVersion);
                     } else if (versionName.equals("U360Mobile")) {
-                        devDetails.append("U3 Version: 1.0");
+                        devDetails.append("U3 Version: " + appVersion);
                     } else if (versionName.equals("SchoolMobile")) {
-                        devDetails.append("S3 Version: 1.0");
+                        devDetails.append("S3 Version: " + appVersion);
                     } else {
-                        devDetails.append("App Version: 1.0");
+                        devDetails.append("App Version: " + appVersion);
                     }
                     devDetails.append("\n");
 

@@ -2,6 +2,7 @@ package com.mirivex.groupchat.ui.activities.user;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -152,11 +153,17 @@ public class AboutActivity extends BaseFrameActivity {
         builder.append("OS Version: " + Build.VERSION.RELEASE);
         builder.append("\n");
         String msg = "App Version: ";
-        // is_teamreach changes only the label. The version text is always "1.0".
+        // is_teamreach changes only the label. The version text is the installed versionName.
         if (getResources().getBoolean(R.bool.is_teamreach))
             msg = "TR Version: ";
 
-        builder.append(msg + "1.0");
+        String version = "unknown";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Timber.e(e);
+        }
+        builder.append(msg + version);
         builder.append("\n");
 
         sendemail.putExtra(android.content.Intent.EXTRA_TEXT, builder.toString());
@@ -222,9 +229,9 @@ public class AboutActivity extends BaseFrameActivity {
                 row = inflater.from(context).inflate(R.layout.groupchat_groups_row, null);
                 holder = new ViewHolder(row);
                 row.setTag(holder);
-                // Density is cast to int before multiplying, so density 1.5 gives 6 px and density
+                // Density is multiplied before the cast to int, so density 1.5 gives 9 px and density
                 // 3.0 gives 18 px.
-                row.setPadding(0, 6 * (int) ApplicationController.density, 0, 6 * (int) ApplicationController.density);
+                row.setPadding(0, (int) (6 * ApplicationController.density), 0, (int) (6 * ApplicationController.density));
                 holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 holder.title.setTypeface(Typeface.DEFAULT);
                 holder.rightArrow.setImageResource(R.drawable.arrow_forward);
