@@ -92,6 +92,11 @@ public class ActivationCodeActivity extends BaseActivity implements View.OnClick
         progressBar.setVisibility(View.GONE);
         Group result = (Group) response;
         if (request == REQUEST_JOIN) {
+            if (statusCode != 200 || result == null) {
+                Toast.makeText(this, "Could not join the group. Please try again later.", Toast.LENGTH_SHORT).show();
+            } else if (result.getRc() != 0) {
+                Toast.makeText(this, result.getRm(), Toast.LENGTH_SHORT).show();
+            }
             openNext(GroupListActivity.class);
             return;
         }
