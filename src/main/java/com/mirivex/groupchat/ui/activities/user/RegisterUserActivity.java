@@ -740,7 +740,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
                 }
                 else if(requestCode == 201) {
-                    if (!getResources().getBoolean(R.bool.is_teamreach)) {
+                    if (getResources().getBoolean(R.bool.is_teamreach)) {
                         prevUserRole = userRole;
                         userRole = data.getStringExtra("user_role");
                         if(prevUserRole.equalsIgnoreCase(userRole))
@@ -1550,6 +1550,10 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
                     for (HashMap.Entry<Integer, String> entry : selectedType.entrySet()) {
                         userRole = entry.getValue();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), "Please select a Role", Toast.LENGTH_SHORT).show();
+                    showUserTypePopup();
+                    return;
                 }
 
 
