@@ -201,6 +201,8 @@ public class UpdatePasswordActivity extends BaseActivity implements OnGsonRetrei
             } else {
                 Toast.makeText(context, "Update password failed, Please try again", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(context, "Update password failed, Please try again", Toast.LENGTH_SHORT).show();
         }
     }
 
