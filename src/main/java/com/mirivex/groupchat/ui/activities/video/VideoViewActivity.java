@@ -82,7 +82,10 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
     protected void onSaveInstanceState(@NotNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // Saves the current position in milliseconds under PLAYBACK_TIME.
-        outState.putInt(PLAYBACK_TIME, mVideoView.getCurrentPosition());
+        if (Build.VERSION.SDK_INT < 28) {
+            mCurrentPosition = mVideoView.getCurrentPosition();
+        }
+        outState.putInt(PLAYBACK_TIME, mCurrentPosition);
     }
 
     private void initializePlayer() {
@@ -111,6 +114,7 @@ public class VideoViewActivity extends BaseFrameActivity implements View.OnClick
     }
 
     private void releasePlayer() {
+        mCurrentPosition = mVideoView.getCurrentPosition();
         mVideoView.stopPlayback();
     }
 
