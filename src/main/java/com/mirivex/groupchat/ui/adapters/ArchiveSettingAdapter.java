@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mirivex.groupchat.mvp.data.Group;
 import com.mirivex.groupchat.mvp.data.GroupMember;
 import com.mirivex.groupchat.mvp.database.GroupDB;
@@ -135,16 +136,20 @@ public class ArchiveSettingAdapter extends RecyclerView.Adapter<ArchiveSettingAd
                             @Override
                             protected void onPostExecute(String result) {
                                 super.onPostExecute(result);
-                                Group group = new Gson().fromJson(result, Group.class);
+                                Group group;
+                                try {
+                                    group = new Gson().fromJson(result, Group.class);
+                                } catch (JsonParseException e) {
+                                    group = null;
+                                }
                                 if (group != null) {
                                     // rc 0 counts as success. Any other code shows the server's
                                     // message rm.
                                     if (group.getRc() == 0) {
 
                                         // The local record is removed only after the server
-                                        // confirms. It is keyed by the constructor's groupMember
-                                        // group id, not the tapped row's.
-                                        GroupDB.getInstance().deleteGroup(Constants.GroupUID, groupMember.getGroupId());
+                                        // confirms. It is keyed by the tapped row's group id.
+                                        GroupDB.getInstance().deleteGroup(Constants.GroupUID, groupMembers.get(position).getGroupId());
                                         if (action.equalsIgnoreCase("groupdelete")) {
                                             Toast.makeText(context, "You have delete this group.", Toast.LENGTH_SHORT).show();
                                         }
