@@ -53,8 +53,8 @@ public class AttendeesAdapter extends RecyclerView.Adapter<AttendeesAdapter.View
                 .isEmpty())) {
             holder.tvMemberName.setText(member.getRoleLable());
         } else {
-            holder.tvMemberName.setText(member.getFirstName() + " "
-                    + member.getLastName());
+            holder.tvMemberName.setText((member.getFirstName() != null ? member.getFirstName() : "") + " "
+                    + (member.getLastName() != null ? member.getLastName() : ""));
         }
 
         // Text and visibility are set in both branches because recycled holders keep the previous
