@@ -172,7 +172,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (DateTimeUtils.isNewEvent(event.getGroupId(), event.getCreatedOn(), event.getDisplayEventTime())) {
                                 viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.hilite_comment));
                             } else {
-                                if (event.getIsAllDay().equalsIgnoreCase("1") && !DateTimeUtils.isAllDayEventOver(event.getDisplayEventTime())) {
+                                if ("1".equalsIgnoreCase(event.getIsAllDay()) && !DateTimeUtils.isAllDayEventOver(event.getDisplayEventTime())) {
                                     viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.hilite_comment));
                                 }
                             }
@@ -192,7 +192,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (DateTimeUtils.isNewEvent(event.getGroupId(), event.getCreatedOn(), event.getDisplayEventTime())) {
                                 viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.hilite_comment));
                             } else {
-                                if (event.getIsAllDay().equalsIgnoreCase("1") && !DateTimeUtils.isAllDayEventOver(event.getDisplayEventTime())) {
+                                if ("1".equalsIgnoreCase(event.getIsAllDay()) && !DateTimeUtils.isAllDayEventOver(event.getDisplayEventTime())) {
                                     viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.hilite_comment));
                                 }
                             }
@@ -321,7 +321,7 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (DateTimeUtils.isNewEvent(event.getGroupId(), event.getCreatedOn(), event.getDisplayEventTime())) {
                         viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.hilite_comment));
                     } else {
-                        if (event.getIsAllDay().equalsIgnoreCase("1")) {
+                        if ("1".equalsIgnoreCase(event.getIsAllDay())) {
                             if (!DateTimeUtils.isAllDayEventOver(event.getDisplayEventTime())) {
                                 viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.hilite_comment));
                             } else {
@@ -342,14 +342,14 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         viewHolder.tvParticipant.setText("Full");
                         // When the row is not cancelled, delayed or postponed, the details text
                         // overwrites the on-site line set earlier.
-                        if (!event.getEventStatus().equalsIgnoreCase("1") && !event.getEventStatus().equalsIgnoreCase("2") && !event.getEventStatus().equalsIgnoreCase("3") && event.getEventDetails() != null) {
+                        if (!"1".equalsIgnoreCase(event.getEventStatus()) && !"2".equalsIgnoreCase(event.getEventStatus()) && !"3".equalsIgnoreCase(event.getEventStatus()) && event.getEventDetails() != null) {
                             viewHolder.tvOnsite.setVisibility(View.VISIBLE);
                             viewHolder.tvOnsite.setText(event.getEventDetails());
                         }
                     } else if (!TextUtils.isEmpty(event.getParticipantCount()) && !event.getParticipantCount().equalsIgnoreCase(event.getMaximumParticipants()) && Integer.parseInt(event.getParticipantCount()) <= Integer.parseInt(event.getMaximumParticipants())) {
                         viewHolder.ivParticipant.setBackground(ContextCompat.getDrawable(context, R.drawable.participant));
                         viewHolder.tvParticipant.setText(event.getParticipantCount() + "/" + event.getMaximumParticipants());
-                        if (!event.getEventStatus().equalsIgnoreCase("1") && !event.getEventStatus().equalsIgnoreCase("2") && !event.getEventStatus().equalsIgnoreCase("3") && event.getEventDetails() != null) {
+                        if (!"1".equalsIgnoreCase(event.getEventStatus()) && !"2".equalsIgnoreCase(event.getEventStatus()) && !"3".equalsIgnoreCase(event.getEventStatus()) && event.getEventDetails() != null) {
                             viewHolder.tvOnsite.setVisibility(View.VISIBLE);
                             viewHolder.tvOnsite.setText(event.getEventDetails());
                         }
@@ -382,6 +382,9 @@ public class EventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             this.onEventFooterItemClickListener.onDeleteClick();
                         }
                     });
+                } else {
+                    subscribeViewHolder.tvDelete.setVisibility(View.GONE);
+                    subscribeViewHolder.tvDelete.setOnClickListener(null);
                 }
                 break;
             default:
