@@ -130,7 +130,7 @@ public class MemberInviteAdapter extends RecyclerView.Adapter<MemberInviteAdapte
                         } else {
                             for (Members member : values) {
                                 // name filter
-                                String name = member.getFirstName().toLowerCase() + " " + member.getLastName().toLowerCase();
+                                String name = (member.getFirstName() != null ? member.getFirstName().toLowerCase() : "") + " " + (member.getLastName() != null ? member.getLastName().toLowerCase() : "");
                                 if (name.contains(filterString)) {
                                     newList.add(member);
                                 }

@@ -141,7 +141,7 @@ public class AttendanceAdapter extends RecyclerView.Adapter<AttendanceAdapter.Vi
                             for (Members members : values) {
                                 // First and last name are joined with one space, so a query can
                                 // span both names.
-                                if ((members.getFirstName().toLowerCase(Locale.getDefault()) + " " + members.getLastName().toLowerCase(Locale.getDefault())).contains(charString)) {
+                                if (((members.getFirstName() != null ? members.getFirstName().toLowerCase(Locale.getDefault()) : "") + " " + (members.getLastName() != null ? members.getLastName().toLowerCase(Locale.getDefault()) : "")).contains(charString)) {
                                     filteredList.add(members);
                                 }
                             }
