@@ -119,7 +119,8 @@ public class MemberSelectionAdapter extends RecyclerView.Adapter<MemberSelection
             if ((member.getFirstName() == null || member.getFirstName().isEmpty()) && (member.getLastName() == null || member.getLastName().isEmpty())) {
                 holder.tvMemberName.setText(member.getRoleLable());
             } else {
-                holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+                holder.tvMemberName.setText((member.getFirstName() != null ? member.getFirstName() : "") + " "
+                        + (member.getLastName() != null ? member.getLastName() : ""));
             }
 
             // Load Image

@@ -79,7 +79,9 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
         // The full name is used when either part is non-empty. Otherwise the role label stands in
         // for the name.
         if ((member.getFirstName() != null && !member.getFirstName().isEmpty()) || (member.getLastName() != null && !member.getLastName().isEmpty())) {
-            holder.tvMemberName.setText(member.getFirstName() + " " + member.getLastName());
+            String firstName = member.getFirstName() != null ? member.getFirstName() : "";
+            String lastName = member.getLastName() != null ? member.getLastName() : "";
+            holder.tvMemberName.setText((firstName + " " + lastName).trim());
         } else {
             holder.tvMemberName.setText(member.getRoleLable());
         }
@@ -127,6 +129,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
             holder.tvMemberRole.setVisibility(View.GONE);
             holder.layoutAcceptReject.setVisibility(View.GONE);
         } else if (roleLabel.equalsIgnoreCase("Leader")) {
+            holder.layoutAcceptReject.setVisibility(View.GONE);
             holder.tvMemberRole.setVisibility(View.VISIBLE);
             holder.tvMemberRole.setText(member.getRoleLable());
         } else {
@@ -135,6 +138,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
             if (member.getMemberStatus() == 1) {
                 //check userid with login userId, if same then show accept/decline option
                 if (member.getUserId().equalsIgnoreCase(Constants.GroupUID)) {
+                    holder.tvMemberRole.setVisibility(View.GONE);
                     holder.layoutAcceptReject.setVisibility(View.VISIBLE);
                     holder.tvAcceptRejectHeader.setText(member.getRolePendingText());
                     holder.tvAccept.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +193,10 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
                   if (itemClickListener != null) {
                       // The position is read at tap time rather than captured at bind time, so it
                       // matches the row's current place if the list has shifted since binding.
-                      itemClickListener.onItemClick(members.get(holder.getAdapterPosition()));
+                      int adapterPosition = holder.getAdapterPosition();
+                      if (adapterPosition != RecyclerView.NO_POSITION) {
+                          itemClickListener.onItemClick(members.get(adapterPosition));
+                      }
                   }
                 });
             }

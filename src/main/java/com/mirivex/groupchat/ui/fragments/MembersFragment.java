@@ -943,7 +943,9 @@ public class MembersFragment extends Fragment implements
                 if ((item.getFirstName() != null && !item.getFirstName().isEmpty())
                         || (item.getLastName() != null && !item.getLastName().isEmpty()))
                 {
-                    viewHolder.tvMemberName.setText(item.getFirstName() + " " + item.getLastName());
+                    String firstName = item.getFirstName() != null ? item.getFirstName() : "";
+                    String lastName = item.getLastName() != null ? item.getLastName() : "";
+                    viewHolder.tvMemberName.setText((firstName + " " + lastName).trim());
 
                 }
                 else
@@ -1079,7 +1081,11 @@ public class MembersFragment extends Fragment implements
                                 {
                                     // The position is read at tap time, so it stays correct if
                                     // rows shift after binding.
-                                    itemClickListener.onItemClick(members.get(viewHolder.getAdapterPosition()));
+                                    int adapterPosition = viewHolder.getAdapterPosition();
+                                    if (adapterPosition != RecyclerView.NO_POSITION)
+                                    {
+                                        itemClickListener.onItemClick(members.get(adapterPosition));
+                                    }
                                 }
                             });
                         }
