@@ -81,7 +81,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         this.LatestCommentMsgId = latestCommentMsgId;
         // resetView writes this right margin back on each bind, so a recycled row starts from the
         // same attachment margin.
-        attachmentLayoutMargin = (int) ApplicationController.density * 15;
+        attachmentLayoutMargin = (int) (ApplicationController.density * 15);
     }
 
     @Override
@@ -272,6 +272,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
+                    MessageAdapter.this.action = action;
                     (new LeaveGroupTask()).execute(action);
                 }
             });

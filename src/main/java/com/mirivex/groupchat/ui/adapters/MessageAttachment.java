@@ -613,9 +613,9 @@ public class MessageAttachment {
                 // non-numeric or space-padded entry throws, the outer catch shows the toast, and
                 // the smiley click listener further down is never attached.
                 String[] emogySplit = message.getEmojiId().split(",");
-                // The cast binds before the multiply, so density is truncated first and then
-                // tripled: density 2.625 gives 2 * 3 = 6 px of right padding per icon.
-                int dp5 = (int) ApplicationController.density * 3;
+                // Density is tripled before the cast: density 2.625 gives (int) 7.875 = 7 px of
+                // right padding per icon.
+                int dp5 = (int) (ApplicationController.density * 3);
                 for (String emogi : emogySplit) {
                     ImageView child = new ImageView(context);
                     child.setAdjustViewBounds(true);
