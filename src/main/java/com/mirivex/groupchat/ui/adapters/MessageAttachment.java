@@ -126,7 +126,7 @@ public class MessageAttachment {
                     else
                         tv_message_text.setText(message_content);
 
-                    if (message.getFirstName() != null && message.getLastName() != null) {
+                    if (comments_object.getFirstName() != null && comments_object.getLastName() != null) {
                         ImageUtils.loadCircleProfileImage(iv, comments_object.getmPhoto(), comments_object.getFirstName(), comments_object.getLastName(), comments_object.getUserId(), Constants.verySmallProfile);
                         tv_member_name.setText(comments_object.getFirstName() + " " + comments_object.getLastName());
                     } else {
