@@ -29,7 +29,7 @@ import java.util.List;
 public class MultipleImagePickerAdapter extends RecyclerView.Adapter<MultipleImagePickerAdapter.ViewHolder> {
     private List<MultipleImagePickerData> data = new ArrayList<>();
     /**
-     * Counts selections made by taps. It starts at 0 whenever the adapter is created.
+     * Counts selected items. It starts from the items already selected when the adapter is created.
      */
     private int count = 0;
     private boolean isMultiSelect = true;
@@ -38,6 +38,11 @@ public class MultipleImagePickerAdapter extends RecyclerView.Adapter<MultipleIma
         // The list is copied, but the items are shared. Selection flags set here are therefore
         // visible to whoever holds the same items.
         this.data.addAll(data);
+        for (MultipleImagePickerData item : this.data) {
+            if (item.isSeleted) {
+                count++;
+            }
+        }
         this.isMultiSelect = isMultiSelect;
     }
 
