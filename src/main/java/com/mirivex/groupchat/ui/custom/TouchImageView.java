@@ -3,6 +3,7 @@ package com.mirivex.groupchat.ui.custom;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
@@ -16,6 +17,7 @@ public class TouchImageView extends AppCompatImageView {
     private static final float MAX_SCALE = 4f;
     private final Matrix zoomMatrix = new Matrix();
     private final ScaleGestureDetector scaleDetector;
+    private final GestureDetector tapDetector;
     private float scale = 1f;
     private float lastX, lastY;
 
@@ -39,6 +41,14 @@ public class TouchImageView extends AppCompatImageView {
                 return true;
             }
         });
+        // While zoomed a drag pans the image, so only a tap without movement counts as a click.
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                // Unzoomed taps reach the click listener through the base handler instead.
+                return scale > 1f && performClick();
+            }
+        });
     }
 
     private void startZoom() {
@@ -51,6 +61,8 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
+        // Fed every event, so a second finger cancels the tap and a pinch never counts as a click.
+        tapDetector.onTouchEvent(event);
         if (scale > 1f && event.getPointerCount() == 1) {
             if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
                 zoomMatrix.postTranslate(event.getX() - lastX, event.getY() - lastY);
@@ -60,8 +72,9 @@ public class TouchImageView extends AppCompatImageView {
             lastY = event.getY();
             return true;
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         return super.onTouchEvent(event) || scaleDetector.isInProgress();
     }
 }
