@@ -105,12 +105,16 @@ public class UsPhoneNumberFormatter implements TextWatcher {
             return "";
         }
         int index = 0;
+        if (length == 11) {
+            formattedString.append("1 ");
+            index = 1;
+        }
 
         // Example: "5551234567" becomes "(555) 123-4567", and "12345" becomes "(555"-style
-        // "(123) 45". Three or fewer digits stay bare. An 11-digit "15551234567" is grouped
-        // the same way, as "(155) 512-34567".
-        if ((length + index) > 3) {
-            nanString = "(" + s.substring(0, 3) + ") ";
+        // "(123) 45". Three or fewer digits stay bare. An 11-digit "15551234567" keeps its
+        // leading 1 in front, as "1 (555) 123-4567".
+        if ((length - index) > 3) {
+            nanString = "(" + s.substring(index, index + 3) + ") ";
             formattedString.append(nanString);
             index += 3;
         }

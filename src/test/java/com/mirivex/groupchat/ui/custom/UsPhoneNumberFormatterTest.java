@@ -43,6 +43,13 @@ public class UsPhoneNumberFormatterTest {
     }
 
     @Test
+    public void elevenDigitsKeepTheLeadingOneBeforeTheAreaCode() {
+        EditText field = newField();
+        field.setText("15551234567");
+        assertEquals("1 (555) 123-4567", field.getText().toString());
+    }
+
+    @Test
     public void tooLongNumbersStayBareDigits() {
         assertEquals("55512345678", type(newField(), "55512345678"));
     }
