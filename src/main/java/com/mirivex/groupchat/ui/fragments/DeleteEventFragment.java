@@ -98,6 +98,17 @@ public class DeleteEventFragment extends BottomSheetDialogFragment implements Vi
   }
 
   @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Drops the shared instance and listener once this fragment is destroyed, so the listener's
+    // screen is not kept after a configuration change.
+    if (fragment == this) {
+      mPopupSelectionListener = null;
+      fragment = null;
+    }
+  }
+
+  @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
     //prevent it from dragging
