@@ -443,14 +443,13 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
         if (view.getId() == R.id.tv_delete_events) {
 
             deleteSelectedEvents();
+            selectMode = false;
             layoutDeleteMultiple.setVisibility(View.GONE);
             adapter.setModeSelect(false);
             adapter.notifyDataSetChanged();
-            showToast("Deleted");
-            retrieveFeed(true);
-            progressBar.setVisibility(View.GONE);
         } else if (view.getId() == R.id.tv_delete_cancel) {
 
+            selectMode = false;
             adapter.setModeSelect(false);
             if (groupMember.getRoleLabel().equalsIgnoreCase("Leader")) {
                 tvNewEventLeader.setVisibility(View.VISIBLE);
@@ -583,7 +582,7 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
                                 if (!isEventFound) {
                                     mListItems.add(new FooterItem("No Upcoming Events"));
                                 } else {
-                                    linearLayoutManager.scrollToPositionWithOffset(pos, 0);
+                                    linearLayoutManager.scrollToPositionWithOffset(pos + mListItems.size() - result.size(), 0);
                                 }
                             }
 
@@ -1041,18 +1040,12 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
                     layoutDeleteMultiple.setVisibility(View.GONE);
                     adapter.setModeSelect(false);
                     adapter.notifyDataSetChanged();
-                    showToast("Deleted");
-                    retrieveFeed(true);
-                    progressBar.setVisibility(View.GONE);
                     break;
                 case 1:
                     deletePastEvents();
                     layoutDeleteMultiple.setVisibility(View.GONE);
                     adapter.setModeSelect(false);
                     adapter.notifyDataSetChanged();
-                    showToast("Deleted");
-                    retrieveFeed(true);
-                    progressBar.setVisibility(View.GONE);
                     break;
                 case 2:
                     // While selectMode is true, pull-to-refresh is refused, because a reload would
