@@ -1027,7 +1027,7 @@ public class MembersFragment extends Fragment implements
                 viewHolder.tvMemberRole.setOnClickListener(null);
                 // The new marker shows for plain members while DateTimeUtils.isAllDayEventOver is
                 // false for their join date.
-                if (item.getRoleLable().equals("Member") && !DateTimeUtils.isAllDayEventOver(item.getJoinedOn()))
+                if ("Member".equals(item.getRoleLable()) && !DateTimeUtils.isAllDayEventOver(item.getJoinedOn()))
                 {
                     viewHolder.ivNew.setVisibility(View.VISIBLE);
                 }
@@ -1058,6 +1058,10 @@ public class MembersFragment extends Fragment implements
                             {
                                 viewHolder.tvMemberRole.setVisibility(View.VISIBLE);
                                 viewHolder.tvMemberRole.setText("Leader Request");
+                            }
+                            else
+                            {
+                                viewHolder.tvMemberRole.setVisibility(View.GONE);
                             }
                         }
                         else
