@@ -241,7 +241,7 @@ public class MembersInviteFragment extends Fragment implements View.OnClickListe
             String groupId = data.getStringExtra("group_code");
             if (groupId != null && !groupId.isEmpty()) {
                 groupMember.setGroupIdentifier(groupId);
-                tvGroupId.setText(groupId);
+                tvMemberInviteGroupId.setText(groupId);
             }
         }
     }
