@@ -969,9 +969,9 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                 if (response.getRc() == 0) {
                     if ((response.getUnApprovePhotoCount()!=null && !response.getUnApprovePhotoCount().isEmpty())
                             || (response.getUnApproveMemberCount() != null && !response.getUnApproveMemberCount().isEmpty())) {
-                        // Both counts are parsed whenever either one is non-empty.
-                        unApprovedImageCount = Integer.parseInt(response.getUnApprovePhotoCount());
-                        unApprovedMemberCount = Integer.parseInt(response.getUnApproveMemberCount());
+                        // Both counts are read whenever either one is non-empty, and a missing one counts as 0.
+                        unApprovedImageCount = TextUtils.isEmpty(response.getUnApprovePhotoCount()) ? 0 : Integer.parseInt(response.getUnApprovePhotoCount());
+                        unApprovedMemberCount = TextUtils.isEmpty(response.getUnApproveMemberCount()) ? 0 : Integer.parseInt(response.getUnApproveMemberCount());
                         showPhotosApproveView();
                     }
                 }
@@ -1190,8 +1190,9 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
             tvSend.setTextColor(ContextCompat.getColor(requireContext(),R.color.active_btn_color));
             showHideBottomBar(true);
         }
-        // The photo preview is emptied on every OK result, before any branch refills it.
-        layoutPhotoAttachment.removeAllViews();
+        // The photo preview is emptied on every OK result except a schedule, before any branch refills it.
+        if (requestCode != 5)
+            layoutPhotoAttachment.removeAllViews();
         if (requestCode == 200 && data != null) {
             isPhoto = true;
             isCamera = false;
@@ -1362,6 +1363,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                                         // with the current text. There is no separate confirmation
                                         // step.
                                         mCurrentFilePath = outputFile;
+                                        mimeType = "video/mp4";
                                         createAttachmentMessage();
                                     });
                                     progressDialog.dismiss();
@@ -1397,7 +1399,10 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
             // Sizes are compared in the unit FileUtils.getFileSize returns, against
             // key_post_max_size with a default of 8, which the alert shows as MB. The test is
             // strict, so a file exactly at the limit is rejected.
-            if (fileSize < maxFileSizeLimit) {
+            if (TextUtils.isEmpty(mCurrentFilePath)) {
+                doCleanUp();
+                Toast.makeText(activity, "Cannot upload selected file", Toast.LENGTH_SHORT).show();
+            } else if (fileSize < maxFileSizeLimit) {
                 ivCamera.setVisibility(View.GONE);
                 ivLocation.setVisibility(View.GONE);
                 ivPolls.setVisibility(View.GONE);
@@ -1412,7 +1417,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                     if (file.exists()) {
                         file.delete();
                     }
-                    mCurrentPhotoPath = null;
+                    mCurrentFilePath = null;
                 }
                 showAlert("Files larger than " + DataManager.getInstance().getInt("key_post_max_size", 8) + "MB are not supported");
             }
@@ -1941,6 +1946,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
     public void onPhotoUpload(String message) {
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
+        String cameraPhotoPath = isCamera ? mCurrentPhotoPath : null;
         isPhoto = false;
         isCamera = false;
         try {
@@ -1984,8 +1990,8 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (isCamera) {
-            File file = new File(mCurrentPhotoPath);
+        if (cameraPhotoPath != null) {
+            File file = new File(cameraPhotoPath);
             if (file.exists()) {
                 file.delete();
             }
@@ -1997,7 +2003,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
             if (file.exists()) {
                 file.delete();
             }
-            mCurrentPhotoPath = null;
+            mCurrentFilePath = null;
         }
     }
 
@@ -2018,13 +2024,15 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
             sendingMessage = true;
             //Save messages and attachments if fails;
             msg = etMessage.getText().toString().trim();
-            // The box is cleared at once. onPostExecute puts msg back only when no response could
-            // be parsed.
+            // The box is cleared at once. onPostExecute puts msg back when no response could
+            // be parsed or the server refuses it with a code other than 0 and 1.
             etMessage.setText("");
-            // Location and address are read again from the preview labels, whose text
-            // attachLocation trimmed.
-            location = tvLocation.getText().toString();
-            address = tvAddress.getText().toString();
+            // For a location attachment, location and address are read again from the preview
+            // labels, whose text attachLocation trimmed.
+            if (attachmentType == 9) {
+                location = tvLocation.getText().toString();
+                address = tvAddress.getText().toString();
+            }
 
         }
 
@@ -2151,6 +2159,8 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                     // rc 1 shows the server message and closes the host activity.
                     activity.finish();
                 } else {
+                    etMessage.setText(msg);
+                    sendingMessage = false;
                     Toast.makeText(activity, responseObj.getRm(), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
@@ -2457,8 +2467,9 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
             mCurrentFilePath = file.getAbsolutePath();
             return fileSize;
         } catch (Exception e) {
-            // A failure before the size is read returns 0, which the caller treats as within the
-            // size limit. mCurrentFilePath then keeps its previous value.
+            // A failure returns 0 and clears mCurrentFilePath, so the caller can tell that no
+            // copy was made.
+            mCurrentFilePath = null;
             Timber.d("Something went wrong.");
         }
         return fileSize;
