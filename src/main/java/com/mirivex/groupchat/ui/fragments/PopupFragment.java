@@ -105,6 +105,16 @@ public class PopupFragment extends BottomSheetDialogFragment implements View.OnC
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A sheet destroyed with its recreated activity lets go of that activity's listener too.
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            mPopupSelectionListener = null;
+            fragment = null;
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         dialog = ((BottomSheetDialog) super.onCreateDialog(savedInstanceState));
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
