@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.mirivex.groupchat.mvp.presenter.base.IPresenter;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 
 import javax.inject.Inject;
@@ -42,9 +43,13 @@ public abstract class BaseFragment<P extends IPresenter> extends Fragment {
 
     @SuppressLint("WrongConstant")
     protected void showSnackBar(final String message, boolean isStackable, String actionTitle) {
-        // Without an activity or window there is no content view to anchor a Snackbar, so the
-        // message falls back to a Toast.
-        if(getActivity() == null || getActivity().getWindow() == null) {
+        // Without an activity the fallback Toast uses the application context. Without a window
+        // there is no content view to anchor a Snackbar, so the message falls back to a Toast.
+        if(getActivity() == null) {
+            Toast.makeText(ApplicationController.getContext(), message, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if(getActivity().getWindow() == null) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             return;
         }

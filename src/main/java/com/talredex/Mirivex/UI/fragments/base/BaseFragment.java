@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 
 /**
@@ -47,8 +48,9 @@ public abstract class BaseFragment extends Fragment {
     @SuppressLint("WrongConstant")
     protected void showSnackBar(String message, boolean setActionButton, String actionName) {
         // A Toast is shown when there is no window or no content view to anchor a Snackbar.
+        // Without an activity the Toast uses the application context.
         if (getActivity() == null || getActivity().getWindow() == null)
-            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity() != null ? getActivity() : ApplicationController.getContext(), message, Toast.LENGTH_SHORT).show();
         else {
             View rootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             if (rootView != null) {
