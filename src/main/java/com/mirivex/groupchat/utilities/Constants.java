@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DateFormat;
@@ -420,6 +421,7 @@ public class Constants {
 		} catch (OutOfMemoryError error) {
 
 			Timber.d("Out of memory error caught");
+			stream.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 			b = stream.toByteArray();
 		}
@@ -467,10 +469,14 @@ public class Constants {
 		// The first pass only fills outWidth and outHeight; no pixels are allocated. The same
 		// options object is reused below with inSampleSize set.
 		options.inJustDecodeBounds = true;
+		InputStream boundsStream = null;
 		try {
-			BitmapFactory.decodeStream(ApplicationController.getContext().getContentResolver().openInputStream(uri), null, options);
+			boundsStream = ApplicationController.getContext().getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(boundsStream, null, options);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(boundsStream);
 		}
 		// Only the three EXIF rotation values change the matrix. Flips, undefined and normal
 		// orientations leave it as identity, so the bitmap is copied unrotated.
@@ -498,16 +504,29 @@ public class Constants {
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
+		InputStream imageStream = null;
 		try {
-			resizedBitmap = BitmapFactory.decodeStream(ApplicationController.getContext().getContentResolver().openInputStream(uri), null, options);
+			imageStream = ApplicationController.getContext().getContentResolver().openInputStream(uri);
+			resizedBitmap = BitmapFactory.decodeStream(imageStream, null, options);
 			// After the second decode, outWidth and outHeight hold the sampled size, so this
 			// covers the whole decoded bitmap and only applies the EXIF rotation.
 			resizedBitmap = Bitmap.createBitmap(resizedBitmap, 0, 0, options.outWidth, options.outHeight, matrix, false);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(imageStream);
 		}
 		return resizedBitmap;
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream == null) return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -635,7 +654,7 @@ public class Constants {
 	/**
 	 * Null gives "" and unparseable text is returned unchanged. The input is read in the device's
 	 * default time zone. Same day gives "Today, h:mm a", the previous calendar day gives
-	 * "Yesterday, h:mm a", and anything else goes to getCurrentDate with the day-of-year gap.
+	 * "Yesterday, h:mm a", and anything else goes to getCurrentDate with the calendar-day gap.
 	 */
 	public static String formatToYesterdayOrToday(String changeDate) {
 		if (changeDate == null) return "";
@@ -659,7 +678,7 @@ public class Constants {
 
 		DateFormat dateFormat = new SimpleDateFormat("h:mm a");
 
-		int diffDays = Math.abs(cal.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR));
+		int diffDays = (int) Math.abs(localDayNumber(cal) - localDayNumber(now));
 
 		if (cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == now.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR))
 			return "Today, " + dateFormat.format(date);
@@ -691,13 +710,17 @@ public class Constants {
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DATE, -1);
 
-		int diffDays = Math.abs(cal.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR));
+		int diffDays = (int) Math.abs(localDayNumber(cal) - localDayNumber(now));
 
 		if (cal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == now.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR))
 			return "Today";
 		if (cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == yesterday.get(Calendar.MONTH) && cal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR))
 			return "Yesterday";
 		else return getCurrentDate(changeDate, diffDays);
+	}
+
+	private static long localDayNumber(Calendar c) {
+		return (c.getTimeInMillis() + c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)) / (24L * 60 * 60 * 1000);
 	}
 
 	/**

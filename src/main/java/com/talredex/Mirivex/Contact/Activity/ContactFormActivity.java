@@ -143,12 +143,11 @@ public class ContactFormActivity extends BaseFrameActivity implements
         Bitmap retval = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        try {
-            // Each pass opens a fresh stream, because the stream read by the bounds pass cannot be
-            // read again.
-            BitmapFactory.decodeStream(context.getContentResolver()
-                    .openInputStream(selectedImage), null, opts);
-        } catch (FileNotFoundException e2) {
+        // Each pass opens a fresh stream, because the stream read by the bounds pass cannot be
+        // read again. Both are closed after their pass.
+        try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (IOException e2) {
             e2.printStackTrace();
         }
         Matrix matrix = new Matrix();
@@ -177,10 +176,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
         // switched off. Otherwise outWidth/outHeight would not be known yet.
         opts.inSampleSize = calculateInSampleSize(opts, destWidth, destHeight);
         opts.inJustDecodeBounds = false;
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(context
-                    .getContentResolver().openInputStream(selectedImage), null,
-                    opts);
+        try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
             if (bitmap != null) {
                 // After the full decode, outWidth/outHeight hold the sampled size, so the crop
                 // covers the whole bitmap. The matrix applies the EXIF rotation, and filter=true
