@@ -113,7 +113,7 @@ public class DateTimeUtils {
         if (date_msgCalendar.get(Calendar.YEAR) == date_currentCalendar.get(Calendar.YEAR)) {
             if (date_msgCalendar.get(Calendar.MONTH) == date_currentCalendar.get(Calendar.MONTH)) {
                 if (date_msgCalendar.get(Calendar.DAY_OF_YEAR) == date_currentCalendar.get(Calendar.DAY_OF_YEAR)) {
-                    long diffInMin = date_currentCalendar.get(Calendar.MINUTE) - date_msgCalendar.get(Calendar.MINUTE);
+                    long diffInMin = TimeUnit.MILLISECONDS.toMinutes(date_currentCalendar.getTimeInMillis() - date_msgCalendar.getTimeInMillis());
                     if (diffInMin >= 0 && diffInMin <= 2)
                         return_message_date = "Just now";
                     else {
@@ -398,9 +398,9 @@ public class DateTimeUtils {
     public static String formatDateTime(String date) {
         String formatted = date;
         try {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date convertedDate = dateFormat.parse(date);
-            formatted = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US).format(convertedDate);
+            formatted = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(convertedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -575,7 +575,8 @@ public class DateTimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        cal.setTime(convertedDate);
+        if (convertedDate != null)
+            cal.setTime(convertedDate);
 
         return cal;
     }
@@ -596,7 +597,8 @@ public class DateTimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        cal.setTime(convertedDate);
+        if (convertedDate != null)
+            cal.setTime(convertedDate);
 
         return cal;
     }
@@ -615,7 +617,8 @@ public class DateTimeUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        cal.setTime(convertedDate);
+        if (convertedDate != null)
+            cal.setTime(convertedDate);
 
         return cal;
     }
@@ -804,7 +807,7 @@ public class DateTimeUtils {
         if (msgDateCalendar.get(Calendar.YEAR) == date_currentCalendar.get(Calendar.YEAR)) {
             if (msgDateCalendar.get(Calendar.MONTH) == date_currentCalendar.get(Calendar.MONTH)) {
                 if (msgDateCalendar.get(Calendar.DAY_OF_YEAR) == date_currentCalendar.get(Calendar.DAY_OF_YEAR)) {
-                    long diffInMin = date_currentCalendar.get(Calendar.MINUTE) - msgDateCalendar.get(Calendar.MINUTE);
+                    long diffInMin = TimeUnit.MILLISECONDS.toMinutes(date_currentCalendar.getTimeInMillis() - msgDateCalendar.getTimeInMillis());
                     if (diffInMin >= 0 && diffInMin <= 2)
                         return_message_date = "Just now";
                     else {
