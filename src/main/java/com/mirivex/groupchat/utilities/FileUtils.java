@@ -23,7 +23,7 @@ public class FileUtils {
      */
     public static String getFileName(Context context, Uri uri) {
         String result = "";
-        if (uri.getScheme().equals("content")) {
+        if ("content".equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             try {
                 if (cursor != null && cursor.moveToFirst()) {
