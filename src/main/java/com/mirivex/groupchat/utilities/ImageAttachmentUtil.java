@@ -94,6 +94,8 @@ public class ImageAttachmentUtil {
             return null;
         }
         Uri uri = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
             File dstFile;
             if(!TextUtils.isEmpty(filePath)) {
@@ -108,9 +110,9 @@ public class ImageAttachmentUtil {
             if (!dstFile.exists()) {
                 dstFile.createNewFile();
             }
-            FileChannel inChannel = null;
+            inChannel = null;
             inChannel = new FileInputStream(cacheFile).getChannel();
-            FileChannel outChannel = new FileOutputStream(dstFile).getChannel();
+            outChannel = new FileOutputStream(dstFile).getChannel();
             if (outChannel != null && inChannel != null) {
                 // The whole source is copied in one transfer, starting at offset 0 of the
                 // destination.
@@ -130,6 +132,9 @@ public class ImageAttachmentUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inChannel);
+            closeQuietly(outChannel);
         }
         return uri;
     }
@@ -139,6 +144,8 @@ public class ImageAttachmentUtil {
             return null;
         }
         Uri uri = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
             File dstFile;
             if(saveExternal) {
@@ -151,9 +158,9 @@ public class ImageAttachmentUtil {
             if (!dstFile.exists()) {
                 dstFile.createNewFile();
             }
-            FileChannel inChannel = null;
+            inChannel = null;
             inChannel = new FileInputStream(cacheFile).getChannel();
-            FileChannel outChannel = new FileOutputStream(dstFile).getChannel();
+            outChannel = new FileOutputStream(dstFile).getChannel();
             if (outChannel != null && inChannel != null) {
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
             }
@@ -170,6 +177,9 @@ public class ImageAttachmentUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inChannel);
+            closeQuietly(outChannel);
         }
         return uri;
     }
@@ -183,14 +193,16 @@ public class ImageAttachmentUtil {
         if(fromUri == null) {
             return fileUrl;
         }
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
             File destUri = new File(ApplicationController.ImageCacheDir, "image" +".jpg");
             if (!destUri.exists()) {
                 destUri.createNewFile();
             }
-            FileChannel inChannel = null;
+            inChannel = null;
             inChannel = new FileInputStream(fromUri.getPath()).getChannel();
-            FileChannel outChannel = new FileOutputStream(destUri).getChannel();
+            outChannel = new FileOutputStream(destUri).getChannel();
             if (outChannel != null && inChannel != null) {
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
             }
@@ -203,7 +215,20 @@ public class ImageAttachmentUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inChannel);
+            closeQuietly(outChannel);
         }
         return fileUrl;
+    }
+
+    private static void closeQuietly(FileChannel channel) {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }
