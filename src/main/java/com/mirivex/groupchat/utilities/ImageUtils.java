@@ -681,8 +681,8 @@ public class ImageUtils {
     }
 
     /**
-     * Writes into Pictures/<app_name>, creating the folder if needed. The result is false only
-     * when the folder can neither be found nor created.
+     * Writes into Pictures/<app_name>, creating the folder if needed. The result is false when
+     * the folder can neither be found nor created, or when the image cannot be written.
      */
     private static boolean saveImage(Context context, Bitmap finalBitmap) throws Exception {
         boolean isImageSaved = false;
@@ -690,7 +690,7 @@ public class ImageUtils {
         if (f.exists() || f.mkdirs()) {
             // The name uses whole seconds, so two saves within the same second get the same name
             // and the later one overwrites the earlier.
-            String fNameImage = "Image_" + (System.currentTimeMillis() / 1000) + ".png";
+            String fNameImage = "Image_" + (System.currentTimeMillis() / 1000) + ".jpg";
             f = new File(f, fNameImage);
             String filePath = f.getAbsolutePath();
             OutputStream fos = null;
@@ -698,12 +698,12 @@ public class ImageUtils {
                 fos = new FileOutputStream(f);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
+                isImageSaved = true;
 
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            isImageSaved = true;
             // Tells the media scanner about the new file so the gallery lists it.
             ImageUtils.galleryAddPic(context, filePath);
         }
@@ -732,8 +732,8 @@ public class ImageUtils {
 
         try {
             Glide.with(imageView.getContext())
-                    .applyDefaultRequestOptions(option)
                     .load(imageUrl)
+                    .apply(option)
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
