@@ -58,7 +58,8 @@ public class NetworkUtils {
         HttpURLConnection httpURLConnection = null;
         String _response = null;
         try {
-            URL url = new URL(mUrl);
+            URL url = new URL(method == GET && !TextUtils.isEmpty(query)
+                    ? mUrl + (mUrl.contains("?") ? "&" : "?") + query : mUrl);
             // The HTTPS connection type is used only when the URL is https.
             if (URLUtil.isHttpsUrl(String.valueOf(url))) {
                 httpURLConnection = (HttpsURLConnection) url.openConnection();
@@ -69,9 +70,10 @@ public class NetworkUtils {
             httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
             httpURLConnection.setRequestMethod(getMethod(method));
             httpURLConnection.setDoInput(true);
-            httpURLConnection.setDoOutput(true);
-            // A body is written only for a non-empty query. The query is sent exactly as given.
-            if (!TextUtils.isEmpty(query)) {
+            httpURLConnection.setDoOutput(method != GET);
+            // A body is written only for a non-empty query on POST; for GET the query is appended
+            // to the URL. The query is sent exactly as given.
+            if (method != GET && !TextUtils.isEmpty(query)) {
                 OutputStream outputStream = new BufferedOutputStream(httpURLConnection.getOutputStream());
                 outputStream.write(query.getBytes());
                 outputStream.flush();
