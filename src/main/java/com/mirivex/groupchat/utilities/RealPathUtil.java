@@ -23,11 +23,14 @@ public class RealPathUtil {
             Cursor cursor = context.getContentResolver().
                     query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projection, sel, new String[]{id}, null);
-            int columnIndex = cursor.getColumnIndex(projection[0]);
-            if (cursor.moveToFirst()) {
-                filePath = cursor.getString(columnIndex);
+            try {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                if (cursor.moveToFirst()) {
+                    filePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
             return filePath;
         }
         return uri.getPath();
@@ -43,10 +46,13 @@ public class RealPathUtil {
         Cursor cursor = cursorLoader.loadInBackground();
 
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                result = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
@@ -58,11 +64,13 @@ public class RealPathUtil {
     static String getRealPathFromURI_BelowAPI11(Context context, Uri uri) {
         String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
-        return result;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     static boolean isGooglePhotosUri(Uri uri) {
