@@ -33,6 +33,7 @@ import com.mirivex.groupchat.mvp.data.Photos;
 import com.mirivex.groupchat.ui.activities.photo.PhotoViewPagerActivity;
 import com.talredex.Mirivex.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -149,17 +150,18 @@ public class Utils {
         }
 
         OutputStream fileOutputStream = null;
+        Parcel parcel = Parcel.obtain();
         try {
             fileOutputStream = new FileOutputStream(saveFile);
-            Parcel parcel = Parcel.obtain();
             parcel.writeTypedList(moduleList);
             fileOutputStream.write(parcel.marshall());
             fileOutputStream.flush();
-            fileOutputStream.close();
-            parcel.recycle();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            parcel.recycle();
         }
 
         Log.d("utils", "write to cache multiple module list");
@@ -185,17 +187,18 @@ public class Utils {
         }
 
         OutputStream fileOutputStream = null;
+        Parcel parcel = Parcel.obtain();
         try {
             fileOutputStream = new FileOutputStream(saveFile);
-            Parcel parcel = Parcel.obtain();
             parcel.writeParcelable(parcelable, 0);
             fileOutputStream.write(parcel.marshall());
             fileOutputStream.flush();
-            fileOutputStream.close();
-            parcel.recycle();
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            parcel.recycle();
         }
 
         Log.d("utils", "write to cache multiple module");
@@ -214,8 +217,9 @@ public class Utils {
         Parcel parcel = Parcel.obtain();
         // The buffer is sized to the whole file so the full parcel is unmarshalled at once.
         byte[] bytes = new byte[(int) cacheFile.length()];
+        InputStream fileInputStream = null;
         try {
-            InputStream fileInputStream = new FileInputStream(cacheFile);
+            fileInputStream = new FileInputStream(cacheFile);
             fileInputStream.read(bytes);
             parcel.unmarshall(bytes, 0, bytes.length);
             // unmarshall leaves the read position at the end of the data, so it must be rewound
@@ -224,13 +228,13 @@ public class Utils {
             // writeParcelable stored the class name, so clazz's loader must be able to load the
             // class that was written.
             parcelable = parcel.readParcelable(clazz.getClassLoader());
-
-            fileInputStream.close();
-
-            parcel.recycle();
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            closeQuietly(fileInputStream);
+            parcel.recycle();
         }
         return parcelable;
     }
@@ -246,17 +250,14 @@ public class Utils {
 
         Parcel parcel = Parcel.obtain();
         byte[] bytes = new byte[(int) cacheFile.length()];
+        InputStream fileInputStream = null;
         try {
 
-            InputStream fileInputStream = new FileInputStream(cacheFile);
+            fileInputStream = new FileInputStream(cacheFile);
             fileInputStream.read(bytes);
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
             parcel.readTypedList(childContentList, creator);
-
-            fileInputStream.close();
-
-            parcel.recycle();
 
             return childContentList;
 
@@ -264,6 +265,19 @@ public class Utils {
         catch (Exception ex) {
             ex.printStackTrace();
             return null;
+        }
+        finally {
+            closeQuietly(fileInputStream);
+            parcel.recycle();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -534,7 +548,7 @@ public class Utils {
         PackageManager packageManager = context.getPackageManager();
         List<ApplicationInfo> apps = packageManager.getInstalledApplications( 0 );
         for ( ApplicationInfo applicationInfo : apps ) {
-            applicationName = (String) packageManager.getApplicationLabel( applicationInfo );
+            applicationName = packageManager.getApplicationLabel( applicationInfo ).toString();
         }
 
 
