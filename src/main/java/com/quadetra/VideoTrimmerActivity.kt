@@ -18,7 +18,7 @@ class VideoTrimmerActivity : AppCompatActivity(), OnTrimVideoListener {
 
 
         val extra = intent.extras
-        var path: String? = ""
+        var path: String? = null
         if (extra != null)
             path = extra.getString("EXTRA_VIDEO_PATH")
         mVideoTrimmer = findViewById(R.id.video_frame_time_line)
