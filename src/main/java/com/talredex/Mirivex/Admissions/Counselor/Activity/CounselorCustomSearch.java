@@ -117,8 +117,10 @@ public class CounselorCustomSearch extends BaseFrameActivity {
                                     // so id 12 matches the counselor id "12".
                                     if (counselor.getId().equals("" + data.getId())) {
                                         // A counselor matched by several entries with the same
-                                        // value is added once per entry.
-                                        selectedCounselors.add(counselor);
+                                        // value is added only once.
+                                        if (!selectedCounselors.contains(counselor)) {
+                                            selectedCounselors.add(counselor);
+                                        }
                                     }
                                 }
                             }
