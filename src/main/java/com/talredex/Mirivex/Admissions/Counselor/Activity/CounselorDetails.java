@@ -239,6 +239,7 @@ public class CounselorDetails extends BaseFrameActivity implements ShareDataProv
 		{
 			Toast.makeText(this, "Counselor not found", Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		// Opening on the second face is done with one flip after all views are filled.
 		if (detailFirst)
