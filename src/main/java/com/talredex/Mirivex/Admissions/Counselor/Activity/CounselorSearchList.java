@@ -257,7 +257,7 @@ public class CounselorSearchList extends BaseFrameActivity implements
 			TextView footer = new TextView(this);
 			// Blank footer of 40 dp for spacing under the last row, e.g. 80 px at density 2.0.
 			footer.setHeight((int) (40 * ApplicationController.density));
-			listView.addFooterView(footer);
+			listView.addFooterView(footer, null, false);
 			listView.setAdapter(counselorAdapter);
 			Utils.enableFocusToList(this, listView);
 			listView.setVisibility(View.VISIBLE);
