@@ -11,7 +11,9 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
@@ -73,6 +75,7 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 	@Override
 	protected ArrayList<Counselor> doInBackground(Void... params) {
 		ArrayList<Counselor> counselors = null;
+		HttpsURLConnection httpsURLConnection = null;
 
 		try {
 
@@ -111,7 +114,7 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 			Timber.d(("Fired " + strURL));
 
 			URL url = new URL(strURL);
-			HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+			httpsURLConnection = (HttpsURLConnection) url.openConnection();
             // The certificate is checked against the hostServer or groupHost names; the hostname
             // passed in is not used.
             httpsURLConnection.setHostnameVerifier((string, sslSession) -> {
@@ -122,7 +125,9 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 			// The search fields go as the form body of the POST that httppost describes.
 			httpsURLConnection.setDoOutput(true);
 			httpsURLConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			httppost.getEntity().writeTo(httpsURLConnection.getOutputStream());
+			OutputStream outputStream = httpsURLConnection.getOutputStream();
+			httppost.getEntity().writeTo(outputStream);
+			outputStream.close();
 			InputStream inputStream = httpsURLConnection.getInputStream();
 
 			// Create a new parser factory
@@ -142,7 +147,7 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 			xml_reader.setContentHandler(counselor_parser);
 
 			// Get byte stream from the URL
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 
 			int br;
@@ -154,13 +159,13 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 					break;
 				}
 
-				String str = new String(buffer, 0, br);
-				sb.append(str);
+				sb.write(buffer, 0, br);
 			} while (true);
+			inputStream.close();
 
 			ByteArrayInputStream byt_arr_inp_str = null;
 
-			byt_arr_inp_str = new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
+			byt_arr_inp_str = new ByteArrayInputStream(sb.toByteArray());
 
 			InputSource incoming = new InputSource(byt_arr_inp_str);
 
@@ -181,6 +186,10 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 			Log.e(TAG, ":Error in getting the getParsedData data::" + e.toString());
 			// On failure counselors stays null, so the listener receives null with -1.
 			statusCode = -1;
+		} finally {
+			if (httpsURLConnection != null) {
+				httpsURLConnection.disconnect();
+			}
 		}
 
 		return counselors;
