@@ -8,6 +8,8 @@ import com.talredex.Mirivex.Admissions.Counselor.Parser.SchoolFeedParser;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
@@ -44,6 +46,8 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 	@Override
 	protected ArrayList<School> doInBackground(String... strURL) {
 		ArrayList<School> schools = null;
+		HttpsURLConnection httpsURLConnection = null;
+		InputStream inputStream = null;
 
 		try {
 
@@ -51,7 +55,7 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 
 			URL url = new URL(strURL[0]);
 
-			HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+			httpsURLConnection = (HttpsURLConnection) url.openConnection();
 			// The certificate is checked against the hostServer or groupHost names; the hostname
 			// passed in is not used.
 			httpsURLConnection.setHostnameVerifier((string, sslSession) -> {
@@ -59,7 +63,7 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
                 return hv.verify(ApplicationController.hostServer, sslSession) ||
                         hv.verify(ApplicationController.groupHost, sslSession);
             });
-			InputStream inputStream = httpsURLConnection.getInputStream();
+			inputStream = httpsURLConnection.getInputStream();
 
 			// Create a new parser factory
 			SAXParserFactory sax_factory = SAXParserFactory.newInstance();
@@ -78,7 +82,7 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 			xml_reader.setContentHandler(school_parser);
 
 			// Get byte stream from the URL
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream sb = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 
 			int br;
@@ -88,13 +92,12 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 					break;
 				}
 
-				String str = new String(buffer, 0, br);
-				sb.append(str);
+				sb.write(buffer, 0, br);
 			} while (true);
 
 			ByteArrayInputStream byt_arr_inp_str = null;
 
-			byt_arr_inp_str = new ByteArrayInputStream(sb.toString().getBytes("UTF-8"));
+			byt_arr_inp_str = new ByteArrayInputStream(sb.toByteArray());
 
 			InputSource incoming = new InputSource(byt_arr_inp_str);
 
@@ -111,6 +114,16 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 			e.printStackTrace();
 			Log.e(TAG, ":Error in getting the getParsedData data::" + e.toString());
 			statusCode = -1;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (httpsURLConnection != null) {
+				httpsURLConnection.disconnect();
+			}
 		}
 
 		return schools;
