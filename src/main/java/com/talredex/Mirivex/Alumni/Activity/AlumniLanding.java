@@ -290,7 +290,7 @@ public class AlumniLanding extends AbstractFramedSubModule{
 							if (intent != null)
 								startActivityForResult(intent, 0);
 						}
-						ApplicationController.sendTrackerEvent("Admissions", "Selected " + sub.getTitle(), sub.getTitle(), 0);
+						ApplicationController.sendTrackerEvent("Alumni", "Selected " + sub.getTitle(), sub.getTitle(), 0);
 					}
 				});
 				listLayout.addView(view);
