@@ -340,7 +340,7 @@ public class ApplicationController extends Application implements HasActivityInj
         firebaseAnalytics.setUserProperty("org", ApplicationController.getInstanceName());
         firebaseAnalytics.logEvent(category, bundle);
         if (sTracker != null)
-            sTracker.send(new HitBuilders.EventBuilder().setCategory(category).setCustomDimension(1, currentInstance).setAction(action).setValue(value).build());
+            sTracker.send(new HitBuilders.EventBuilder().setCategory(category).setCustomDimension(1, currentInstance).setAction(action).setLabel(label).setValue(value).build());
     }
 
     public static void sendTrackerEvent(String action, String category) {
@@ -483,9 +483,9 @@ public class ApplicationController extends Application implements HasActivityInj
      * If primary then switch to secondary and vice versa
      */
     public static void togglePrimaryUI() {
-        // This flips the cached field without first reading the stored value, then persists the
+        // This reads the stored value, flips it, then persists the
         // result.
-        isInPrimaryUI = !isInPrimaryUI;
+        isInPrimaryUI = !isInPrimaryUI();
         ApplicationController.setInPrimaryUI(isInPrimaryUI);
     }
 

@@ -45,6 +45,10 @@ public class HitBuilders {
             return set("ea", action);
         }
 
+        public EventBuilder setLabel(String label) {
+            return set("el", label);
+        }
+
         public EventBuilder setValue(long value) {
             return set("ev", Long.toString(value));
         }
