@@ -68,7 +68,7 @@ public class ImageFeedDownloadService extends IntentService
                 }
                 catch (Exception e)
                 {
-                    Log.e(getClass().getName(), e.getMessage());
+                    Log.e(getClass().getName(), String.valueOf(e.getMessage()), e);
                 }
             }
         }
@@ -89,6 +89,7 @@ public class ImageFeedDownloadService extends IntentService
      */
     private boolean downloadZipFile(String strURL, String saveFileDir, int allowedBufferSize)
     {
+        HttpsURLConnection conn = null;
         try
         {
             if (TextUtils.isEmpty(strURL))
@@ -96,7 +97,7 @@ public class ImageFeedDownloadService extends IntentService
                 return false;
             }
             URL url = new URL(strURL);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setHostnameVerifier(
 
             (String hostname, SSLSession session) ->
@@ -130,19 +131,17 @@ public class ImageFeedDownloadService extends IntentService
                 Log.i(TAG, "Content-Length = " + contentLength);
 
                 // opens input stream from the HTTP connection
-                InputStream inputStream = conn.getInputStream();
                 // opens an output stream to save into file
-                FileOutputStream outputStream = new FileOutputStream(saveFileDir);
-
-                int bytesRead = -1;
-                byte[] buffer = new byte[allowedBufferSize];
-                while ((bytesRead = inputStream.read(buffer)) != -1)
+                try (InputStream inputStream = conn.getInputStream();
+                     FileOutputStream outputStream = new FileOutputStream(saveFileDir))
                 {
-                    outputStream.write(buffer, 0, bytesRead);
+                    int bytesRead = -1;
+                    byte[] buffer = new byte[allowedBufferSize];
+                    while ((bytesRead = inputStream.read(buffer)) != -1)
+                    {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
                 }
-
-                outputStream.close();
-                inputStream.close();
                 Log.i(TAG, "File downloaded");
             }
             else
@@ -156,6 +155,13 @@ public class ImageFeedDownloadService extends IntentService
         {
             Timber.d("Unable to download zip file");
             e.printStackTrace();
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
         }
         return false;
     }
