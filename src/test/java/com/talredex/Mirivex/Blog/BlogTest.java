@@ -50,6 +50,10 @@ public class BlogTest {
         ((EditText) device.find(R.id.twitter_main_searchText)).setText("Choir");
         assertTrue(device.runUntil(() -> !device.texts().contains("Robotics club results"), 10_000));
         device.waitForTexts("Choir tour dates");
+        ((EditText) device.find(R.id.twitter_main_searchText)).setText(""); // erased by hand: every title again
+        device.waitForTexts("Robotics club results");
+        ((EditText) device.find(R.id.twitter_main_searchText)).setText("Choir");
+        assertTrue(device.runUntil(() -> !device.texts().contains("Robotics club results"), 10_000));
         device.click(R.id.twitter_main_searchicon);
         device.waitForTexts("Robotics club results");
 

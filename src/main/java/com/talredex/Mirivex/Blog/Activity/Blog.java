@@ -104,6 +104,14 @@ public class Blog extends BaseRetrieveListActivity
                     }
                     searchButton.setImageResource((R.drawable.close));
                 }
+                else
+                {
+                    searchString = "";
+                    if (adapter != null)
+                    {
+                        adapter.getFilter().filter(searchString);
+                    }
+                }
             }
 
             @Override
@@ -341,7 +349,7 @@ public class Blog extends BaseRetrieveListActivity
     {
         super.onDestroy();
 
-        if (fromDetails == false && isFromCategory == false)
+        if (fromDetails == false && isFromCategory == false && !getIntent().getBooleanExtra("isInitialCategory", false))
         {
             parser = null;
         }
