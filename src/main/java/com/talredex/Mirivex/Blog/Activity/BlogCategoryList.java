@@ -96,6 +96,7 @@ public class BlogCategoryList extends BaseRetrieveListActivity
             }
             else
             {
+                image.setVisibility(View.VISIBLE);
                 image.setTag(item.getImageURL());
                 Utils.displayImage(item.getImageURL(), getContext(), image, null);
 
