@@ -244,6 +244,9 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             schoolIntent.putExtra("ModuleID", 12);
             startActivityForResult(schoolIntent, 0);
         } else {
+            if (data == null) {
+                return;
+            }
             Intent categoryIntent = new Intent(Bulletins.this,
                     BulletinsCategories.class);
             // The category names come from the loaded data. BulletinsCategories reads them back
@@ -297,6 +300,8 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
             if (shortdes != null && !shortdes.isEmpty()) {
                 holder.des.setText(Html.fromHtml(shortdes));
+            } else {
+                holder.des.setText("");
             }
 
             String date_long = getItem(position).getPubDate();
@@ -400,6 +405,8 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
      */
     class AsynLoadDataFromHTML extends AsyncTask<Void, Void, Void> {
 
+        private final BulletinsData taskData = data;
+
         @Override
         protected Void doInBackground(Void... params) {
 
@@ -411,7 +418,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
                  */
                 newsItems = new ArrayList<>();
 
-                for (NewsItem item : data.getItem().getNewsItems()) {
+                for (NewsItem item : taskData.getItem().getNewsItems()) {
 
                     if (item.getCategory().equalsIgnoreCase(strFilterBy)) {
                         String html = Html.fromHtml(item.getDescription()).toString();
@@ -427,7 +434,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
                 newsItems = new ArrayList<>();
 
-                for (NewsItem item : data.getItem().getNewsItems()) {
+                for (NewsItem item : taskData.getItem().getNewsItems()) {
                     String html = Html.fromHtml(item.getDescription()).toString();
                     item.setDescription(html);
                     newsItems.add(item);
@@ -444,7 +451,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             listView.setAdapter(new CustomAdapter(Bulletins.this, newsItems, R.layout.bulletins_bulletins_row));
             listView.setVisibility(View.VISIBLE);
             listView.requestFocus();
-            if (strFilterBy.length() == 0 && data.getItem().getCategories().size() > 1) {
+            if (strFilterBy.length() == 0 && taskData.getItem().getCategories().size() > 1) {
                 forwardButton.setVisibility(View.VISIBLE);
                 forwardTextView.setText(getResources().getString(R.string.categories));
                 forwardTextView.setVisibility(View.VISIBLE);
