@@ -117,8 +117,7 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
                 } else {
                     Intent i = new Intent(BulletinsDetails.this, URLWebView.class);
                     i.putExtra("Title", newsItem.getTitle());
-                    i.putExtra("Link", newsItem.getLink()
-                            .equals("") ? url : newsItem.getLink());
+                    i.putExtra("Link", url);
                     startActivityForResult(i, 0);
                 }
                 return true;
