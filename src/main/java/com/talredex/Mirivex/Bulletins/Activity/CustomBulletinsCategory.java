@@ -59,7 +59,7 @@ public class CustomBulletinsCategory extends BaseRetrieveListActivity implements
     protected void setList() {
         CustomAdapter ca = new CustomAdapter(categories.getCategories(), R.layout.links_links_row);
         listView.setAdapter(ca);
-        if (!showSingleItem && listView.getCount() < 2) {
+        if (!showSingleItem && listView.getCount() == 1) {
             listView.setVisibility(View.INVISIBLE);
             View v = listView.getAdapter().getView(0, null, null);
             overridePendingTransition(0, 0);
