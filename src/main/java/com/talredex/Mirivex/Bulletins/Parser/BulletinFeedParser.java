@@ -122,6 +122,7 @@ public class BulletinFeedParser extends BaseJSONReader<BulletinsData> {
         String description = null, iservguid = null;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        try {
         JsonToken jsonToken = jsonReader.peek();
         while (jsonToken != JsonToken.END_OBJECT) {
             name = jsonReader.nextName();
@@ -162,7 +163,9 @@ public class BulletinFeedParser extends BaseJSONReader<BulletinsData> {
         }
         // The insert happens only after the whole object is read, so both values are final.
         writeToDB(db, description, iservguid);
-        db.close();
+        } finally {
+            db.close();
+        }
         jsonReader.endObject();
         return item;
     }
