@@ -323,10 +323,10 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
             }
         } else {
             nameValuePairs.add(new BasicNameValuePair("schools", "0"));
-            String url = Utils.buildFeedUrl(context, R.string.newsFeed,
+            String url = Utils.buildFeedUrl(context, R.string.calendarCategoryFeed,
                     nameValuePairs);
             DownloadOrRetreiveTask task = new DownloadOrRetreiveTask(this,
-                    "News_" + moduleId, null, url, parser, false, listner);
+                    "event_category_" + moduleId, null, url, parser, false, listner);
             task.execute();
         }
     }
@@ -454,7 +454,7 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
                     EventCalanderListActivity.class);
             calenderIntent.putExtra("ModuleID", moduleID);
             calenderIntent.putExtra("Param", param);
-            calenderIntent.putExtra("incomingActivity", lastSelectedTab);
+            calenderIntent.putExtra("incomingActivity", defaultfragment);
             calenderIntent.putExtra("isDistrict", isDistrict);
             calenderIntent.putExtra("Title", title);
             startActivityForResult(calenderIntent, CATEGORY_REQUEST);
