@@ -128,6 +128,8 @@ public class CalendarListFragment extends Fragment implements RetrieveEvent.OnEv
             }
         };
         listView.setAdapter(adapter);
+        EditText searchText = (EditText) getView().findViewById(R.id.calendar_event_searchtext);
+        adapter.getFilter().filter(searchText.getText());
         emptyView.setText(status == 200 ? R.string.noresults : R.string.noNetworkErrorMessage);
         listView.setEmptyView(emptyView);
 
