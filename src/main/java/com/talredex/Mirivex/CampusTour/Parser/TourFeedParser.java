@@ -159,9 +159,10 @@ public class TourFeedParser extends DefaultHandler{
 			if(localName.equals("WAYPOINTS")){
 				inWayPoint = false;
 			}
-			this.nodeData.setLength(0);
 		}catch(Exception e){
 			Log.e(TAG, " :rasied in endElement()..." + e.toString());
+		}finally{
+			this.nodeData.setLength(0);
 		}
 	}
 
