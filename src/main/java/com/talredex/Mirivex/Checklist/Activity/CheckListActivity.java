@@ -149,12 +149,13 @@ public class CheckListActivity extends BaseFrameActivity
     protected void onPause() {
         super.onPause();
         // The checked count is stored under the iservid key only when there are two or more
-        // entries. isChecked() holds what onBindViewHolder last set, so only entries whose rows
-        // have been bound carry a current value.
+        // entries. Each entry's state is computed from the stored visit values, whether or not
+        // its row has been bound.
         if (checklistParser != null && checklistParser.getData().size() > 1) {
             int checkedItems = 0;
-            for (CheckList chk : checklistParser.getData()) {
-                if (chk.isChecked()) checkedItems++;
+            for (int i = 0; i < checklistParser.getData().size(); i++) {
+                CheckList chk = checklistParser.getData().get(i);
+                if (!chk.hasItems() || checkAdapter.allItemVisited(i)) checkedItems++;
             }
             mPrefs.edit().putInt(iservId, checkedItems).apply();
         }
