@@ -127,7 +127,8 @@ public class GroupEventListActionsTest {
 
     /**
      * Taps the view of the list's last row until the dialog that it opens shows this text: when the list is rebuilt as
-     * the finger lifts (the screen refreshes its events when it comes back), the tapped row is gone and so is the tap.
+     * the finger lifts or just before (the screen refreshes its events when it comes back), the tapped row is gone and so
+     * is the tap.
      */
     private Dialog tapLastRow(int id, String text) {
         BooleanSupplier opened = () -> {
@@ -135,7 +136,11 @@ public class GroupEventListActionsTest {
             return d != null && d.isShowing() && AppDriver.findText(d.getWindow().getDecorView(), text) != null;
         };
         assertTrue(device.runUntil(() -> {
-            AppDriver.click(lastRow(id));
+            try {
+                AppDriver.click(lastRow(id));
+            } catch (AssertionError detached) { // the rebuild came while the tap settled: the row is gone, tap again
+                return false;
+            }
             return device.runUntil(opened, 2_000);
         }, 20_000));
         return ShadowDialog.getLatestDialog();

@@ -112,10 +112,14 @@ public class AthleticsTest {
         assertTrue(device.runUntil(() -> device.current instanceof AthleticsCampusChooser && device.texts().contains("South campus"), 10_000));
         device.tapRow("South campus");
         assertTrue(device.runUntil(() -> device.current == landing && device.texts().contains("Directions"), 10_000));
-        device.clickText("Sports");
-        if (!device.runUntil(() -> device.current instanceof Athletics && device.current != sports, 5_000)) {
-            device.clickText("Sports"); // the campus's rows were rebuilt under the first tap, which the list drops
-        }
+        assertTrue(device.runUntil(() -> { // the campus's rows are rebuilt under a tap, or just before it: tap again
+            try {
+                device.clickText("Sports");
+            } catch (AssertionError rebuilt) {
+                return false;
+            }
+            return device.runUntil(() -> device.current instanceof Athletics && device.current != sports, 5_000);
+        }, 20_000));
         assertTrue(device.runUntil(() -> device.current instanceof Athletics && device.current != sports
                 && device.texts().contains("Rowing"), 10_000));
     }
