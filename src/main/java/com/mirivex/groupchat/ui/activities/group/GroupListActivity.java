@@ -1234,7 +1234,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
         Context context;
         List<GroupMember> groupMemberList;
         private boolean isFirstVisit = false;
-        private String lvgid, roleUpdate;
+        private String lvgid;
 
         public GroupMemberListAdapter(Context context, boolean isFirstVisit, List<GroupMember> groupMemberList) {
             this.context = context;
@@ -1296,14 +1296,10 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                         }
 
                         holder.tvAccept.setOnClickListener(v -> {
-                            // roleUpdate is shared by the whole adapter and is set just before
-                            // each task starts. The answer is also passed to AcceptRejectTask
-                            // together with the group id.
-                            roleUpdate = "ua";
+                            // Each task gets its own answer together with the group id.
                             new AcceptRejectTask().execute(gid, "ua");
                         });
                         holder.tvDecline.setOnClickListener(v -> {
-                            roleUpdate = "m";
                             new AcceptRejectTask().execute(gid, "m");
                         });
 

@@ -403,7 +403,6 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
         private boolean isGroup;
         private List<GroupMember> groups;
         private String defaultGroupId;
-        private String selectedGroupIds;
 
         public MemberSelectionAdapter(Context context, GroupMember groupMember, List<Members> members) {
             this.context = context;
@@ -492,8 +491,7 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
 
                     holder.layoutMembers.setOnClickListener(view -> {
                         // defaultGroupId keeps the id given at construction, so only that locked
-                        // row drops the listener when tapped. A toggle joins every selected id by
-                        // commas into selectedGroupIds (groups "7" and "9" give "7,9").
+                        // row drops the listener when tapped.
                         if (!TextUtils.isEmpty(defaultGroupId) && defaultGroupId.equalsIgnoreCase(groups.get(position).getGroupId()))
                             holder.layoutMembers.setOnClickListener(null);
                         else {
@@ -513,16 +511,9 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
                                 }
                             }
 
-                            // selectedGroupIds is rebuilt only while at least one group is selected;
-                            // clearing every group leaves the previous value and label in place.
+                            // The label is rebuilt only while at least one group is selected;
+                            // clearing every group leaves the previous label in place.
                             if (!tempGroups.isEmpty()) {
-                                for (int j = 0; j < tempGroups.size(); j++) {
-                                    if (j == 0)
-                                        selectedGroupIds = tempGroups.get(j).getGroupId();
-                                    else
-                                        selectedGroupIds = selectedGroupIds + "," + tempGroups.get(j).getGroupId();
-                                }
-
                                 // The label counts the other selected groups: one selected shows
                                 // its name, two show "Name and 1 other", four show "Name and 3
                                 // others".

@@ -103,7 +103,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     private DirectMessages mDirectMessages;
     private LayoutInflater inflater;
     private LinearLayout messageList;
-    private EditText etReply, etComments;
+    private EditText etReply;
     private TextView tvReply;
     private String reply, comments;
     private String mCurrentPhotoPath = null;
@@ -366,7 +366,6 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                                 commonTopbarRightarrow.setVisibility(View.GONE);
                             }
                         }
-                        count++;
 
                         // After the loops this holds the id of the last reply rendered, and that
                         // is the message the delete task targets.
@@ -380,10 +379,6 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         hideProgress();
     }
 
-    /**
-     * This is never reset; it counts the replies rendered since the activity was created.
-     */
-    private int count = 0;
     /**
      * <p>This method is used to add message row</p>
      */
