@@ -72,7 +72,15 @@ public class GroupInviteTest {
         assertTrue(GroupPath.runClockUntil(device, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10_000));
         assertEquals("You are invited to join Chess Club, group code CHESS1", StandInServer.OUTBOX.get("kim@example.org"));
         ShadowDialog.getLatestDialog().dismiss();
-        GroupPath.tapText(device, "Pending");
+        assertTrue(device.runUntil(() -> { // a row rebuilt under the tap, or just before it, loses the tap: tap again
+            try {
+                GroupPath.tapText(device, "Pending");
+            } catch (AssertionError rebuilt) {
+                return false;
+            }
+            return device.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tvWithdraw) != null, 2_000);
+        }, 20_000));
         Dialog choice = ShadowDialog.getLatestDialog();
         AppDriver.click(choice.findViewById(R.id.tvWithdraw));
         assertTrue(GroupPath.runClockUntil(device, () -> !device.texts().contains("Kim Park"), 20_000));
