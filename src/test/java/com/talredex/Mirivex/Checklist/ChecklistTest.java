@@ -65,6 +65,7 @@ public class ChecklistTest {
         device.click(R.id.tv_submit_checklist);
         assertTrue(device.runUntilScreen(CheckListDataSubmitForm.class, 10_000));
         CheckListDataSubmitForm form = (CheckListDataSubmitForm) device.current;
+        assertEquals("4", form.getIntent().getStringExtra("selected_items")); // the tick kept from the first visit
         device.click(R.id.tv_send_checklist);
         assertEquals("Email field is required.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ((EditText) device.find(R.id.et_submit_email)).setText("pat@example.org");

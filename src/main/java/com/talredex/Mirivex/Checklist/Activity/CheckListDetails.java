@@ -40,8 +40,8 @@ public class CheckListDetails extends BaseFrameActivity {
     private SharedPreferences mPrefs;
     private boolean singleItem;
     /**
-     * Each time a box is checked on this screen, that item's id is appended with a trailing comma.
-     * Checking items 4 then 9 gives "4,9,".
+     * Rebuilt on submit from prefs: the id of every checked item, in list order, each with a
+     * trailing comma. Items 4 and 9 checked give "4,9,".
      */
     private StringBuilder itemId = new StringBuilder("");
     private int categoryItemCount;
@@ -288,6 +288,13 @@ public class CheckListDetails extends BaseFrameActivity {
             Intent intent = new Intent(CheckListDetails.this,CheckListDataSubmitForm.class);
             intent.putExtra("Title",title);
             intent.putExtra("checklistid",checklistid);
+            itemId.setLength(0);
+            for (CheckList checkList : CheckListDetails.this.items) {
+                String settingVal = mPrefs.getString(buildSettingId(listguid, checkList.getCheckListGuid()), "0");
+                if (!settingVal.equals("0")) {
+                    itemId.append(checkList.getItemId()).append(",");
+                }
+            }
             String items = itemId.toString();
             if(items.length() > 0){
                 items = items.substring(0,items.length() - 1);
@@ -334,6 +341,7 @@ public class CheckListDetails extends BaseFrameActivity {
                 tvSelectAll.setVisibility(View.GONE);
                 tvCheckListSubmit.setTextColor(ContextCompat.getColor(context, R.color.gray_variant));
                 tvCheckListSubmit.setBackground(ContextCompat.getDrawable(context, R.drawable.rectangle_border_black));
+                tvCheckListSubmit.setOnClickListener(null);
             }
         }
     }
