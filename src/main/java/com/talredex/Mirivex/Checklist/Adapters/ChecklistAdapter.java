@@ -111,6 +111,7 @@ public class ChecklistAdapter extends ArrayAdapter<CheckList> implements View.On
 				info.put("guid", titleGuid);
 				info.put("value", setting);
 				radioBtn.setTag(info);
+				radioBtn.setBackgroundResource(R.drawable.checklist_checkbox_off);
 				if (setting.equalsIgnoreCase("0")) {
 					radioBtn.setImageDrawable(null);
 				}
