@@ -177,7 +177,9 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
             ImageButton gridButton = (ImageButton) wrapper.findViewById(R.id.common_topbar_gridbutton);
-            gridButton.setImageDrawable(Utils.resizeToXXhdpi(context, gridButton.getDrawable()));
+            if (ApplicationController.isXXHighResolution) {
+                gridButton.setImageDrawable(Utils.resizeToXXhdpi(context, gridButton.getDrawable()));
+            }
         }
 
         super.setContentView(view);
