@@ -338,9 +338,8 @@ abstract public class BaseFrameActivity extends BaseActivity {
 		View view = this.getCurrentFocus();
 		if (view != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Hides a keyboard opened implicitly for the focused view before the activity
-			// finishes.
-			imm.toggleSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+			// Hides the keyboard for the focused view before the activity finishes.
+			imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
 		}
 		finish();
 	}
@@ -350,11 +349,11 @@ abstract public class BaseFrameActivity extends BaseActivity {
 		// Truncate long titles
 		if (title.length() > 27) {
 			title = title.substring(0, 24) + "...";
-			titleTextView.setText(title);
-			titleTextView.setContentDescription(title);
-			setTitle(title);
-			ThemeManager.changeTextStyle(context, titleTextView, getResources().getResourceEntryName(titleTextView.getId()));
 		}
+		titleTextView.setText(title);
+		titleTextView.setContentDescription(title);
+		setTitle(title);
+		ThemeManager.changeTextStyle(context, titleTextView, getResources().getResourceEntryName(titleTextView.getId()));
 	}
 
 	public CharSequence getActivityTitle() {
@@ -448,7 +447,7 @@ abstract public class BaseFrameActivity extends BaseActivity {
 		popupView.setPadding(padding, padding, padding, padding);
 		// 127 of 255 makes the popup background about half transparent.
 		popupView.getBackground().setAlpha(127);
-		View view = new View(context);
+		View view = getWindow().getDecorView();
 
 		popupWindow.showAtLocation(view, Gravity.TOP, 0, 0);
 		// A tap anywhere on the popup background dismisses it; the buttons handle their own taps.
@@ -526,10 +525,10 @@ abstract public class BaseFrameActivity extends BaseActivity {
 		// Checked on every return from the stopped state. A null instance config or primary UI
 		// ends the process.
 		if (mConfig == null || mConfig.getPrimaryUI() == null) {
-			android.os.Process.killProcess(android.os.Process.myPid());
 			Intent intent = new Intent(BaseFrameActivity.this, Mirivex.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 
 	}

@@ -200,11 +200,10 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
 
         Config config = InstanceData.getData(ApplicationController.getInstanceName()).getConfig();
         if (config == null || config.getPrimaryUI() == null) {
-            android.os.Process.killProcess(android.os.Process.myPid());
-
             Intent intent = new Intent(this, Mirivex.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
     }
@@ -379,7 +378,7 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
         View view = this.getCurrentFocus();
         if (view != null) {
             InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            keyboard.toggleSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+            keyboard.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
         finish();
     }
@@ -395,11 +394,11 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
         final int maxTitleLen = 27;
         if (title.length() > maxTitleLen) {
             title = title.substring(0, maxTitleLen - 3 /*to accommodate 3 dots, "..."*/) + "...";
-            titleTextView.setText(title);
-            titleTextView.setContentDescription(title);
-            setTitle(title);
-            ThemeManager.changeTextStyle(context, titleTextView, getResources().getResourceEntryName(titleTextView.getId()));
         }
+        titleTextView.setText(title);
+        titleTextView.setContentDescription(title);
+        setTitle(title);
+        ThemeManager.changeTextStyle(context, titleTextView, getResources().getResourceEntryName(titleTextView.getId()));
     }
 
     /**
