@@ -478,19 +478,19 @@ public abstract class BaseLoginActivity extends BaseFrameActivity implements
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			List<String> options = new ArrayList<String>();
 			// create form request parameters
-			if (ActivityPicker.isProtected()
+			if (security != null && ActivityPicker.isProtected()
 					&& !security.getProtectedSubParams().isEmpty()
 					&& security.getProtectedSubmitLink() != null
 					&& security.getProtectedSubmitLink().length() > 0) {
 				options = security.getProtectedSubParams();
 				url = security.getProtectedSubmitLink();
-			} else if (ActivityPicker.isPrivate()
+			} else if (security != null && ActivityPicker.isPrivate()
 					&& !security.getPrivateParams().isEmpty()
 					&& security.getPrivateLink() != null
 					&& security.getPrivateLink().length() > 0) {
 				options = security.getPrivateParams();
 				url = security.getPrivateLink();
-			} else if (ActivityPicker.isGroup()
+			} else if (security != null && ActivityPicker.isGroup()
 					&& !security.getGroupsubmitParams().isEmpty()
 					&& !TextUtils.isEmpty(security.getGroupSubmitLink())) {
 				options = security.getGroupsubmitParams();
