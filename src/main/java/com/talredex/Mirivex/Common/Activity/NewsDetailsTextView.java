@@ -192,11 +192,11 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 		pubdate_tv.setVisibility(isHideDate? View.INVISIBLE : View.VISIBLE);
 		// An empty date is shown as it is. Otherwise it is split into a formatted date and time
 		// for the two labels.
-		String date= strPubDate.trim()!=null && !strPubDate.trim().isEmpty() ? Utils.getNewsTimeZoneDate(strPubDate.trim()):strPubDate.trim();
+		String date= strPubDate!=null && !strPubDate.trim().isEmpty() ? Utils.getNewsTimeZoneDate(strPubDate.trim()):(strPubDate!=null ? strPubDate.trim() : "");
 		pubdate_tv.setText(date);
 		pubdate_tv.setTextColor(Color.GRAY);
 
-		String time= strPubDate.trim()!=null && !strPubDate.trim().isEmpty() ? Utils.getNewsTimeZoneTime(strPubDate.trim()) :strPubDate.trim();
+		String time= strPubDate!=null && !strPubDate.trim().isEmpty() ? Utils.getNewsTimeZoneTime(strPubDate.trim()) :(strPubDate!=null ? strPubDate.trim() : "");
 		pubtime_tv.setText(time);
 		pubtime_tv.setTextColor(Color.GRAY);
 
