@@ -69,7 +69,7 @@ public class BlogTest {
         Activity detail = device.current;
         device.waitForTexts("A week of science fairs");
         WebView body = (WebView) device.find(R.id.common_newsdetails_Content);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("Our science fair ran all week."));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Our science fair ran all week."));
         assertTrue(device.texts().contains("Full Story")); // the button's word, on it
         device.click(R.id.common_newsdetails_fullstory);
         assertTrue(device.runUntilScreen(URLWebView.class, 10_000));

@@ -148,8 +148,8 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 		parser = new NewsFeedParser();
 		// The guid is joined with "&", so the feed URL is expected to already carry a query
 		// string.
-		strFeedURL = strFeedURL+"&guid="+strGUID;
-		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News", null, strFeedURL, parser, false, this);
+		String feedURL = strFeedURL+"&guid="+strGUID;
+		downloadTask = new DownloadOrRetreiveTask(this, "C2DM_News", null, feedURL, parser, false, this);
 		downloadTask.execute();
 	}
 	/**
@@ -190,7 +190,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 					strDescription = strDescription.replaceAll("&amp;", "&");
 					strDescription = strDescription.replaceAll("&nbsp;", " ");
 
-					web.loadData(strDescription, "text/html", "utf-8");
+					web.loadDataWithBaseURL(null, strDescription, "text/html", "utf-8", null);
 
 				} else {
 					// Text without tags is still run through Html.fromHtml, so entities are
@@ -204,7 +204,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 					strContent = getContentString(strContent);
 					strContent = strContent.replaceAll("&amp;", "&");
 					strContent = strContent.replaceAll("&nbsp;", " ");
-					web.loadData(strContent, "text/html", "utf-8");
+					web.loadDataWithBaseURL(null, strContent, "text/html", "utf-8", null);
 
 				} else {
 					String data = Html.fromHtml(strContent).toString();
@@ -349,7 +349,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 			setFocusFlowRightToBB(web,R.id.common_newsdetails_Content);
 			tvTitleName.setNextFocusLeftId(R.id.common_topbar_sharebutton);
 			tvTitleName.setNextFocusUpId(R.id.common_topbar_sharebutton);
-			findViewById(R.id.common_topbar_sharebutton).setNextFocusRightId(R.id.common_newstextview_NewsTitle);
+			findViewById(R.id.common_topbar_sharebutton).setNextFocusRightId(R.id.common_newsdetails_NewsTitle);
 			Utils.enableFocus(this,fullStoryButton);
 			Utils.enableFocusToItems((ViewGroup)findViewById(R.id.common_newsdetails_newslayout));
 		}
