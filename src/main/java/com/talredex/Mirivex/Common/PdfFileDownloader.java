@@ -41,6 +41,7 @@ public class PdfFileDownloader extends BroadcastReceiver implements DownloadList
   private String url;
   private String contentDisposition;
   private String mimeType;
+  private int pendingDownloads;
 
   public PdfFileDownloader(final Activity activity) {
     _activity = new WeakReference<>(activity);
@@ -112,7 +113,10 @@ public class PdfFileDownloader extends BroadcastReceiver implements DownloadList
 
     // Registered before enqueue so the completion broadcast cannot arrive before the receiver is
     // in place.
-    activity.registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    if (pendingDownloads == 0) {
+      activity.registerReceiver(this, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    }
+    pendingDownloads++;
     downloadManager.enqueue(request);
   }
 
@@ -226,6 +230,9 @@ public class PdfFileDownloader extends BroadcastReceiver implements DownloadList
    */
   @Override
   public void onReceive(Context context, Intent intent) {
+    if (pendingDownloads > 0 && --pendingDownloads == 0) {
+      context.unregisterReceiver(this);
+    }
     openDownloadedAttachment();
   }
 }
