@@ -135,6 +135,12 @@ public class ActivityReferralOptions extends BaseFrameActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
     protected void getData(final int type) {
 
         List params = new ArrayList<>();
