@@ -57,6 +57,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
     private TextView tvDate, tvTime, btnSubmit;
     private List<Squadrons.Squadron> squadronList;
     private int mid;
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,12 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        compositeDisposable.clear();
+        super.onDestroy();
+    }
+
     private void getSquadronData() {
         hideKeyboard();
         progressBar.setVisibility(View.VISIBLE);
@@ -150,8 +157,8 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
     }
 
     /**
-     * Returns true only when every required field has non-blank text; otherwise it shows one alert
-     * and returns false.
+     * Returns true only when every required field has non-blank text and a squadron was picked from
+     * the list; otherwise it shows one alert and returns false.
      */
     private boolean isValidaFormData() {
         String message = null;
@@ -163,6 +170,9 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
                 && !TextUtils.isEmpty(etSignAuth.getText().toString().trim())) {
         } else {
             message = "Please fill all required fields";
+        }
+        if (message == null && etOrg.getTag() == null) {
+            message = "Please select a squadron from the list";
         }
 
         if (message != null) {
@@ -205,7 +215,6 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
         queryMap.put("datetime", dateTime);
         String url = Utils.buildFeedUrl(context, R.string.form341post);
 
-        CompositeDisposable compositeDisposable = new CompositeDisposable();
         // Work runs on the io scheduler and results come back on the main thread, so the toasts,
         // finish() and progress bar updates happen on the UI thread.
         compositeDisposable.add(NetworkAdapter.getNetworkApi().submitRecruitingForm(url, queryMap)
