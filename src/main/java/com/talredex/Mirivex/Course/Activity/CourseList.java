@@ -365,9 +365,14 @@ public class CourseList extends BaseRetrieveListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only when it is not playing. A track left playing outlives this
-        // screen so the parent list can still show and control it.
-        if (mp != null && !mp.isPlaying()) {
+        if (mp == null || !mp.isPlaying()) {
+            AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(mOnAudioFocusChangeListener);
+        }
+        // The player is released only when it is not playing and no track is selected. A track
+        // left playing or paused outlives this screen so the parent list can still show and
+        // control it.
+        if (mp != null && !mp.isPlaying() && currentSongUrl.isEmpty()) {
             mp.release();
             mp = null;
             isPLAYING = false;
@@ -516,8 +521,9 @@ public class CourseList extends BaseRetrieveListActivity {
             adapter.notifyDataSetChanged();
             mp.reset();
             mp.release();
+            mp = null;
             return;
-        } else if (isPLAYING) {
+        } else if (mp != null) {
             mp.reset();
             mp.release();
             isPLAYING = false;
@@ -581,6 +587,7 @@ public class CourseList extends BaseRetrieveListActivity {
             // Returning false lets MediaPlayer also call the completion listener after an error.
             // The 5-second check there keeps a failed track from skipping ahead.
             mp.setOnErrorListener((mp14, what, extra) -> {
+                showStreamingProgress(false);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Unable to play song please try again!", Toast.LENGTH_SHORT).show();
                 return false;
@@ -593,6 +600,8 @@ public class CourseList extends BaseRetrieveListActivity {
             songDirection.putAll(tempSongDirection);
 
         } catch (Exception e) {
+            showStreamingProgress(false);
+            Toast.makeText(context, "Unable to play song please try again!", Toast.LENGTH_SHORT).show();
         }
     }
 
