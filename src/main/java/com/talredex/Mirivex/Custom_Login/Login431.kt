@@ -78,6 +78,12 @@ class Login431 : BaseFrameActivity(), View.OnClickListener {
 
     private fun doLogin() {
         hideKeyboard()
+        if (loginUrl == null) {
+            btnSubmit.isEnabled = true
+            showToast("Login Failed, Please try again!")
+            getSquadronData()
+            return
+        }
         loginProgress.visibility = View.VISIBLE
         val password = URLEncoder.encode(etPassword.text.toString(), "UTF-8")
         val url = "$loginUrl?i=${ApplicationController.getInstanceName()}&clientguid=$deviceUUID&password=$password"
