@@ -60,7 +60,7 @@ public class LoginTask extends AsyncTask<String, Void, ContentHandler>{
 	        HttpResponse response = httpClient.execute(request);
 	        
 	        if(response.getStatusLine().getStatusCode() !=200){
-	        	statusCode = 502; 
+	        	statusCode = response.getStatusLine().getStatusCode() == 401 ? 401 : 502; 
 	    		return null;
 	    	}
 	        Timber.d("Status Code" + response.getStatusLine());        
@@ -88,6 +88,7 @@ public class LoginTask extends AsyncTask<String, Void, ContentHandler>{
 	        return parser;
 	        
 	     } catch(Exception e ){
+	    	 Timber.e(e, "login request failed");
 	    	 statusCode = 400; 
 	    	  return null;
 	      }
@@ -107,7 +108,7 @@ public class LoginTask extends AsyncTask<String, Void, ContentHandler>{
 		StringBuilder sb = new StringBuilder();
 		BufferedReader r = new BufferedReader(new InputStreamReader(is), 1000);
 		for (String line = r.readLine(); line != null; line = r.readLine()) {
-			sb.append(line);
+			sb.append(line).append('\n');
 		}
 
 		is.close();
