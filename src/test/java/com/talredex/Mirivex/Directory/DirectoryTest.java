@@ -80,7 +80,7 @@ public class DirectoryTest {
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("ada.byrne@mirivex.example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         AppDriver.click(row(R.id.directory_contactmain_addresstablelayout));
-        assertEquals("geo:0,0?q=1 College Road\nRoom 204\nMirivex NJ, 08001",
+        assertEquals("geo:0,0?q=1%20College%20Road%0ARoom%20204%0AMirivex%20NJ%2C%2008001",
                 shadowOf(app).getNextStartedActivity().getData().toString());
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW); // a browser on the device

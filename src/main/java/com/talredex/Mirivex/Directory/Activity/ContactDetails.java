@@ -753,8 +753,8 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
                 ivIconType.setImageDrawable(getDrawable(R.drawable.phone_icon));
                 txtValue.setTag(value);
                 txtLabel.setTag(value);
-                txtValue.setOnClickListener(this);
-                txtLabel.setOnClickListener(this);
+                txtValue.setOnClickListener(view -> viewRow.performClick());
+                txtLabel.setOnClickListener(view -> viewRow.performClick());
                 txtLabel.setText("Phone");
                 break;
 
@@ -767,14 +767,14 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
                 break;
 
         }
-        // A long press copies the value text for every row type. Returning false leaves the long
-        // click unconsumed.
+        // A long press copies the value text for every row type. Returning true consumes the long
+        // click.
         txtValue.setOnLongClickListener(view -> {
             ClipboardManager clipboard = (ClipboardManager)
                     context.getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(txtValue.getText());
             Toast.makeText(context, "Copied to clipboard", Toast.LENGTH_SHORT).show();
-            return false;
+            return true;
         });
         return viewRow;
     }
@@ -783,7 +783,7 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
         try {
 
             // Create a Uri from an intent string. Use the result to create an Intent.
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + query);
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(query));
             // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Make the Intent explicit by setting the Google Maps package
@@ -809,14 +809,14 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
         @Override
         public void onClick(View v) {
             String emailAddr = v.getTag().toString();
-            // Joined addresses become one newline-separated string, placed as a single entry in
-            // the EXTRA_EMAIL array.
+            // Joined addresses become one newline-separated string, then each line is placed as
+            // its own entry in the EXTRA_EMAIL array.
             emailAddr = emailAddr.replace(";", "\n");
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("message/rfc822");
 
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddr});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, emailAddr.split("\n"));
             // The new-task flag lets the chooser start its own task from this listener.
             emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
