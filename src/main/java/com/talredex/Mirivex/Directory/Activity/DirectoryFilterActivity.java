@@ -32,7 +32,7 @@ public class DirectoryFilterActivity extends BaseRetrieveListActivity {
 	protected DirectoryCategoryParser categoryParser = new DirectoryCategoryParser();
 
 	
-	private static TreeMap<Integer, String> checkList = new TreeMap<Integer, String>();
+	private TreeMap<Integer, String> checkList = new TreeMap<Integer, String>();
 	
 	FilterAdapter adapter;
 	int moduleId; 
