@@ -80,6 +80,7 @@ public class DistrictCategoryFeedParser extends DefaultHandler {
 
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), " :rasied in endElement():"+ e.toString());
+            nodeData.setLength(0);
         }
     }
 
