@@ -91,6 +91,8 @@ public class SchoolFeedParser extends DefaultHandler {
 
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), " :rasied in endElement():"+ e.toString());
+        } finally {
+            nodeData.setLength(0);
         }
     }
 
