@@ -51,6 +51,7 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
 
     private EmergencyAdapter headerAdapter, listAdapter;
     private DownloadOrRetreiveTask downloadTask = null;
+    private final List<DownloadOrRetreiveTask> linkTasks = new ArrayList<>();
     private List<SubModuleData.SubModule> listItems;
     private RecyclerView rv_header, rv_list;
 
@@ -115,6 +116,8 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
         super.onDestroy();
         if (downloadTask != null)
             downloadTask.cancel(true);
+        for (DownloadOrRetreiveTask task : linkTasks)
+            task.cancel(true);
     }
 
     @Override
@@ -188,6 +191,7 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
                 }
             }
         });
+        linkTasks.add(downloadTask);
         downloadTask.execute();
     }
 
@@ -309,10 +313,8 @@ public class EmergencyLanding extends AbstractFramedSubModule implements OnFeedR
                     }
 
                     intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setType("vnd.android-dir/mms-sms");
-                    intent.setData(uri);
+                    intent.setDataAndType(uri, "vnd.android-dir/mms-sms");
                     intent.putExtra("sms_body", module.getParam() + " ");
-                    startActivity(intent);
 
                 } else if (module.getCodeIdentifier().equals("emergency_sub1") ||
                         (module.getCodeIdentifier().contains("emergency_references"))) {
