@@ -46,7 +46,7 @@ public class DailyReadingsDetails extends BaseFrameActivity {
 			TextView title = (TextView) this.findViewById(R.id.faithservice_readings_title);
 			title.setText(Html.fromHtml(reading.getTitle()));
 			WebView view = (WebView) this.findViewById(R.id.faithservice_readings_WebView);
-			view.loadData(reading.getPrayerText(), "text/html; charset=utf-8", "utf-8");
+			view.loadDataWithBaseURL(null, reading.getPrayerText(), "text/html", "utf-8", null);
 			view.invalidate();
 			view.getSettings().setJavaScriptEnabled(true);
 			view.getSettings().setLoadWithOverviewMode(true);
