@@ -368,8 +368,8 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
         // FaithContactData items rather than generic maps.
         Type type = new TypeToken<ArrayList<FaithContactData>>() {
         }.getType();
-        DownloadOrRetreiveTask in = new DownloadOrRetreiveTask(this, "FaithContact", "FaithContactData", "FaithContactData",
+        downloadTask = new DownloadOrRetreiveTask(this, "FaithContact", "FaithContactData", "FaithContactData",
                 contactfeedUrl, type, true, this);
-        in.execute();
+        downloadTask.execute();
     }
 }
