@@ -66,6 +66,15 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
+    }
+
+    @Override
     protected void retreiveFeed() {
         progressBar.setVisibility(View.VISIBLE);
         // Cached, non-empty prayers are replayed as a successful 200 result.
