@@ -129,6 +129,15 @@ public class SaintDetails extends BaseFrameActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+
+		progresBarUpdateHandler.removeMessages(UPDATE_PROGRESS);
+		if (audioPlayer != null)
+			audioPlayer.cleanUp();
+		super.onDestroy();
+	}
+
 	/**
 	 * Set the saint details
 	 */
@@ -292,8 +301,12 @@ public class SaintDetails extends BaseFrameActivity {
 						playerHandler.sendEmptyMessage(2);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						loadingProgress.setVisibility(View.INVISIBLE);
+						playButton.setVisibility(View.VISIBLE);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						loadingProgress.setVisibility(View.INVISIBLE);
+						playButton.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -327,6 +340,7 @@ public class SaintDetails extends BaseFrameActivity {
 							duration / 60, duration % 60));
 				}
 				playButton.setOnClickListener(playButtonListener);
+				progresBarUpdateHandler.removeMessages(UPDATE_PROGRESS);
 				progresBarUpdateHandler.sendEmptyMessage(UPDATE_PROGRESS);
 				
 				return true;
