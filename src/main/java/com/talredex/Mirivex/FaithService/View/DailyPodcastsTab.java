@@ -201,12 +201,16 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 			} else {						
 				try {
 					// A new URL is prepared here and no mode message is sent from this branch.
-					// Argument and state errors are printed and then swallowed.
+					// Argument and state errors are printed and clear the row's playing mark.
 					audioPlayer.prepare(podcast.getAudioUrl());
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					podcastAdapter.setCurrentPlayingMode(-1, -1);
+					podcastAdapter.notifyDataSetChanged();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					podcastAdapter.setCurrentPlayingMode(-1, -1);
+					podcastAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -274,20 +278,25 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 				monthTxt.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				monthTxt.setText("");
 			}
 			try {
 				descTxt.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 			} catch (ParseException e2) {
 				e2.printStackTrace();
+				descTxt.setText("");
 			}
 			try {
 				dateTxt.setText(monthFormat.format(simpleDate.parse(getItem(position).getPubDate())).toUpperCase());
 			} catch (ParseException e) {
 				e.printStackTrace();
+				dateTxt.setText("");
 			}
 			
 			if (getItem(position).getTitle() != null) {
 				dayTxt.setText(Html.fromHtml(getItem(position).getTitle()));
+			} else {
+				dayTxt.setText("");
 			}
 			
 			ImageView play = (ImageView) convertView.findViewById(R.id.faithservice_podcast_play);
