@@ -168,12 +168,16 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 			TextView txtTitle = (TextView) convertView.findViewById(R.id.faithservice_saint_title);
 			if (getItem(position).getTitle() != null) {
 				txtTitle.setText(Html.fromHtml(getItem(position).getTitle()));
+			} else {
+				txtTitle.setText("");
 			}
 
 			TextView readingTxt = (TextView) convertView.findViewById(R.id.faithservice_saint_desc);
 
 			if (getItem(position).getPrayerShortText() != null) {
 				readingTxt.setText(Html.fromHtml(getItem(position).getPrayerShortText()));
+			} else {
+				readingTxt.setText("");
 			}
 			
 			return convertView;
