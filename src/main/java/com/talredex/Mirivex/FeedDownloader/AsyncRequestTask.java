@@ -159,10 +159,13 @@ public class AsyncRequestTask {
 	private static String read(InputStream in) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader r = new BufferedReader(new InputStreamReader(in), 1000);
-		for (String line = r.readLine(); line != null; line = r.readLine()) {
-			sb.append(line);
+		try {
+			for (String line = r.readLine(); line != null; line = r.readLine()) {
+				sb.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		return sb.toString();
 	}
 
@@ -204,6 +207,7 @@ public class AsyncRequestTask {
 			if (!executorService.isShutdown()) {
 				postToUIThread.sendEmptyMessage(statusCode);
 			}
+			executorService.shutdown();
 
 		}
 	};
@@ -215,11 +219,12 @@ public class AsyncRequestTask {
 			try {
 				Log.e(TAG, "OnDoInBack DownloadTask" + strURL);
 
+				String requestURL = strURL;
 				if (method.equals("GET") && params != null) {
-					strURL = strURL + "?" + encodeUrl(params);
+					requestURL = strURL + "?" + encodeUrl(params);
 				}
-				Timber.d(method + " URL: " + strURL);
-				URL url = new URL(strURL);
+				Timber.d(method + " URL: " + requestURL);
+				URL url = new URL(requestURL);
 
 				// Only https URLs pass this cast. Any other scheme throws here and is retried like
 				// a network failure.
@@ -266,6 +271,8 @@ public class AsyncRequestTask {
 					response = read(urlConnection.getErrorStream());
 					statusCode = 400;
 					return;
+				} finally {
+					urlConnection.disconnect();
 				}
 
 
