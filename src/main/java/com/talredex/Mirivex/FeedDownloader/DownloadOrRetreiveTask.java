@@ -355,7 +355,7 @@ public class DownloadOrRetreiveTask {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Log.e(TAG, throwable.getMessage());
+                            Log.e(TAG, String.valueOf(throwable.getMessage()));
                             sendResult(502);
                             taskIndex= -1;
                         }
@@ -414,6 +414,8 @@ public class DownloadOrRetreiveTask {
             parseCount++;
             if (parseCount < 3) {
                 parseXml(response, taskItem);
+            } else {
+                throw new RuntimeException(e);
             }
         }
     }
