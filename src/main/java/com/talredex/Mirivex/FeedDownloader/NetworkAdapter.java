@@ -50,7 +50,7 @@ public class NetworkAdapter {
                 final int MAX_STALE = 60 * 60 * 24 * 28;
                 File httpCacheDirectory = new File(context.getCacheDir(), "responses");
                 // Rewrites the cache headers of responses before they are cached
-                builder.cache(new Cache(httpCacheDirectory, 10 * 1024 * 1024))
+                builder.cache(getSharedCache(httpCacheDirectory))
                         .addNetworkInterceptor(new Interceptor() {
                             @Override public Response intercept(Chain chain) throws IOException {
                                 Response response = chain.proceed(chain.request());
@@ -78,6 +78,15 @@ public class NetworkAdapter {
         }
     }
 
+    private static Cache sharedCache;
+
+    private static synchronized Cache getSharedCache(File directory) {
+        if (sharedCache == null || !sharedCache.directory().equals(directory)) {
+            sharedCache = new Cache(directory, 10 * 1024 * 1024);
+        }
+        return sharedCache;
+    }
+
     /**
      * The default freshness is 300 seconds, which is five minutes.
      */
@@ -95,10 +104,10 @@ public class NetworkAdapter {
             //Clear the response cache when requested
             try {
                 if(ApplicationController.clearCache) {
-                    // A throwaway client over the same directory is used only to wipe the stored
+                    // A throwaway client over the shared cache is used only to wipe the stored
                     // responses before the real client is built. The flag is reset only if the
-                    // delete succeeds, so after an IOException the next call tries again.
-                    getUnsafeOkHttpClient(context, cacheMaxAge).cache().delete();
+                    // eviction succeeds, so after an IOException the next call tries again.
+                    getUnsafeOkHttpClient(context, cacheMaxAge).cache().evictAll();
                     ApplicationController.clearCache = false;
                 }
             } catch( IOException e) {
