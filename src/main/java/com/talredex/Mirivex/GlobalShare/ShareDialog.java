@@ -105,9 +105,10 @@ public class ShareDialog {
                         onMoreClicked(context);
                     }
                 } catch (Exception ex) {
-                    // A failure in any share action is only logged. The tap still closes the
-                    // dialog.
-                    Timber.e(ex.getMessage());
+                    // A failure in any share action is logged and shown to the user. The tap
+                    // still closes the dialog.
+                    Timber.e(ex, "Share action failed");
+                    Toast.makeText(context, "Something went wrong, try later." , Toast.LENGTH_SHORT).show();
                 }
             }
         });
