@@ -79,9 +79,9 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
         // The extra is absent only on the root screen, so a null here triggers the feed download.
         htmlData = (Levels) getIntent().getExtras().getSerializable("data");
         if (htmlData != null) {
-            // A node without a child list is a leaf, so its description is rendered as HTML
-            // instead.
-            if (htmlData.getLevel() == null) {
+            // A node without a non-empty child list is a leaf, so its description is rendered as
+            // HTML instead.
+            if (htmlData.getLevel() == null || htmlData.getLevel().isEmpty()) {
                 if (htmlData.getDescription() != null) {
                     customTextHeaderImage.setVisibility(View.GONE);
                     webView.loadDataWithBaseURL(null, htmlData.getDescription(), "text/html", "UTF-8", null);
@@ -144,14 +144,16 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
     public void onGsonReceived(Object result, int responseCode) {
 
         if (responseCode == HttpStatus.SC_OK) {
-            if (result != null) {
+            if (result != null && ((HTMLData) result).getLevel() != null) {
                 HTMLData htmlDat = (HTMLData) result;
                 // The feed root is wrapped in a fresh Levels so that setView and the adapter treat
                 // it like any nested node.
                 htmlData = new Levels();
                 htmlData.setLevel(htmlDat.getLevel());
+                setView();
+            } else {
+                Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
             }
-            setView();
         } else {
             Toast.makeText(context, "Unable to fetch data!", Toast.LENGTH_SHORT).show();
         }
