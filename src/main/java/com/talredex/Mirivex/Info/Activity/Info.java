@@ -190,7 +190,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                 }, 3000);
             } else if (tapCount >= 7) {
                 tapCount = 0;
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
                 uploadFile();
             }
         });
@@ -236,6 +236,14 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                 Toast.makeText(this, "File content is empty.", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (mFileWriter != null) {
+                try {
+                    mFileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -300,8 +308,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                 listMap.put(selectedSubModule, originalSubModule);
             }
         }
-        // The adapter receives every sub-module, enabled or not.
-        InfoAdapter adapter = new InfoAdapter(Info.this, R.layout.info_list_layout_row, data.getSubModules());
+        // The adapter receives only the enabled sub-modules.
+        InfoAdapter adapter = new InfoAdapter(Info.this, R.layout.info_list_layout_row, listItems);
 
         listLayout.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -314,7 +322,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 
             // The version row shows the release version, hides its arrow and gets no click
             // listener.
-            if (data.getSubModules().get(i).getCodeIdentifier().equalsIgnoreCase("info_version")) {
+            if (listMap.get(listItems.get(i)).getCodeIdentifier().equalsIgnoreCase("info_version")) {
                 TextView tv = ((TextView) v.findViewById(R.id.tv_info_version));
                 tv.setText(R.string.release_version);
                 tv.setVisibility(View.VISIBLE);
