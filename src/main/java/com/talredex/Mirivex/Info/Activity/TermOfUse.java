@@ -49,6 +49,15 @@ public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListe
 		retreiveFeed();
 	}
 
+	@Override
+	protected void onPause() {
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+			downloadTask = null;
+		}
+		super.onPause();
+	}
+
 	private void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		if (termsParser.getParsedData() != null && termsParser.getParsedData().size() != 0) {
