@@ -187,9 +187,9 @@ public class LibraryLanding extends AbstractFramedSubModule {
 	protected void performSearch() {
 		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchtext.getWindowToken(), 0);
-		// Length is checked before trimming, but the trimmed text is sent. For example, "  a"
-		// passes with 3 characters and searches for "a".
-		if (searchtext.getText().toString().length() >= 3) {
+		// Length is checked after trimming, and the trimmed text is sent. For example, "  a"
+		// counts as 1 character and is not searched.
+		if (searchtext.getText().toString().trim().length() >= 3) {
 			Intent intent = new Intent(LibraryLanding.this, LibrarySearchResults.class);
 			intent.putExtra("query", searchtext.getText().toString().trim());
 			intent.putExtra("isLookupEnabled", isLookUpEnabled);
