@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.InputType;
@@ -150,7 +151,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 			String feedURL = Utils.buildFeedUrl(this, R.string.librarySearchSubmit, params);
 			downloadTask = new DownloadOrRetreiveTask(this, "Library_Search", null, feedURL, parser, true, this);
 			downloadTask.execute();
-			// Recorded after the download starts, whatever its outcome.
+			// Recorded after the download starts; cleared again if the download fails.
 			previousSearch = query;
 		}
 		else
@@ -190,6 +191,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		else
 		{
 			progressBar.setVisibility(View.GONE);
+			previousSearch = "";
 			showDialog(DIALOG_NO_NET);
 		}
 	}
@@ -241,6 +243,32 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 			// Stops a download still running when the screen is destroyed.
 			downloadTask.cancel(true);
 		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(LibrarySearchResults.this);
+
+		switch (id)
+		{
+		case 0:
+			// Ok closes the whole search screen, not only the dialog.
+			builder.setMessage(getResources().getString(R.string.noNetworkErrorMessage)).setPositiveButton("Ok", new DialogInterface.OnClickListener()
+			{
+				public void onClick(DialogInterface dialog, int id)
+				{
+
+					LibrarySearchResults.this.finish();
+				}
+			});
+
+			AlertDialog dialogError = builder.create();
+			return dialogError;
+
+		}
+		return null;
+
 	}
 
 
@@ -378,10 +406,18 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 				{
 					bookStatus.setVisibility(View.VISIBLE);
 				}
+				if (bookStatus.getTag() == null)
+				{
+					bookStatus.setTag(bookStatus.getTextColors());
+				}
 				// Status "available", in any case, is drawn in dark green.
 				if(getItem(position).getStatus().equalsIgnoreCase("available"))
 				{
 					bookStatus.setTextColor(getResources().getColor(R.color.solid_dark_green));
+				}
+				else
+				{
+					bookStatus.setTextColor((ColorStateList) bookStatus.getTag());
 				}
 				final ImageView bookCover = (ImageView) v.findViewById(R.id.library_searchresults_row_bookCover);
 				// The tag holds the cover URL of the record this row now shows.
@@ -399,31 +435,6 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 			}
 			// Every row, footer included, passes through the base activity's row wrapper.
 			return ((BaseActivity) context).getCustomRow(context, v);
-		}
-
-		protected Dialog onCreateDialog(int id)
-		{
-			AlertDialog.Builder builder = new AlertDialog.Builder(LibrarySearchResults.this);
-
-			switch (id)
-			{
-			case 0:
-				// Ok closes the whole search screen, not only the dialog.
-				builder.setMessage(getResources().getString(R.string.noNetworkErrorMessage)).setPositiveButton("Ok", new DialogInterface.OnClickListener()
-				{
-					public void onClick(DialogInterface dialog, int id)
-					{
-
-						LibrarySearchResults.this.finish();
-					}
-				});
-
-				AlertDialog dialogError = builder.create();
-				return dialogError;
-
-			}
-			return null;
-
 		}
 
 	}
