@@ -274,7 +274,7 @@ public class Blog extends BaseRetrieveListActivity
 
             // load empty message
             TextView empty = (TextView) findViewById(R.id.empty);
-            empty.setText(getResources().getString(R.string.empty_text) + " " + title);
+            empty.setText(getResources().getString(R.string.empty_text) + " " + (title != null ? title : getResources().getString(R.string.blogHeading)));
             listView.setEmptyView(empty);
         }
 
@@ -425,7 +425,7 @@ public class Blog extends BaseRetrieveListActivity
 
                         // load empty message
                         TextView empty = (TextView) findViewById(R.id.empty);
-                        empty.setText(getResources().getString(R.string.empty_text) + " " + title);
+                        empty.setText(getResources().getString(R.string.empty_text) + " " + (title != null ? title : getResources().getString(R.string.blogHeading)));
                         listView.setEmptyView(empty);
                     }
                     else

@@ -382,9 +382,9 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 				if (Utils.isIntentAvailable(NewsDetailsWebView.this, Intent.ACTION_VIEW, "application/pdf")) {
 
 					File pdfFile = new File(fileFullPath);
-					// A download starts only when the file is not cached and both the name and the
-					// link are longer than 10 characters. A cached file is opened directly.
-					if(!pdfFile.exists() && fileName.length() > 10 && link.length() > 10){
+					// A download starts only when the file is not cached and the link is longer
+					// than 10 characters. A cached file is opened directly.
+					if(!pdfFile.exists() && link.length() > 10){
 						try{
 							downloadPdf.execute(getApplication());
 						}catch(Exception e){

@@ -115,7 +115,7 @@ public class Links extends BaseRetrieveListActivity
 			{
 				progressBar.setVisibility(View.GONE);
 				TextView emptyView = (TextView) findViewById(R.id.empty);
-				emptyView.setText(getResources().getString(R.string.empty_text) + " " + title);
+				emptyView.setText(getResources().getString(R.string.empty_text) + " " + (title != null ? title : getResources().getString(R.string.linksheading)));
 				listView.setEmptyView(emptyView);
 				listView.setAdapter(null);
 				return;
@@ -172,7 +172,7 @@ public class Links extends BaseRetrieveListActivity
 
 				File f = new File(pdfFile);
 				// Download the file if it is not cached yet, otherwise open it
-				if (!f.exists() && fileName.length() > 10 && link.length() > 10)
+				if (!f.exists() && link.length() > 10)
 				{
 					try
 					{

@@ -288,10 +288,9 @@ public class Multimedia extends BaseRetrieveListActivity {
                     DownloadPdfTask downloadPdfTask = new DownloadPdfTask(this,url,cpath);
                     if (Utils.isIntentAvailable(this, Intent.ACTION_VIEW,"application/pdf")) {
                         File pdfFile = new File(cpath);
-                        // A download starts only when the file is not cached and both the name and
-                        // the URL exceed 10 characters. An uncached "a.pdf" (5 characters) is
-                        // neither downloaded nor opened, while an already cached one still opens.
-                        if (!pdfFile.exists() && fileName.length() > 10 && url.length() > 10){
+                        // A download starts only when the file is not cached and the URL exceeds
+                        // 10 characters; a cached file opens directly.
+                        if (!pdfFile.exists() && url.length() > 10){
                             try {
                                 downloadPdfTask.execute(getApplication());
                             } catch (Exception e){
