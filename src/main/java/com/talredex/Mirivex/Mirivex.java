@@ -91,7 +91,8 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mTimerHandler.removeCallbacks(null);
-        // After this, a post from the still-running timer thread hits a null handler; the
+        stopTimer();
+        // After this, a post from a tick already under way hits a null handler; the
         // TimerTask drops that exception.
         mTimerHandler = null;
     }
@@ -151,7 +152,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
                             TextView mSkipButton = (TextView) findViewById(R.id.tv_skip_unit);
                             mSkipButton.setOnClickListener(Mirivex.this);
                         }
-                    });
+                    }, throwable -> Log.e("Mirivex", "Resource download failed", throwable));
         }
     }
 
