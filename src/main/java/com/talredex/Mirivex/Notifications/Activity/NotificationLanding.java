@@ -129,11 +129,13 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
 
    private void setData(final String instanceId) {
       List<Notification> notifications = new ArrayList<>();
+      List<Notification> received = notificationResponse.getNotifications() != null
+            ? notificationResponse.getNotifications() : new ArrayList<Notification>();
       // An instanceId of "0" means every instance, so no filtering is done.
       if (instanceId.equals("0")) {
-         notifications.addAll(notificationResponse.getNotifications());
+         notifications.addAll(received);
       } else {
-         for (Notification notification : notificationResponse.getNotifications()) {
+         for (Notification notification : received) {
             if (notification.getInstanceId().equals(instanceId)) {
                notifications.add(notification);
             }
@@ -167,13 +169,14 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
       } else {
          layoutEmptyNotification.setVisibility(View.GONE);
          // Newest first, by descending string order of completedOn, so that format must sort like
-         // time. Pairs where either date is empty compare equal.
+         // time. Notifications with an empty date sort after all dated ones.
          Collections.sort(notifications, (notification1, notification2) -> {
-            if (!TextUtils.isEmpty(notification1.getCompletedOn())
-                  && !TextUtils.isEmpty(notification2.getCompletedOn())) {
+            boolean empty1 = TextUtils.isEmpty(notification1.getCompletedOn());
+            boolean empty2 = TextUtils.isEmpty(notification2.getCompletedOn());
+            if (!empty1 && !empty2) {
                return notification2.getCompletedOn().compareTo(notification1.getCompletedOn());
             } else {
-               return 0;
+               return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
             }
          });
          NotificationAdapter mAdapter = new NotificationAdapter(notifications);
