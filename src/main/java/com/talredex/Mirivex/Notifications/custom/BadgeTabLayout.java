@@ -48,6 +48,9 @@ public class BadgeTabLayout extends TabLayout {
      * → "-3", -12 → "-10+".
      */
     private static String formatBadgeNumber(int badgeNumber) {
+        if (badgeNumber == Builder.INVALID_NUMBER) {
+            return "";
+        }
         if (badgeNumber < 0) {
             return "-" + formatBadgeNumber(-badgeNumber);
         }
@@ -201,18 +204,27 @@ public class BadgeTabLayout extends TabLayout {
 
         /**
          * Reads the number shown in the badge, not mBadgeCount, so two calls before build() still
-         * add one: "3" gives 4. The text must be a plain integer.
+         * add one: "3" gives 4. Text that is not a plain integer falls back to the stored count,
+         * or 0 when none is known.
          */
         public Builder increase() {
-            mBadgeCount = mBadgeTextView == null ? INVALID_NUMBER : Integer.parseInt(mBadgeTextView.getText().toString()) + 1;
+            mBadgeCount = mBadgeTextView == null ? INVALID_NUMBER : shownBadgeCount() + 1;
 
             return this;
         }
 
         public Builder decrease() {
-            mBadgeCount = mBadgeTextView == null ? INVALID_NUMBER : Integer.parseInt(mBadgeTextView.getText().toString()) - 1;
+            mBadgeCount = mBadgeTextView == null ? INVALID_NUMBER : shownBadgeCount() - 1;
 
             return this;
+        }
+
+        private int shownBadgeCount() {
+            try {
+                return Integer.parseInt(mBadgeTextView.getText().toString());
+            } catch (NumberFormatException e) {
+                return mBadgeCount == INVALID_NUMBER ? 0 : mBadgeCount;
+            }
         }
 
         public Builder badgeCount(int number) {
