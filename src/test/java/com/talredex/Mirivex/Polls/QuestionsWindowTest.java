@@ -37,7 +37,7 @@ public class QuestionsWindowTest {
         assertTrue(device.runUntilScreen(QuestionsWindow.class, 10_000));
         Activity questions = device.current;
         device.waitForTexts("QUESTION #1 of 2", "Which day suits the sports meeting best?", "Monday", "Wednesday",
-                "Friday", "Results");
+                "Friday", "Sunday", "Results"); // seven options, one past the lettered six
 
         // a vote for Wednesday: the stand-in accepts it and the results show its share and the longest bar
         device.clickText("Wednesday");
@@ -48,6 +48,7 @@ public class QuestionsWindowTest {
         assertEquals("100%", count(rows.getChildAt(1)));
         assertEquals("0%", count(rows.getChildAt(0)));
         assertTrue(bar(rows.getChildAt(1)) > bar(rows.getChildAt(0)));
+        assertEquals("7. ", ((TextView) rows.getChildAt(6).findViewById(R.id.polls_option_optionNo)).getText().toString());
 
         // the Results button shows the same question's results
         device.current = questions;

@@ -210,7 +210,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
             }
 
             ((TextView) row.findViewById(R.id.polls_option_optionNo))
-                    .setText(seq[position] + ". ");
+                    .setText((position < seq.length ? seq[position] : String.valueOf(position + 1)) + ". ");
             ((TextView) row.findViewById(R.id.polls_option_optionText))
                     .setText(option.getValue());
 

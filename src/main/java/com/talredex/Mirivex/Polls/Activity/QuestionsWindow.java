@@ -66,7 +66,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 	private boolean isSubmitFailed = false;
 	private boolean isSubmit = false;
 	private int optionClicked;
-	private static DetailOnPageChangeListener detailOnPageChangeListener;
+	private DetailOnPageChangeListener detailOnPageChangeListener;
 	private ImageView pollArrow;
 
 	/** Called when the activity is first created. */
@@ -312,8 +312,8 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 			Utils.enableFocusToLayout(context, mainLayout);
 			pollArrow = (ImageView) optionLayout.findViewById(R.id.polls_option_pollArrow);
 			TextView optionNo = (TextView) optionLayout.findViewById(R.id.polls_option_optionNo);
-			// seq labels options A to F by position, so index must stay below six.
-			optionNo.setText(seq[index] + ". ");
+			// seq labels options A to F by position. Options past those are labelled by number.
+			optionNo.setText((index < seq.length ? seq[index] : String.valueOf(index + 1)) + ". ");
 
 			TextView optionText = (TextView) optionLayout.findViewById(R.id.polls_option_optionText);
 			optionText.setText(option.getValue());
@@ -489,6 +489,9 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
 	@Override
 	protected void onForwardButtonPressed(View v) {
+		if (detailOnPageChangeListener == null) {
+			return;
+		}
 		Intent intent = new Intent(QuestionsWindow.this, AnswerWindow.class);
 		// Results are shown for the page currently tracked by the page listener.
 		int page = detailOnPageChangeListener.getCurrentPage();
