@@ -87,10 +87,11 @@ public class ResultParser extends DefaultHandler {
             if (localName.equalsIgnoreCase("TOTALVOTES")) {
                 resultPoll.setTotalVoteCount(nodeData.toString().trim());
             }
-            nodeData.setLength(0);
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), " :rasied in endElement()..." + e
                     .toString());
+        } finally {
+            nodeData.setLength(0);
         }
     }
 
