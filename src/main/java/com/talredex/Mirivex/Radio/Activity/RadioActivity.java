@@ -257,7 +257,8 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 					break;
 				temp++;
 			}
-			radioGallery.setSelection(temp);
+			if(temp<radioFeedParser.getParsedData().size())
+				radioGallery.setSelection(temp);
 		}
 	}
 	
@@ -376,6 +377,8 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	public void onGsonReceived(Object data,int status)
 	{
 		radioMeta=(RadioMeta) data;
+		if (isDestroyed())
+			return;
 		if (radioMeta!= null && status == HttpStatus.SC_OK) 
 		{	
 			// Clearing first leaves only one pending fetch, however many times this runs. Polling
@@ -405,7 +408,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		
 		// Tapping the station the service already holds toggles it. Before the service connects,
 		// the play is deferred to the SERVICE_CONNECTED message.
-		if(player.getRadioDetails()!=null && player.getRadioDetails().getUrl().equals(radio.getUrl()))
+		if(player==null || (player.getRadioDetails()!=null && player.getRadioDetails().getUrl().equals(radio.getUrl())))
 		{
 			if(!isServiceConnected)
 			{
@@ -464,6 +467,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		super.onDestroy();
 		unbindService(conn);
 		
+		handler.removeCallbacks(metaDataFetch);
 		destroyCounterThread();
 		
 		// Each of the four receivers registered in attachToService() must be unregistered here.
@@ -653,7 +657,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 					imgBtnPlay.setImageDrawable(getApplicationContext().getResources().getDrawable(R.drawable.radioplaybutton));
 					progressbarLayout.setVisibility(View.INVISIBLE);
 					// Rows that are not playing show a fixed wave 1.
-					updateRadioDisplay(currentPlayerView,1);
+					updateRadioDisplay(row,1);
 				}
 				else
 				{
@@ -748,7 +752,8 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	        @Override
 	        public void onReceive(Context context, Intent intent) 
 	        {
-	        		imgBtnPlay.setImageResource(R.drawable.radioplaybutton);
+	        		if(currentPlayerView!=null)
+	        			((ImageView)currentPlayerView.findViewById(R.id.iv_radio_gallery_btnplay)).setImageResource(R.drawable.radioplaybutton);
 	        }
 	 }
 
