@@ -72,6 +72,7 @@ class MusicService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        abandonFocus()
 
         mp.release()
 
@@ -120,6 +121,7 @@ class MusicService : Service() {
                 STOP_SONG -> {
                     Timber.i("request stop")
                     if (isPlaying()) mp.release()
+                    abandonFocus()
                     audioUrl = ""
                     stopForeground(true)
                     manager?.cancel(notificationId)
@@ -182,6 +184,7 @@ class MusicService : Service() {
         mp.setOnBufferingUpdateListener { _, _ ->
         }
         mp.setOnCompletionListener { it ->
+            abandonFocus()
             if (isPlaying())
                 it.release()
             audioUrl = ""
@@ -204,6 +207,11 @@ class MusicService : Service() {
 
         val am = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         am.requestAudioFocus(mOnAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
+    }
+
+    private fun abandonFocus() {
+        val am = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        am.abandonAudioFocus(mOnAudioFocusChangeListener)
     }
 
 
@@ -239,7 +247,7 @@ class MusicService : Service() {
 
         // The intent is delivered back to onStartCommand of this service. FLAG_CANCEL_CURRENT
         // replaces any earlier intent that used request code 1.
-        val btnPendingIntent = PendingIntent.getService(this, 1, Intent(this, MusicService::class.java).apply { action = "STOP_SONG" }, PendingIntent.FLAG_CANCEL_CURRENT)
+        val btnPendingIntent = PendingIntent.getService(this, 1, Intent(this, MusicService::class.java).apply { action = "STOP_SONG" }, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         notificationLayout.setOnClickPendingIntent(R.id.iv_close, btnPendingIntent)
 
         val musicPlayerChannel = "music_player"
