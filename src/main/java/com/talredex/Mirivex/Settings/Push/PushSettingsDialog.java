@@ -66,13 +66,13 @@ public class PushSettingsDialog {
             }
 
             if (context.getResources().getBoolean(R.bool.useMultiPushSegments)) {
-                // Rebuilds the list from the preselected flags as 1-based positions in text form;
-                // e.g. flags {false, true, true} give "2" and "3".
+                // Rebuilds the list from the preselected flags as the ids of the flagged segments;
+                // e.g. flags {false, true, true} give the ids of the second and third segments.
                 selectedSegments.clear();
                 if (selectedTypes != null) {
                     for (int j = 0; j < selectedTypes.length; ++j) {
                         if (selectedTypes[j]) {
-                            selectedSegments.add("" + (j + 1));
+                            selectedSegments.add(settings.get(j).getId());
                         }
                     }
                 }
