@@ -120,7 +120,8 @@ public class LinkedInLanding extends BaseLinkedInActivity implements OnFeedRetre
                 // Published statically so other LinkedIn screens read the same item.
                 SocialRequests.linkedindata = linkedindata;
 
-                if (mSavedInstanceState == null) {
+                if (mSavedInstanceState == null
+                        && getSupportFragmentManager().findFragmentById(R.id.ui_fragment) == null) {
                     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     UIFragment uiFragment = new UIFragment();
                     // Add uiFragment linkedindata to the 'ui_fragment' frame layout in linkedin_landing_main.xml
