@@ -61,8 +61,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
 
         super.onCreate(savedInstanceState);
 
-        // Allows network use on the main thread because finishAuthenticate exchanges the token
-        // synchronously on the UI thread. StrictMode is only called above API 9.
+        // Allows network use on the main thread. StrictMode is only called above API 9.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -127,6 +126,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
     @Override
     public void onFeedRetrevied(int status) {
 
+        progressBar.setVisibility(View.GONE);
         if (status == 200) {
 
             if (linkedinparser.getModelData() != null) {
@@ -200,18 +200,38 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
             if (problem == null) {
                 // Rebuilds the request token from the callback's token and the secret that
                 // AuthenticateTask saved in an earlier activity pass.
-                LinkedInRequestToken requestToken = new LinkedInRequestToken(uri.getQueryParameter("oauth_token"), pref.getString("linkedin_r", null));
-                LinkedInAccessToken accessToken = oAuthService.getOAuthAccessToken(requestToken, verifier);
-                SharedPreferences.Editor editor = pref.edit();
-                editor.putString("linkedin_t", accessToken.getToken());
-                editor.putString("linkedin_s", accessToken.getTokenSecret());
-                // The request-token secret is single-use and is dropped once the access token is
-                // stored.
-                editor.remove("linkedin_r");
-                // The synchronous commit ensures the credentials are on disk before the next
-                // launch reads them.
-                editor.commit();
-                startLanding();
+                final LinkedInRequestToken requestToken = new LinkedInRequestToken(uri.getQueryParameter("oauth_token"), pref.getString("linkedin_r", null));
+                // The exchange is a network call, so it runs off the main thread.
+                new AsyncTask<Void, Void, LinkedInAccessToken>() {
+                    @Override
+                    protected LinkedInAccessToken doInBackground(Void... params) {
+                        try {
+                            return oAuthService.getOAuthAccessToken(requestToken, verifier);
+                        } catch (Exception e) {
+                            Timber.d(e, "Unable to retrieve access token");
+                            return null;
+                        }
+                    }
+
+                    @Override
+                    protected void onPostExecute(LinkedInAccessToken accessToken) {
+                        if (accessToken == null) {
+                            Toast.makeText(LinkedInLogin.this, "Unable to retrieve access token", Toast.LENGTH_LONG).show();
+                            finish();
+                            return;
+                        }
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putString("linkedin_t", accessToken.getToken());
+                        editor.putString("linkedin_s", accessToken.getTokenSecret());
+                        // The request-token secret is single-use and is dropped once the access token is
+                        // stored.
+                        editor.remove("linkedin_r");
+                        // The synchronous commit ensures the credentials are on disk before the next
+                        // launch reads them.
+                        editor.commit();
+                        startLanding();
+                    }
+                }.execute();
             } else {
                 String error = "Unable to authenticate due OAuth problem: " + problem;
                 Timber.d(error);
@@ -271,7 +291,13 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
         protected String doInBackground(String... arg0) {
             // Runs off the main thread. The secret is persisted because finishAuthenticate runs
             // later from a new intent, and the callback does not return it.
-            LinkedInRequestToken requestToken = oAuthService.getOAuthRequestToken(LinkedInConfig.OAUTH_CALLBACK_URL);
+            LinkedInRequestToken requestToken;
+            try {
+                requestToken = oAuthService.getOAuthRequestToken(LinkedInConfig.OAUTH_CALLBACK_URL);
+            } catch (Exception e) {
+                Timber.d(e, "Unable to retrieve request token");
+                return null;
+            }
             String url = requestToken.getAuthorizationUrl();
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("linkedin_r", requestToken.getTokenSecret());
@@ -281,6 +307,13 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                String problem = "Unable to start authentication";
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(LinkedInLogin.this, problem, Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             startLoginAccess(result);
         }
 
