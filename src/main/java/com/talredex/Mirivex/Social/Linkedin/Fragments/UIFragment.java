@@ -78,6 +78,7 @@ public class UIFragment extends BaseFragment
 		linearLayout = (LinearLayout) rootLayout.findViewById(R.id.linkedin_main_ui);
 		linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutHeight));
 		linearLayout.removeAllViews();
+		tabs.clear();
 		tabNames.append(0, "JOIN");
 		int next = 1;
 		// the jobs tab is only shown when a company id is configured
