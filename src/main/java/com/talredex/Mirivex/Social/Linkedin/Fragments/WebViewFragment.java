@@ -166,9 +166,15 @@ public class WebViewFragment extends BaseFragment {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (callbackUrl != null && callbackUrl.length() > 0
-					&& url.equals(requestedURL)) {
+					&& !url.equals(requestedURL) && url.startsWith(callbackUrl)) {
 				if (url.startsWith(callbackUrl)) {
 					authorizedUrl = url;
+					if (callbackHandler != null) {
+						Message msg = new Message();
+						msg.what = 1;
+						msg.obj = authorizedUrl;
+						callbackHandler.sendMessage(msg);
+					}
 					synchronized (this) {
 						webview.destroy();
 						webview = null;
@@ -293,7 +299,9 @@ public class WebViewFragment extends BaseFragment {
 		super.onResume();
 		if (webview != null) {
 			webview.setWebViewClient(webViewClient);
-			new WebViewTask().execute();
+			if (webview.getUrl() == null) {
+				new WebViewTask().execute();
+			}
 		}
 	}
 
