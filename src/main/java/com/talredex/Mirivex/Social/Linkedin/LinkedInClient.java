@@ -43,7 +43,7 @@ public class LinkedInClient extends LinkedInApiXppClient {
 
     @Override
     public void unbookmarkJob(String jobId) {
-        String url = "http://api.linkedin.com/v1/people/~/job-bookmarks/" + jobId;
+        String url = "https://api.linkedin.com/v1/people/~/job-bookmarks/" + jobId;
         // Bookmark removal expects 204 No Content.
         callApiDeleteMethod(url, 204);
     }
