@@ -56,6 +56,15 @@ public class FbCategoryList extends SchoolListActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (downloadTask != null) {
+			downloadTask.cancel(true);
+			downloadTask = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onForwardButtonPressed(View v) {
 		super.onForwardButtonPressed(v);
 		if (isDistrictApp) {
