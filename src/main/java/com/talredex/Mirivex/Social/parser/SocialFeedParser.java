@@ -57,8 +57,7 @@ public class SocialFeedParser extends BaseParser {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		try {
-			// The buffer keeps only the text from the most recent characters() call.
-			nodeData.setLength(0);
+			// The buffer collects all text chunks of the current element.
 			nodeData.append(ch, start, length);
 		} catch (Exception e) {
 			Log.e(getClass().getSimpleName(),
