@@ -242,8 +242,8 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	protected abstract String getDefaultTitle();
 
 	/**
-	 * Only a 200 code is acted on. A 200 assumes the parser holds data, and an empty list brings
-	 * up the no-data dialog with Retry.
+	 * A 200 assumes the parser holds data. An empty list or any other code brings up the no-data
+	 * dialog with Retry.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
 		if(responseCode == 200){
@@ -255,6 +255,10 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 				setList(feedParser.getSubModuleData());
 				progressBar.setVisibility(View.GONE);
 			}
+		}else{
+			if(progressBar!=null)
+				progressBar.setVisibility(View.GONE);
+			showDialog(DIALOG_NO_DATA);
 		}
 	}
 
@@ -318,17 +322,24 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 											               public void onClick(DialogInterface dialog, int id) {
 											            	progressBar.setVisibility(View.VISIBLE);
 															
-															// Retry sends only the "m" parameter and uses the
-															// cache name without a campus suffix, unlike
-															// onResume.
+															// Retry sends the same parameters and uses the
+															// same cache name as onResume.
 															BasicNameValuePair pair = new BasicNameValuePair("m", param);
 															List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 															nameValuePairs.add(pair);
+															if (smid > 0) {
+																nameValuePairs.add(new BasicNameValuePair("smid", String.valueOf(smid)));
+															}
+															if (campusId != null
+																  && !campusId.equals("none")
+																  && useMultiCampusFeed) {
+																nameValuePairs.add(new BasicNameValuePair("c", campusId));
+															}
 											    		    final String FEEDURL = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
 															
 															downloadTask = new DownloadOrRetreiveTask(
 																							AbstractFramedSubModule.this, // Context
-																							"submodule_" + moduleID, // Cache file name
+																							"submodule_" + moduleID + ((campusId != null && !campusId.equals("none")) ? "_"+campusId:""), // Cache file name
 																							null, // Custom URL to call, only applies if 3rd party
 																							FEEDURL, // URL to use
 																							feedParser, // Parser
