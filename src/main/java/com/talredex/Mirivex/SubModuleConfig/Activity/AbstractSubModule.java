@@ -57,9 +57,8 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 
 		isAccessiblityEnabled = ApplicationController.isAccessibilityEnabled();
 
-		// getExtras() returns null when the intent has no extras, so at least one extra must be
-		// supplied.
-		this.isDistrict = getIntent().getExtras().getBoolean("isDistrict",false);
+		// A missing isDistrict extra, or no extras at all, defaults to false.
+		this.isDistrict = getIntent().getBooleanExtra("isDistrict",false);
 			this.title = getIntent().getStringExtra("Title");
 			this.param = getIntent().getStringExtra("Param");
 			
@@ -101,6 +100,9 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 			
 			// The cache name is "submodule_" plus moduleID, so two screens with the same param
 			// share one cached feed.
+			if (downloadTask != null) {
+				downloadTask.cancel(true);
+			}
 			downloadTask = new DownloadOrRetreiveTask(
 					AbstractSubModule.this, // Context
 					"submodule_" + moduleID, // Cache file name
