@@ -111,7 +111,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 
 		// Module 6 opens its only sub module directly instead of listing it
 		if (moduleID == 6) {
-			if (sD.getSubModules().size() > 1) {
+			if (sD.getSubModules().size() != 1) {
 				listView.setAdapter(sml);
 				listView.setVisibility(View.VISIBLE);
 			} else {
@@ -136,7 +136,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		}
 		
 		// If there is only one course no need just to show that one course finish screen and go directly to course
-		if(!showSingleItem && listView.getCount() < 2 )
+		if(!showSingleItem && listView.getCount() == 1 )
 		{
 			listView.setVisibility(View.INVISIBLE);
 			// The row view is built only to supply a view and id for performItemClick. The click
