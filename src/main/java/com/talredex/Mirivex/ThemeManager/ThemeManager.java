@@ -98,9 +98,13 @@ public class ThemeManager {
      */
     public static int getCustomColor(Activity context, int resourceColorId) {
         String colorName = context.getResources().getResourceEntryName(resourceColorId);
-        int value = getCustomColor(colorName);
-        if (value != -1) {
-            return value;
+        String custom = instance.customColors.get(colorName);
+        if (custom != null) {
+            try {
+                return Color.parseColor(custom.trim());
+            } catch (Exception e) {
+                Timber.e(e.getMessage());
+            }
         }
         return context.getResources().getColor(resourceColorId);
 
@@ -164,8 +168,13 @@ public class ThemeManager {
     public static Drawable getCustomDrawable(Activity context, int resourceId) {
         String resourceName = context.getResources().getResourceEntryName(resourceId);
         if (instance.customColors.containsKey(resourceName)) {
-            return new ColorDrawable(Color.parseColor(instance.customColors.get(resourceName)));
-        } else if (instance.customDrawables.contains(resourceName)) {
+            try {
+                return new ColorDrawable(Color.parseColor(instance.customColors.get(resourceName).trim()));
+            } catch (Exception e) {
+                Timber.e(e.getMessage());
+            }
+        }
+        if (instance.customDrawables.contains(resourceName)) {
             return Utils.getCustomDrawable(context, resourceId);
         } else {
             return null;
