@@ -114,8 +114,9 @@ public class Themes implements Parcelable {
 		 * through them do change the theme.
 		 */
 		public void setCustomGradient(List<CustomGradient> gradient) {
+			List<CustomGradient> copy = new ArrayList<CustomGradient>(gradient);
 			this.gradient.clear();
-			this.gradient.addAll(gradient);
+			this.gradient.addAll(copy);
 		}
 
 		public void setCustomString(List<CustomString> strings) {
