@@ -264,7 +264,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						break;
 				}
 
-				updateButton(updateBottombarButton, bottomButtonData);
+				if (updateBottombarButton != null)
+					updateButton(updateBottombarButton, bottomButtonData);
 
 			}
 		}
@@ -738,6 +739,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 			// Waves resume only in a bar whose instanceName matches the one that started playback.
 			// Bars for other instances keep their waves hidden.
 			if (musicService.isPlaying() && instanceName.equals(musicService.instanceName)) {
+				if (chantCounter != null)
+					chantCounter.cancel();
 				chantCounter = new MyCount(410000, 1000);
 				chantCounter.start();
 			} else {
