@@ -92,11 +92,11 @@ public class CurvedListAdapter extends BaseAdapter {
 		{
 			if(!(topRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable))
 				this.topRow = Utils.resizeToXXhdpi(c, topRow);
-			if(!(middleRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable))
+			if(!(middleRow instanceof GradientDrawable) && !(middleRow instanceof LayerDrawable))
 				this.middleRow = Utils.resizeToXXhdpi(c, middleRow);
-			if(!(bottomRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable))
+			if(!(bottomRow instanceof GradientDrawable) && !(bottomRow instanceof LayerDrawable))
 				this.bottomRow = Utils.resizeToXXhdpi(c, bottomRow);
-			if(!(singleRow instanceof GradientDrawable) && !(topRow instanceof LayerDrawable))
+			if(!(singleRow instanceof GradientDrawable) && !(singleRow instanceof LayerDrawable))
 				this.singleRow = Utils.resizeToXXhdpi(c, singleRow);
 		}
 		
@@ -197,6 +197,7 @@ public class CurvedListAdapter extends BaseAdapter {
 		// Icons come from a local drawable when there is no URL, which must then be a
 		// BitmapDrawable. URLs are loaded only when they start with "http", which also covers
 		// https. Otherwise the icon is hidden.
+		iconImage.setVisibility(View.VISIBLE);
 		if (TextUtils.isEmpty(item.getImageURL())) {
 			if(items.get(position).getIcon() != null) {
 				iconImage.setImageDrawable((BitmapDrawable) items.get(position).getIcon());
@@ -223,6 +224,9 @@ public class CurvedListAdapter extends BaseAdapter {
 			// For example, a 60 px top row over a 50 px middle row gives 10 px of top padding.
 			title.setPadding(0, (topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight()), 0, 0);
 			iconImage.setPadding(0, (topRow.getIntrinsicHeight() - middleRow.getIntrinsicHeight()), 0, 0);
+		} else {
+			title.setPadding(0, 0, 0, 0);
+			iconImage.setPadding(0, 0, 0, 0);
 		}
 		
 		
@@ -233,6 +237,11 @@ public class CurvedListAdapter extends BaseAdapter {
 				subTitle.setVisibility(View.VISIBLE);
 				subTitle.setText(item.getSubTitle());
 				subTitle.setTextColor(subtitleColor);
+			}
+		} else {
+			TextView subTitle = (TextView) convertView.findViewById(R.id.ui_curvedlist_subTitle);
+			if(subTitle != null) {
+				subTitle.setVisibility(View.GONE);
 			}
 		}
 		
