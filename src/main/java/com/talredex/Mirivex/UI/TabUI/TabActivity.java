@@ -85,7 +85,8 @@ public abstract class TabActivity extends BaseActivity
 	{
 		super.onDestroy();
 		for (Tab t : tabs)
-			t.getTabContainer().onDestroy();
+			if (t.getTabContainer() != null)
+				t.getTabContainer().onDestroy();
 	}
 
 	public RelativeLayout getTabLayout()
@@ -169,8 +170,8 @@ public abstract class TabActivity extends BaseActivity
 	{
 		// The tab must exist in the list before its container can be attached.
 		addTabToLayout(title, index, active);
-		// An index of -1 means the tab was appended at the end
-		index = index == -1 ? tabs.size() - 1 : index;
+		// An index out of range, including -1, means the tab was appended at the end
+		index = index < 0 || index >= tabs.size() ? tabs.size() - 1 : index;
 		tabs.get(index).setTabContainer(content);
 		if (active)
 			setContainerView(index);
@@ -191,10 +192,10 @@ public abstract class TabActivity extends BaseActivity
 			for (Tab t : tabs)
 				t.setSelected(false);
 			tabData.setSelected(true);
-			// With index -1, setTabSelected returns at its range check, so the selection rests on
-			// the flags set here.
-			setActiveTabIndex(index == -1 ? tabs.size() - 1 : index);
-			setTabSelected(index);
+			// An index out of range is mapped to the appended position, and setTabSelected pauses
+			// the tab being left before the active index moves.
+			setTabSelected(index < 0 || index >= tabs.size() ? tabs.size() - 1 : index);
+			setActiveTabIndex(index < 0 || index >= tabs.size() ? tabs.size() - 1 : index);
 		}
 
 		tabsAdapter.notifyDataSetChanged();
@@ -270,13 +271,14 @@ public abstract class TabActivity extends BaseActivity
 			int tabWidth = 0;
 			// When the text fits, tabs share the screen equally: 1080 px over 3 tabs gives 360
 			// each. Otherwise each keeps its measured width.
-			if (tabsWidth < width)
+			if (tabsWidth < width && adapter.getCount() > 0)
 			{
 				tabWidth = width / adapter.getCount();
 			}
 			for (int i = 0; i < adapter.getCount(); i++)
 			{
 				View v = adapter.getView(i, null, null);
+				Utils.enableFocusToLayoutItems((ViewGroup) v);
 				v.setOnClickListener(tabClickListener);
 				if (tabWidth != 0)
 					v.getLayoutParams().width = tabWidth;
