@@ -103,7 +103,7 @@ public class ArcGridUIActivity extends UIActivity implements HasSupportFragmentI
 		mIndicator.setCentered(true);
 		mIndicator.setViewPager(viewPager);
 		// Logic to open the last selected tab
-		if (loadDefaultUnit) {
+		if (loadDefaultUnit && !getIntent().hasExtra(Utilities.KEY_PAGE_POSITION)) {
 			loadDefaultUnit = false;
 			mIndicator.setCurrentItem(mPrefs.getInt("def_inst_pos", 0));
 		} else
