@@ -96,7 +96,7 @@ public class FragmentArcUI extends Fragment implements View.OnClickListener {
                         }
                     }, 3000);
                 } else if (tapCount >= 7) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     // A stored "key_uid" sends the user to the group list, otherwise to the
                     // welcome screen.
                     Intent intent = !TextUtils.isEmpty(DataManager.getInstance().getString("key_uid", null)) ? new Intent(FragmentArcUI.this.getContext(), GroupListActivity.class) :
@@ -222,11 +222,11 @@ public class FragmentArcUI extends Fragment implements View.OnClickListener {
 
     /**
      * Sorts by flow sort ascending. Collections.sort is stable, so equal values keep config order.
-     * The list is sorted in place and then padded by the caller.
+     * A copy of the config list is sorted and then padded by the caller.
      */
     private List<Module> getModules() {
         Timber.d("Loading " + instanceName + " config ");
-        ArrayList<Module> modules = InstanceData.getData(instanceName).getConfig().getModules();
+        ArrayList<Module> modules = new ArrayList<>(InstanceData.getData(instanceName).getConfig().getModules());
         // Compares instead of subtracting, so extreme sort values cannot overflow.
         Collections.sort(modules, (f1, f2) -> {
             int result;
