@@ -131,15 +131,18 @@ public class AudioPlayer implements OnPreparedListener, OnCompletionListener, On
             } catch (IllegalArgumentException e)
             {
                 e.printStackTrace();
+                return;
             } catch (IllegalStateException e)
             {
                 e.printStackTrace();
+                return;
             } catch (IOException e)
             {
                 e.printStackTrace();
+                return;
             }
         }
-        // This message and isPrepared are set even when a preparation step above threw.
+        // This message and isPrepared are set only when every preparation step above succeeded.
         handler.sendEmptyMessage(PREPARING_STARTED);
 			isPrepared	= true;
     }
@@ -160,7 +163,8 @@ public class AudioPlayer implements OnPreparedListener, OnCompletionListener, On
 	{
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.stop();
+			if (isPaused || isPlaying)
+				mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -172,7 +176,7 @@ public class AudioPlayer implements OnPreparedListener, OnCompletionListener, On
 		this.url = url;
 		if (isPlaying())
 		{
-			stop();
+			return;
 		}
 		// This starts whatever source was last prepared. The url argument is only stored.
 		mediaPlayer.start();
