@@ -91,6 +91,9 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
      */
     private boolean downloadFile(String sURL, String targetFileName, int dbuffersize)
     {
+        HttpsURLConnection httpUrlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             if (TextUtils.isEmpty(sURL)) {
                 return false;
@@ -98,7 +101,7 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
             URL url = new URL(sURL);
 
             // start connection
-            HttpsURLConnection httpUrlConnection = (HttpsURLConnection) url.openConnection();
+            httpUrlConnection = (HttpsURLConnection) url.openConnection();
             // make sure redirections are turned on
             httpUrlConnection.setInstanceFollowRedirects(true);
             // get the response code of the URL connection
@@ -126,10 +129,10 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
                 Log.i(TAG, "Content-Type = " + contentType);
                 Log.i(TAG, "Content-Disposition = " + disposition);
                 Log.i(TAG, "Content-Length = " + contentLength);
-                InputStream inputStream = httpUrlConnection.getInputStream();
+                inputStream = httpUrlConnection.getInputStream();
                 // Replaces any existing file at targetFileName, creating missing parent folders.
                 new File(targetFileName).getParentFile().mkdirs();
-                FileOutputStream outputStream = new FileOutputStream(targetFileName);
+                outputStream = new FileOutputStream(targetFileName);
                 byte[] buffer = new byte[dbuffersize];
                 int bytesRead = -1;
                 int bytesDownloaded = 0;
@@ -150,12 +153,26 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
                 Log.i(TAG, "No file to download. Server replied HTTP code: " + responseCode);
             }
             httpUrlConnection.disconnect();
-            // Also reached for non-200 replies, so true means only that nothing threw.
-            return true;
+            // Also reached for non-200 replies, which report false like a failed download.
+            return responseCode == HttpsURLConnection.HTTP_OK;
         } catch (Exception e) {
             Timber.d("Unable to download file:"+ targetFileName);
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
     }
 
@@ -163,8 +180,10 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
     protected Boolean doInBackground(Context... params) {
         try {
             // downloadFile reports failure by returning false rather than throwing, so a partial
-            // file is deleted only when the user cancelled.
-            downloadFile(url_location, file_path, buffersize);
+            // file is deleted when that happens or when the user cancelled.
+            if (!downloadFile(url_location, file_path, buffersize)) {
+                isCancelled = true;
+            }
         } catch (Exception e) {
             Timber.d(TAG + ", Download failed : "+url_location);
             e.printStackTrace();
@@ -182,12 +201,20 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
 
     @Override
     protected void onPostExecute(final Boolean success) {
-        // Returns before dismissing the dialog when the Activity is gone or closing.
-        if (context == null || context.isFinishing())
+        // Dismisses the dialog and returns when the Activity is gone or closing.
+        if (context == null || context.isFinishing()) {
+            if (mDialog != null) {
+                try {
+                    mDialog.dismiss();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
+            }
             return;
+        }
 
         File file = new File(file_path);
-        // Any file already at file_path counts, including one from an earlier run.
+        // Any file at file_path counts; a failed or cancelled download has already deleted it.
         if(file.exists()) {
             checkPDFApp(file);
         }
