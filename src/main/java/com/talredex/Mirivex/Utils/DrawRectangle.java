@@ -71,7 +71,9 @@ public class DrawRectangle extends Drawable {
         //-----------------------------Border-----------------------------//
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setShader(null);
+        int alpha = mPaint.getAlpha();
         mPaint.setColor(Color.WHITE);
+        mPaint.setAlpha(alpha);
         canvas.drawPath(RoundRectangle,mPaint);
     }
 
