@@ -342,7 +342,7 @@ public class Utils {
     }
 
     public static Drawable resizeToXXhdpi(Context context, int drawableId) {
-        return resizeToXXhdpi(context, ContextCompat.getDrawable(context, drawableId));
+        return ContextCompat.getDrawable(context, drawableId);
     }
 
     /**

@@ -337,7 +337,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 
 		ImageView fullStoryButton = (ImageView) findViewById(R.id.common_newsdetails_fullstory);	
 		if(ApplicationController.isXXHighResolution) {
-			fullStoryButton.setImageDrawable(Utils.resizeToXXhdpi(context, getResources().getDrawable(R.drawable.full_story)));
+			fullStoryButton.setImageDrawable(Utils.resizeToXXhdpi(context, R.drawable.full_story));
 		}
 		fullStoryButton.setOnClickListener(fullStoryButtonListener);
 		// The full story button is shown only when it is enabled in the extras and a link is
