@@ -102,6 +102,8 @@ public class URLWebViewAPI extends CommonBaseFrameActivity implements
 		    	 m.what = 1;
 		   	     m.obj = authorizedUrl;
 		         callbackHandler.sendMessage(m);
+		         callbackUrl = null;
+		         callbackHandler = null;
 		         
 		         synchronized(this) {
 		             webview.destroy();
@@ -300,7 +302,7 @@ public class URLWebViewAPI extends CommonBaseFrameActivity implements
 			WebSettings settings = webview.getSettings();
 
 			settings.setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 			settings.setGeolocationEnabled(true);
 			settings.setJavaScriptEnabled(true);
