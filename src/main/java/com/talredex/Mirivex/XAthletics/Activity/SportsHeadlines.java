@@ -130,11 +130,19 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 	protected void onNoDataDialogOKClicked() {
 		progressBar.setVisibility(View.VISIBLE);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// This retry always sends the 150 cap and no CampusId, under the key "Athletics_News"
-		// without a campus suffix.
-		params.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES).toString()));
-		String url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, params);
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News", null, url,
+		// This retry sends the same cap, CampusId and cache key as the first request.
+		if (!showallList) {
+			params.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES).toString()));
+		}
+		if (selectedCampusID != null && !selectedCampusID.equals("none")
+				&& !selectedCampusID.isEmpty()) {
+			params.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		}
+		String url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed);
+		if (params.size() > 0) {
+			url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, params);
+		}
+		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News_" + selectedCampusID, null, url,
 				newsFeedParser, false, this);
 		downloadTask.execute();
 	}
@@ -252,9 +260,10 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 			TextView desc = (TextView) v.findViewById(R.id.xathletics_commonnews_date);
 			title.setText(items.get(position).getTitle());
 			desc.setText(items.get(position).getDescription());
-			// Items that do not allow images have their thumbnail hidden, including on recycled
-			// rows.
-			if (!((News) getItem(position)).isShowImage())
+			// Items that do not allow images or have no image URL have their thumbnail hidden,
+			// including on recycled rows.
+			if (!((News) getItem(position)).isShowImage()
+					|| ((News) getItem(position)).getImageURL() == null)
 				v.findViewById(R.id.xathletics_commonnews_imgNews).setVisibility(View.GONE);
 
 			return ((BaseActivity) context).getCustomRow(context, v);
