@@ -144,11 +144,14 @@ public class CategoryFeedParser extends DefaultHandler
                     }
                 // The buffer is cleared after every end tag, so each leaf sees only the text since
                 // the previous end tag. Whitespace between siblings is removed by trim.
-                nodeData.setLength(0);
             } 
             catch (Exception e)
             {
                 Log.e(getClass().getSimpleName(), " :rasied in startElement()..."+e.toString());
+            }
+            finally
+            {
+                nodeData.setLength(0);
             }
         }
 
