@@ -176,6 +176,7 @@ public class ScheduleParser extends DefaultHandler
         catch (Exception e)
         {
             Log.e(getClass().getSimpleName(), " :rasied in endElement()..."+e.toString());
+            nodeData.setLength(0);
         }
     }
 
