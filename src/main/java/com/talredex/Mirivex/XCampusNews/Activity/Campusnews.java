@@ -142,7 +142,7 @@ public class Campusnews extends BaseNews {
                         intent.putExtra("Title", title);
                         intent.putExtra("PubDate", pubDate);
                         intent.putExtra("Link", link);
-                        intent.putExtra("Content", content);
+                        intent.putExtra("Content", newsItem.getContent());
                         intent.putExtra("TitleBarName", title);
                         intent.putExtra("imageThumbnailUrl", newsItem.getImageURL());
                         intent.putExtra("Callingfrom", "Campusnews");
@@ -188,7 +188,7 @@ public class Campusnews extends BaseNews {
         showSingleItem = getResources().getBoolean(R.bool.showSingleCourse);
         // A lone item skips the list. The screen finishes without animation and the item opens as
         // if tapped. The row view is built only to pass along to the click handler.
-        if(!showSingleItem && listView.getCount() < 2)
+        if(!showSingleItem && listView.getCount() == 1)
         {
             View view = listView.getAdapter().getView(0, null, null);
             finish();
