@@ -139,10 +139,13 @@ public class NewsCategoriesList extends BaseNews
 
             // Only items that show an image and have a non-null URL load one, with news_row_thumb
             // as the placeholder while loading.
+            ImageView iv = (ImageView) convertView.findViewById(R.id.xcampusnews_common_imgNews);
             if(getItem(position).isShowImage() && getItem(position).getImageURL() != null ) {
-                ImageView iv = (ImageView) convertView.findViewById(R.id.xcampusnews_common_imgNews);
                 Glide.with(context).load(getItem(position).getImageURL()).apply(new RequestOptions().placeholder(R.drawable.news_row_thumb)).into(iv);
                 iv.setVisibility(View.VISIBLE);
+            } else {
+                Glide.with(context).clear(iv);
+                iv.setVisibility(View.GONE);
             }
 
 
