@@ -86,9 +86,13 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
             musicService = ((MusicService.MusicBinder) service).getService();
             bound = true;
             // When the screen comes back while audio is playing, the row the service reports gets
-            // its pause button. If nothing is playing, the adapter keeps its previous state.
+            // its pause button. If nothing is playing, every row shows the play button.
             if (musicService.isPlaying()) {
-                customAdapter.setCurrentPlayingMode(musicService.getItemPos(), PLAYER_STARTED);
+                selItemPos = musicService.getItemPos();
+                customAdapter.setCurrentPlayingMode(selItemPos, PLAYER_STARTED);
+                customAdapter.notifyDataSetChanged();
+            } else {
+                customAdapter.setCurrentPlayingMode(selItemPos, PLAYER_PAUSED);
                 customAdapter.notifyDataSetChanged();
             }
         }
@@ -319,6 +323,7 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
                             pubDate.setText(simpleDateFormat.format(feedDate));
                             pubDate.setVisibility(View.VISIBLE);
                         } catch (ParseException e) {
+                            pubDate.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     } else {
