@@ -214,6 +214,13 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 		this.setIntent(intent);
 		categoryType = getIntent().getStringExtra("categoryType");
 		categoryId = getIntent().getStringExtra("categoryId");
+		isFlickr = categoryType != null
+				&& categoryType.equalsIgnoreCase(getResources().getString(
+						R.string.flickrtype));
+		isPhotoGrid = !isFlickr && categoryType != null
+				&& categoryId == null
+				&& categoryType.equalsIgnoreCase(getResources().getString(
+						R.string.imagetype));
 	}
 
 	// Function: setGridView()
@@ -223,6 +230,8 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 		// Rebuilt on each call. Its order must match the adapter's positions, because a tap passes
 		// the position as an index into it.
 		highResUrls.clear();
+		instagramCaptions.clear();
+		instagramLinks.clear();
 		isInstagram = false;
 		// The categories shortcut appears only in the uncategorized view and only when there is
 		// more than one feed.
@@ -233,6 +242,7 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 			forwardTextView.setOnClickListener(categoriesListener);
 		}
 		if (categoryType == null) {
+			categoryFeed = null;
 			for (PhotoStream.Image img : photostreamData.getImages()) {
 				highResUrls.add(img.getHighResURL());
 			}
