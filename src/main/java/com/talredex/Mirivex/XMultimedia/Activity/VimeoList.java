@@ -256,7 +256,9 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
             }
 
             // Items already loaded are reused here too.
-            if (vimeoFeed != null && !vimeoFeed.getFeeds().isEmpty()) {
+            if (urlToParse == null) {
+                setList();
+            } else if (vimeoFeed != null && !vimeoFeed.getFeeds().isEmpty()) {
                 onGsonListReceived(vimeoFeed.getFeeds(), 200);
 
             } else {
