@@ -143,20 +143,27 @@ public class MirivexFCMInstanceIDService extends FirebaseInstanceIdService {
                 // optional default is GET
                 con.setRequestMethod("GET");
 
-                con.connect();
-                InputStream is = con.getInputStream();
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                // The whole response body is read in 1 KB chunks only so it can be logged. Its
-                // content does not change the returned status.
-                while ((len = is.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                }
+                InputStream is = null;
+                try {
+                    con.connect();
+                    is = con.getInputStream();
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    // The whole response body is read in 1 KB chunks only so it can be logged. Its
+                    // content does not change the returned status.
+                    while ((len = is.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                    }
 
-                Timber.d("Push registration status: " + new String(bos.toByteArray()));
-                bos.close();
-                is.close();
+                    Timber.d("Push registration status: " + new String(bos.toByteArray()));
+                    bos.close();
+                } finally {
+                    if (is != null) {
+                        is.close();
+                    }
+                    con.disconnect();
+                }
 
             } else {
                 Timber.d("Push is not enabled");
@@ -261,18 +268,25 @@ public class MirivexFCMInstanceIDService extends FirebaseInstanceIdService {
         // optional default is GET
         con.setRequestMethod("GET");
 
-        con.connect();
-        InputStream is = con.getInputStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
-        }
+        InputStream is = null;
+        try {
+            con.connect();
+            is = con.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
 
-        Timber.d("Groups push registration status: " + new String(bos.toByteArray()));
-        bos.close();
-        is.close();
+            Timber.d("Groups push registration status: " + new String(bos.toByteArray()));
+            bos.close();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            con.disconnect();
+        }
         return "SUCCESS";
 
     }
