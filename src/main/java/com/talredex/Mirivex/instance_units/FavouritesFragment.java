@@ -38,6 +38,7 @@ public class FavouritesFragment extends BottomSheetDialogFragment implements Vie
 
     private List<Instances.InstanceItem> instanceItemList;
     private FavoritesAdapter adapter;
+    private ItemTouchHelper touchHelper;
 
     /**
      * Shared instance handed out by getInstance(). onStop clears it once the sheet is removed, so
@@ -181,13 +182,18 @@ public class FavouritesFragment extends BottomSheetDialogFragment implements Vie
         progressBar.setVisibility(View.VISIBLE);
         instanceItemList = GroupDB.getInstance().getSelectedInstances();
 
-        // With a null or empty list no adapter is created, adapter stays null, and the edit button
-        // is left untouched.
+        if (touchHelper != null) {
+            touchHelper.attachToRecyclerView(null);
+            touchHelper = null;
+        }
+
+        // With a null or empty list no adapter is created, the list is cleared and the edit
+        // button is hidden.
         if (instanceItemList != null && !instanceItemList.isEmpty()) {
             adapter = new FavoritesAdapter(instanceItemList);
 
             SwipeAndDragHelper swipeAndDragHelper = new SwipeAndDragHelper(adapter);
-            ItemTouchHelper touchHelper = new ItemTouchHelper(swipeAndDragHelper);
+            touchHelper = new ItemTouchHelper(swipeAndDragHelper);
             // The adapter keeps the same helper that is attached to the list below.
             adapter.setTouchHelper(touchHelper);
 
@@ -200,7 +206,14 @@ public class FavouritesFragment extends BottomSheetDialogFragment implements Vie
                 tvEdit.setBackground(null);
                 tvEdit.setText("Edit");
                 tvEdit.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
+            } else {
+                tvEdit.setText("Edit");
+                tvEdit.setVisibility(View.INVISIBLE);
             }
+        } else {
+            recyclerView.setAdapter(null);
+            tvEdit.setText("Edit");
+            tvEdit.setVisibility(View.INVISIBLE);
         }
 
         progressBar.setVisibility(View.GONE);
