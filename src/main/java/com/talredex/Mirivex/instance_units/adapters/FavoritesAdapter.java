@@ -100,6 +100,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
             }
         } else {
             holder.ivAdd.setVisibility(View.GONE);
+            holder.itemView.setOnLongClickListener(null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
