@@ -60,16 +60,16 @@ public class InstanceAdapter extends RecyclerView.Adapter<InstanceAdapter.ViewHo
     }
 
     private void loadIcon(final ImageView iv, String icon, boolean isSelected) {
-        // Density is truncated to an int before scaling. At density 2.75 this gives 2, so "10dp"
-        // becomes 20px, not 27.5px.
-        int i = (int) (1 * ApplicationController.density);
+        // Density is kept fractional and each padding value is truncated to an int after scaling.
+        // At density 2.75, "10dp" becomes 27px.
+        double i = 1 * ApplicationController.density;
         if (isSelected) {
             iv.setPadding(0, 0, 0, 0);
         } else {
             // Unselected icons get 10dp side and 4dp top and bottom padding. Selected icons fill
             // the view.
-            int dp10 = 10 * i;
-            int dp4 = 4 * i;
+            int dp10 = (int) (10 * i);
+            int dp4 = (int) (4 * i);
             iv.setPadding(dp10, dp4, dp10, dp4);
         }
         Glide.with(iv.getContext())
@@ -131,7 +131,7 @@ public class InstanceAdapter extends RecyclerView.Adapter<InstanceAdapter.ViewHo
             GroupDB.getInstance().addInstance(item);
             ApplicationController.sendTrackerEvent("Favorites", "Removed: " + item.getName());
         } else {
-            if (GroupDB.getInstance().getSelectedInstancesCount() <= MAX_SELECTION) {
+            if (GroupDB.getInstance().getSelectedInstancesCount() < MAX_SELECTION) {
                 item.setSelected(true);
                 GroupDB.getInstance().addInstance(item);
                 ApplicationController.sendTrackerEvent("Favorites", "Added: " + item.getName());
@@ -193,9 +193,10 @@ public class InstanceAdapter extends RecyclerView.Adapter<InstanceAdapter.ViewHo
                 // Matching is case-insensitive because the query and the fields are both
                 // lowercased.
                 String charString = charSequence.toString().toLowerCase();
+                List<Instances.InstanceItem> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    itemListFiltered = itemList;
+                    result = itemList;
                 } else {
                     List<Instances.InstanceItem> filteredList = new ArrayList<>();
                     for (Instances.InstanceItem item : itemList) {
@@ -207,11 +208,11 @@ public class InstanceAdapter extends RecyclerView.Adapter<InstanceAdapter.ViewHo
                         }
                     }
 
-                    itemListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = itemListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
