@@ -182,10 +182,11 @@ public class InstanceLoader {
                 final String instanceTheme = instanceName + "_theme.txt";
 
                 String themeFile = getFeedFromCache(instanceTheme);
-                if (!TextUtils.isEmpty(themeFile)) {
+                Themes cachedThemes = TextUtils.isEmpty(themeFile) ? null : parseCachedThemes(themeFile);
+                if (cachedThemes != null) {
 
                     // The cached theme is JSON, parsed into Themes with Gson.
-                    setThemeMap(new Gson().fromJson(themeFile, Themes.class).getThemes());
+                    setThemeMap(cachedThemes.getThemes());
                     // Counts instances whose theme has been applied. With 3 selected instances,
                     // the first theme makes it 1; since 1 < 3, loading continues. The third theme
                     // makes it 3 and completes.
@@ -222,8 +223,8 @@ public class InstanceLoader {
                             @Override
                             public void onGsonReceived(Object obj, int returnCode) {
 
-                                // Only a 200 result moves the chain forward; any other code leaves
-                                // it stopped without calling the listener.
+                                // Only a 200 result moves the chain forward; any other code offers
+                                // a retry.
                                 if (returnCode == 200) {
 
                                     Timber.d("Theme feed downloaded for :"+instanceName);
@@ -242,8 +243,11 @@ public class InstanceLoader {
                                         }
 
                                     } catch (Exception e) {
-                                        Log.e(TAG, e.getMessage());
+                                        Log.e(TAG, "Theme could not be applied for :" + instanceName, e);
+                                        showRetryOrComplete(REQUEST_THEME);
                                     }
+                                } else {
+                                    showRetryOrComplete(REQUEST_THEME);
                                 }
                             }
                 }).execute();
@@ -301,6 +305,8 @@ public class InstanceLoader {
 
                                     //download the theme file
                                     retrieveData(REQUEST_THEME);
+                                } else {
+                                    showRetryOrComplete(REQUEST_CONFIG);
                                 }
                             }
                         });
@@ -357,12 +363,31 @@ public class InstanceLoader {
             }
         }
     }
+    private Themes parseCachedThemes(String json) {
+        try {
+            return new Gson().fromJson(json, Themes.class);
+        } catch (Exception e) {
+            Timber.d("Cached theme could not be parsed for :" + instanceName + " " + e);
+            return null;
+        }
+    }
+
+    private void showRetryOrComplete(int requestedFeed) {
+        AlertDialog dialog = getRetryAlertDialog(requestedFeed);
+        if (dialog != null) {
+            dialog.show();
+        } else if (listener != null) {
+            listener.onCompleted();
+        }
+    }
+
     /**
-     * Returns null once the activity has been released; Retry reruns the same feed request.
+     * Returns null once the activity has been released or is finishing; Retry reruns the same
+     * feed request.
      */
     private AlertDialog getRetryAlertDialog(final int requestedFeed) {
         Activity activity = mActivity.get();
-        if (activity == null)
+        if (activity == null || activity.isFinishing())
             return null;
 
         AlertDialog alertDialog = new AlertDialog.Builder(activity)
