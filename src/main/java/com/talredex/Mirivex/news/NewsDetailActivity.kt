@@ -63,7 +63,7 @@ class NewsDetailActivity: BaseFrameActivity(), ShareDataProvider {
         val webView = findViewById<WebView>(R.id.news_webview)
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
-        webView.loadData(description + "<br/><br/>", "text/html", "utf-8")
+        webView.loadDataWithBaseURL(null, description + "<br/><br/>", "text/html", "utf-8", null)
         val param = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         webView.layoutParams = param
 

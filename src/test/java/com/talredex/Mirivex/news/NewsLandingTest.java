@@ -57,7 +57,7 @@ public class NewsLandingTest {
         assertTrue(device.runUntilScreen(NewsDetailActivity.class, 10_000));
         assertTrue(device.texts().contains("Library hours extended"));
         WebView body = (WebView) device.find(R.id.news_webview);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("open until 22:00"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("open until 22:00"));
 
         // the header story: full story in the in-app browser, then its pictures
         device.current = landing;
