@@ -103,7 +103,7 @@ class NewsLanding : BaseFrameActivity() {
 
     private fun bindView(newsData: NewsData) {
 
-        newsData.NEWS?.let {
+        newsData.NEWS?.takeIf { it.isNotEmpty() }?.let {
 
             val categoryid = newsData.NEWS!![0].CATEGORYID
             // The forward button is shown only when the feed mixes categories, meaning some item's
@@ -121,7 +121,7 @@ class NewsLanding : BaseFrameActivity() {
             forwardButton.setImageResource(R.drawable.ic_list_bulleted_white_24dp)
 
 
-            val headerItem = newsData.NEWS?.get(0)
+            val headerItem = it[0]
 
             val imageView = findViewById<ImageView>(R.id.iv_news_header)
             val indicator = findViewById<ImageView>(R.id.iv_news_page_indicator)
@@ -130,7 +130,7 @@ class NewsLanding : BaseFrameActivity() {
 
             // More than one media item shows the page indicator. Exactly one item with a non-empty
             // VIDEOURL shows the video indicator. Otherwise the indicator is not touched.
-            if (headerItem?.MEDIA?.isNotEmpty()!!) {
+            if (headerItem.MEDIA?.isNotEmpty() == true) {
                 if (headerItem.MEDIA!!.size > 1) {
                     indicator.visibility = View.VISIBLE
                     indicator.setImageResource(R.drawable.ic_news_page_indicator)
@@ -179,7 +179,7 @@ class NewsLanding : BaseFrameActivity() {
                                 val arrayList = arrayListOf<Media>()
                                 // Copied into an ArrayList because putParcelableArrayListExtra
                                 // only accepts an ArrayList.
-                                for (media in headerItem.MEDIA!!) {
+                                for (media in headerItem.MEDIA.orEmpty()) {
                                     arrayList.add(media)
                                 }
 
@@ -226,7 +226,7 @@ class NewsLanding : BaseFrameActivity() {
             // Without it, a single-image row could show a stale indicator.
             holder.ivIndicator.visibility = View.GONE
 
-            if (data.MEDIA?.isNotEmpty()!!) {
+            if (data.MEDIA?.isNotEmpty() == true) {
                 if (data.MEDIA!!.size > 1) {
                     holder.ivIndicator.visibility = View.VISIBLE
                     holder.ivIndicator.setImageResource(R.drawable.ic_news_page_indicator)
@@ -251,7 +251,7 @@ class NewsLanding : BaseFrameActivity() {
                     putExtra("description", data.DESCRIPTION)
                     putExtra("link", data.LINK)
                     val arrayList = arrayListOf<Media>()
-                    for (media in data.MEDIA!!) {
+                    for (media in data.MEDIA.orEmpty()) {
                         arrayList.add(media)
                     }
 

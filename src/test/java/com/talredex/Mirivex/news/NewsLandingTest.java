@@ -107,9 +107,11 @@ public class NewsLandingTest {
         assertEquals("https://localhost:18443/images/news1.png?c=1565C0&w=320&h=180",
                 device.current.getIntent().getStringArrayListExtra("key_photo_list").get(0));
 
-        // categories (the feed mixes two): Sports reloads the landing with its stories only
+        // categories (the feed mixes two): Sports reloads the landing with its stories only; its one story has no MEDIA
         device.chooseCategory(landing, NewsCategory.class, new String[]{"Campus", "Sports"}, "Sports", NewsLanding.class);
         device.waitForTexts("Football team wins the cup");
         assertTrue(!device.texts().contains("Term starts on Monday"));
+        device.click(R.id.layout_news_header); // a story with no MEDIA at all
+        assertTrue(device.runUntilScreen(NewsDetailActivity.class, 10_000));
     }
 }
