@@ -173,12 +173,14 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 								new ArrayAdapter<String>(context,
 										android.R.layout.simple_list_item_1,
 										identities);
-						builder.setNegativeButton("Cancel", (dialog, which) -> dialog.dismiss());
+						builder.setNegativeButton("Cancel", (dialog, which) -> request.cancel());
+						builder.setOnCancelListener(dialog -> request.cancel());
 						builder.setAdapter(adapter, (dialog, which) -> {
 							try {
 								if ((mKeyStore.isKeyEntry(identities.get(which))) == true) {
 									privKey = (PrivateKey) mKeyStore.getKey(identities.get(which), null);
 									if (privKey == null) {
+										request.ignore();
 										return;
 									}
 									userCert = mKeyStore.getCertificate(identities.get(which));
@@ -195,6 +197,8 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 						});
 						builder.show();
 					}
+				} else {
+					request.ignore();
 				}
 			}
 
@@ -258,6 +262,7 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 				String uniqueId = "";
 				if (url.toLowerCase().contains("id="))
 					uniqueId = url.substring(url.toLowerCase().indexOf("id=") + 3);
+				uniqueId = uniqueId.replace("/", "_").replace("\\", "_");
 				String filepath = ApplicationController.ImageCacheDir + File.separator + context.getPackageName() + File.separator + filename + (uniqueId.length() > 0 ? ("_" + uniqueId) : "")  + fileEx;
 				DownloadTask dl = new DownloadTask(context, url, filepath);
 				File file = new File(filepath);
@@ -352,6 +357,7 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 			sdk = PKardSDK.getInstance( this, mFeatures);
 			if (sdk == null) {
 				finish();
+				return;
 			}
 			sdk.addEventListener(this);
 			sdk.setAutoScreenLock(true);
@@ -412,7 +418,7 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 			WebBackForwardList backForwardList = webview.copyBackForwardList();
 			String backUrl = null;
 			try {
-				URL urllist = new URL(backForwardList.getItemAtIndex(0).getUrl());
+				URL urllist = new URL(backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl());
 				backUrl = urllist.getPath();
 			} catch (MalformedURLException ex) {
 			}
@@ -577,6 +583,7 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 
 
 	private class GetIdentitiesTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<String> found;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -590,13 +597,13 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 				}
 
 				Enumeration<String> aliases = mKeyStore.aliases();
-				identities.clear();
+				found = new ArrayList<>();
 				if (!aliases.hasMoreElements()) {
 					Timber.d("client key store has NO aliases");
 				} else {
 					while (aliases.hasMoreElements()) {
 						String s = aliases.nextElement();
-						identities.add(s);
+						found.add(s);
 					}
 				}
 			} catch (KeyStoreException e) {
@@ -609,6 +616,10 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (found != null) {
+				identities.clear();
+				identities.addAll(found);
+			}
 			gettingIdentities = false;
 			if (webview != null && identities != null && identities.size() > 0) {
 				webview.loadUrl(webUrl);
