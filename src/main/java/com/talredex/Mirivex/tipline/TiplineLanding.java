@@ -107,7 +107,7 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
                 super(itemView);
                 tvTitle = (TextView)itemView.findViewById(R.id.tipline_row_title);
                 // Corner radius is 15 dp in pixels; density 2.0 gives 30.
-                tvTitle.setBackgroundDrawable(Utils.getGradientRoundRect(Utils.RowType.MIDDLEROW, R.color.black, (int) ApplicationController.density * 15, new int[]{Color.rgb(241, 244, 242), Color.rgb(249, 248, 248), Color.rgb(249, 249, 249), Color.rgb(255, 255, 255)}, 1));
+                tvTitle.setBackgroundDrawable(Utils.getGradientRoundRect(Utils.RowType.MIDDLEROW, R.color.black, (int) (ApplicationController.density * 15), new int[]{Color.rgb(241, 244, 242), Color.rgb(249, 248, 248), Color.rgb(249, 249, 249), Color.rgb(255, 255, 255)}, 1));
             }
         }
 
