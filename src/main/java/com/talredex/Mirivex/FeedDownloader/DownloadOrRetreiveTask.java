@@ -450,6 +450,13 @@ public class DownloadOrRetreiveTask {
         gsonArrayListener = null;
     }
 
+    /**
+     * Drops every listener, so a response that arrives later reaches none of them.
+     */
     public void cancel(boolean mayInterruptIfRunning) {
+        listener = null;
+        gsonListener = null;
+        gsonListListener = null;
+        gsonArrayListener = null;
     }
 }
