@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -49,6 +48,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -151,10 +151,10 @@ public class ContactFormActivity extends BaseFrameActivity implements
             e2.printStackTrace();
         }
         Matrix matrix = new Matrix();
-        try {
+        try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
             // If the EXIF read fails, the matrix stays identity and the image is returned
             // unrotated.
-            ExifInterface ei = new ExifInterface(selectedImage.getPath());
+            ExifInterface ei = new ExifInterface(in);
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
@@ -457,7 +457,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 }
                 // On a new group, the previous group's holder is added before this group's header.
                 // This keeps each header directly above its own rows.
-                if (currentGroup != field.getGroupName()) {
+                if (!currentGroup.equals(field.getGroupName())) {
                     currentGroup = field.getGroupName();
                     TextView groupNameView = new TextView(this);
                     groupNameView.setText(field.getGroupName());
@@ -515,6 +515,10 @@ public class ContactFormActivity extends BaseFrameActivity implements
                         lastRowLine = addLineToField(1, holderLayout);
                 }
             }
+            if (holderLayout != null && !groupFields.isEmpty()) {
+                holderLayout.addView(createGroupRow(groupFields));
+            }
+            groupFields.clear();
             if (holderLayout != null) {
                 mainLayout.addView(holderLayout);
             }
@@ -594,7 +598,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                     editText.setInputType(InputType.TYPE_CLASS_PHONE);
                     break;
                 case 3:
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                     break;
                 case 4: {
                     String labelText = field.getFieldname();
@@ -1109,8 +1113,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                     messageToDisplay = "Please fill out the required fields";
                     break;
 
-                // Only success closes the form, when OK is pressed. Code 0 has no message, so
-                // nothing is shown.
+                // Only success closes the form, when OK is pressed.
                 case 2:
                     alertDialog.setMessage("Your request has been sent")
                             .setPositiveButton("Ok", (dialogInterface, i) -> finish());
@@ -1118,6 +1121,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                     alert.show();
                     break;
 
+                case 0:
                 case 3:
                     messageToDisplay = "Error sending your request";
                     break;
