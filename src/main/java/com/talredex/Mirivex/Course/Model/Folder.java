@@ -140,7 +140,7 @@ public class Folder implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder(name);
+        StringBuilder builder = new StringBuilder(String.valueOf(name));
 
         if (courses.size() > 0) {
             builder.append("\n");
