@@ -163,11 +163,11 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
         TextView EX_Cancel = (TextView) view.findViewById(R.id.cancel);
 
         View.OnClickListener listener = v -> {
-            progressBar.setVisibility(View.VISIBLE);
             if (v.getId() == R.id.save_photos) {
+                progressBar.setVisibility(View.VISIBLE);
                 alertDialog.dismiss();
                 // Sets the photo as wallpaper and also stores a copy in the Pictures folder
-                Glide.with(v.getContext()).asBitmap().load(currentPhoto).into(new SimpleTarget<Bitmap>(v.getWidth(), v.getHeight()) {
+                Glide.with(v.getContext()).asBitmap().load(currentPhoto).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         try {
