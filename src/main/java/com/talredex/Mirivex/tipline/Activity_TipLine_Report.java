@@ -142,13 +142,15 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
      * filled. Only emptiness is checked, not format.
      */
     private String getValidataionError() {
-        if (etFirstName.getText().toString().isEmpty()) {
+        // An anonymous report hides the name, phone and email fields, so only its description counts.
+        boolean named = !chkAnonymousUser.isChecked();
+        if (named && etFirstName.getText().toString().isEmpty()) {
             return "Invalid First Name";
-        } else if (etLastName.getText().toString().isEmpty()) {
+        } else if (named && etLastName.getText().toString().isEmpty()) {
             return "Invalid Last Name";
-        } else if (etPhone.getText().toString().isEmpty()) {
+        } else if (named && etPhone.getText().toString().isEmpty()) {
             return "Invalid Phone Number";
-        } else if (etEmail.getText().toString().isEmpty()) {
+        } else if (named && etEmail.getText().toString().isEmpty()) {
             return "Invalid Email";
         } else if (etDescription.getText().toString().isEmpty()) {
             return "Please provide description";
@@ -157,6 +159,11 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
     }
 
     private void submitForm() {
+        String error = getValidataionError();
+        if (error != null) {
+            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // an AsyncTask runs only once, so a retry needs a fresh task
         if (task.getStatus() != AsyncTask.Status.PENDING) {
             task = new CustomTask();
@@ -309,6 +316,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
             case Crop.REQUEST_CROP:
                 Uri uri = Crop.getOutput(data);
                 if (uri != null) {
+                    filePath = new File(getCacheDir(), mPhotoPath).getAbsolutePath();
                     try {
                         Glide.with(context).load(uri).apply(new RequestOptions().placeholder(R.drawable.imageprogress).fitCenter()).into(ivImageAttachment);
                         ivImageAttachment.setVisibility(View.VISIBLE);
@@ -334,22 +342,21 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
                 Uri realUri = null;
                 try {
                     // The camera writes to the file named through EXTRA_OUTPUT, so its result may
-                    // carry no data. The path saved by createImageFile is therefore tried before
-                    // the intent's URI.
-                    if (mPhotoPath != null) {
+                    // carry no data. For the camera, the path saved by createImageFile is
+                    // therefore tried before the intent's URI.
+                    if (requestCode == CAMERA && mPhotoPath != null) {
                         realUri = FileUtils.getFileUri(this, new File(mPhotoPath));
                     } else if (data != null) {
                         realUri = data.getData();
                     }
                     if (realUri != null) {
                         // The crop result goes to a new file in the cache dir. filePath is set to
-                        // that file before the crop finishes, so it becomes the attachment that
+                        // that file once the crop succeeds, so it becomes the attachment that
                         // gets sent. mPhotoPath is non-null from here on, which marks the upload
                         // as a photo.
                         mPhotoPath = SystemClock.currentThreadTimeMillis() + "_tipLine.jpg";
                         File cropFile = new File(getCacheDir(), mPhotoPath);
                         Crop.of(realUri, FileUtils.getFileUri(this, cropFile)).asSquare().start(this);
-                        filePath = cropFile.getAbsolutePath();
                     }
                 } catch (Exception e) {
                     Log.e("Error", e.getMessage());
@@ -527,11 +534,11 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
                 nameValuePairs.add(new BasicNameValuePair("comments", etDescription.getText().toString()));
             } else {
                 postBodyParm = "i=straxis&a=1&deviceId=" + (android_id != null ? android_id : "") + "&emailtype=" + (chkAnonymousUser.isChecked() ? "Public" : "Private")
-                        + "&issuecategory=" + issuecategory + "&firstname=" + etFirstName.getText().toString()
-                        + "&lastname=" + etLastName.getText().toString()
-                        + "&phone=" + etPhone.getText().toString()
-                        + "&email=" + etEmail.getText().toString()
-                        + "&comments=" + etDescription.getText().toString();
+                        + "&issuecategory=" + issuecategory + "&firstname=" + Uri.encode(etFirstName.getText().toString())
+                        + "&lastname=" + Uri.encode(etLastName.getText().toString())
+                        + "&phone=" + Uri.encode(etPhone.getText().toString())
+                        + "&email=" + Uri.encode(etEmail.getText().toString())
+                        + "&comments=" + Uri.encode(etDescription.getText().toString());
 
 
             }
