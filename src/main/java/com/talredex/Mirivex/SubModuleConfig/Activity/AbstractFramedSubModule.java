@@ -137,40 +137,47 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		//make sure the date inside the parser is good
 		if((feedParser.getSubModuleData() == null) || (feedParser.getSubModuleData().getSubModules().size() == 0)){
 
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			nameValuePairs.add(new BasicNameValuePair("m", param));
-
-			// smid is sent only when positive. The default 0 leaves it out of the query.
-			if (smid > 0) {
-				nameValuePairs.add(new BasicNameValuePair("smid", String.valueOf(smid)));
-			}
-			
-			// The campus goes into the query only when the multi-campus resource flag is on. It is
-			// left out when null or "none".
-			if (campusId != null
-				  && !campusId.equals("none")
-				  && useMultiCampusFeed) {
-				nameValuePairs.add(new BasicNameValuePair("c", campusId));
-			}
-			
-		    final String FEEDURL = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, nameValuePairs);		    
-		    
-			downloadTask = new DownloadOrRetreiveTask(
-					this, // Context
-					"submodule_" + moduleID + ((campusId != null && !campusId.equals("none")) ? "_"+campusId:""), // Cache file name
-					null, // Custom URL to call, only applies if 3rd party
-					FEEDURL, // URL to use
-					feedParser, // Parser
-					false, // Disable Cache Checking - Use Cache Cache
-					this); // OnFeedbackListener
-
-			downloadTask.execute();
-
+			downloadSubModules();
 		}else{
 			// Passes a 200 code so cached data goes through the same display path as a finished
 			// download.
 			this.onFeedRetrevied(200);
 		}
+	}
+
+	/**
+	 * Requests the sub-module feed for param, with smid and the campus when they apply, under
+	 * the campus's cache name.
+	 */
+	private void downloadSubModules() {
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair("m", param));
+
+		// smid is sent only when positive. The default 0 leaves it out of the query.
+		if (smid > 0) {
+			nameValuePairs.add(new BasicNameValuePair("smid", String.valueOf(smid)));
+		}
+		
+		// The campus goes into the query only when the multi-campus resource flag is on. It is
+		// left out when null or "none".
+		if (campusId != null
+			  && !campusId.equals("none")
+			  && useMultiCampusFeed) {
+			nameValuePairs.add(new BasicNameValuePair("c", campusId));
+		}
+		
+	    final String FEEDURL = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, nameValuePairs);		    
+	    
+		downloadTask = new DownloadOrRetreiveTask(
+				this, // Context
+				"submodule_" + moduleID + ((campusId != null && !campusId.equals("none")) ? "_"+campusId:""), // Cache file name
+				null, // Custom URL to call, only applies if 3rd party
+				FEEDURL, // URL to use
+				feedParser, // Parser
+				false, // Disable Cache Checking - Use Cache Cache
+				this); // OnFeedbackListener
+
+		downloadTask.execute();
 	}
 
 	@Override
@@ -321,32 +328,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 			                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 											               public void onClick(DialogInterface dialog, int id) {
 											            	progressBar.setVisibility(View.VISIBLE);
-															
-															// Retry sends the same parameters and uses the
-															// same cache name as onResume.
-															BasicNameValuePair pair = new BasicNameValuePair("m", param);
-															List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-															nameValuePairs.add(pair);
-															if (smid > 0) {
-																nameValuePairs.add(new BasicNameValuePair("smid", String.valueOf(smid)));
-															}
-															if (campusId != null
-																  && !campusId.equals("none")
-																  && useMultiCampusFeed) {
-																nameValuePairs.add(new BasicNameValuePair("c", campusId));
-															}
-											    		    final String FEEDURL = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
-															
-															downloadTask = new DownloadOrRetreiveTask(
-																							AbstractFramedSubModule.this, // Context
-																							"submodule_" + moduleID + ((campusId != null && !campusId.equals("none")) ? "_"+campusId:""), // Cache file name
-																							null, // Custom URL to call, only applies if 3rd party
-																							FEEDURL, // URL to use
-																							feedParser, // Parser
-																							false, // Disable Cache Checking - Use Cache Cache
-																							AbstractFramedSubModule.this); // OnFeedbackListener
-															
-															downloadTask.execute();
+											            	downloadSubModules();
 											               }
 											           })
 			           .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

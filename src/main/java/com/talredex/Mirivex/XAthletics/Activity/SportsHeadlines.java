@@ -82,38 +82,44 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 		// missing or empty. Otherwise, such as on coming back from a story, the stored list is
 		// shown again without a new request.
 		if (newsFeedParser.getNews() == null || newsFeedParser.getNews().size() == 0) {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			// Unless the showallSportsNewsList resource is true, the request asks for at most 150
-			// headlines through the "c" parameter.
-			if (!showallList) {
-				params.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES)
-						.toString()));
-			}
-			// A null, empty or "none" campus ID means no CampusId filter is sent.
-			if (selectedCampusID != null && !selectedCampusID.equals("none")
-					&& !selectedCampusID.isEmpty()) {
-				params.add(new BasicNameValuePair("CampusId", selectedCampusID));
-			}
-
-			String url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed);
-
-			// The URL is built again with a query only when at least one parameter was added;
-			// otherwise the plain feed URL is kept.
-			if (params.size() > 0) {
-				url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, params);
-			}
-
-			// The cache key carries the campus ID, so each campus is stored apart; a null ID gives
-			// the key "Athletics_News_null".
-			downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News_"
-					+ selectedCampusID, null, url, newsFeedParser, false, this);
-			downloadTask.execute();
-
+			downloadHeadlines();
 		} else {
 			// Passing 200 sends the stored list down the same success path a finished download
 			// takes.
 			onFeedRetrevied(200);
 		}
+	}
+
+	/**
+	 * Requests the headlines with the cap, the campus filter and the campus's cache key.
+	 */
+	private void downloadHeadlines() {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		// Unless the showallSportsNewsList resource is true, the request asks for at most 150
+		// headlines through the "c" parameter.
+		if (!showallList) {
+			params.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES)
+					.toString()));
+		}
+		// A null, empty or "none" campus ID means no CampusId filter is sent.
+		if (selectedCampusID != null && !selectedCampusID.equals("none")
+				&& !selectedCampusID.isEmpty()) {
+			params.add(new BasicNameValuePair("CampusId", selectedCampusID));
+		}
+
+		String url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed);
+
+		// The URL is built again with a query only when at least one parameter was added;
+		// otherwise the plain feed URL is kept.
+		if (params.size() > 0) {
+			url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, params);
+		}
+
+		// The cache key carries the campus ID, so each campus is stored apart; a null ID gives
+		// the key "Athletics_News_null".
+		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News_"
+				+ selectedCampusID, null, url, newsFeedParser, false, this);
+		downloadTask.execute();
 	}
 
 	@Override
@@ -129,22 +135,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 	@Override
 	protected void onNoDataDialogOKClicked() {
 		progressBar.setVisibility(View.VISIBLE);
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		// This retry sends the same cap, CampusId and cache key as the first request.
-		if (!showallList) {
-			params.add(new BasicNameValuePair("c", Integer.valueOf(MAX_COUNT_OF_HEADLINES).toString()));
-		}
-		if (selectedCampusID != null && !selectedCampusID.equals("none")
-				&& !selectedCampusID.isEmpty()) {
-			params.add(new BasicNameValuePair("CampusId", selectedCampusID));
-		}
-		String url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed);
-		if (params.size() > 0) {
-			url = Utils.buildFeedUrl(this, R.string.athleticsNewsFeed, params);
-		}
-		downloadTask = new DownloadOrRetreiveTask(this, "Athletics_News_" + selectedCampusID, null, url,
-				newsFeedParser, false, this);
-		downloadTask.execute();
+		downloadHeadlines();
 	}
 
 	private void setList() {
