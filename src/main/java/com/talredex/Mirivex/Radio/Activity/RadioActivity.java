@@ -377,8 +377,6 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	public void onGsonReceived(Object data,int status)
 	{
 		radioMeta=(RadioMeta) data;
-		if (isDestroyed())
-			return;
 		if (radioMeta!= null && status == HttpStatus.SC_OK) 
 		{	
 			// Clearing first leaves only one pending fetch, however many times this runs. Polling
@@ -468,6 +466,8 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		unbindService(conn);
 		
 		handler.removeCallbacks(metaDataFetch);
+		if (downloadTask != null)
+			downloadTask.cancel(true);
 		destroyCounterThread();
 		
 		// Each of the four receivers registered in attachToService() must be unregistered here.
