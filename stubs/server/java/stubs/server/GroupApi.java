@@ -65,7 +65,7 @@ final class GroupApi {
         String ical = "0", icalUpdated = "0"; // 1: imported from the group's iCal feed; 1: since changed in the app
         String resultOn = "", result = "", scoreUs = "", scoreOpponent = "", place = ""; // the result, as sent
         String status = "0"; // 1 cancelled, 2 delayed, 3 postponed, as sent (0: none)
-        // issue 42: custom fields (JSON), reminder, repeat's until, on-site place, map type, forecast, as sent
+        // custom fields (JSON), reminder, repeat's until, on-site place, map type, forecast, as sent
         String cfd = "", irs = "0", rt = "", ut = "", osl = "", mapt = "", ifo = "0";
         String series = ""; // a repeating event's dates share their first date's id
         long created;
@@ -678,7 +678,7 @@ final class GroupApi {
                         e.scoreOpponent = r.get("sop");
                         e.place = r.get("pl");
                     }
-                    // issue 42: custom fields, reminder, until, on-site place, map type and forecast, as sent
+                    // custom fields, reminder, until, on-site place, map type and forecast, as sent
                     e.cfd = r.get("cfd");
                     e.irs = r.get("irs").equals("1") ? "1" : "0";
                     e.rt = r.get("rt");
@@ -1172,7 +1172,7 @@ final class GroupApi {
         return days == 0 ? t : LocalDate.parse(t.substring(0, 10)).plusDays(days) + t.substring(10);
     }
 
-    // ---- events (issue 20): bulk delete, attendance taken at once, the PDF report ----
+    // ---- events: bulk delete, attendance taken at once, the PDF report ----
 
     private static final Set<String> EVENT_CALLS = Set.of("group_events_delete.php", "group_events_attendees_add.php",
             "group_events_attendance_history.php", "group_save_ical_feed", "group_update_ical_feed");
@@ -1209,7 +1209,7 @@ final class GroupApi {
         return s.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)");
     }
 
-    // ---- message calls of the group home (issue 19): reactions, poll answers ----
+    // ---- message calls of the group home: reactions, poll answers ----
 
     /** Reactions, removed comments, direct-message threads and replies. */
     private static final Set<String> MESSAGE_CALLS = Set.of("group_message_likes_post", "group_message_likes",
@@ -1734,7 +1734,7 @@ final class GroupApi {
         return m;
     }
 
-    // ---- members of a group: alias, roles, invitations, members without a smartphone (issue 20) ----
+    // ---- members of a group: alias, roles, invitations, members without a smartphone ----
 
     private static final Set<String> MEMBER_CALLS = Set.of("group_member_aliasname_update.php",
             "group_duplicate_resend.php", "group_members_invite_feed", "group_member_delete.php");
@@ -1888,7 +1888,7 @@ final class GroupApi {
         }
     }
 
-    // ---- pictures sent (issue 43 item 3): a profile photo, a group icon or wallpaper is answered where it is ----
+    // ---- pictures sent: a profile photo, a group icon or wallpaper is answered where it is ----
 
     /** The address of the picture sent in the field: a picked URL as it came, else the picture itself (a file part,
      *  or Base64 in the form) kept under /uploads/, where the stand-in serves it. */
@@ -1909,7 +1909,7 @@ final class GroupApi {
                 .path();
     }
 
-    // ---- photos and files of a group (issue 20): uploaded with messages, approved by leaders ----
+    // ---- photos and files of a group: uploaded with messages, approved by leaders ----
 
     private static final Set<String> PHOTO_CALLS = Set.of("group_photos_update_feed",
             "group_message_photos_create_feed", "group_files_list.php");
@@ -2041,7 +2041,7 @@ final class GroupApi {
         }
     }
 
-    // ---- the app-rating prompt's answers (issue 20) ----
+    // ---- the app-rating prompt's answers ----
 
     /** Uids due to be asked for a rating (seed line rating|e-mail), until they answer its first step. */
     private final Set<String> ratingDue = new HashSet<>();
