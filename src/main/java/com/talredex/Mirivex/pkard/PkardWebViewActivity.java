@@ -418,8 +418,8 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 			WebBackForwardList backForwardList = webview.copyBackForwardList();
 			String backUrl = null;
 			try {
-				URL urllist = new URL(backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl());
-				backUrl = urllist.getPath();
+				URL previousUrl = new URL(backForwardList.getItemAtIndex(backForwardList.getCurrentIndex() - 1).getUrl());
+				backUrl = previousUrl.getPath();
 			} catch (MalformedURLException ex) {
 			}
 
@@ -548,8 +548,8 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 	}
 
 	private void handleTokenStateChange(Intent intent) {
-		int s = intent.getIntExtra("TokenState", -1);
-		switch (s) {
+		int tokenState = intent.getIntExtra("TokenState", -1);
+		switch (tokenState) {
 			case 0:
 			case 4:
 				Log.i(TAG,"Token changed: check updated identities");
@@ -602,8 +602,7 @@ public class PkardWebViewActivity extends BaseFrameActivity implements PKardSDK.
 					Timber.d("client key store has NO aliases");
 				} else {
 					while (aliases.hasMoreElements()) {
-						String s = aliases.nextElement();
-						found.add(s);
+						found.add(aliases.nextElement());
 					}
 				}
 			} catch (KeyStoreException e) {
