@@ -346,16 +346,16 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 					// (highest priority) only if no provider with its name is already installed.
 					Provider[] providers = Security.getProviders();
 
-					for (Provider Provider : providers) {
-						if (Provider.getName().equals("SRP")) {
+					for (Provider provider : providers) {
+						if (provider.getName().equals("SRP")) {
 							// remove the SRP provider
 							Security.removeProvider("SRP");
-							Log.d(TAG, "JSSE List: found and removed " + Provider.getName());
+							Log.d(TAG, "JSSE List: found and removed " + provider.getName());
 						} else {
-							if (Provider.getName().equals(mSSLProvider.getName())) {
+							if (provider.getName().equals(mSSLProvider.getName())) {
 								found = 1;
 							}
-							Log.d(TAG, "JSSE List: " + Provider.getName());
+							Log.d(TAG, "JSSE List: " + provider.getName());
 						}
 					}
 					if (found == 0) {
@@ -365,7 +365,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 				} else if (feature == PKardSDKFeatures.PKARD_FIPS) {
 					// The return value of FIPS_mode_set is stored as the mode, and isFipsMode
 					// treats any positive value as on.
-					mFipsMode = NativeCrypto.FIPS_mode_set(1);
+					mFipsMode = NativeCrypto.FIPS_mode_set(FIPS_MODE_ON);
 				} else if (feature == PKardSDKFeatures.PKARD_SCARD) {
 					// Throwing here leaves sPKardSDK null, so getInstance can be retried.
 					// Providers inserted earlier in the loop stay installed.
@@ -412,11 +412,11 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 
 		Provider[] providers = Security.getProviders();
 
-		for (Provider Provider : providers) {
-			if (Provider.getName().equals("SRP")) {
+		for (Provider provider : providers) {
+			if (provider.getName().equals("SRP")) {
 				// remove the SRP provider
 				Security.removeProvider("SRP");
-				Log.d(TAG, "JSSE List: found and removed " + Provider.getName());
+				Log.d(TAG, "JSSE List: found and removed " + provider.getName());
 			}
 		}
 		// The service binding is mandatory here. Failure throws and leaves the singleton unset.
@@ -1325,16 +1325,16 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
 	 */
 
 	public String getIdentityForCertificate(byte[] encodedCertificate) {
-		String obj = null;
+		String alias = null;
 
 		try {
-			obj = mService.getIdentityForCertificate(encodedCertificate, -1);
+			alias = mService.getIdentityForCertificate(encodedCertificate, -1);
 		} catch (RemoteException | IllegalStateException
 				| IllegalArgumentException | NullPointerException e) {
-			// swallow exception and return whatever obj is set to
+			// swallow exception and return whatever alias is set to
 			Log.d(TAG, "service error", e);
 		}
-		return obj;
+		return alias;
 	}
 
 	/**
@@ -1406,14 +1406,14 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
             return chain.toArray(new X509Certificate[chain.size()]);
         } catch (CertificateException e) {
             throw new KeyChainException(e);
-        } catch (RemoteException e1) {
-        	throw new KeyChainException(e1);
-        } catch (IllegalArgumentException e2) {
-        	throw new KeyChainException(e2);
-        } catch (IllegalStateException e3) {
-        	throw new KeyChainException(e3);
-        } catch (NullPointerException e4) {
-        	throw new KeyChainException(e4);
+        } catch (RemoteException e) {
+        	throw new KeyChainException(e);
+        } catch (IllegalArgumentException e) {
+        	throw new KeyChainException(e);
+        } catch (IllegalStateException e) {
+        	throw new KeyChainException(e);
+        } catch (NullPointerException e) {
+        	throw new KeyChainException(e);
         }
 	}
 	
@@ -1461,7 +1461,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
     	// block until a queue item with matching serial number is received
 
 		// checks for decrypt operations
-        if (transaction.mode == 1) {
+        if (transaction.mode == PKCryptTransaction.MODE_DEC) {
             // Mode 1 is decrypt and mode 0 is encrypt. Any other mode sends nothing and returns an
             // empty transaction.
             Log.d(TAG, "doCrypt: MODE_DEC");
@@ -1515,7 +1515,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
             }
 
         // checks for encrypt operations
-        } else if (transaction.mode == 0) {
+        } else if (transaction.mode == PKCryptTransaction.MODE_ENC) {
                 Log.d(TAG, "doCrypt: MODE_ENC");
 
                 if (transaction.clearText == null || transaction.clearText.length <= 0 || transaction.clearTextLength != transaction.clearText.length || transaction.keyAlias == null) {
@@ -2070,8 +2070,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
     public void onLockScreenUnlocked() {
     	// Opens the 30 s grace window. Example: unlocked at T with the token in state 4, a lock
     	// check at T+10 s is skipped, and at T+31 s the lock is shown.
-    	long timeoutMillis = System.currentTimeMillis() + SCREEN_LOCK_TIMEOUT_DEFAULT;
-    	screenLockedTimeoutMillis = timeoutMillis; 
+    	screenLockedTimeoutMillis = System.currentTimeMillis() + SCREEN_LOCK_TIMEOUT_DEFAULT; 
     	Log.d(TAG, "lockScreen unlocked");
     	synchronized(lockScreenLock) {
     		mLockScreenState = 0;
@@ -2122,8 +2121,7 @@ public final class PKardSDK implements PKScreenLockActivity.PKScreenLockCallback
     }
     
     public void onLockScreenDidReset() {
-    	long timeoutMillis = System.currentTimeMillis() + SCREEN_LOCK_TIMEOUT_DEFAULT;
-    	screenLockedTimeoutMillis = timeoutMillis;
+    	screenLockedTimeoutMillis = System.currentTimeMillis() + SCREEN_LOCK_TIMEOUT_DEFAULT;
     	Log.d(TAG, "lockScreen reset");
     	synchronized(mLockScreenListeners) {
 			for (PKScreenLockCallbacks l : mLockScreenListeners.keySet()) {
