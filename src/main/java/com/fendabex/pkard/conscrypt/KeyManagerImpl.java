@@ -350,8 +350,8 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
             while (enumeration.hasMoreElements()) {
                 String alias = (String) enumeration.nextElement();
                 KeyStore.PrivateKeyEntry pk = hash.get(alias);
-                Certificate[] chain = (Certificate[]) pk.getCertificateChain();
-                Certificate mainCert = (Certificate) chain[0];
+                Certificate[] chain = pk.getCertificateChain();
+                Certificate mainCert = chain[0];
                 String algorithm = mainCert.getPublicKey().getAlgorithm();
                 String sigAlgorithm = (mainCert instanceof X509Certificate) ? ((X509Certificate) mainCert).getSigAlgName().toUpperCase(Locale.US) : null;
                 for (String keyType : keyTypes) {
@@ -388,7 +388,7 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
             }
         }
         // Returns null rather than an empty array when nothing matches.
-        return (aliases.isEmpty()) ? null : (String[]) aliases.toArray(new String[aliases.size()]);
+        return (aliases.isEmpty()) ? null : aliases.toArray(new String[aliases.size()]);
     }
 
     public void bindActivity(Activity activity) {
@@ -486,9 +486,9 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
 			if (sitesDataBase != null) return sitesDataBase;
 			ArrayList<AssertionItem> returnValue = new ArrayList<>();
 			String [] siteFiles;
-			AssetManager assMan = context.getAssets();
+			AssetManager assetManager = context.getAssets();
 			try {
-				siteFiles = assMan.list("SiteFiles");
+				siteFiles = assetManager.list("SiteFiles");
 			} catch (IOException ioe) {
 				Log.d(TAG, "Failed to get Sites Database!");
 				ioe.printStackTrace();
@@ -499,7 +499,7 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
 			    // Only files whose names end in "json" are read.
 			    if (!aFile.endsWith("json")) continue;
 			    try {
-			        InputStream is = assMan.open("SiteFiles/" + aFile);
+			        InputStream is = assetManager.open("SiteFiles/" + aFile);
 			        JSONObject json = MiscHelper.getJSONOBjectFromInputStream(is);
 			        is.close();
 			        if (json == null) {
@@ -595,9 +595,7 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
 												assertNo, 0);
 			if(results.length == 0) return null;
 			assertList = true;
-			ArrayList<String> returnList = new ArrayList<String>(Arrays.asList(results));
-
-			return returnList;
+			return new ArrayList<String>(Arrays.asList(results));
     }
 
     private ArrayList<String> getListForUserSelection(ArrayList<String> keys, String host) {
@@ -784,8 +782,8 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
      * Stores the latest choice under both the URL's host name and its resolved IP. Without an
      * earlier selection nothing is stored.
      */
-    public void forceCertChoiceForOwa(String randomStrrabbyWabbyCentric) {
-        if((mChoiceMap == null) || (randomStrrabbyWabbyCentric == null)) {
+    public void forceCertChoiceForOwa(String owaUrlString) {
+        if((mChoiceMap == null) || (owaUrlString == null)) {
             return;
         }
         String choice = owaChoice;
@@ -794,7 +792,7 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
         }
         URL owaUrl;
         try {
-            owaUrl = new URL(randomStrrabbyWabbyCentric);
+            owaUrl = new URL(owaUrlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return;
@@ -994,11 +992,11 @@ public class KeyManagerImpl extends X509ExtendedKeyManager implements HandshakeC
                     // the whole string stays, misses the hash and falls through to the cache and
                     // prompt.
                     if(certChoice.contains("|")) {
-                        String[] uniCodeAlias = certChoice.split("\\|");
-                        for(String uNAlias : uniCodeAlias) {
+                        String[] candidateAliases = certChoice.split("\\|");
+                        for(String candidateAlias : candidateAliases) {
                             synchronized(hash) {
-                                if(hash.containsKey(uNAlias)) {
-                                    certChoice = uNAlias;
+                                if(hash.containsKey(candidateAlias)) {
+                                    certChoice = candidateAlias;
                                     break;
                                 }
                             }
