@@ -624,10 +624,10 @@ public class PKTrustManager implements X509TrustManager
 
 	// Without a key store, returns the last X509TrustManager of the default factory.
 	// With a key store, returns a PKard trust manager for it (null for "AndroidCAStore").
-	static X509TrustManager findX509TrustManager(KeyStore karKS) throws NoSuchAlgorithmException, KeyStoreException {
+	static X509TrustManager findX509TrustManager(KeyStore keyStore) throws NoSuchAlgorithmException, KeyStoreException {
 		X509TrustManager result = null;
 
-		if (karKS == null) {
+		if (keyStore == null) {
 			TrustManagerFactory tmfs = TrustManagerFactory.getInstance(
 			        TrustManagerFactory.getDefaultAlgorithm());
 			Log.d(TAG, "default TMF: " + tmfs.getProvider().getName());
@@ -646,12 +646,12 @@ public class PKTrustManager implements X509TrustManager
 				return null;
 			}
 		} else {
-			if ("AndroidCAStore".equals(karKS.getType())) {
-				TrustManagerFactoryImpl fbtmf = new TrustManagerFactoryImpl();
-				fbtmf.engineInit(karKS);
-				fbtmf.engineGetTrustManagers();
+			if ("AndroidCAStore".equals(keyStore.getType())) {
+				TrustManagerFactoryImpl trustManagerFactory = new TrustManagerFactoryImpl();
+				trustManagerFactory.engineInit(keyStore);
+				trustManagerFactory.engineGetTrustManagers();
 			} else {
-				return new PKTrustManagerImpl(karKS);
+				return new PKTrustManagerImpl(keyStore);
 			}
 		}
 
