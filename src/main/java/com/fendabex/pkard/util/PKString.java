@@ -142,12 +142,12 @@ public class PKString {
 			return target;
 		}
 		
-		String s2 = target.substring(range.location, range.location + range.length);
-		String s3 = null;
-		if (s2 != null) {
+		String section = target.substring(range.location, range.location + range.length);
+		String replaced = null;
+		if (section != null) {
 			// replace matches withString literally and inserts substring as is.
-			s3 = s2.replace(withString, substring);
-			target = target.substring(0, range.location) + s3 + target.substring(range.location + range.length, target.length());
+			replaced = section.replace(withString, substring);
+			target = target.substring(0, range.location) + replaced + target.substring(range.location + range.length, target.length());
 			return target;
 		} else {
 			return target;
@@ -224,13 +224,13 @@ public class PKString {
 			sub = new StringBuilder(sub).reverse().toString();
 		}
 			
-		PKRange r2 = rangeOfString(sub, cut);
-		if (reversed && r2.location != -1) {
-			r2.location = cut.length() - r2.location - r2.length;
+		PKRange matchRange = rangeOfString(sub, cut);
+		if (reversed && matchRange.location != -1) {
+			matchRange.location = cut.length() - matchRange.location - matchRange.length;
 		}
 		
-		// On no match r2.location is -1, so the returned location is range.location - 1.
-		return PKRange.PKMakeRange(range.location + r2.location, r2.length);
+		// On no match matchRange.location is -1, so the returned location is range.location - 1.
+		return PKRange.PKMakeRange(range.location + matchRange.location, matchRange.length);
 	}
 	
 	
@@ -596,8 +596,8 @@ public class PKString {
 	 */
 	public String gtm_stringByUnescapingFromHTML() {
 		PKRange range = PKRange.PKMakeRange(0, string.length());
-		PKRange	r1 = PKString.rangeOfString("&", string, PKString.PKBackwardsSearch, range);
-		if (r1.length == 0)
+		PKRange	ampersandRange = PKString.rangeOfString("&", string, PKString.PKBackwardsSearch, range);
+		if (ampersandRange.length == 0)
 			return string;																// no '&' found, likely no 'special' characters found
 		// Edits go into a copy so searches keep using offsets in the unchanged string. Working
 		// back to front, a replacement never shifts the position of an earlier entity.
@@ -605,18 +605,18 @@ public class PKString {
 		do
 		{
 			// Looks for ';' from the current '&' to the end of the current range.
-			PKRange searchRange = PKRange.PKMakeRange(r1.location, PKRange.PKMaxRange(range) - r1.location);
-			PKRange r2 = PKString.rangeOfString(";", string, PKString.PKLiteralSearch, searchRange);		// ";"
+			PKRange searchRange = PKRange.PKMakeRange(ampersandRange.location, PKRange.PKMaxRange(range) - ampersandRange.location);
+			PKRange semicolonRange = PKString.rangeOfString(";", string, PKString.PKLiteralSearch, searchRange);		// ";"
 			// The next '&' is searched only before this one, so each '&' is visited once.
-			range = PKRange.PKMakeRange(0, r1.location);
+			range = PKRange.PKMakeRange(0, ampersandRange.location);
 			
-			if (r2.location != -1)														// saw a: '&' and a ';' so assume there may be an 'entity'
+			if (semicolonRange.location != -1)														// saw a: '&' and a ';' so assume there may be an 'entity'
 				{
-				PKRange r3;
+				PKRange entityRange;
 				// Covers '&' through ';' inclusive. For example, '&' at 4 and ';' at 7 give
 				// location 4 and length 4.
-				r3 = PKRange.PKMakeRange(r1.location, (r2.location - r1.location + 1));
-				String entity = substringWithRange(string, r3);
+				entityRange = PKRange.PKMakeRange(ampersandRange.location, (semicolonRange.location - ampersandRange.location + 1));
+				String entity = substringWithRange(string, entityRange);
 				int entityLength = entity.length();
 				// Allows 4 to 10 characters including '&' and ';'. "&lt;" is the shortest at 4.
 				if (entityLength > 3 && entityLength < 11)
@@ -625,16 +625,16 @@ public class PKString {
 					if (entity.charAt(1) != '#')
 						{
 						// look for known good HTML translations:
-						Set<String> s1 = gAsciiHTMLEscapeMap.keySet();
-						Collection<Integer> v1 = gAsciiHTMLEscapeMap.values();
-						Iterator<String> i1 = s1.iterator();
-						Iterator<Integer> i2 = v1.iterator();
+						Set<String> names = gAsciiHTMLEscapeMap.keySet();
+						Collection<Integer> codes = gAsciiHTMLEscapeMap.values();
+						Iterator<String> nameIterator = names.iterator();
+						Iterator<Integer> codeIterator = codes.iterator();
 						// The two iterators advance together, so code belongs to element.
-						while (i1.hasNext()) {
-							String element = i1.next();
-							Integer code = i2.next();
+						while (nameIterator.hasNext()) {
+							String element = nameIterator.next();
+							Integer code = codeIterator.next();
 							if (entity.equals(element)) {
-								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf((char) code.intValue())));
+								localString = replaceCharactersInRange(localString, entityRange, new String(String.valueOf((char) code.intValue())));
 								break;
 							}
 						}
@@ -656,7 +656,7 @@ public class PKString {
 								scan.scanLocation() == entityLength)
 							{
 								char c = (char) x.param;
-								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf(c)));
+								localString = replaceCharactersInRange(localString, entityRange, new String(String.valueOf(c)));
 							}
 							}
 						else																// &#xHEX;
@@ -670,14 +670,14 @@ public class PKString {
 								scan.scanLocation() == entityLength)
 							{
 								char c = (char) x.param;
-								localString = replaceCharactersInRange(localString, r3, new String(String.valueOf(c)));
+								localString = replaceCharactersInRange(localString, entityRange, new String(String.valueOf(c)));
 							}
 							}
 						}
 				}
 		}
-		r1 = PKString.rangeOfString("&", string, PKBackwardsSearch, range);
-		} while (r1.length != 0);
+		ampersandRange = PKString.rangeOfString("&", string, PKBackwardsSearch, range);
+		} while (ampersandRange.length != 0);
 		
 		return localString;
 	}
