@@ -75,12 +75,12 @@ public class CRLDBHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    private long getRowId(long row_id) {
+    private long getRowId(long position) {
         Cursor c = getAllRows();
         try {
-            long rowId = c.getColumnIndexOrThrow(CRLDBHelper.COLUMN_ID);
-            if (c.moveToPosition((int)row_id)) {
-                return c.getLong((int)rowId);
+            long columnIndex = c.getColumnIndexOrThrow(CRLDBHelper.COLUMN_ID);
+            if (c.moveToPosition((int)position)) {
+                return c.getLong((int)columnIndex);
             }
             return -1; // out of bounds...
         } finally {
@@ -88,8 +88,8 @@ public class CRLDBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public boolean deleteRow(long row_id) {
-        long rowId = getRowId(row_id);
+    public boolean deleteRow(long position) {
+        long rowId = getRowId(position);
         if (rowId < 0)
             return false;
 
