@@ -35,7 +35,7 @@ public class CertListAdapter extends ArrayAdapter<String> {
 		CertificateFactory cf  = null;
 		try {
 			cf = CertificateFactory.getInstance("X509");
-		} catch (CertificateException e1) {
+		} catch (CertificateException e) {
 			Log.d("CertListAdapter", "failed to get X509 factory");
 		}
 		
@@ -46,8 +46,8 @@ public class CertListAdapter extends ArrayAdapter<String> {
 					X509Certificate x509 = null;
 					if(cert != null && cert.length > 0)
 					{
-						ByteArrayInputStream certis = new ByteArrayInputStream(cert);
-						x509 = (X509Certificate) cf.generateCertificate(certis);
+						ByteArrayInputStream certStream = new ByteArrayInputStream(cert);
+						x509 = (X509Certificate) cf.generateCertificate(certStream);
 					}
 					x509s[i] = x509;
 				} catch (CertificateException e) {

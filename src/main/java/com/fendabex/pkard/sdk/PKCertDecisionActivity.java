@@ -103,11 +103,11 @@ public class PKCertDecisionActivity extends Activity implements
 					"onResume with " + intent.getExtras() + " decId="
 							+ decisionId);
 			Log.d(TAG, "data: " + intent.getData());
-			String str = getResources().getString(R.string.auth_cert_select);
+			String titlePrefix = getResources().getString(R.string.auth_cert_select);
 			try {
 				CertListAdapter adapter = new CertListAdapter(this, certs);
 				AlertDialog.Builder adb = new AlertDialog.Builder(this)
-						.setTitle(str + theHost).setAdapter(adapter, this)
+						.setTitle(titlePrefix + theHost).setAdapter(adapter, this)
 						.setOnCancelListener(this);
 				
 				if (alertDialog != null)

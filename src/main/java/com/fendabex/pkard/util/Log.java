@@ -243,11 +243,11 @@ public class Log {
 
     public static ArrayList<Uri> getAllUri() {
         ArrayList<Uri> uriList = getUri(null);
-        ArrayList<Uri> uriList2 = null;
-        if (Log.ctx != null && !Log.ctx.getPackageName().startsWith("com.fendabex.pkard")) uriList2 = getUri("pkard");
+        ArrayList<Uri> pkardUriList = null;
+        if (Log.ctx != null && !Log.ctx.getPackageName().startsWith("com.fendabex.pkard")) pkardUriList = getUri("pkard");
 
-        if (uriList != null && uriList2 != null && !uriList2.isEmpty()) uriList.addAll(uriList2);
-        else if (uriList == null && uriList2 != null) return uriList2;
+        if (uriList != null && pkardUriList != null && !pkardUriList.isEmpty()) uriList.addAll(pkardUriList);
+        else if (uriList == null && pkardUriList != null) return pkardUriList;
         return uriList;
     }
 

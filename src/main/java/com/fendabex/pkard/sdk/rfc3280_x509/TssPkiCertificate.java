@@ -190,7 +190,7 @@ public class TssPkiCertificate {
 	public boolean hasExtendedKeyUsage(String keyUsage) {
 		if(cert == null) return false;
 		
-		boolean rvValue = false;
+		boolean hasUsage = false;
 		List<String> extendedKeyUsage;
 
 		try {
@@ -202,11 +202,11 @@ public class TssPkiCertificate {
 		if(extendedKeyUsage == null) return false;
 		for(String s : extendedKeyUsage) {
 			if(s.equalsIgnoreCase(keyUsage)) {
-				rvValue = true;
+				hasUsage = true;
 				break;
 			}
 		}
-		return rvValue; 
+		return hasUsage; 
 	}
 	
 	
