@@ -138,11 +138,11 @@ public class PKError {
 			}
 			// Nothing separates the domain from the first entry: domain "D" with {"k": "v"} gives
 			// "Dk: v\n".
-			String des = _domain + sb.toString();
-			if (des == null || des.length() <= 0) {
+			String description = _domain + sb.toString();
+			if (description == null || description.length() <= 0) {
 				return _domain + ": (No User Data)";
 			} else
-				return des;
+				return description;
 		} else
 			return _domain + ": (No User Data)";
 	}

@@ -34,10 +34,9 @@ public class PKScanner {
         if( result == null ) return false;
 
         try {
-            String hex_value = _string;
             // Reads the whole string, not from the scan location. intValue keeps only the low 32
             // bits.
-            result.param = new BigInteger(hex_value, 16).intValue();
+            result.param = new BigInteger(_string, 16).intValue();
         }
         catch( IllegalArgumentException e ) {
             // This failure still reports success, with Integer.MAX_VALUE as the value and the
