@@ -62,7 +62,7 @@ public class CounselorSearchList extends BaseFrameActivity implements
 	private boolean fromCustomSearch = false;
 	protected Parcelable listState;
 	private GridView gridview; // optional grid presentation of the results
-	private ArrayList<Counselor> getCounselorList;
+	private ArrayList<Counselor> customSearchCounselors;
 	private EditText searchtext;
 	private boolean showListView;
 	private RetreiveCounselorTask retreiveTask;
@@ -91,18 +91,18 @@ public class CounselorSearchList extends BaseFrameActivity implements
 		mID = getIntent().getExtras().getInt("ModuleID");
 		RelativeLayout landingLayout = (RelativeLayout) findViewById(R.id.admissions_landing_layout);
 
-		Drawable mdrawable;
+		Drawable background;
 		// Module 22 uses the unsuffixed drawable name. Any other id appends it, e.g. 5 gives
 		// "admisbackground_5".
 		if (mID != 22) {
-			mdrawable = Utils.getCustomDrawable(context, "admisbackground_"
+			background = Utils.getCustomDrawable(context, "admisbackground_"
 					+ mID);
 		} else {
-			mdrawable = Utils.getCustomDrawable(context, "admisbackground");
+			background = Utils.getCustomDrawable(context, "admisbackground");
 		}
 		// The layout keeps its default background when no drawable matches the name.
-		if (mdrawable != null)
-			landingLayout.setBackgroundDrawable(mdrawable);
+		if (background != null)
+			landingLayout.setBackgroundDrawable(background);
 		
 		showListView = getResources().getBoolean(R.bool.showCounselorList);
 
@@ -112,7 +112,7 @@ public class CounselorSearchList extends BaseFrameActivity implements
 		searchtext = (EditText) findViewById(R.id.admissions_counselorsearch_main_searchtext);
 		Bundle extras = getIntent().getExtras();
 		fromCustomSearch = extras.getBoolean("fromCustomSearch");
-		getCounselorList = extras.getParcelableArrayList("counselors");
+		customSearchCounselors = extras.getParcelableArrayList("counselors");
 
 		gridview = (GridView) findViewById(R.id.admissions_counselorsearch_main_grid);
 		searchBar = (RelativeLayout) findViewById(R.id.admissions_counselorsearch_main_searchbar);
@@ -245,7 +245,7 @@ public class CounselorSearchList extends BaseFrameActivity implements
 		// A custom search shows the list passed in the "counselors" extra. Otherwise the last
 		// results from the shared holder are shown.
 		if (fromCustomSearch) {
-			counselorSearchList = getCounselorList;
+			counselorSearchList = customSearchCounselors;
 		} else {
 			counselorSearchList = CounselorListHolder.getInstance()
 					.getSearchResults();
@@ -357,8 +357,8 @@ public class CounselorSearchList extends BaseFrameActivity implements
 		public View getView(int index, View view, ViewGroup parent) {
 
 			if (view == null) {
-				LayoutInflater li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				view = li
+				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+				view = inflater
 						.inflate(
 								R.layout.admissions_counselor_counselorsearchlist_row,
 								null);
@@ -378,11 +378,11 @@ public class CounselorSearchList extends BaseFrameActivity implements
 					.findViewById(R.id.admissions_counselorsearch_row_counselorRegion);
 			region.setText(counselor.getSubTitle());
 
-			ImageView imv = (ImageView) view
+			ImageView photoView = (ImageView) view
 					.findViewById(R.id.admissions_counselorsearch_row_counselorPhoto);
-			String imPath = counselor.getImgProfile();
-			imv.setTag(imPath);
-			Utils.displayImage(imPath, CounselorSearchList.this, imv,
+			String photoUrl = counselor.getImgProfile();
+			photoView.setTag(photoUrl);
+			Utils.displayImage(photoUrl, CounselorSearchList.this, photoView,
 					counselorSize);
 
 			return context.getCustomRow(context, view);
@@ -441,12 +441,12 @@ public class CounselorSearchList extends BaseFrameActivity implements
 
 	@Override
 	public void onCounselorsRetreived(ArrayList<Counselor> counselorlist,
-			int hashCode) {
+			int status) {
 		progressBar.setVisibility(View.GONE);
 
-		// A hashCode of -1 is treated as a failed fetch. It shows the no-network dialog and keeps
+		// A status of -1 is treated as a failed fetch. It shows the no-network dialog and keeps
 		// the current results.
-		if (hashCode != -1) {
+		if (status != -1) {
 			counselorSearchList = counselorlist;
 			// Results are stored in the shared holder, because setList reads them from there for
 			// non-custom searches.
