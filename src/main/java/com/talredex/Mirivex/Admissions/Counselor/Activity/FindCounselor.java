@@ -299,20 +299,20 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
 
     private void retreiveFeed() {
         progressBar.setVisibility(View.VISIBLE);
-        List<NameValuePair> bl = new ArrayList<NameValuePair>();
-        bl.add(new BasicNameValuePair("mid", "" + mID));
+        List<NameValuePair> feedParams = new ArrayList<NameValuePair>();
+        feedParams.add(new BasicNameValuePair("mid", "" + mID));
         if (subMid != -1) {
-            bl.add(new BasicNameValuePair("smid", "" + subMid));
+            feedParams.add(new BasicNameValuePair("smid", "" + subMid));
         }
 
-        String Feed_Url = Utils.buildFeedUrl(this, R.string.counselorFeed, bl);
+        String feedUrl = Utils.buildFeedUrl(this, R.string.counselorFeed, feedParams);
         // If the parser already holds counselors, skip the download and run the success path
         // directly with code 200, so both paths share one handler.
         if (counselorParser != null && counselorParser.getCounselors().isEmpty()) {
             // The cache key combines module and submodule, e.g. mID 5 with subMid 3 gives
             // "counselors_5_3", and with no submodule (-1) gives "counselors_5_". Changing this
             // format leaves earlier cached feeds unused.
-            downloadtask = new DownloadOrRetreiveTask(this, "counselors_" + mID + "_" + ((subMid != -1) ? subMid : ""), null, Feed_Url,
+            downloadtask = new DownloadOrRetreiveTask(this, "counselors_" + mID + "_" + ((subMid != -1) ? subMid : ""), null, feedUrl,
                     counselorParser, true, this);
             downloadtask.execute();
         } else {
@@ -340,9 +340,9 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
      * One listener serves both the list and the grid; pos indexes the counselors field, so both
      * adapters must show that same list in the same order.
      */
-    private AdapterView.OnItemClickListener gridListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener counselorClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adpView, View v, int pos, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
             Intent i = new Intent(FindCounselor.this, CounselorDetails.class);
             String iServGUID = counselors.get(pos).getIServGUID();
             i.putExtra("ModuleID", mID);
@@ -358,7 +358,7 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
     private void setList() {
 
             if (showListView) {
-                list.setOnItemClickListener(gridListener);
+                list.setOnItemClickListener(counselorClickListener);
                 counselorAdapter = new CounselorAdapter();
                 list.setAdapter(counselorAdapter);
                 Utils.enableFocusToList(this, list);
@@ -371,7 +371,7 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
                 gridview.setVisibility(View.VISIBLE);
                      Timber.d("counselors size " + counselors.size());
                 gridview.setAdapter(new CounselorListAdapter(counselors));
-                gridview.setOnItemClickListener(gridListener);
+                gridview.setOnItemClickListener(counselorClickListener);
             }
 
             if (counselorParser.isSearchEnabled()) {
@@ -397,10 +397,10 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
     }
 
     @Override
-    public void onCounselorsRetreived(ArrayList<Counselor> counselors, int success) {
+    public void onCounselorsRetreived(ArrayList<Counselor> counselors, int status) {
         progressBar.setVisibility(View.GONE);
         // -1 marks a failed request; any other value is treated as success.
-        if (success != -1) {
+        if (status != -1) {
             // The same callback serves both the initial load and zip or location searches;
             // isSearchMode decides whether the result replaces the main list or is shown as search
             // results.
@@ -493,11 +493,11 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
     }
 
     @Override
-    public void onFeedRetrevied(int success) {
+    public void onFeedRetrevied(int status) {
 
         // Only 200 counts as success; any other code shows the no-network dialog, whose button
         // finishes this screen.
-        if (success == 200) {
+        if (status == 200) {
             // The custom search bar is also set up in setList, but that only runs for two or more
             // counselors, so it is repeated here for the single-counselor and empty cases.
             if (counselorParser.isCustomSearchEnabled()) {
