@@ -287,72 +287,68 @@ public class CounselorDetails extends BaseFrameActivity implements ShareDataProv
 	@Override
 	public ShareData getData() {
 		String name = counselor.getFullName();
-		String strTitle = counselor.getTitle();
-		String semail = counselor.getEmail();
-		String sPhone = counselor.getPhone();
+		String jobTitle = counselor.getTitle();
+		String email = counselor.getEmail();
+		String phone = counselor.getPhone();
 		final String emailShareBody, shareCaption,twitterMessage;
 		// Email and phone are shared only when both are non-empty and not the literal text "null".
 		// Otherwise only name and job title go out.
-		if (semail != null && !semail.isEmpty() && !semail.equals("null") && sPhone != null && !sPhone.isEmpty() && !sPhone.equals("null"))
+		if (email != null && !email.isEmpty() && !email.equals("null") && phone != null && !phone.isEmpty() && !phone.equals("null"))
 		{
 			emailShareBody =  "Name : "+name+"\n"+
-                    "Job Title : "+strTitle+"\n"+
-                    "Email : "+semail+"\n"+
-                    "Phone : "+sPhone+"\n";
+                    "Job Title : "+jobTitle+"\n"+
+                    "Email : "+email+"\n"+
+                    "Phone : "+phone+"\n";
 			shareCaption = "Name : "+name+"\n"+
-                       "Job Title : "+strTitle+"\n"+
-                       "Email : "+semail+"\n"+
-                       "Phone : "+sPhone+"\n";
+                       "Job Title : "+jobTitle+"\n"+
+                       "Email : "+email+"\n"+
+                       "Phone : "+phone+"\n";
 			twitterMessage = "Name : "+name+"\n"+
-                       "Job Title : "+strTitle+"\n"+
-                       "Email : "+semail+"\n"+
-                       "Phone : "+sPhone+"\n";
+                       "Job Title : "+jobTitle+"\n"+
+                       "Email : "+email+"\n"+
+                       "Phone : "+phone+"\n";
 		}
 		else
 		{
 			emailShareBody =  "Name : "+name+"\n"+
-                    "Job Title : "+strTitle;
+                    "Job Title : "+jobTitle;
 			shareCaption = "Name : "+name+"\n"+
-                       "Job Title : "+strTitle;
+                       "Job Title : "+jobTitle;
 			twitterMessage = "Name : "+name+"\n"+
-                       "Job Title : "+strTitle;
+                       "Job Title : "+jobTitle;
 		}
-		ShareData sdata = new ShareData();
-		// this.strTitle is the screen heading; the local strTitle is the counselor's job title.
-		sdata.setName(this.strTitle);
-		sdata.setCaption(shareCaption);
-		sdata.setDescription(shareCaption);
-		sdata.setUrlResource("");
-		sdata.setUrlImgThumbnail("");
-		sdata.setTwitterMessage(twitterMessage);
-		sdata.setEmailBody(emailShareBody);
+		ShareData shareData = new ShareData();
+		// strTitle is the screen heading; jobTitle is the counselor's job title.
+		shareData.setName(this.strTitle);
+		shareData.setCaption(shareCaption);
+		shareData.setDescription(shareCaption);
+		shareData.setUrlResource("");
+		shareData.setUrlImgThumbnail("");
+		shareData.setTwitterMessage(twitterMessage);
+		shareData.setEmailBody(emailShareBody);
 		// For example, title "Advisor" and name "Jo Doe" give "Advisor Jo Doe Details.".
-		sdata.setEmailSubject(strTitle+" " + name+" Details.");
-		return sdata;
+		shareData.setEmailSubject(jobTitle+" " + name+" Details.");
+		return shareData;
 	}
 
 	@Override
 	public boolean isFacebookEnabled() {
-		String str = getResources().getString(R.string.shareFacebookEnabled);
-		return str.equals("false");
+		return getResources().getString(R.string.shareFacebookEnabled).equals("false");
 	}
 
 	@Override
 	public boolean isSMSEnabled() {
-		String str = getResources().getString(R.string.shareSMSEnabled);
-		return str.equals("true");
+		return getResources().getString(R.string.shareSMSEnabled).equals("true");
 	}
 
 	@Override
 	public boolean isTwitterEnabled() {
-		String str = getResources().getString(R.string.shareTwitterEnabled);
-		return str.equals("true");
+		return getResources().getString(R.string.shareTwitterEnabled).equals("true");
 	}
 
 	@Override
 	public boolean isEmailEnabled() {
-		String str = getResources().getString(R.string.shareEmailEnabled);
-		return str.equals("true");
+		return getResources().getString(R.string.shareEmailEnabled).equals("true");
 	}
 
 	@Override
