@@ -147,25 +147,25 @@ public class RetreiveCounselorTask extends AsyncTask<Void, Void, ArrayList<Couns
 			xml_reader.setContentHandler(counselor_parser);
 
 			// Get byte stream from the URL
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 
-			int br;
+			int bytesRead;
 			do {
 				// read returns -1 at end of stream, which ends the loop; a zero count ends it as
 				// well.
-				br = inputStream.read(buffer, 0, buffer.length);
-				if (br <= 0) {
+				bytesRead = inputStream.read(buffer, 0, buffer.length);
+				if (bytesRead <= 0) {
 					break;
 				}
 
-				sb.write(buffer, 0, br);
+				responseBytes.write(buffer, 0, bytesRead);
 			} while (true);
 			inputStream.close();
 
 			ByteArrayInputStream byt_arr_inp_str = null;
 
-			byt_arr_inp_str = new ByteArrayInputStream(sb.toByteArray());
+			byt_arr_inp_str = new ByteArrayInputStream(responseBytes.toByteArray());
 
 			InputSource incoming = new InputSource(byt_arr_inp_str);
 

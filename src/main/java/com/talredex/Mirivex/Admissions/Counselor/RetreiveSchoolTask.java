@@ -82,22 +82,22 @@ public class RetreiveSchoolTask extends AsyncTask<String, Void, ArrayList<School
 			xml_reader.setContentHandler(school_parser);
 
 			// Get byte stream from the URL
-			ByteArrayOutputStream sb = new ByteArrayOutputStream();
+			ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 
-			int br;
+			int bytesRead;
 			do {
-				br = inputStream.read(buffer, 0, buffer.length);
-				if (br <= 0) {
+				bytesRead = inputStream.read(buffer, 0, buffer.length);
+				if (bytesRead <= 0) {
 					break;
 				}
 
-				sb.write(buffer, 0, br);
+				responseBytes.write(buffer, 0, bytesRead);
 			} while (true);
 
 			ByteArrayInputStream byt_arr_inp_str = null;
 
-			byt_arr_inp_str = new ByteArrayInputStream(sb.toByteArray());
+			byt_arr_inp_str = new ByteArrayInputStream(responseBytes.toByteArray());
 
 			InputSource incoming = new InputSource(byt_arr_inp_str);
 
