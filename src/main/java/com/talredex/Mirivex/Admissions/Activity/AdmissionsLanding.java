@@ -78,26 +78,26 @@ public class AdmissionsLanding extends AbstractFramedSubModule {
         // A special row set is chosen only when default rows are off. With both athletics and
         // library rows on, neither wins and the admissions rows are used.
         if (getResources().getString(R.string.useDefaultRows_Admissions).equals("false")) {
-            boolean useBlog = getResources().getString(R.string.useAthleticsRows_Admissions).equals("true") ? true : false;
+            boolean useAthletics = getResources().getString(R.string.useAthleticsRows_Admissions).equals("true") ? true : false;
             boolean useLibrary = getResources().getString(R.string.useLibraryRows_Admissions).equals("true") ? true : false;
-            if (useBlog && useLibrary) {
-                useBlog = useLibrary = false;
+            if (useAthletics && useLibrary) {
+                useAthletics = useLibrary = false;
             }
-            resources[0] = useBlog ? R.drawable.athleticstoprow : useLibrary ? R.drawable.librarytoprow : R.drawable.admistoprow;
-            resources[1] = useBlog ? R.drawable.athleticsmiddlerow : useLibrary ? R.drawable.librarymiddlerow : R.drawable.admismiddlerow;
-            resources[2] = useBlog ? R.drawable.athleticsbottomrow : useLibrary ? R.drawable.librarybottomrow : R.drawable.admisbottomrow;
+            resources[0] = useAthletics ? R.drawable.athleticstoprow : useLibrary ? R.drawable.librarytoprow : R.drawable.admistoprow;
+            resources[1] = useAthletics ? R.drawable.athleticsmiddlerow : useLibrary ? R.drawable.librarymiddlerow : R.drawable.admismiddlerow;
+            resources[2] = useAthletics ? R.drawable.athleticsbottomrow : useLibrary ? R.drawable.librarybottomrow : R.drawable.admisbottomrow;
         }
 
-        ImageView backg = (ImageView) findViewById(R.id.admissions_landing_layout_bg);
+        ImageView background = (ImageView) findViewById(R.id.admissions_landing_layout_bg);
         ImageView header = (ImageView) findViewById(R.id.admissions_landing_header_logo);
 
         // 22 matches getDefaultParam and uses unsuffixed names. Any other ID selects ID-specific
         // images, e.g. 5 gives "admissions_landing_layout_5".
         if (mID != 22) {
-            ThemeManager.changeImageView(backg, new StringBuilder("admissions_landing_layout_").append(mID).toString());
+            ThemeManager.changeImageView(background, new StringBuilder("admissions_landing_layout_").append(mID).toString());
             ThemeManager.changeImageView(header, new StringBuilder("admissions_landing_logo_").append(mID).toString());
         } else {
-            ThemeManager.changeImageView(backg, "admissions_landing_layout");
+            ThemeManager.changeImageView(background, "admissions_landing_layout");
             ThemeManager.changeImageView(header, "admissions_landing_logo");
         }
 
@@ -218,12 +218,12 @@ public class AdmissionsLanding extends AbstractFramedSubModule {
         // Clears any earlier list, so a second setList call rebuilds instead of appending.
         menuLayoutContainer.removeAllViews();
         // 10 dp sides and 20 dp top, in pixels; at density 2.0 that is 20 and 40 px.
-        int iDPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        int sidePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         int topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         listLayout = new LinearLayout(context);
         listLayout.setOrientation(LinearLayout.VERTICAL);
         listLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        listLayout.setPadding(iDPadding, topPadding, iDPadding, 0);
+        listLayout.setPadding(sidePadding, topPadding, sidePadding, 0);
 
         setupListElements(data);
 
