@@ -225,20 +225,20 @@ public class AlumniLanding extends AbstractFramedSubModule{
 			if (sub.getGroup().equals(LIST_GROUP_ID) || useGridElement) {
 
 				if (sub.isEnabled()) {
-					CurvedListItem admissioncategory = new CurvedListItem();
-					admissioncategory.setTitle(sub.getTitle());
-					admissioncategory.setImageURL(sub.getImageName());
+					CurvedListItem listItem = new CurvedListItem();
+					listItem.setTitle(sub.getTitle());
+					listItem.setImageURL(sub.getImageName());
 
 					// An image named by the submodule takes precedence. The built-in icon chosen
 					// by code identifier is only the fallback.
-					Drawable iDrawable = Utils.getCustomDrawable(context, sub.getImageName());
-					if (iDrawable != null)
-						admissioncategory.setIcon(iDrawable);
+					Drawable customDrawable = Utils.getCustomDrawable(context, sub.getImageName());
+					if (customDrawable != null)
+						listItem.setIcon(customDrawable);
 					else
-						admissioncategory.setIcon(getGridIcons(sub.getCodeIdentifier()));
+						listItem.setIcon(getGridIcons(sub.getCodeIdentifier()));
 
-					curvedListItems.add(admissioncategory);
-					listMap.put(admissioncategory, sub);
+					curvedListItems.add(listItem);
+					listMap.put(listItem, sub);
 				}
 
 			}
