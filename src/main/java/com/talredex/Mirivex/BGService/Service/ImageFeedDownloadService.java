@@ -50,12 +50,12 @@ public class ImageFeedDownloadService extends IntentService
                     if (downloadZipFile(strURL, downloadPath, bufferSize))
                     {
                         Timber.i("download Path: " + downloadPath);
-                        Decompress d = new Decompress(downloadPath);
-                        d.unzip();
-                        File f = new File(downloadPath);
-                        if (f.exists())
+                        Decompress decompress = new Decompress(downloadPath);
+                        decompress.unzip();
+                        File zipFile = new File(downloadPath);
+                        if (zipFile.exists())
                         {
-                            f.delete();
+                            zipFile.delete();
                             Timber.i("extracted zip file deleted");
                         }
                         if (strURL.contains(this.getString(R.string.config_zip_feed)))
@@ -81,13 +81,13 @@ public class ImageFeedDownloadService extends IntentService
      * 
      * @param strURL
      *            URL from where the file has to be downloaded
-     * @param saveFileDir
+     * @param saveFilePath
      *            Local file path where the downloaded file needs to be saved.
      * @param allowedBufferSize
      *            size of the read buffer
      * @return false if the URL is empty or the download failed with an exception, else true
      */
-    private boolean downloadZipFile(String strURL, String saveFileDir, int allowedBufferSize)
+    private boolean downloadZipFile(String strURL, String saveFilePath, int allowedBufferSize)
     {
         HttpsURLConnection conn = null;
         try
@@ -133,7 +133,7 @@ public class ImageFeedDownloadService extends IntentService
                 // opens input stream from the HTTP connection
                 // opens an output stream to save into file
                 try (InputStream inputStream = conn.getInputStream();
-                     FileOutputStream outputStream = new FileOutputStream(saveFileDir))
+                     FileOutputStream outputStream = new FileOutputStream(saveFilePath))
                 {
                     int bytesRead = -1;
                     byte[] buffer = new byte[allowedBufferSize];
