@@ -106,12 +106,12 @@ public class CampusAccessLanding extends AbstractFramedSubModule {
             headerLogo.setVisibility(View.VISIBLE);
         }
 
-        setupCallElements(subModules);
+        setupListElements(subModules);
         menuLayoutContainer.addView(listLayout);
         progressBar.setVisibility(View.GONE);
     }
 
-    private void setupCallElements(SubModuleData subModules) {
+    private void setupListElements(SubModuleData subModules) {
 
         listItems = new ArrayList<CurvedListItem>();
         // Disabled sub modules are skipped, so row positions count only enabled ones.
