@@ -364,7 +364,7 @@ public class Blog extends BaseRetrieveListActivity
         position = position - (l.getCount() - adapter.getCount());
         Timber.d("onListItemClick position:" + position);
 
-        BlogItem item = (BlogItem) adapter.getItem(position);
+        BlogItem item = adapter.getItem(position);
 
         state = l.onSaveInstanceState();
 
@@ -441,10 +441,10 @@ public class Blog extends BaseRetrieveListActivity
                 else
                 {
                     nameValuePairs.add(new BasicNameValuePair("schools", TextUtils.join(",", schoolIds)));
-                    String url2 = Utils.buildFeedUrl(this, R.string.blogCategoryFeed, nameValuePairs);
+                    String categoryFeedUrl = Utils.buildFeedUrl(this, R.string.blogCategoryFeed, nameValuePairs);
                     blogCategoryParser = new BlogCategoryFeedParser();
                     downloadTask = new DownloadOrRetreiveTask(this, TAG + "_Category_" + callingFromModule, null,
-                        url2, blogCategoryParser, false, this);
+                        categoryFeedUrl, blogCategoryParser, false, this);
                     downloadTask.execute();
                 }
             }

@@ -33,15 +33,15 @@ public class BlogCategoryList extends BaseRetrieveListActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        String from = getIntent().getStringExtra("Title");
+        String title = getIntent().getStringExtra("Title");
 
-        if (from == null)
+        if (title == null)
         {
-            from = getResources().getString(R.string.categories);
+            title = getResources().getString(R.string.categories);
         }
         items = Blog.getCategoryItems();
         categories = Blog.getCategoryList();
-        setActivityTitle(from);
+        setActivityTitle(title);
     }
 
     @Override
@@ -69,11 +69,11 @@ public class BlogCategoryList extends BaseRetrieveListActivity
 
         int resourceID;
 
-        CustomAdapter(Context context, ArrayList<String> names, int rid)
+        CustomAdapter(Context context, ArrayList<String> names, int resourceID)
         {
-            super(context, rid, names);
+            super(context, resourceID, names);
             this.context = (Activity) context;
-            this.resourceID = rid;
+            this.resourceID = resourceID;
         }
 
         public View getView(int position, View convertView, ViewGroup parent)
