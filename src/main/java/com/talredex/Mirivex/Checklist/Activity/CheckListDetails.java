@@ -275,8 +275,7 @@ public class CheckListDetails extends BaseFrameActivity {
      * Key format is "<list guid>|<item guid>". For example, "L1" and "I7" give "L1|I7".
      */
     private String buildSettingId(String listGuid, String itemGuid) {
-        String settingID = listGuid + "|" + itemGuid;
-        return settingID;
+        return listGuid + "|" + itemGuid;
     }
 
     /**
