@@ -218,7 +218,7 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
         // The chosen tour's map type is committed to "u360prefs" before the next screen starts.
         // The welcome row leaves the stored value unchanged.
         if (mapType != null) {
-            SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("u360prefs", 0)
+            SharedPreferences.Editor edit = context.getApplicationContext().getSharedPreferences("u360prefs", Context.MODE_PRIVATE)
                     .edit();
             edit.putString("mapMode_tour", mapType);
             edit.commit();
@@ -240,8 +240,7 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
                                 finish();
                             }
                         });
-                AlertDialog alert = builder.create();
-                return alert;
+                return builder.create();
             case DIALOG_OOM:
                 builder.setMessage("Not enough memory available to perform this operation ")
                         .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -249,8 +248,7 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
                                 finish();
                             }
                         });
-                alert = builder.create();
-                return alert;
+                return builder.create();
 
         }
         return null;
@@ -281,37 +279,37 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
         curvedListItems = new ArrayList<CurvedListItem>();
         // The welcome row is always added first, even without a welcome description, in which case
         // it has an icon but no title.
-        CurvedListItem curvedListItem = new CurvedListItem();
+        CurvedListItem welcomeItem = new CurvedListItem();
         if (tourFeed != null && tourFeed.getWelcomeDescription() != null
                 && !TextUtils.isEmpty(tourFeed.getWelcomeDescription().getTitle())) {
-            curvedListItem.setTitle(tourFeed.getWelcomeDescription().getTitle());
+            welcomeItem.setTitle(tourFeed.getWelcomeDescription().getTitle());
         }
         if (tourFeed != null && tourFeed.getWelcomeDescription() != null
                 && !TextUtils.isEmpty(tourFeed.getWelcomeDescription().getSubTitle())) {
-            curvedListItem.setSubTitle(tourFeed.getWelcomeDescription().getSubTitle());
+            welcomeItem.setSubTitle(tourFeed.getWelcomeDescription().getSubTitle());
             Timber.d(tourFeed.getWelcomeDescription().getSubTitle());
         }
-        curvedListItem.setIcon(getResources().getDrawable(R.drawable.welcome));
-        curvedListItems.add(curvedListItem);
+        welcomeItem.setIcon(getResources().getDrawable(R.drawable.welcome));
+        curvedListItems.add(welcomeItem);
         if (tourFeed.getTours().size() > 0) {
 
             // Tours are added in feed order, so row i+1 is tour i, which matches the offset used
             // in onClick.
             for (int i = 0; i < tourFeed.getTours().size(); i++) {
-                CurvedListItem curvedListItem1 = new CurvedListItem();
-                curvedListItem1.setTitle(tourFeed.getTours().get(i).getTitle());
-                curvedListItem1.setSubTitle(tourFeed.getTours().get(i).getSubtitle());
-                curvedListItem1.setImageURL(tourFeed.getTours().get(i).getImageNameUrl());
+                CurvedListItem tourItem = new CurvedListItem();
+                tourItem.setTitle(tourFeed.getTours().get(i).getTitle());
+                tourItem.setSubTitle(tourFeed.getTours().get(i).getSubtitle());
+                tourItem.setImageURL(tourFeed.getTours().get(i).getImageNameUrl());
                 Drawable customDrawable = Utils.getCustomDrawable(context, tourFeed.getTours()
                         .get(i).getImageName());
                 // A custom image found by name wins; otherwise the row gets the "tour_default"
                 // icon.
                 if (customDrawable != null) {
-                    curvedListItem1.setIcon(customDrawable);
+                    tourItem.setIcon(customDrawable);
                 } else {
-                    curvedListItem1.setIcon(icons.get("tour_default"));
+                    tourItem.setIcon(icons.get("tour_default"));
                 }
-                curvedListItems.add(curvedListItem1);
+                curvedListItems.add(tourItem);
             }
         }
         CurvedListAdapter curvedListAdapter = new CurvedListAdapter(this, curvedListItems,
