@@ -197,7 +197,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
     }
 
     @Override
-    public void onFeedRetrevied(int percentDownloaded) {
+    public void onFeedRetrevied(int status) {
 
     }
 
@@ -262,14 +262,14 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
     private class ViewHolder {
         ImageView dot;
         TextView label;
-        TextView des;
-        TextView Date;
+        TextView description;
+        TextView date;
 
-        public ViewHolder(View theView) {
-            label = (TextView) theView.findViewById(R.id.bulletins_row_title);
-            des = (TextView) theView.findViewById(R.id.bulletins_row_desc);
-            Date = (TextView) theView.findViewById(R.id.bulletins_row_date);
-            dot = (ImageView) theView.findViewById(R.id.bulletins_row_dot);
+        public ViewHolder(View row) {
+            label = (TextView) row.findViewById(R.id.bulletins_row_title);
+            description = (TextView) row.findViewById(R.id.bulletins_row_desc);
+            date = (TextView) row.findViewById(R.id.bulletins_row_date);
+            dot = (ImageView) row.findViewById(R.id.bulletins_row_dot);
         }
     }
 
@@ -299,14 +299,14 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
             String shortdes = getItem(position).getShortdescription();
 
             if (shortdes != null && !shortdes.isEmpty()) {
-                holder.des.setText(Html.fromHtml(shortdes));
+                holder.description.setText(Html.fromHtml(shortdes));
             } else {
-                holder.des.setText("");
+                holder.description.setText("");
             }
 
-            String date_long = getItem(position).getPubDate();
-            String date = getDateString(date_long);
-            holder.Date.setText(date);
+            String pubDate = getItem(position).getPubDate();
+            String date = getDateString(pubDate);
+            holder.date.setText(date);
             // Both branches set the dot, because a recycled row still shows the previous item's
             // state. Read items show only the tinted background; unread items get the tinted blue
             // circle.
@@ -471,8 +471,8 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
      */
     private void UpdateAllReadForBadgeCount() {
         if (newsItems != null) {
-            for (NewsItem strGUID : newsItems) {
-                if (!mPrefs.getBoolean(strGUID.getiServGUID(), false)) {
+            for (NewsItem item : newsItems) {
+                if (!mPrefs.getBoolean(item.getiServGUID(), false)) {
                     mPrefs.edit().putBoolean("bulletins_all_read", false).apply();
                     return;
                 }

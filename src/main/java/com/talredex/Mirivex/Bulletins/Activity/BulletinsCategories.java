@@ -51,7 +51,7 @@ public class BulletinsCategories extends BaseRetrieveListActivity {
     }
 
     @Override
-    public void onFeedRetrevied(int percentDownloaded) {
+    public void onFeedRetrevied(int status) {
 
     }
 

@@ -82,8 +82,8 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
         SQLiteDatabase database = db.getWritableDatabase();
         Cursor fetchCursor = database.query("news_item", new String[]{"_id", "guid", "description"}, "guid = ?", new String[]{newsItem.getiServGUID()}, null, null, null);
         fetchCursor.moveToFirst();
-        int indexOg = fetchCursor.getColumnIndex("description");
-        String desc = fetchCursor.getString(indexOg);
+        int descriptionIndex = fetchCursor.getColumnIndex("description");
+        String desc = fetchCursor.getString(descriptionIndex);
         fetchCursor.close();
         database.close();
 
@@ -186,14 +186,14 @@ public class BulletinsDetails extends BaseFrameActivity implements ShareDataProv
         if (newsItem.getAttachment() != null && newsItem.getAttachment().size() > 0) {
             buttonLayout.setVisibility(View.VISIBLE);
             buttonLayout.removeAllViews();
-            LinearLayout.LayoutParams stParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            stParams.rightMargin = dp10;
-            stParams.bottomMargin = dp10;
+            buttonParams.rightMargin = dp10;
+            buttonParams.bottomMargin = dp10;
 
             for (NewsItem.Attachment attachment : newsItem.getAttachment()) {
                 TextView button = new TextView(context);
-                button.setLayoutParams(stParams);
+                button.setLayoutParams(buttonParams);
                 button.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.rectangle_border_black));
                 button.setText(attachment.getName());

@@ -57,8 +57,8 @@ public class CustomBulletinsCategory extends BaseRetrieveListActivity implements
     }
 
     protected void setList() {
-        CustomAdapter ca = new CustomAdapter(categories.getCategories(), R.layout.links_links_row);
-        listView.setAdapter(ca);
+        CustomAdapter adapter = new CustomAdapter(categories.getCategories(), R.layout.links_links_row);
+        listView.setAdapter(adapter);
         if (!showSingleItem && listView.getCount() == 1) {
             listView.setVisibility(View.INVISIBLE);
             View v = listView.getAdapter().getView(0, null, null);

@@ -69,7 +69,7 @@ public class BulletinFeedParser extends BaseJSONReader<BulletinsData> {
         return items;
     }
 
-    private List<NewsItem.Attachment> readNewsCategoriesArray(JsonReader jsonReader) throws IOException {
+    private List<NewsItem.Attachment> readAttachmentArray(JsonReader jsonReader) throws IOException {
         List<NewsItem.Attachment> items = new ArrayList<NewsItem.Attachment>();
         jsonReader.beginArray();
         if (jsonReader.peek() == JsonToken.NULL) {
@@ -139,7 +139,7 @@ public class BulletinFeedParser extends BaseJSONReader<BulletinsData> {
                     description = description.replace("[", "<").replace("]", ">").trim();
                     item.setDescription(description);
                 } else if (name.equals("attachment")){
-                    item.setAttachment(readNewsCategoriesArray(jsonReader));
+                    item.setAttachment(readAttachmentArray(jsonReader));
                 }else if (name.equalsIgnoreCase("descriptionisempty")){
                     // The key is matched case-insensitively, and only the exact string "1" counts
                     // as true.
