@@ -85,7 +85,7 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
      * Runs when the category feed finishes. The progress bar is hidden and the current tab is
      * shown whatever the status.
      */
-    OnFeedRetreivedListener listner = new OnFeedRetreivedListener() {
+    OnFeedRetreivedListener categoryFeedListener = new OnFeedRetreivedListener() {
 
         @Override
         public void onFeedRetrevied(int status) {
@@ -318,7 +318,7 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
                 progressBar.setVisibility(View.VISIBLE);
                 DownloadOrRetreiveTask task = new DownloadOrRetreiveTask(this,
                         "event_category_" + moduleID, null, url, parser, true,
-                        listner);
+                        categoryFeedListener);
                 task.execute();
             }
         } else {
@@ -326,7 +326,7 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
             String url = Utils.buildFeedUrl(context, R.string.calendarCategoryFeed,
                     nameValuePairs);
             DownloadOrRetreiveTask task = new DownloadOrRetreiveTask(this,
-                    "event_category_" + moduleId, null, url, parser, false, listner);
+                    "event_category_" + moduleId, null, url, parser, false, categoryFeedListener);
             task.execute();
         }
     }
@@ -431,8 +431,8 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
         return forwardButton;
     }
 
-    public void setCategories(ArrayList<Category> mCategory) {
-        categories = mCategory;
+    public void setCategories(ArrayList<Category> categoryList) {
+        categories = categoryList;
         // The categories button appears only with more than one category; a null or single-entry
         // list hides it.
         showCategories(categories != null && categories.size() > 1);
