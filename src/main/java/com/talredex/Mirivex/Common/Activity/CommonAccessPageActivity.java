@@ -218,33 +218,32 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 				headers.add(new BasicNameValuePair("email", email));
 				String url = Utils.buildFeedUrl(context, R.string.contactSubmit, headers);
 				 URL aURL = new URL(url);
-				 HttpsURLConnection yc = (HttpsURLConnection) aURL.openConnection();
+				 HttpsURLConnection connection = (HttpsURLConnection) aURL.openConnection();
 				// Accept the certificate when it matches either the main host or the group host
-				yc.setHostnameVerifier(new HostnameVerifier() {
+				connection.setHostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         HostnameVerifier hv =
                                 HttpsURLConnection.getDefaultHostnameVerifier();
-                        boolean isValid = (hv.verify(ApplicationController.hostServer, session) || hv.verify(ApplicationController.groupHost, session));
-                        return isValid;
+                        return (hv.verify(ApplicationController.hostServer, session) || hv.verify(ApplicationController.groupHost, session));
                     }
                 });
-				 BufferedInputStream in = new BufferedInputStream(yc.getInputStream());
-				  ByteArrayOutputStream bo = new ByteArrayOutputStream();
+				 BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
+				  ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 	              int i = in.read();
 	              while(i != -1) {
-	                  bo.write((byte) i);
+	                  responseBytes.write((byte) i);
 	                  i = in.read();
 	              }
-	              String str = bo.toString("UTF-8");
-	              Log.e("ContactForm",str);
-				 if(str.equalsIgnoreCase("SUCCESS"))
+	              String response = responseBytes.toString("UTF-8");
+	              Log.e("ContactForm",response);
+				 if(response.equalsIgnoreCase("SUCCESS"))
 				{
 				 msg.what=DIALOG_POST_SUCCESS;
 				 handler.sendMessage(msg);	
 				 ApplicationController.sendTrackerEvent("GropuAccess", "Submitted Form", "SUCCESS", 0);
 				}
-				else if(str.startsWith("FAILED [42]")){
+				else if(response.startsWith("FAILED [42]")){
 					msg.what=DIALOG_INVALID_EMAIL;
 					 handler.sendMessage(msg);						
 				}
