@@ -154,8 +154,8 @@ public class CheckListActivity extends BaseFrameActivity
         if (checklistParser != null && checklistParser.getData().size() > 1) {
             int checkedItems = 0;
             for (int i = 0; i < checklistParser.getData().size(); i++) {
-                CheckList chk = checklistParser.getData().get(i);
-                if (!chk.hasItems() || checkAdapter.allItemVisited(i)) checkedItems++;
+                CheckList entry = checklistParser.getData().get(i);
+                if (!entry.hasItems() || checkAdapter.allItemVisited(i)) checkedItems++;
             }
             mPrefs.edit().putInt(iservId, checkedItems).apply();
         }

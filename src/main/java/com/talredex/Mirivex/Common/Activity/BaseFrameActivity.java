@@ -202,11 +202,11 @@ abstract public class BaseFrameActivity extends BaseActivity {
 			inflatedView.setLayoutParams(lp);
 		});
 
-		Bundle tBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// fetch Module Tittle Passed From Activity
-		if (tBundle != null) {
+		if (extras != null) {
 			// When extras exist but carry no "Title", the literal "Title" is shown.
-			setActivityTitle(tBundle.getString("Title", "Title"));
+			setActivityTitle(extras.getString("Title", "Title"));
 		}
 	}
 

@@ -170,10 +170,10 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
             inflatedView.setLayoutParams(layoutParams);
         });
 
-        Bundle b = getIntent().getExtras();
-        if (b != null)
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
         {
-            setActivityTitle(b.getString("Title", "Title"));
+            setActivityTitle(extras.getString("Title", "Title"));
         }
 
         if (inflatedView != null)
@@ -416,9 +416,9 @@ public abstract class CommonBaseFrameActivity extends AppCompatActivity {
      * @param stringId The string id to appear in the activity bar.
      */
     protected void setActivityTitle(int stringId) {
-        String strVar = getResources().getString(stringId);
-        titleTextView.setText(strVar);
-        setTitle(strVar);
+        String title = getResources().getString(stringId);
+        titleTextView.setText(title);
+        setTitle(title);
         ThemeManager.changeTextStyle(context, titleTextView, getResources().getResourceEntryName(titleTextView.getId()));
     }
 

@@ -131,9 +131,9 @@ public class CommonLogin extends BaseLoginActivity implements
 	}
 
 	private String getFilterURL() {
-		NameValuePair pair1 = new BasicNameValuePair("username", userid);
+		NameValuePair usernamePair = new BasicNameValuePair("username", userid);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(pair1);
+		params.add(usernamePair);
 		// The category feed is filtered by the user id given as the "username" parameter.
 		return Utils.buildFeedUrl(this, R.string.directoryCategoryFeed, params);
 	}

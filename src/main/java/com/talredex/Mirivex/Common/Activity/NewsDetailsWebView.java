@@ -85,17 +85,17 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 		super.onCreate(savedInstanceState);
 		setContentPane(R.layout.common_newsdetails_main);
 
-		Bundle bundle1 = this.getIntent().getExtras();
+		Bundle extras = this.getIntent().getExtras();
 
-		strDescription = bundle1.getString("Des");
-		strTitle = bundle1.getString("Title");
-		strPubDate = bundle1.getString("PubDate");
-		isHideDate = bundle1.getBoolean("isHideDate", false);
-		strLink = bundle1.getString("Link");
-		strContent = bundle1.getString("Content");
-		strTitleName = bundle1.getString("TitleBarName");
-		imageThumbnailUrl = bundle1.getString("imageThumbnailUrl");
-		isFullStoryOn = bundle1.getBoolean("isFullStoryButtonOn", true);
+		strDescription = extras.getString("Des");
+		strTitle = extras.getString("Title");
+		strPubDate = extras.getString("PubDate");
+		isHideDate = extras.getBoolean("isHideDate", false);
+		strLink = extras.getString("Link");
+		strContent = extras.getString("Content");
+		strTitleName = extras.getString("TitleBarName");
+		imageThumbnailUrl = extras.getString("imageThumbnailUrl");
+		isFullStoryOn = extras.getBoolean("isFullStoryButtonOn", true);
 		shareDialog = new ShareDialog(this, this);
 		shareButton.setVisibility(View.VISIBLE);
 		shareButton.setOnClickListener(new View.OnClickListener() {

@@ -156,13 +156,13 @@ public class ResDownloaderTask {
 	 * or not extraction succeeded.
 	 */
 	private void unzipRawResource(Context context){
-		String stringezip = ApplicationController.ImageCacheDir + File.separator + context.getResources().getString(R.string.instanceName) + ".zip";
+		String zipPath = ApplicationController.ImageCacheDir + File.separator + context.getResources().getString(R.string.instanceName) + ".zip";
 
 		try  {
-			File f = new File(stringezip);
+			File zipFile = new File(zipPath);
 
 			InputStream is = context.getResources().openRawResource(R.raw.images);
-			FileOutputStream fos = new FileOutputStream(f);
+			FileOutputStream fos = new FileOutputStream(zipFile);
 			int read = 0;
 			byte[] buffer = new byte[1024];
 			while ((read = is.read(buffer)) > 0) {
@@ -176,11 +176,11 @@ public class ResDownloaderTask {
 			Timber.d("DONE");
 		}
 
-		Decompress d = new Decompress(stringezip);
+		Decompress decompress = new Decompress(zipPath);
 		// The flag is set only on success, so a failed unzip is tried again on the next
 		// downloadImages call.
-		if(d.unzip()) DataManager.getInstance().setBoolean("decompressed", true);
-		File file = new File(stringezip);
+		if(decompress.unzip()) DataManager.getInstance().setBoolean("decompressed", true);
+		File file = new File(zipPath);
 		if (file.exists()) {
 			file.delete();
 			Timber.d("extracted zip file deleted");
