@@ -32,7 +32,7 @@ public class DateTimeUtils {
      * thread-safe.
      */
     private static DateTimeFormatter dateFormat = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-    private static DateTimeFormatter dateFormat2 = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+    private static DateTimeFormatter dateTimeSecondsFormat = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
 
     /**
      * LinkedHashMap keeps insertion order, so toRelative tries the largest unit first. Keys are
@@ -54,14 +54,14 @@ public class DateTimeUtils {
      */
     public static boolean isScheduledMessageSent(String scheduledSentTime) {
         try {
-            Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(scheduledSentTime);
-            Calendar date2Calendar = Calendar.getInstance();
+            Date scheduledDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(scheduledSentTime);
+            Calendar currentCalendar = Calendar.getInstance();
             Calendar scheduledDateCalendar = Calendar.getInstance();
-            scheduledDateCalendar.setTime(date1);
+            scheduledDateCalendar.setTime(scheduledDate);
 
-            if (date2Calendar.getTimeInMillis() >= scheduledDateCalendar.getTimeInMillis()) {
+            if (currentCalendar.getTimeInMillis() >= scheduledDateCalendar.getTimeInMillis()) {
                 return true;
-            } else if (date2Calendar.getTimeInMillis() < scheduledDateCalendar.getTimeInMillis()) {
+            } else if (currentCalendar.getTimeInMillis() < scheduledDateCalendar.getTimeInMillis()) {
                 return false;
             }
         } catch (ParseException e) {
@@ -81,12 +81,12 @@ public class DateTimeUtils {
      * getMessageDate with shortFormat.
      */
     public static String formatMessageDateTime(long timestampSeconds, boolean onlyTime, boolean shortFormat) {
-        Calendar c1 = Calendar.getInstance();
+        Calendar timestampCalendar = Calendar.getInstance();
         // Seconds to milliseconds: 1700000000 becomes 1700000000000.
-        c1.setTimeInMillis(timestampSeconds * 1000);
+        timestampCalendar.setTimeInMillis(timestampSeconds * 1000);
 
-        Date date1 = c1.getTime();
-        String date_msg = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(date1);
+        Date timestampDate = timestampCalendar.getTime();
+        String date_msg = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(timestampDate);
 
         Date date = null;
         try {
@@ -313,10 +313,10 @@ public class DateTimeUtils {
      */
     public static boolean isJoinedToday(String joinDate) {
         try {
-            Date date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(joinDate);
+            Date joinedDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(joinDate);
             // calendar for this date
             Calendar date_msgCalendar = Calendar.getInstance();
-            date_msgCalendar.setTime(date1);
+            date_msgCalendar.setTime(joinedDate);
 
             // calendar for current date
             Calendar date_currentCalendar = Calendar.getInstance();
@@ -628,22 +628,22 @@ public class DateTimeUtils {
      * not started yet. Any parse or conversion failure yields false.
      */
     public static boolean isNewEvent(String blockId, String firstEventDate, String eventTime) {
-        String firstEventId = DataManager.getInstance().getString(blockId + "-first_event");
+        String firstEventTime = DataManager.getInstance().getString(blockId + "-first_event");
         boolean isNewEvent = false;
         try {
-            String currentTimeInIST = getCurrentTimeInIST();
-            String firstEventTimeInLocalTZ = convertToLocalTimezone(firstEventId);
+            String currentLocalTime = getCurrentLocalTime();
+            String firstEventTimeInLocalTZ = convertToLocalTimezone(firstEventTime);
             String eventDateInLocalTZ = convertToLocalTimezone(firstEventDate);
 
-            DateTime currentDateTime = DateTime.parse(currentTimeInIST, dateFormat);
+            DateTime currentDateTime = DateTime.parse(currentLocalTime, dateFormat);
             DateTime firstEventDateTimeInLocal = DateTime.parse(firstEventTimeInLocalTZ, dateFormat);
             // The end time is read with seconds. The other three values pass through
-            // convertToLocalTimezone or getCurrentTimeInIST and come back at minute precision.
-            DateTime eventEndDate = DateTime.parse(eventTime, dateFormat2);
+            // convertToLocalTimezone or getCurrentLocalTime and come back at minute precision.
+            DateTime eventEndDate = DateTime.parse(eventTime, dateTimeSecondsFormat);
             DateTime eventDateTime = DateTime.parse(eventDateInLocalTZ, dateFormat);
 
             if (!isEventOver(currentDateTime, eventEndDate)) {
-                long diff = getDiffHours(eventDateTime, currentDateTime);
+                long diff = getDiffMinutes(eventDateTime, currentDateTime);
                 // 1499 minutes is 24 h 59 min. An event counts as new from any future start up to
                 // just under a day after it began, as long as its end has not passed. An event
                 // starting at 09:00 stays new until 09:59 the next day.
@@ -664,7 +664,7 @@ public class DateTimeUtils {
      * Device-local current time in "yyyy-MM-dd HH:mm", the same pattern dateFormat parses in
      * isNewEvent. Returns null on failure.
      */
-    private static String getCurrentTimeInIST() {
+    private static String getCurrentLocalTime() {
         try {
             LocalDateTime currentDateTime = new LocalDateTime();
             return dateFormat.print(currentDateTime);
@@ -716,13 +716,12 @@ public class DateTimeUtils {
     }
 
     /**
-     * Returns whole minutes, not hours, from the first argument to the second, both taken as local
+     * Returns whole minutes from the first argument to the second, both taken as local
      * wall times. The result is negative when the first lies after the second. Example: 10:00 to
      * 11:30 gives 90.
      */
-    private static int getDiffHours(DateTime dateString, DateTime currentDate) {
-        int diffInMinutes = Minutes.minutesBetween(dateString.toLocalDateTime(), currentDate.toLocalDateTime()).getMinutes();
-        return diffInMinutes;
+    private static int getDiffMinutes(DateTime fromDate, DateTime currentDate) {
+        return Minutes.minutesBetween(fromDate.toLocalDateTime(), currentDate.toLocalDateTime()).getMinutes();
     }
 
     private static boolean isEventOver(DateTime currentDate, DateTime eventEndDate) {
@@ -742,10 +741,10 @@ public class DateTimeUtils {
             // day drops out of the comparison.
             String formattedDate = sdf.format(c.getTime());
 
-            Date one = sdf.parse(firstEventDate);
-            Date two = sdf.parse(formattedDate);
+            Date eventDate = sdf.parse(firstEventDate);
+            Date today = sdf.parse(formattedDate);
 
-            boolean isOver = two.after(one);
+            boolean isOver = today.after(eventDate);
 
             if (isOver)
                 return true;
@@ -1008,12 +1007,12 @@ public class DateTimeUtils {
      */
     public static String formatTimeOrDate(long timestampSeconds) {
         if (timestampSeconds == 0) return "";
-        Calendar c1 = Calendar.getInstance();
-        c1.setTimeInMillis(timestampSeconds * 1000);
+        Calendar timestampCalendar = Calendar.getInstance();
+        timestampCalendar.setTimeInMillis(timestampSeconds * 1000);
 
-        Date date1 = c1.getTime();
+        Date timestampDate = timestampCalendar.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        String date_msg = dateFormat.format(date1);
+        String date_msg = dateFormat.format(timestampDate);
 
         Date date = null;
         try {
@@ -1060,8 +1059,7 @@ public class DateTimeUtils {
         SimpleDateFormat dateTimeInGMT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
         try {
             Date dateTime = format.parse(time);
-            String date_msg = dateTimeInGMT.format(dateTime);
-            return date_msg;
+            return dateTimeInGMT.format(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1074,11 +1072,11 @@ public class DateTimeUtils {
     public static String getCurrentDateTime() {
         String currentDateTime = "";
         try {
-            Calendar c1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            Date d1 = c1.getTime();
-            currentDateTime = dateFormat.format(d1);
+            Date currentDate = calendar.getTime();
+            currentDateTime = dateFormat.format(currentDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1133,14 +1131,14 @@ public class DateTimeUtils {
     /**
      * On a formatting failure, falls back to Date.toString().
      */
-    public static String formateDate(Date date_x, String formate) {
+    public static String formateDate(Date date, String formate) {
         SimpleDateFormat print_format = new SimpleDateFormat(formate, Locale.US);
         try {
-            return print_format.format(date_x);
+            return print_format.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date_x.toString();
+        return date.toString();
     }
 
     public static String toRelative(long duration) {
