@@ -318,7 +318,7 @@ public class Constants {
 
 	public static int minProfile = 0;
 	public static int bigProfile = 0;
-	public static int whetherSize= 0;
+	public static int weatherSize= 0;
 	public static int verySmallProfile = 0;
 	public static int imageHeight = 0;
 	public static String GroupUID=null;
@@ -341,7 +341,7 @@ public class Constants {
 	static {
 		minProfile = Utils.dipConverter(ApplicationController.getContext(), 30);
 		bigProfile = Utils.dipConverter(ApplicationController.getContext(), 60);
-		whetherSize = Utils.dipConverter(ApplicationController.getContext(), 50);
+		weatherSize = Utils.dipConverter(ApplicationController.getContext(), 50);
 		verySmallProfile = Utils.dipConverter(ApplicationController.getContext(), 25);
 		imageHeight = Utils.dipConverter(ApplicationController.getContext(), 190);
 
@@ -425,8 +425,7 @@ public class Constants {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 			b = stream.toByteArray();
 		}
-		Bitmap bitmap2 = BitmapFactory.decodeByteArray(b, 0, b.length);
-		return bitmap2;
+		return BitmapFactory.decodeByteArray(b, 0, b.length);
 	}
 
 	/**
@@ -531,8 +530,8 @@ public class Constants {
 
 	/**
 	 * Recycles the input bitmap on every non-null path, so callers must not draw it afterwards.
-	 * Returns null for null input and "" if encoding throws. Flag 0 is Base64.DEFAULT, which
-	 * inserts line breaks.
+	 * Returns null for null input and "" if encoding throws. Base64.DEFAULT inserts line
+	 * breaks.
 	 */
 	public static String getBase64Image(Bitmap bitmap) {
 		if(bitmap==null) return null;
@@ -543,7 +542,7 @@ public class Constants {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
 			byte[] bytes = stream.toByteArray();
 			System.gc();
-			data = Base64.encodeToString(bytes, 0);
+			data = Base64.encodeToString(bytes, Base64.DEFAULT);
 		} catch(Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError error) {
@@ -551,7 +550,7 @@ public class Constants {
 			// to shrink the buffer.
 			stream = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
-			data = Base64.encodeToString(stream.toByteArray(), 0);
+			data = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 			Timber.d("Out of memory error caught");
 		}
 		bitmap.recycle();
