@@ -348,17 +348,17 @@ public class ImageUtils {
      * layout_two_images. Five or more all use layout_five_images, and only the first five are
      * shown.
      */
-    public static View getImageGrid(Context context, List<Photos> imageUrls, GroupMember member, int i, String messageId) {
+    public static View getImageGrid(Context context, List<Photos> photos, GroupMember member, int i, String messageId) {
 
         // A null or empty list still returns a view: one empty cell.
-        if (imageUrls == null || imageUrls.size() == 0) {
+        if (photos == null || photos.size() == 0) {
             return getImageGrid(context, null, false);
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View result = inflater.inflate(R.layout.stagged_grid_image_layout, null);
         ImageView imageView = null;
         View layout = null;
-        switch (imageUrls.size()) {
+        switch (photos.size()) {
             case 1:
                 layout = result.findViewById(R.id.layout_two_images);
                 ((LinearLayout) layout).removeAllViews();
@@ -389,16 +389,16 @@ public class ImageUtils {
 
         // The cap of 5 matches the largest layout. Each tap still passes the full list, including
         // images past the fifth.
-        for (int index = 0; index < imageUrls.size() && index < 5; index++) {
+        for (int index = 0; index < photos.size() && index < 5; index++) {
             final int imagePos = index;
-            final String imgUrl = imageUrls.get(index).getImage();
-            if (imageUrls.size() != 1) {
+            final String imgUrl = photos.get(index).getImage();
+            if (photos.size() != 1) {
                 // Cells are found by id name "image_1" to "image_5" inside the chosen layout, so
                 // each layout must define ids up to its own count.
                 imageView = layout.findViewById(context.getResources().getIdentifier("image_" + (index + 1), "id", context.getPackageName()));
             }
             // Only exactly two images are cropped to fill their cells.
-            loadGridImage(imageView, imgUrl, imageUrls.size() == 2, i);
+            loadGridImage(imageView, imgUrl, photos.size() == 2, i);
             imageView.setOnClickListener(view -> {
                 Intent intent = new Intent(view.getContext(), PhotoViewPagerActivity.class);
                 intent.putExtra("key_group_members", member);
@@ -407,7 +407,7 @@ public class ImageUtils {
                 intent.putExtra("message_id", messageId);
                 // The cast requires the caller's list to be an ArrayList at runtime, or it throws
                 // ClassCastException when tapped.
-                intent.putParcelableArrayListExtra("key_photo_list", (ArrayList<? extends Parcelable>) imageUrls);
+                intent.putParcelableArrayListExtra("key_photo_list", (ArrayList<? extends Parcelable>) photos);
                 view.getContext().startActivity(intent);
             });
         }
@@ -426,12 +426,10 @@ public class ImageUtils {
         try {
             // A null or empty URL leaves the view as it is, including any earlier image.
             if (TextUtils.isEmpty(imageUrl)) return;
-            String surl = imageUrl;
-            Integer errorDrawable = R.drawable.error;
             Glide.with(imageView.getContext())
-                    .load(surl).apply(new RequestOptions()
+                    .load(imageUrl).apply(new RequestOptions()
                     .placeholder(R.drawable.default_image_landscape)
-                    .error(errorDrawable)
+                    .error(R.drawable.error)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
                     .listener(new RequestListener<Drawable>() {
                         @Override
@@ -481,12 +479,12 @@ public class ImageUtils {
                     .override(defaultImgWidth * 2, defaultImgHeight * 2))
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object def, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                             imageView.setBackground(null);
                             ivNew.setVisibility(isNew ? View.VISIBLE : View.GONE);
@@ -572,12 +570,12 @@ public class ImageUtils {
             Glide.with(imageView.getContext())
                     .load(imageUrl).apply(option).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (drawable.getIntrinsicWidth() > drawable.getIntrinsicHeight())
                                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setImageDrawable(drawable);
@@ -639,13 +637,13 @@ public class ImageUtils {
      * side gives 120x70, with the original drawn at (10, 10).
      */
     public static Bitmap addPadadingToBitmap(Bitmap bitmap, int left, int top, int right, int bottom) {
-        Bitmap smallBmp = Bitmap.createBitmap(bitmap.getWidth() + left + right,
+        Bitmap paddedBmp = Bitmap.createBitmap(bitmap.getWidth() + left + right,
             bitmap.getHeight() + top + bottom, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(smallBmp);
+        Canvas c = new Canvas(paddedBmp);
         c.drawARGB(0xfff, 0xfff, 0xfff, 0xfff); // this represents white color
-        // smallBmp is bigger than bitmap so there will be a white border
+        // paddedBmp is bigger than bitmap so there will be a white border
         c.drawBitmap(bitmap, left, top, null);
-        return smallBmp;
+        return paddedBmp;
     }
 
     /**
@@ -720,15 +718,15 @@ public class ImageUtils {
     }
 
     /**
-     * Loads a circular crop. The placeholder argument is the size in pixels used for both width
-     * and height, and ic_cirlce_placeholder shows on error. A null view is ignored.
+     * Loads a circular crop. The size argument is in pixels and used for both width and height,
+     * and ic_cirlce_placeholder shows on error. A null view is ignored.
      */
-    public static void loadGroupCircleImage(ImageView imageView, String imageUrl, int placeholder) {
+    public static void loadGroupCircleImage(ImageView imageView, String imageUrl, int size) {
         if(imageView  == null) return;
         RequestOptions option = RequestOptions.circleCropTransform()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .error(R.drawable.ic_cirlce_placeholder)
-                .override(placeholder, placeholder);
+                .override(size, size);
 
         try {
             Glide.with(imageView.getContext())
@@ -746,13 +744,13 @@ public class ImageUtils {
      */
     public static Bitmap addPaddingToBitmap(Bitmap bitmap, int left, int top, int right, int bottom) {
         try {
-            Bitmap smallBmp = Bitmap.createBitmap(bitmap.getWidth() + left + right,
+            Bitmap paddedBmp = Bitmap.createBitmap(bitmap.getWidth() + left + right,
                 bitmap.getHeight() + top + bottom, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(smallBmp);
+            Canvas c = new Canvas(paddedBmp);
             c.drawARGB(0xfff, 0xfff, 0xfff, 0xfff); // this represents white color
-            // smallBmp is bigger than bitmap so there will be a white border
+            // paddedBmp is bigger than bitmap so there will be a white border
             c.drawBitmap(bitmap, left, top, null);
-            return smallBmp;
+            return paddedBmp;
         } catch (OutOfMemoryError | Exception erro) {
             return bitmap;
         }
