@@ -196,13 +196,13 @@ public class ImageAttachmentUtil {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
         try {
-            File destUri = new File(ApplicationController.ImageCacheDir, "image" +".jpg");
-            if (!destUri.exists()) {
-                destUri.createNewFile();
+            File destFile = new File(ApplicationController.ImageCacheDir, "image" +".jpg");
+            if (!destFile.exists()) {
+                destFile.createNewFile();
             }
             inChannel = null;
             inChannel = new FileInputStream(fromUri.getPath()).getChannel();
-            outChannel = new FileOutputStream(destUri).getChannel();
+            outChannel = new FileOutputStream(destFile).getChannel();
             if (outChannel != null && inChannel != null) {
                 outChannel.transferFrom(inChannel, 0, inChannel.size());
             }

@@ -33,20 +33,20 @@ public class ImageRequester {
         }
     }
 
-    public void loadImage(String NewsImagUrl, ImageView imageViewNews, int placeholderImage) {
-        if (!TextUtils.isEmpty(NewsImagUrl)) {
-            picasso.load(NewsImagUrl).placeholder(placeholderImage)
-                    .error(placeholderImage).into(imageViewNews);
+    public void loadImage(String url, ImageView imageView, int placeholderImage) {
+        if (!TextUtils.isEmpty(url)) {
+            picasso.load(url).placeholder(placeholderImage)
+                    .error(placeholderImage).into(imageView);
         }
     }
 
     /**
      * The image is cropped to a circle, with the app icon as both placeholder and error image.
      */
-    public void loadProfileImage(String imageUrl2, ImageView imageView2) {
-        if (!TextUtils.isEmpty(imageUrl2)) {
-            picasso.load(imageUrl2).transform(new CircleTransform()).placeholder(R.drawable.icon)
-                    .error(R.drawable.icon).into(imageView2);
+    public void loadProfileImage(String imageUrl, ImageView imageView) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            picasso.load(imageUrl).transform(new CircleTransform()).placeholder(R.drawable.icon)
+                    .error(R.drawable.icon).into(imageView);
         }
     }
 }

@@ -56,7 +56,7 @@ public class NetworkUtils {
         // The query may carry the auth token, so only the URL is logged
         Timber.d("requestUrl: " + mUrl);
         HttpURLConnection httpURLConnection = null;
-        String _response = null;
+        String response = null;
         try {
             URL url = new URL(method == GET && !TextUtils.isEmpty(query)
                     ? mUrl + (mUrl.contains("?") ? "&" : "?") + query : mUrl);
@@ -80,7 +80,7 @@ public class NetworkUtils {
                 outputStream.close();
             }
             InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
-            _response = NetworkUtils.getStringFromInputStream(inputStream);
+            response = NetworkUtils.getStringFromInputStream(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -89,7 +89,7 @@ public class NetworkUtils {
             }
         }
 
-        return _response;
+        return response;
     }
 
     /**
