@@ -71,7 +71,7 @@ public class FileUtils {
     /**
      * The result is an extension with a leading dot, such as ".png", not a MIME type string.
      */
-    private String getMimeType(Context context, Uri uri) {
+    private String getDottedExtension(Context context, Uri uri) {
         String extension;
 
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
@@ -97,7 +97,7 @@ public class FileUtils {
                 context.getResources().getString(R.string.fileprovider),
                 photo);
         if(photoUri == null) {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 photoUri = Uri.fromFile(photo);
             } else {
                 photoUri = FileProvider.getUriForFile(

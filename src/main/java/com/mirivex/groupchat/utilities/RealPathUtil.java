@@ -96,7 +96,7 @@ public class RealPathUtil {
                 e.printStackTrace();
             }
         }
-        if(filePath == null && Build.VERSION.SDK_INT > 19){
+        if(filePath == null && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
             try {
                 filePath = getRealPathFromURI_API19(context, uri);
             } catch (Exception e) {
