@@ -359,10 +359,10 @@ public class DownloadOrRetreiveTask {
                 // isNetworkDown is one field for the whole run. It is cleared at the start of each
                 // attempt, so it reflects the last attempt made.
                 if (isNetworkDown) {
-                    postToUIThread.sendEmptyMessage(502);
+                    postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_BAD_GATEWAY);
                     Log.d(TAG, "downloadTask: SC_BAD_GATEWAY, post to ui thread");
                 } else if (!isTaskList) {
-                    postToUIThread.sendEmptyMessage(200);
+                    postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_OK);
                     Log.d(TAG, "task finished post to ui thread");
                 }
             }
@@ -402,26 +402,26 @@ public class DownloadOrRetreiveTask {
             // "u360prefs" preferences. They set it to now on success and to 0 on failure. A stored
             // 0 is always older than either interval, so the next run refreshes.
             long lastUpdatedTime = DataManager.getInstance().getLong(currentTaskItem.getModuleName() + TIME_STAMP, 0);
-            Long CurrentTime = System.currentTimeMillis();
+            Long currentTime = System.currentTimeMillis();
             isToUpdate = false;
             Log.d(TAG, "Fetching " + currentTaskItem.getModuleName());
             switch (connectionStatus) {
-                case 2: // mobile data: refresh after two hours
-                    // 7200000 ms is 2 h. The second test also treats a stored time more than 2 h
+                case Utils.CONNECTION_RADIO: // mobile data: refresh after two hours
+                    // RADIO_ELAPSED_TIME is 2 h. The second test also treats a stored time more than 2 h
                     // in the future as stale, which happens when the clock moved back.
-                    if (CurrentTime - lastUpdatedTime > 7200000) {
+                    if (currentTime - lastUpdatedTime > Utils.RADIO_ELAPSED_TIME) {
                         isToUpdate = true;
-                    } else if (lastUpdatedTime - CurrentTime > 7200000) {
+                    } else if (lastUpdatedTime - currentTime > Utils.RADIO_ELAPSED_TIME) {
                         isToUpdate = true;
                         Log.d(TAG, "Erroneous System Clock, (CONNECTION_RADIO) Force update");
                     }
                     break;
-                case 1:
-                case 3: // Wi-Fi interval: refresh after ten minutes
-                    // 600000 ms is 10 min. The same future-clock rule as above applies.
-                    if (CurrentTime - lastUpdatedTime > 600000) {
+                case Utils.CONNECTION_WIFI:
+                case Utils.CONNECTION_NONE: // Wi-Fi interval: refresh after ten minutes
+                    // WIFI_ELAPSED_TIME is 10 min. The same future-clock rule as above applies.
+                    if (currentTime - lastUpdatedTime > Utils.WIFI_ELAPSED_TIME) {
                         isToUpdate = true;
-                    } else if (lastUpdatedTime - CurrentTime > 600000) {
+                    } else if (lastUpdatedTime - currentTime > Utils.WIFI_ELAPSED_TIME) {
                         isToUpdate = true;
                         Log.d(TAG, "Erroneous System Clock, (CONNECTION_WIFI) Force update");
                     }
@@ -475,7 +475,7 @@ public class DownloadOrRetreiveTask {
                                 }
                                 if (isTaskList) {
                                     taskitem = currentTaskItem;
-                                    postToUIThread.sendEmptyMessage(200);
+                                    postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_OK);
                                 }
                             }
                             break;
@@ -494,7 +494,7 @@ public class DownloadOrRetreiveTask {
                                     , currentTaskItem.getCacheName());
                             if (isTaskList) {
                                 taskitem = currentTaskItem;
-                                postToUIThread.sendEmptyMessage(200);
+                                postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_OK);
                             }
                             break;
                         } else {
@@ -508,7 +508,7 @@ public class DownloadOrRetreiveTask {
                                     , currentTaskItem.getCacheName());
                             if (isTaskList) {
                                 taskitem = currentTaskItem;
-                                postToUIThread.sendEmptyMessage(200);
+                                postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_OK);
                             }
                             break;
                         } else {
@@ -520,7 +520,7 @@ public class DownloadOrRetreiveTask {
                                     , cacheDir.getAbsolutePath(), currentTaskItem.getCacheName());
                             if (isTaskList) {
                                 taskitem = currentTaskItem;
-                                postToUIThread.sendEmptyMessage(200);
+                                postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_OK);
                             }
                             break;
                         } else {
@@ -574,7 +574,7 @@ public class DownloadOrRetreiveTask {
             // the current modelArray.
             if (isTaskList && counter >= maxRetries) {
                 taskitem = currentTaskItem;
-                postToUIThread.sendEmptyMessage(200);
+                postToUIThread.sendEmptyMessage(HttpURLConnection.HTTP_OK);
             }
         }
     }
@@ -669,7 +669,7 @@ public class DownloadOrRetreiveTask {
             inputStream.close();
             isNwDown = false;
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext()
-                    .getSharedPreferences("u360prefs", 0).edit();
+                    .getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, System.currentTimeMillis());
             editor.apply();
             return isNwDown;
@@ -679,7 +679,7 @@ public class DownloadOrRetreiveTask {
             closeQuietly(inputStream);
             isNwDown = true;
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext()
-                    .getSharedPreferences("u360prefs", 0).edit();
+                    .getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, 0);
             editor.apply();
             return isNwDown;
@@ -696,11 +696,11 @@ public class DownloadOrRetreiveTask {
     private InputStream doHttpConnection(DownloadTaskItem taskItem, URL url) throws Exception {
         HttpURLConnection conn = null;
         if (taskItem.getHttpMethod().equals("GETHEADER")) {
-            URL url1 = new URL(taskItem.getStrFeedURL());
-            if (URLUtil.isHttpsUrl(String.valueOf(url1))) {
-                conn = (HttpsURLConnection) url1.openConnection();
+            URL requestUrl = new URL(taskItem.getStrFeedURL());
+            if (URLUtil.isHttpsUrl(String.valueOf(requestUrl))) {
+                conn = (HttpsURLConnection) requestUrl.openConnection();
             } else {
-                conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) requestUrl.openConnection();
             }
             if (taskItem.getNameValuePairs() != null && !taskItem.getNameValuePairs().isEmpty()) {
                 for (NameValuePair currentNameValuePair : taskItem.getNameValuePairs()) {
@@ -717,22 +717,22 @@ public class DownloadOrRetreiveTask {
                 strGetUrl = Utils.buildFeedUrl(strGetUrl
                         , taskItem.getNameValuePairs());
             }
-            URL url1 = new URL(strGetUrl);
-            if (URLUtil.isHttpsUrl(String.valueOf(url1))) {//https url
-                conn = (HttpsURLConnection) url1.openConnection();
+            URL requestUrl = new URL(strGetUrl);
+            if (URLUtil.isHttpsUrl(String.valueOf(requestUrl))) {//https url
+                conn = (HttpsURLConnection) requestUrl.openConnection();
             } else {//http url
-                conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) requestUrl.openConnection();
             }
             conn.setRequestMethod(taskItem.getHttpMethod());
             conn.connect();
             statusCode = conn.getResponseCode();
         } else if (taskItem.getHttpMethod().equals("POST")) {
             if (taskItem.getNameValuePairs() == null || taskItem.getNameValuePairs().isEmpty()) {
-                URL url1 = new URL(taskItem.getStrFeedURL());
-                if (URLUtil.isHttpsUrl(String.valueOf(url1))) {
-                    conn = (HttpsURLConnection) url1.openConnection();
+                URL requestUrl = new URL(taskItem.getStrFeedURL());
+                if (URLUtil.isHttpsUrl(String.valueOf(requestUrl))) {
+                    conn = (HttpsURLConnection) requestUrl.openConnection();
                 } else {
-                    conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) requestUrl.openConnection();
                 }
                 conn.setRequestMethod(taskItem.getHttpMethod());
                 conn.setDoOutput(true);
@@ -759,21 +759,21 @@ public class DownloadOrRetreiveTask {
                 out.close();
                 statusCode = conn.getResponseCode();
             } else {
-                URL url1 = new URL(taskItem.getStrFeedURL());
-                InputStream stream = postHttpConnection(taskItem, url1);
+                URL requestUrl = new URL(taskItem.getStrFeedURL());
+                InputStream stream = postHttpConnection(taskItem, requestUrl);
                 if (stream != null) {
                     // The response code is not read on this path; 200 is assumed once a stream
                     // came back.
-                    statusCode = 200;
+                    statusCode = HttpURLConnection.HTTP_OK;
                     return stream;
                 }
             }
         } else {
-            URL url1 = new URL(taskItem.getStrFeedURL());
-            if (URLUtil.isHttpsUrl(String.valueOf(url1))) {//https url
-                conn = (HttpsURLConnection) url1.openConnection();
+            URL requestUrl = new URL(taskItem.getStrFeedURL());
+            if (URLUtil.isHttpsUrl(String.valueOf(requestUrl))) {//https url
+                conn = (HttpsURLConnection) requestUrl.openConnection();
             } else {//http url
-                conn = (HttpURLConnection) url1.openConnection();
+                conn = (HttpURLConnection) requestUrl.openConnection();
             }
             conn.setRequestMethod(taskItem.getHttpMethod());
             conn.setDoOutput(true);
@@ -805,58 +805,58 @@ public class DownloadOrRetreiveTask {
      * Web request for JSON, parsed into the model object
      */
     private boolean retreiveJSon(URL url, DownloadTaskItem taskItem, Class<?> modelClass) {
-        boolean isNwDown = false;
+        boolean isSuccess = false;
         try {
             InputStream is = doHttpConnection(taskItem, url);
-            isNwDown = parseJson(is, taskItem, modelClass);
+            isSuccess = parseJson(is, taskItem, modelClass);
         } catch (Exception e) {
             e.printStackTrace();
-            isNwDown = false;
+            isSuccess = false;
         }
-        return isNwDown;
+        return isSuccess;
     }
 
     /**
      * Same as above for a list type; the result lands in modelArray.
      */
-    private boolean retreiveJSon(URL url, DownloadTaskItem taskItem, List<?> modelClass, Type modelType) {
-        boolean isNwDown = false;
+    private boolean retreiveJSon(URL url, DownloadTaskItem taskItem, List<?> modelList, Type modelType) {
+        boolean isSuccess = false;
         try {
             InputStream is = doHttpConnection(taskItem, url);
-            isNwDown = parseJson(is, taskItem, modelClass, modelType);
+            isSuccess = parseJson(is, taskItem, modelList, modelType);
         } catch (Exception e) {
             e.printStackTrace();
-            isNwDown = false;
+            isSuccess = false;
         }
-        return isNwDown;
+        return isSuccess;
     }
 
     /**
      * Web request for JSON, read into the model object by the reader
      */
     private boolean retreiveJSONReader(URL url, DownloadTaskItem taskItem, BaseJSONReader<?> reader) {
-        boolean isNwDown = false;
+        boolean isSuccess = false;
         InputStream is = null;
         try {
             is = doHttpConnection(taskItem, url);
             reader.readJsonStream(is);
             is.close();
             modelObject = reader.getData();
-            isNwDown = true;
+            isSuccess = true;
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext()
-                    .getSharedPreferences("u360prefs", 0).edit();
+                    .getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, System.currentTimeMillis());
             editor.apply();
-            return isNwDown;
+            return isSuccess;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             closeQuietly(is);
-            isNwDown = false;
+            isSuccess = false;
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext().
-                    getSharedPreferences("u360prefs", 0).edit();
+                    getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, 0);
             editor.apply();
-            return isNwDown;
+            return isSuccess;
         }
     }
 
@@ -875,9 +875,9 @@ public class DownloadOrRetreiveTask {
         nameValuePairs.add(new BasicNameValuePair("i"
                 , taskItem.getContext().getResources().getString(R.string.instanceName)));
         nameValuePairs.add(new BasicNameValuePair("token", FeedSecurity.getToken()));
-        String Uri = Utils.encodePostBody(nameValuePairs);
+        String postBody = Utils.encodePostBody(nameValuePairs);
         // getBytes() without a charset uses the platform default, which is UTF-8 on Android.
-        byte[] data = Uri.getBytes();
+        byte[] data = postBody.getBytes();
         try {
             if (URLUtil.isHttpsUrl(String.valueOf(url))) {
                 urlConnection = (HttpsURLConnection) url.openConnection();
@@ -922,7 +922,7 @@ public class DownloadOrRetreiveTask {
             inputStream.close();
             modelObject = new Gson().fromJson(baos.toString(), modelClass);
             SharedPreferences.Editor editor = taskitem.getContext().getApplicationContext()
-                    .getSharedPreferences("u360prefs", 0).edit();
+                    .getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskitem.getModuleName() + TIME_STAMP, System.currentTimeMillis());
             editor.apply();
             return true;
@@ -930,7 +930,7 @@ public class DownloadOrRetreiveTask {
             e.printStackTrace();
             closeQuietly(inputStream);
             SharedPreferences.Editor editor = taskitem.getContext().getApplicationContext()
-                    .getSharedPreferences("u360prefs", 0).edit();
+                    .getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
 
             editor.putLong(taskitem.getModuleName() + TIME_STAMP, 0);
             editor.apply();
@@ -949,7 +949,7 @@ public class DownloadOrRetreiveTask {
             inputStream.close();
             modelArray = new Gson().fromJson(baos.toString(), modelType);
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext().
-                    getSharedPreferences("u360prefs", 0).edit();
+                    getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, System.currentTimeMillis());
             editor.apply();
             return true;
@@ -957,7 +957,7 @@ public class DownloadOrRetreiveTask {
             e.printStackTrace();
             closeQuietly(inputStream);
             SharedPreferences.Editor editor = taskItem.getContext().getApplicationContext().
-                    getSharedPreferences("u360prefs", 0).edit();
+                    getSharedPreferences("u360prefs", Context.MODE_PRIVATE).edit();
             editor.putLong(taskItem.getModuleName() + TIME_STAMP, 0);
             editor.apply();
             return false;
