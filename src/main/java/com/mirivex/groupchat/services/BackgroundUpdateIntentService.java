@@ -72,16 +72,16 @@ public class BackgroundUpdateIntentService extends IntentService {
                 // An unknown type, including the default of -1, matches no case and sends no
                 // result.
                 switch (mType) {
-                    case 0:
+                    case Constants.Update.USER_PROFILE:
                         Timber.d("USER_PROFILE background update");
                         updateUserProfile();
                         break;
-                    case 1:
+                    case Constants.Update.GROUP_LIST:
                         Timber.d("GROUP_LIST background update");
                         String lastGroupId = intent.getStringExtra("key_last_visited_group");
                         updateGroupList(lastGroupId);
                         break;
-                    case 2:
+                    case Constants.Update.GROUP_INFO:
                         Timber.d("GROUP_INFO  background update");
                         GroupMember groupMemberInfo = intent.getParcelableExtra("key_group_members");
                         if (groupMemberInfo != null) {
@@ -90,77 +90,77 @@ public class BackgroundUpdateIntentService extends IntentService {
                             // A missing group member in cases 2 to 7 reports 1 with an empty
                             // bundle. It carries no "key_update_type", so receivers cannot tell
                             // which update failed.
-                            deliverResultToReceiver(1, new Bundle());
+                            deliverResultToReceiver(Constants.FAILURE_RESULT, new Bundle());
                         }
                         break;
-                    case 3:
+                    case Constants.Update.MESSAGES:
                         Timber.d("MESSAGES background update");
                         GroupMember groupMember = intent.getParcelableExtra("key_group_members");
                         if (groupMember != null) {
                             updateMessages(groupMember);
                         } else {
-                            deliverResultToReceiver(1, new Bundle());
+                            deliverResultToReceiver(Constants.FAILURE_RESULT, new Bundle());
                         }
                         break;
-                    case 4:
+                    case Constants.Update.EVENTS:
                         Timber.d("EVENTS background update");
-                        GroupMember mGroupMember = intent.getParcelableExtra("key_group_members");
-                        if (mGroupMember != null) {
+                        GroupMember eventsGroupMember = intent.getParcelableExtra("key_group_members");
+                        if (eventsGroupMember != null) {
                             // The events request runs on an AsyncTask, so onHandleIntent returns
                             // before it finishes and the service may go on to the next intent. The
                             // task reads the shared db field when it runs, but takes the type and
                             // receiver when it is queued.
-                            new setUpdateEvents(mGroupMember).execute();
+                            new setUpdateEvents(eventsGroupMember).execute();
                         } else {
-                            deliverResultToReceiver(1, new Bundle());
+                            deliverResultToReceiver(Constants.FAILURE_RESULT, new Bundle());
                         }
                         break;
-                    case 5:
+                    case Constants.Update.PHOTOS:
                         Timber.d("PHOTOS background update");
                         GroupMember photoGroupMember = intent.getParcelableExtra("key_group_members");
                         if (photoGroupMember != null) {
                             updatePhotos(photoGroupMember);
                         } else {
-                            deliverResultToReceiver(1, new Bundle());
+                            deliverResultToReceiver(Constants.FAILURE_RESULT, new Bundle());
                         }
                         break;
-                    case 6:
+                    case Constants.Update.MEMBERS:
                         Timber.d("MEMBERS background update");
-                        GroupMember members = intent.getParcelableExtra("key_group_members");
-                        if (members != null) {
-                            updateMembers(members);
+                        GroupMember membersGroupMember = intent.getParcelableExtra("key_group_members");
+                        if (membersGroupMember != null) {
+                            updateMembers(membersGroupMember);
                         } else {
-                            deliverResultToReceiver(1, new Bundle());
+                            deliverResultToReceiver(Constants.FAILURE_RESULT, new Bundle());
                         }
                         break;
-                    case 7:
+                    case Constants.Update.GROUP_SETTINGS:
                         Timber.d("GROUP_SETTINGS background update");
                         GroupMember settingsGroupMember = intent.getParcelableExtra("key_group_members");
                         if (settingsGroupMember != null) {
                             updateGroupSettings(settingsGroupMember);
                         } else {
-                            deliverResultToReceiver(1, new Bundle());
+                            deliverResultToReceiver(Constants.FAILURE_RESULT, new Bundle());
                         }
                         break;
-                    case 8:
+                    case Constants.Update.RATING_STATUS:
                         Timber.d("RATING_STATUS background update");
                         updateRatingStatus();
                         break;
-                    case 9:
+                    case Constants.Update.USER_EMAIL:
                         Timber.d("USER_EMAIL background update");
                         updateUserEmail();
                         break;
-                    case 10:
+                    case Constants.Update.SWN_MESSAGES:
                         Timber.d("SWN_MESSAGES background update");
                         GroupMember swnGroupMember = intent.getParcelableExtra("key_group_members");
                         updateSwnMessages(swnGroupMember);
                         break;
-                    case 11:
+                    case Constants.Update.GROUP_ADMINS:
                         Timber.d("GROUP_ADMINS background update");
                         GroupConfig groupConfig = intent.getParcelableExtra("key_group_config");
                         updateGroupAdmins(groupConfig);
                         break;
-                    case 12:
+                    case Constants.Update.RATING_STEP:
                         Timber.d("RATING_STEP background update");
                         // A missing extra defaults to true, which selects the "step1" request.
                         boolean ratingStep = intent.getBooleanExtra("key_rating_step", true);
@@ -170,12 +170,12 @@ public class BackgroundUpdateIntentService extends IntentService {
             } else {
                 Bundle data = new Bundle();
                 data.putBoolean("message_update", true);
-                deliverResultToReceiver(1, data);
+                deliverResultToReceiver(Constants.FAILURE_RESULT, data);
             }
         } else {
             Bundle data = new Bundle();
             data.putBoolean("message_update", true);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -214,9 +214,9 @@ public class BackgroundUpdateIntentService extends IntentService {
                     GroupEvents groupEvents = new Gson().fromJson(feed, GroupEvents.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_update_type", type);
-                    int result = 1;
+                    int result = Constants.FAILURE_RESULT;
                     if (groupEvents != null && groupEvents.getRc() == 0) {
-                        result = 0;
+                        result = Constants.SUCCESS_RESULT;
                         GroupDB.getInstance().addEventTimestamp(groupMember.getGroupId(), String.valueOf(groupEvents.getServer_timestamp()));
                         bundle.putInt("msgCount", groupEvents.getMessagesCount());
                         bundle.putInt("eCount", groupEvents.getEventsCount());
@@ -232,7 +232,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Bundle data = new Bundle();
-                deliver(1, data);
+                deliver(Constants.FAILURE_RESULT, data);
             }
             // The return value is not used; results travel only through the receiver.
             return null;
@@ -249,12 +249,12 @@ public class BackgroundUpdateIntentService extends IntentService {
                 UserData data = new Gson().fromJson(feedString, UserData.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_update_type", mType);
-                int resultCode = 1;
+                int resultCode = Constants.FAILURE_RESULT;
                 // The profile is stored only when rc is 0. Any other rc, or a null parse, reports
                 // 1.
                 if (data != null && data.getRc() == 0) {
                     db.addUserProfile(data);
-                    resultCode = 0;
+                    resultCode = Constants.SUCCESS_RESULT;
                 }
                 deliverResultToReceiver(resultCode, bundle);
             }
@@ -262,7 +262,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             ex.printStackTrace();
             Bundle data = new Bundle();
             data.putBoolean("message_update", true);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -286,9 +286,9 @@ public class BackgroundUpdateIntentService extends IntentService {
                 Group group = new Gson().fromJson(feedString, Group.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_update_type", mType);
-                int resultCode = 1;
+                int resultCode = Constants.FAILURE_RESULT;
                 if (group != null && group.getRc() == 0) {
-                    resultCode = 0;
+                    resultCode = Constants.SUCCESS_RESULT;
                     // The server timestamp and post size limit are saved only when rc is 0, so a
                     // failed response leaves the previous "ts" in place for the next request.
                     GroupDB.getInstance().addGroupListTimestamp(Constants.GroupUID, group.getServer_timestamp());
@@ -328,7 +328,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             ex.printStackTrace();
             Bundle data = new Bundle();
             data.putBoolean("message_update", true);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -353,14 +353,14 @@ public class BackgroundUpdateIntentService extends IntentService {
                     // group.
                     int messageCount = groupMember.getUnreadCount();
                     GroupDB.incrementUnreadCount(groupMember.getGroupId(), messageCount, false);
-                    deliverResultToReceiver(0, bundle);
+                    deliverResultToReceiver(Constants.SUCCESS_RESULT, bundle);
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
             Bundle data = new Bundle();
             data.putBoolean("message_update", true);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -426,21 +426,21 @@ public class BackgroundUpdateIntentService extends IntentService {
                         bundle.putString("key_message", feedUrl);
                         bundle.putInt("unapproved_count", unApprovedCount);
                         bundle.putString("latest_comments_message_id", commentMsgId);
-                        deliverResultToReceiver(0, bundle);
+                        deliverResultToReceiver(Constants.SUCCESS_RESULT, bundle);
                     } else {
                         bundle.putString("key_message", feedUrl);
                         bundle.putInt("unapproved_count", 0);
                         bundle.putString("latest_comments_message_id", "");
-                        deliverResultToReceiver(1, bundle);
+                        deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
                     }
                 } else {
                     bundle.putString("key_message", feedUrl);
                     bundle.putInt("unapproved_count", 0);
                     bundle.putString("latest_comments_message_id", "");
-                    deliverResultToReceiver(1, bundle);
+                    deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
                 }
             } else {
-                deliverResultToReceiver(1, bundle);
+                deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             data.putInt("key_update_type", mType);
             data.putInt("unapproved_count", unApprovedCount);
             data.putString("latest_comments_message_id", commentMsgId);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -485,19 +485,19 @@ public class BackgroundUpdateIntentService extends IntentService {
                         if (photosArrayList != null && !photosArrayList.isEmpty()) {
                             db.addPhotos(photosArrayList);
                         }
-                        deliverResultToReceiver(0, bundle);
+                        deliverResultToReceiver(Constants.SUCCESS_RESULT, bundle);
                     } else {
-                        deliverResultToReceiver(1, bundle);
+                        deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
                     }
                 } else {
-                    deliverResultToReceiver(1, bundle);
+                    deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Bundle data = new Bundle();
             data.putInt("key_update_type", mType);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -525,23 +525,23 @@ public class BackgroundUpdateIntentService extends IntentService {
                         bundle.putInt("eCount", membersList.getEventsCount());
                         bundle.putInt("pCount", membersList.getPhotosCount());
                         bundle.putInt("mbrCount", membersList.getMembersCount());
-                        List<Members> HashMapArrayList = membersList.getMembers();
-                        if (HashMapArrayList != null && !HashMapArrayList.isEmpty()) {
-                            db.addMembers(groupMember.getGroupId(), HashMapArrayList);
+                        List<Members> memberList = membersList.getMembers();
+                        if (memberList != null && !memberList.isEmpty()) {
+                            db.addMembers(groupMember.getGroupId(), memberList);
                         }
-                        deliverResultToReceiver(0, bundle);
+                        deliverResultToReceiver(Constants.SUCCESS_RESULT, bundle);
                     } else {
-                        deliverResultToReceiver(1, bundle);
+                        deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
                     }
                 } else {
-                    deliverResultToReceiver(1, bundle);
+                    deliverResultToReceiver(Constants.FAILURE_RESULT, bundle);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Bundle data = new Bundle();
             data.putInt("key_update_type", mType);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -556,9 +556,9 @@ public class BackgroundUpdateIntentService extends IntentService {
                 GroupConfig groupConfig = new Gson().fromJson(feedString, GroupConfig.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_update_type", mType);
-                int result = 1;
+                int result = Constants.FAILURE_RESULT;
                 if (groupConfig != null && groupConfig.getRc() == 0) {
-                    result = 0;
+                    result = Constants.SUCCESS_RESULT;
                     // Written under the same key that updateGroupList removes for each group it
                     // refreshes.
                     DataManager.getInstance().setString("key_wallpaper_" + groupMember.getGroupId(), groupConfig.getWallpaper());
@@ -570,7 +570,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             e.printStackTrace();
             Bundle data = new Bundle();
             data.putInt("key_update_type", mType);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -624,12 +624,12 @@ public class BackgroundUpdateIntentService extends IntentService {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("message_update", true);
                 bundle.putInt("key_update_type", mType);
-                int resultCode = 1;
+                int resultCode = Constants.FAILURE_RESULT;
                 // Success needs rc 0 and at least one message. An rc of 0 with an empty list still
                 // reports 1.
                 if (messagesList != null && messagesList.getRc() == 0) {
                     if (messagesList.getMessages() != null && !messagesList.getMessages().isEmpty()) {
-                        resultCode = 0;
+                        resultCode = Constants.SUCCESS_RESULT;
                         db.addSwnMessages(messagesList.getMessages());
                         // Every returned SWN message refreshes the cached sender name, with no
                         // isModified filter as in updateMessages.
@@ -646,7 +646,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             Bundle data = new Bundle();
             data.putBoolean("message_update", true);
             data.putInt("key_update_type", mType);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -666,12 +666,12 @@ public class BackgroundUpdateIntentService extends IntentService {
                 MembersList membersList = new Gson().fromJson(feedString, MembersList.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_update_type", mType);
-                int resultCode = 1;
+                int resultCode = Constants.FAILURE_RESULT;
                 if (membersList != null && membersList.getRc() == 0) {
-                    resultCode = 0;
-                    List<Members> HashMapArrayList = membersList.getMembers();
-                    if (HashMapArrayList != null && !HashMapArrayList.isEmpty()) {
-                        db.addMembers(groupConfig.getGroupId(), HashMapArrayList);
+                    resultCode = Constants.SUCCESS_RESULT;
+                    List<Members> memberList = membersList.getMembers();
+                    if (memberList != null && !memberList.isEmpty()) {
+                        db.addMembers(groupConfig.getGroupId(), memberList);
                     }
                 }
                 deliverResultToReceiver(resultCode, bundle);
@@ -680,7 +680,7 @@ public class BackgroundUpdateIntentService extends IntentService {
             ex.printStackTrace();
             Bundle data = new Bundle();
             data.putInt("key_update_type", mType);
-            deliverResultToReceiver(1, data);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, data);
         }
     }
 
@@ -719,23 +719,23 @@ public class BackgroundUpdateIntentService extends IntentService {
         try{
             Timber.d("URL "+urlString);
             URL url = new URL(urlString);
-            HttpURLConnection httpsURLConnection;
+            HttpURLConnection urlConnection;
             // HttpsURLConnection extends HttpURLConnection, so either branch yields a connection
             // used the same way.
             if (URLUtil.isHttpsUrl(String.valueOf(url))) {
                 // for https connection
-                httpsURLConnection = (HttpsURLConnection)
+                urlConnection = (HttpsURLConnection)
                         url.openConnection();
             } else {
                 // for http connection
-                httpsURLConnection = (HttpURLConnection)
+                urlConnection = (HttpURLConnection)
                         url.openConnection();
             }
-            httpsURLConnection.setRequestMethod("GET");
+            urlConnection.setRequestMethod("GET");
             InputStream stream = null;
             try {
-                httpsURLConnection.connect();
-                stream = httpsURLConnection.getInputStream();
+                urlConnection.connect();
+                stream = urlConnection.getInputStream();
                 ByteArrayOutputStream inBuffer = new ByteArrayOutputStream();
                 int size = 1024;
                 byte[] buffer = new byte[size];
@@ -748,7 +748,7 @@ public class BackgroundUpdateIntentService extends IntentService {
                 inBuffer.close();
             } finally {
                 if (stream != null) stream.close();
-                httpsURLConnection.disconnect();
+                urlConnection.disconnect();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -765,21 +765,21 @@ public class BackgroundUpdateIntentService extends IntentService {
         try {
             Timber.d("URL "+urlString);
             URL url = new URL(urlString);
-            HttpURLConnection httpsURLConnection;
+            HttpURLConnection urlConnection;
             if (URLUtil.isHttpsUrl(String.valueOf(url))) {
                 // for https connection
-                httpsURLConnection = (HttpsURLConnection)
+                urlConnection = (HttpsURLConnection)
                         url.openConnection();
             } else {
                 // for http connection
-                httpsURLConnection = (HttpURLConnection)
+                urlConnection = (HttpURLConnection)
                         url.openConnection();
             }
-            httpsURLConnection.setRequestMethod("GET");
+            urlConnection.setRequestMethod("GET");
             InputStream stream = null;
             try {
-                httpsURLConnection.connect();
-                stream = httpsURLConnection.getInputStream();
+                urlConnection.connect();
+                stream = urlConnection.getInputStream();
                 ByteArrayOutputStream inBuffer = new ByteArrayOutputStream();
                 int size = 1024;
                 byte[] buffer = new byte[size];
@@ -791,7 +791,7 @@ public class BackgroundUpdateIntentService extends IntentService {
                 inBuffer.close();
             } finally {
                 if (stream != null) stream.close();
-                httpsURLConnection.disconnect();
+                urlConnection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
