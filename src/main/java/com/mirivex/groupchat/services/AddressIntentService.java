@@ -9,6 +9,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 
 import com.mirivex.groupchat.mvp.data.GeoLocations;
+import com.mirivex.groupchat.utilities.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class AddressIntentService extends IntentService {
                 errorMessage = "Address not found";
                 Timber.e(errorMessage);
             }
-            deliverResultToReceiver(1, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage);
         } else {
             for (int index = 0; index < addresses.size(); index++) {
                 Address address = addresses.get(index);
@@ -94,7 +95,7 @@ public class AddressIntentService extends IntentService {
                 geoLocationsArrayList.add(geoLocations);
             }
             Timber.d("Locations found");
-            deliverResultToReceiver(0, geoLocationsArrayList);
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, geoLocationsArrayList);
         }
     }
 
@@ -119,7 +120,7 @@ public class AddressIntentService extends IntentService {
                 errorMessage = "Address not found.";
                 Timber.e(errorMessage);
             }
-            deliverResultToReceiver(1, errorMessage);
+            deliverResultToReceiver(Constants.FAILURE_RESULT, errorMessage);
         } else {
             Address address = addresses.get(0);
             ArrayList<String> addressFragments = new ArrayList<>();
@@ -138,12 +139,12 @@ public class AddressIntentService extends IntentService {
                     data = TextUtils.join(System.getProperty("line.separator"), addressFragments);
                 } else {
                     Timber.e("Address not found.");
-                    deliverResultToReceiver(1, "Address not found.");
+                    deliverResultToReceiver(Constants.FAILURE_RESULT, "Address not found.");
                     return;
                 }
             }
             Timber.d("Address found");
-            deliverResultToReceiver(0, data);
+            deliverResultToReceiver(Constants.SUCCESS_RESULT, data);
         }
     }
 
