@@ -86,16 +86,15 @@ public class SubscriptionService extends JobIntentService {
         List<Event> events = null;
         try {
             java.util.Calendar calendar = java.util.Calendar.getInstance();
-            // Month 5 is June because java.util.Calendar months start at 0; the day and time keep
-            // their current values.
+            // The day and time keep their current values.
             calendar.set(java.util.Calendar.YEAR, 2018);
-            calendar.set(java.util.Calendar.MONTH, 5);
-            DateTime now = new DateTime(calendar.getTime());
+            calendar.set(java.util.Calendar.MONTH, java.util.Calendar.JUNE);
+            DateTime timeMin = new DateTime(calendar.getTime());
             // The Calendar API accepts ordering by startTime only together with singleEvents set
             // to true, which expands recurring events into single instances.
             Events eventsCall =
                     mService.events().list(CALENDAR_ID)
-                            .setTimeMin(now).setOrderBy("startTime").setSingleEvents(true).execute();
+                            .setTimeMin(timeMin).setOrderBy("startTime").setSingleEvents(true).execute();
             events = eventsCall.getItems();
             for (Event event : events) {
                 Timber.d("getEvent Id: " + event.getId() + " " + event.getSummary());
@@ -115,14 +114,14 @@ public class SubscriptionService extends JobIntentService {
         // instead of adding duplicates.
         List<GroupEvents.Event> events = GroupDB.getInstance().getEvents(calId);
         for (GroupEvents.Event event : events) {
-            Event eventCal = null;
+            Event existingEvent = null;
             String eventId = event.getEventId();
             Event calEvent = CalendarUtils.getCalendarData(event);
             try {
                 // An event that does not exist normally surfaces as a GoogleJsonResponseException,
                 // which falls through to the insert below.
-                eventCal = mService.events().get(CALENDAR_ID, eventId).execute();
-                if (eventCal == null) {
+                existingEvent = mService.events().get(CALENDAR_ID, eventId).execute();
+                if (existingEvent == null) {
                     // Create an event
                     calEvent.setId(eventId);
                     calEvent = mService.events().insert(CALENDAR_ID, calEvent).execute();
