@@ -68,7 +68,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
         this.messageId = messageId;
 
         // type 5 is a file upload, everything else is a photo upload
-        if (this.type == 5) {
+        if (this.type == Constants.TYPE_MESSAGE_FILE) {
             isPhoto = false;
         } else {
             isPhoto = true;
@@ -87,7 +87,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
         this.mimeType = mimeType;
         this.messageId = messageId;
 
-        if (this.type == 5) {
+        if (this.type == Constants.TYPE_MESSAGE_FILE) {
             isPhoto = false;
         } else {
             isPhoto = true;
@@ -108,7 +108,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
         this.progressMax = imageList.size();
         this.messageId = messageId;
 
-        if (this.type == 5) {
+        if (this.type == Constants.TYPE_MESSAGE_FILE) {
             isPhoto = false;
         } else {
             isPhoto = true;
@@ -127,7 +127,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
         this.progressMax = images.size();
         this.messageId = messageId;
 
-        if (this.type == 5) {
+        if (this.type == Constants.TYPE_MESSAGE_FILE) {
             isPhoto = false;
         } else {
             isPhoto = true;
@@ -177,7 +177,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
 
         String response = null;
 
-        if (type == 0) {
+        if (type == Constants.TYPE_PHOTO_GALLERY) {
 
             try {
                 count = imageList.size();
@@ -218,7 +218,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
             }
 
         }
-        else if (type == 3) {
+        else if (type == Constants.TYPE_MESSAGE_GALLERY) {
             try {
                 count = images.size();
                 for (int i = 0; i < images.size(); i++) {
@@ -259,7 +259,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
             }
 
         }// SWN photos
-        else if (type == 6) {
+        else if (type == Constants.TYPE_SWN_MESSAGE_GALLERY) {
             try {
                 count = images.size();
                 for (int i = 0; i < images.size(); i++) {
@@ -306,7 +306,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
             }
 
         }
-        else if (type == 1 || type == 4) {
+        else if (type == Constants.TYPE_PHOTO_CAMERA || type == Constants.TYPE_MESSAGE_CAMERA) {
             try {
                 count = 1;
                 this.params.put("msid", messageId);
@@ -319,7 +319,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
 
-        } else if (type == 7) {
+        } else if (type == Constants.TYPE_SWN_MESSAGE_CAMERA) {
             try {
                 count = 1;
                 this.params.put("msid", messageId);
@@ -333,7 +333,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
             }
 
         }// single file
-        else if (type == 5) {
+        else if (type == Constants.TYPE_MESSAGE_FILE) {
             isPhoto = false;
 
             try {
@@ -441,8 +441,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
         // The data always ends with "&" because a token pair is added whenever none is present, so
         // removing the last character cannot fail. For example {gid=12, islph=1} plus token T
         // gives "gid=12&islph=1&token=T". The pair order follows HashMap iteration, not insertion.
-        String finalData = data.toString().substring(0, data.toString().length() - 1);
-        return finalData;
+        return data.toString().substring(0, data.toString().length() - 1);
 
     }
 
