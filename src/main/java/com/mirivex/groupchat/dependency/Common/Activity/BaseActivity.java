@@ -121,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
 		builder.setMessage(msgText);
 		builder.setCancelable(false);
 		builder.setPositiveButton("Retry", listener);
-		builder.setNegativeButton("Cancel", (dialog, arg1) -> {
+		builder.setNegativeButton("Cancel", (dialog, which) -> {
 			dialog.dismiss();
 		});
 		// Showing a dialog on a finishing activity can throw WindowManager.BadTokenException.
