@@ -77,7 +77,7 @@ public class EventsPresenter extends BasePresenter<IEventsView> {
                         try {
                             // Copies the body in 4096-byte chunks. contentLength is -1 when the
                             // size is unknown, so the logged total can read -1.
-                            byte[] fileReader = new byte[4096];
+                            byte[] buffer = new byte[4096];
 
                             long fileSize = body.contentLength();
                             long fileSizeDownloaded = 0;
@@ -86,13 +86,13 @@ public class EventsPresenter extends BasePresenter<IEventsView> {
                             outStream = new FileOutputStream(resultFile);
 
                             while (true) {
-                                int read = inStream.read(fileReader);
+                                int read = inStream.read(buffer);
 
                                 if (read == -1) {
                                     break;
                                 }
 
-                                outStream.write(fileReader, 0, read);
+                                outStream.write(buffer, 0, read);
 
                                 fileSizeDownloaded += read;
 

@@ -38,18 +38,18 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
     public void login(String url, Map<String, String> userDetails) {
         getView().showLoading();
         disposables.add(loginApi.login(url, userDetails)
-                .map(g -> {
+                .map(group -> {
                     // This map runs on the io thread, so the preferences are written before
                     // bindData runs on the main thread.
-                    if (g.getRc() == 0) {
-                        sharedPrefsHelper.put("key_uid", g.getUid());
-                        sharedPrefsHelper.put("key_user_role", g.getRoleLabel());
-                        sharedPrefsHelper.put("key_first_name", g.getFirstName());
-                        sharedPrefsHelper.put("key_last_name", g.getLastName());
+                    if (group.getRc() == 0) {
+                        sharedPrefsHelper.put("key_uid", group.getUid());
+                        sharedPrefsHelper.put("key_user_role", group.getRoleLabel());
+                        sharedPrefsHelper.put("key_first_name", group.getFirstName());
+                        sharedPrefsHelper.put("key_last_name", group.getLastName());
                         sharedPrefsHelper.put("key_first_visit", true);
                         sharedPrefsHelper.put("key_active", true);
                     }
-                    return g;
+                    return group;
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
