@@ -15,9 +15,9 @@ import com.mirivex.groupchat.dagger.modules.EventsModule_ProvidesEventsApiFactor
 import com.mirivex.groupchat.dagger.modules.FcmModule;
 import com.mirivex.groupchat.dagger.modules.FcmModule_ProvidesFcmApiFactory;
 import com.mirivex.groupchat.dagger.modules.LoginModule;
-import com.mirivex.groupchat.dagger.modules.LoginModule_ProvidesNetworkApiFactory;
+import com.mirivex.groupchat.dagger.modules.LoginModule_ProvidesLoginApiFactory;
 import com.mirivex.groupchat.dagger.modules.SearchModule;
-import com.mirivex.groupchat.dagger.modules.SearchModule_ProvidesNetworkApiFactory;
+import com.mirivex.groupchat.dagger.modules.SearchModule_ProvidesSearchApiFactory;
 import com.mirivex.groupchat.dagger.modules.base.ActivityBindingModule_BindActivationCodeActivity;
 import com.mirivex.groupchat.dagger.modules.base.ActivityBindingModule_BindAddAttendeesActivity;
 import com.mirivex.groupchat.dagger.modules.base.ActivityBindingModule_BindArcGridUIActivity;
@@ -1039,7 +1039,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * from ApplicationModule.
      */
     private LoginApi getLoginApi() {
-      return LoginModule_ProvidesNetworkApiFactory.proxyProvidesNetworkApi(
+      return LoginModule_ProvidesLoginApiFactory.proxyProvidesLoginApi(
           loginModule, providesOkHttpClientProvider.get(), getContext());
     }
 
@@ -1810,7 +1810,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
      * A new SearchApi per injection, built from the shared client and a fresh Context.
      */
     private SearchApi getSearchApi() {
-      return SearchModule_ProvidesNetworkApiFactory.proxyProvidesNetworkApi(
+      return SearchModule_ProvidesSearchApiFactory.proxyProvidesSearchApi(
           searchModule, providesOkHttpClientProvider.get(), getContext());
     }
 

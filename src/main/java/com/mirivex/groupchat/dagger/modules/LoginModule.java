@@ -17,11 +17,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class LoginModule {
 
     /**
-     * Returns LoginApi despite the method name; a new Retrofit instance is built on every
+     * Returns LoginApi; a new Retrofit instance is built on every
      * injection.
      */
     @Provides
-    LoginApi providesNetworkApi(OkHttpClient okHttpClient, Context context) {
+    LoginApi providesLoginApi(OkHttpClient okHttpClient, Context context) {
         // Gson converts request and response bodies, and the "/" suffix is mandatory for a
         // Retrofit base URL.
         return new Retrofit.Builder()

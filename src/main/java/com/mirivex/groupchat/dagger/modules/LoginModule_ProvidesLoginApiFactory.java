@@ -12,17 +12,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies LoginApi through LoginModule.providesNetworkApi. It holds no instance, so each get()
+ * Supplies LoginApi through LoginModule.providesLoginApi. It holds no instance, so each get()
  * yields a new service object.
  */
-public final class LoginModule_ProvidesNetworkApiFactory implements Factory<LoginApi> {
+public final class LoginModule_ProvidesLoginApiFactory implements Factory<LoginApi> {
   private final LoginModule module;
 
   private final Provider<OkHttpClient> clientProvider;
 
   private final Provider<Context> contextProvider;
 
-  public LoginModule_ProvidesNetworkApiFactory(
+  public LoginModule_ProvidesLoginApiFactory(
       LoginModule module,
       Provider<OkHttpClient> clientProvider,
       Provider<Context> contextProvider) {
@@ -41,24 +41,24 @@ public final class LoginModule_ProvidesNetworkApiFactory implements Factory<Logi
       Provider<OkHttpClient> clientProvider,
       Provider<Context> contextProvider) {
     // The providers are read on each call, never when the factory is constructed.
-    return proxyProvidesNetworkApi(module, clientProvider.get(), contextProvider.get());
+    return proxyProvidesLoginApi(module, clientProvider.get(), contextProvider.get());
   }
 
-  public static LoginModule_ProvidesNetworkApiFactory create(
+  public static LoginModule_ProvidesLoginApiFactory create(
       LoginModule module,
       Provider<OkHttpClient> clientProvider,
       Provider<Context> contextProvider) {
-    return new LoginModule_ProvidesNetworkApiFactory(module, clientProvider, contextProvider);
+    return new LoginModule_ProvidesLoginApiFactory(module, clientProvider, contextProvider);
   }
 
   /**
    * If the module returns null, this throws NullPointerException with the message below instead of
    * passing null on.
    */
-  public static LoginApi proxyProvidesNetworkApi(
+  public static LoginApi proxyProvidesLoginApi(
       LoginModule instance, OkHttpClient okHttpClient, Context context) {
     return Preconditions.checkNotNull(
-        instance.providesNetworkApi(okHttpClient, context),
+        instance.providesLoginApi(okHttpClient, context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -19,7 +19,7 @@ public class SearchModule {
      * required default.
      */
     @Provides
-    SearchApi providesNetworkApi(OkHttpClient okHttpClient, Context context) {
+    SearchApi providesSearchApi(OkHttpClient okHttpClient, Context context) {
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(context.getString(R.string.baseGroupsFeedUrl) + context.getString(R.string.groupsfeedVersion) + "/")

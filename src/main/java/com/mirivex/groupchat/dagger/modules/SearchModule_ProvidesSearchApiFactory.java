@@ -12,17 +12,17 @@ import javax.inject.Provider;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies SearchApi through SearchModule.providesNetworkApi. It stores nothing, so every get()
+ * Supplies SearchApi through SearchModule.providesSearchApi. It stores nothing, so every get()
  * invokes that method again.
  */
-public final class SearchModule_ProvidesNetworkApiFactory implements Factory<SearchApi> {
+public final class SearchModule_ProvidesSearchApiFactory implements Factory<SearchApi> {
   private final SearchModule module;
 
   private final Provider<OkHttpClient> clientProvider;
 
   private final Provider<Context> contextProvider;
 
-  public SearchModule_ProvidesNetworkApiFactory(
+  public SearchModule_ProvidesSearchApiFactory(
       SearchModule module,
       Provider<OkHttpClient> clientProvider,
       Provider<Context> contextProvider) {
@@ -42,20 +42,20 @@ public final class SearchModule_ProvidesNetworkApiFactory implements Factory<Sea
       Provider<Context> contextProvider) {
     // Client and context are pulled from their providers per call, not captured in the
     // constructor.
-    return proxyProvidesNetworkApi(module, clientProvider.get(), contextProvider.get());
+    return proxyProvidesSearchApi(module, clientProvider.get(), contextProvider.get());
   }
 
-  public static SearchModule_ProvidesNetworkApiFactory create(
+  public static SearchModule_ProvidesSearchApiFactory create(
       SearchModule module,
       Provider<OkHttpClient> clientProvider,
       Provider<Context> contextProvider) {
-    return new SearchModule_ProvidesNetworkApiFactory(module, clientProvider, contextProvider);
+    return new SearchModule_ProvidesSearchApiFactory(module, clientProvider, contextProvider);
   }
 
-  public static SearchApi proxyProvidesNetworkApi(
+  public static SearchApi proxyProvidesSearchApi(
       SearchModule instance, OkHttpClient okHttpClient, Context context) {
     return Preconditions.checkNotNull(
-        instance.providesNetworkApi(okHttpClient, context),
+        instance.providesSearchApi(okHttpClient, context),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -13,7 +13,7 @@ public class DatabaseModule {
 
     @Provides
     @Singleton
-    GroupDB providesRoomDatabase(Application application) {
+    GroupDB providesGroupDB(Application application) {
         // The application argument is ignored; GroupDB supplies its own instance.
         return GroupDB.getInstance();
     }

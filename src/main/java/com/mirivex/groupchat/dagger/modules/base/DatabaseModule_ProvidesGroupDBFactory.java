@@ -10,15 +10,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Calls providesRoomDatabase on every get(); this class keeps no instance, so any single-instance
+ * Calls providesGroupDB on every get(); this class keeps no instance, so any single-instance
  * guarantee must come from outside this class.
  */
-public final class DatabaseModule_ProvidesRoomDatabaseFactory implements Factory<GroupDB> {
+public final class DatabaseModule_ProvidesGroupDBFactory implements Factory<GroupDB> {
   private final DatabaseModule module;
 
   private final Provider<Application> applicationProvider;
 
-  public DatabaseModule_ProvidesRoomDatabaseFactory(
+  public DatabaseModule_ProvidesGroupDBFactory(
       DatabaseModule module,
       Provider<Application> applicationProvider) {
     this.module = module;
@@ -35,20 +35,20 @@ public final class DatabaseModule_ProvidesRoomDatabaseFactory implements Factory
       Provider<Application> applicationProvider) {
     // The Application is still resolved from its provider even though the module method ignores
     // it.
-    return proxyProvidesRoomDatabase(module, applicationProvider.get());
+    return proxyProvidesGroupDB(module, applicationProvider.get());
   }
 
-  public static DatabaseModule_ProvidesRoomDatabaseFactory create(
+  public static DatabaseModule_ProvidesGroupDBFactory create(
       DatabaseModule module,
       Provider<Application> applicationProvider) {
-    return new DatabaseModule_ProvidesRoomDatabaseFactory(module, applicationProvider);
+    return new DatabaseModule_ProvidesGroupDBFactory(module, applicationProvider);
   }
 
-  public static GroupDB proxyProvidesRoomDatabase(
+  public static GroupDB proxyProvidesGroupDB(
       DatabaseModule instance,
       Application application) {
     // A null GroupDB throws NullPointerException with this message.
-    return Preconditions.checkNotNull(instance.providesRoomDatabase(application),
+    return Preconditions.checkNotNull(instance.providesGroupDB(application),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
