@@ -341,16 +341,16 @@ public class PhotoViewPagerActivity extends BaseActivity implements View.OnClick
                     // The path is <external storage>/<app label>/<app
                     // label>_<System.currentTimeMillis()>.jpg, for example
                     // App/App_5321.jpg.
-                    File f = new File(Environment.getExternalStorageDirectory()
+                    File file = new File(Environment.getExternalStorageDirectory()
                             + File.separator + context.getResources().getString(R.string.app_label) + File.separator
                             + context.getResources().getString(R.string.app_label) + "_"
                             + System.currentTimeMillis() + ".jpg");
-                    f.createNewFile();
-                    FileOutputStream fo = new FileOutputStream(f);
+                    file.createNewFile();
+                    FileOutputStream out = new FileOutputStream(file);
                     try {
-                        fo.write(bytes.toByteArray());
+                        out.write(bytes.toByteArray());
                     } finally {
-                        fo.close();
+                        out.close();
                     }
 
                     Toast.makeText(getApplicationContext(), "Photo has been saved in your photo gallery", Toast.LENGTH_SHORT).show();
@@ -557,13 +557,13 @@ public class PhotoViewPagerActivity extends BaseActivity implements View.OnClick
          */
         @Override
         protected Uri doInBackground(String... params) {
-            Uri ur = null;
+            Uri uri = null;
             try {
-                ur = ImageAttachmentUtil.getUri(params[0], true);
+                uri = ImageAttachmentUtil.getUri(params[0], true);
             } catch (Exception e) {
-                ur = null;
+                uri = null;
             }
-            return ur;
+            return uri;
         }
 
         @Override
