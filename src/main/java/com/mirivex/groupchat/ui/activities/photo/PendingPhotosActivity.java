@@ -307,7 +307,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 popupWindow.dismiss();
 
@@ -318,7 +318,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 popupWindow.dismiss();
 
@@ -348,7 +348,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
 
         if (photosResponse.getPhotos() != null && !photosResponse.getPhotos().isEmpty())
         {
-            for (final Photos pts : photosResponse.getPhotos())
+            for (final Photos photo : photosResponse.getPhotos())
             {
                 View view = inflater.inflate(R.layout.groupchat_pending_photos_row, null);
                 ImageView ivImage = (ImageView) view.findViewById(R.id.iv_image);
@@ -359,7 +359,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                     @Override
                     public void onClick(View v)
                     {
-                        openPreviewWindow(pts.getImage2x());
+                        openPreviewWindow(photo.getImage2x());
                     }
                 });
                 CheckBox chkImage = (CheckBox) view.findViewById(R.id.chk_image);
@@ -369,11 +369,11 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
 
                 // SparseArray.append replaces the entry for an id already present, so each id maps
                 // to the checkbox of the latest row.
-                chkList.append(Integer.parseInt(pts.getPhotoId()), chkImage);
+                chkList.append(Integer.parseInt(photo.getPhotoId()), chkImage);
 
-                tvSubmittedBy.setText(pts.getFirstName() + " " + pts.getLastName());
+                tvSubmittedBy.setText(photo.getFirstName() + " " + photo.getLastName());
 
-                ImageUtils.displayImage(ivImage, pts.getImage(), 200, 200, R.drawable.default_image_landscape);
+                ImageUtils.displayImage(ivImage, photo.getImage(), 200, 200, R.drawable.default_image_landscape);
 
                 ImageView ivApprove = (ImageView) view.findViewById(R.id.iv_approve);
                 ImageView ivReject = (ImageView) view.findViewById(R.id.iv_reject);
@@ -388,10 +388,10 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                     public void onClick(View v)
                     {
                         // Tapping the thumbnail toggles this photo's selection.
-                        if (chkList.get(Integer.parseInt(pts.getPhotoId())).isChecked())
+                        if (chkList.get(Integer.parseInt(photo.getPhotoId())).isChecked())
                         {
-                            chkList.get(Integer.parseInt(pts.getPhotoId())).setChecked(false);
-                            chkList.get(Integer.parseInt(pts.getPhotoId())).setVisibility(View.GONE);
+                            chkList.get(Integer.parseInt(photo.getPhotoId())).setChecked(false);
+                            chkList.get(Integer.parseInt(photo.getPhotoId())).setVisibility(View.GONE);
                             // Unchecking any single row always leaves the select-all state.
                             isSelectAll = false;
                             count--;
@@ -400,8 +400,8 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                             tvSelectAll.setTextColor(getResources().getColor(R.color.white));
                         } else
                         {
-                            chkList.get(Integer.parseInt(pts.getPhotoId())).setChecked(true);
-                            chkList.get(Integer.parseInt(pts.getPhotoId())).setVisibility(View.VISIBLE);
+                            chkList.get(Integer.parseInt(photo.getPhotoId())).setChecked(true);
+                            chkList.get(Integer.parseInt(photo.getPhotoId())).setVisibility(View.VISIBLE);
                             count++;
                             // Once every registered checkbox is checked, the screen switches to
                             // the "Unselect All" state, just as the select-all button would.
@@ -446,7 +446,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                         // The per-row buttons ignore the checkboxes and send only this row's id.
                         photoIdList = null;
                         photoIdList = new ArrayList<>();
-                        photoIdList.add(pts.getPhotoId());
+                        photoIdList.add(photo.getPhotoId());
                         photoIds = TextUtils.join(",", photoIdList);
                         action = "approve";
                         new UpdatePhotoTask().execute();
@@ -460,7 +460,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
                     {
                         photoIdList = null;
                         photoIdList = new ArrayList<>();
-                        photoIdList.add(pts.getPhotoId());
+                        photoIdList.add(photo.getPhotoId());
                         photoIds = TextUtils.join(",", photoIdList);
                         action = "delete";
                         new UpdatePhotoTask().execute();
@@ -491,9 +491,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
 
         // This is a blocking network call, which is why it only runs from
         // UpdatePhotoTask.doInBackground.
-        String response = NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(context, R.string.group_photos_update_feed), NetworkUtils.getEntity(map));
-
-        return response;
+        return NetworkUtils.getNetworkResponse(Constants.buildFeedUrl(context, R.string.group_photos_update_feed), NetworkUtils.getEntity(map));
     }
 
     /**
