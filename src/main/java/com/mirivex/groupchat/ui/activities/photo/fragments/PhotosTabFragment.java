@@ -268,12 +268,12 @@ public class PhotosTabFragment extends Fragment implements OnGsonRetreivedListen
 
                     // Badge counts are updated whenever the response is not null, even when rc is
                     // not 0.
-                    TabActivity.BadgeCount badgeCount2 = new TabActivity.BadgeCount();
-                    badgeCount2.eventCount = photosResponse.getEventsCount();
-                    badgeCount2.messageCount = photosResponse.getMessagesCount();
-                    badgeCount2.photosCount = photosResponse.getPhotosCount();
-                    badgeCount2.membersCount = photosResponse.getMembersCount();
-                    TabActivity.updateBadgeCounts(getActivity(), badgeCount2, R.id.tv_photos_badge_count);
+                    TabActivity.BadgeCount badgeCount = new TabActivity.BadgeCount();
+                    badgeCount.eventCount = photosResponse.getEventsCount();
+                    badgeCount.messageCount = photosResponse.getMessagesCount();
+                    badgeCount.photosCount = photosResponse.getPhotosCount();
+                    badgeCount.membersCount = photosResponse.getMembersCount();
+                    TabActivity.updateBadgeCounts(getActivity(), badgeCount, R.id.tv_photos_badge_count);
                 }
             }
             // Runs for non-200 statuses too, so the cached list is redrawn after a failed request.
