@@ -63,7 +63,7 @@ public class RemovedCommentsActivity extends BaseFrameActivity implements View.O
     }
 
     @Override
-    public void onGsonReceived(Object objectReceived, int requestId) {
+    public void onGsonReceived(Object objectReceived, int statusCode) {
         // The spinner is hidden whatever the outcome.
         progressBar.setVisibility(View.GONE);
         try {
