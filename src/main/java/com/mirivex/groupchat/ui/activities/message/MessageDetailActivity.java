@@ -261,7 +261,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
         TextView tvComments = row.findViewById(R.id.tv_comments);
         // The trimmed text is passed to addLocationView as a builder, so tvMessage is filled only
         // after the attachments are added.
-        StringBuilder drawLine = new StringBuilder(message.getMessage().trim());
+        StringBuilder messageText = new StringBuilder(message.getMessage().trim());
         if (null != message.getFirstName() && null != message.getLastName()) {
             ImageUtils.loadCircleProfileImage(imageView, message.getmPhoto(),
                     message.getFirstName(), message.getLastName(), message.getUserId(), Constants.minProfile);
@@ -302,15 +302,15 @@ public class MessageDetailActivity extends BaseFrameActivity implements
             } else if (message.getAttachmentTypeLabel().equalsIgnoreCase("mcq")) {
                 MessageAttachment.addPollsView(layoutAttachment, groupMember, message, this);
             } else if (message.getAttachmentTypeLabel().equalsIgnoreCase("location")) {
-                MessageAttachment.addLocationView(layoutAttachment, message, drawLine);
+                MessageAttachment.addLocationView(layoutAttachment, message, messageText);
             } else if (message.getAttachmentTypeLabel().equalsIgnoreCase("attachment")) {
                 MessageAttachment.addAttachmentView(layoutAttachment, message);
             }
         }
         addCommentsViews(layoutComments, tvComments, message, "", true);
 
-        tvMessage.setVisibility(drawLine.length() == 0 ? View.GONE : View.VISIBLE);
-        tvMessage.setText(drawLine.toString());
+        tvMessage.setVisibility(messageText.length() == 0 ? View.GONE : View.VISIBLE);
+        tvMessage.setText(messageText.toString());
         // Emoji reactions are hidden for direct messages and when direct replies are "0" or "1".
         if (message.getIsDirectMessage().equalsIgnoreCase("1") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("0") || groupMember.getIsDirectRepliesOn().equalsIgnoreCase("1")) {
             row.findViewById(R.id.iv_smiley).setVisibility(View.GONE);
@@ -867,11 +867,11 @@ public class MessageDetailActivity extends BaseFrameActivity implements
                             return;
                         }
                     }
-                    Intent mGroupIntent = new Intent(MessageDetailActivity.this, MultipleImagePickerActivity.class);
-                    mGroupIntent.putExtra(Constants.KEY_UPLOAD, false);
-                    mGroupIntent.putExtra("key_group_members", groupMember);
-                    mGroupIntent.putExtra(Constants.KEY_MULTI_SELECT, false);
-                    startActivityForResult(mGroupIntent, 200);
+                    Intent pickerIntent = new Intent(MessageDetailActivity.this, MultipleImagePickerActivity.class);
+                    pickerIntent.putExtra(Constants.KEY_UPLOAD, false);
+                    pickerIntent.putExtra("key_group_members", groupMember);
+                    pickerIntent.putExtra(Constants.KEY_MULTI_SELECT, false);
+                    startActivityForResult(pickerIntent, 200);
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();
                 }
@@ -889,11 +889,11 @@ public class MessageDetailActivity extends BaseFrameActivity implements
         // granted for request 1005.
         if (requestCode == 1005 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.checkSelfPermission(MessageDetailActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                Intent mGroupIntent = new Intent(MessageDetailActivity.this, MultipleImagePickerActivity.class);
-                mGroupIntent.putExtra(Constants.KEY_UPLOAD, false);
-                mGroupIntent.putExtra(Constants.KEY_MULTI_SELECT, false);
-                mGroupIntent.putExtra("key_group_members", groupMember);
-                startActivityForResult(mGroupIntent, 200);
+                Intent pickerIntent = new Intent(MessageDetailActivity.this, MultipleImagePickerActivity.class);
+                pickerIntent.putExtra(Constants.KEY_UPLOAD, false);
+                pickerIntent.putExtra(Constants.KEY_MULTI_SELECT, false);
+                pickerIntent.putExtra("key_group_members", groupMember);
+                startActivityForResult(pickerIntent, 200);
             }
         }
     }
@@ -929,8 +929,8 @@ public class MessageDetailActivity extends BaseFrameActivity implements
     }
 
     @Override
-    public void onRefresh(String module, boolean polls) {
-        if (polls) {
+    public void onRefresh(String messageId, boolean isPolls) {
+        if (isPolls) {
             fetchPollsData();
         } else {
             retrieveFeed();
