@@ -112,7 +112,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
      */
     private int maxLength = 800;
     private int displaySize;
-    private int keybMinH;
+    private int keyboardMinHeight;
     private ImageView ivCamera, ivLocation, ivPolls, ivEvent, ivAttachment;
     private ImageView ivImportant;
     private TextView tvSend;
@@ -159,7 +159,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
      * Files listed here are deleted on cleanup and on destroy.
      */
     private ArrayList<String> tempImages = new ArrayList<>();
-    private List<Photos> pts = new ArrayList<>();
+    private List<Photos> photoList = new ArrayList<>();
     private int imageCount = 0;
     private boolean isPhoto = false, isCamera = false;
     private int imageAttachmentHeight = 0;
@@ -202,7 +202,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
         setContentPane(R.layout.groupchat_new_message);
 
         displaySize = Utils.dipConverter(context, 300);
-        keybMinH = Utils.dipConverter(context, 150);
+        keyboardMinHeight = Utils.dipConverter(context, 150);
         Intent intent = getIntent();
         isMessageEdit = intent.getBooleanExtra("message_edit", false);
 
@@ -396,9 +396,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                     layoutPhotoAttachment.removeAllViews();
                     this.isPhoto = true;
                     this.isCamera = false;
-                    this.pts = messages.getPhotoList();
-                    if (pts != null && !pts.isEmpty()) {
-                        imageCount = pts.size();
+                    this.photoList = messages.getPhotoList();
+                    if (photoList != null && !photoList.isEmpty()) {
+                        imageCount = photoList.size();
                         layoutPhotoAttachment.setVisibility(View.VISIBLE);
                         View view = getUpdateImageGrid();
 
@@ -470,9 +470,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                     // The stored attachment holds the file name after the last "_____" separator.
                     // split drops trailing empty strings, so a value made only of separators gives
                     // an empty array and falls to the else branch.
-                    String[] patts = messages.getAttachment().split("_____");
-                    if (patts != null && patts.length > 0) {
-                        fileName = patts[patts.length - 1];
+                    String[] attachmentParts = messages.getAttachment().split("_____");
+                    if (attachmentParts != null && attachmentParts.length > 0) {
+                        fileName = attachmentParts[attachmentParts.length - 1];
                         if (!TextUtils.isEmpty(fileName)) {
                             try {
                                 fileName = URLDecoder.decode(fileName, "UTF-8");
@@ -564,9 +564,9 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
         // otherwise only text and metadata are updated. For photos, uph "0" means the existing
         // photos are kept, so a plain update is enough.
         if (id == R.id.tv_send) {
-            InputMethodManager inputManager2 = (InputMethodManager) this
+            InputMethodManager inputManager = (InputMethodManager) this
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager2.hideSoftInputFromWindow(etMessage.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            inputManager.hideSoftInputFromWindow(etMessage.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
             if (isMessageEdit) {
                 if (attachmentType == 6) {
                     if (!TextUtils.isEmpty(mCurrentFilePath)) {
@@ -724,10 +724,10 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
     @Override
     protected void hideKeyboard() {
         try {
-            InputMethodManager inputManager2 = (InputMethodManager) this
+            InputMethodManager inputManager = (InputMethodManager) this
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            inputManager2.hideSoftInputFromWindow(etMessage.getWindowToken(),
+            inputManager.hideSoftInputFromWindow(etMessage.getWindowToken(),
                     InputMethodManager.HIDE_IMPLICIT_ONLY);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1601,9 +1601,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
             e.printStackTrace();
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = sdf.format(dt);
-
-        return formattedDate;
+        return sdf.format(dt);
     }
 
     /**
@@ -1622,9 +1620,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-        String formattedDate = sdf.format(dt);
-
-        return formattedDate;
+        return sdf.format(dt);
     }
 
     /**
@@ -1676,11 +1672,11 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
      * Same grid as getImageGrid, filled from the photos already on the message being edited.
      */
     private View getUpdateImageGrid() {
-        if (pts == null || pts.size() == 0) return null;
+        if (photoList == null || photoList.size() == 0) return null;
 
         View view = LayoutInflater.from(this).inflate(R.layout.stagged_grid_image_layout, null);
         View allImagesLayout;
-        switch (pts.size()) {
+        switch (photoList.size()) {
             case 1:
                 allImagesLayout = view.findViewById(R.id.layout_two_images);
                 allImagesLayout.findViewById(R.id.image_2).setVisibility(View.GONE);
@@ -1701,10 +1697,10 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
 
         allImagesLayout.setVisibility(View.VISIBLE);
 
-        for (int i = 0; i < pts.size(); i++) {
-            pts.get(i).getPhotoId();
+        for (int i = 0; i < photoList.size(); i++) {
+            photoList.get(i).getPhotoId();
 
-            Uri thumbUri = Uri.parse(pts.get(i).getImage());
+            Uri thumbUri = Uri.parse(photoList.get(i).getImage());
             ImageView image = allImagesLayout.findViewById(getResources().getIdentifier(
                     "image_" + (i + 1), "id", getPackageName()));
             Glide.with(this).load(thumbUri)
