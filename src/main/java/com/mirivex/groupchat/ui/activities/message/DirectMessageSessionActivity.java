@@ -117,7 +117,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     private int photoPadding = 0;
     private String mapType = "roadmap";
     private GoogleMap googleMap;
-    private String loc;
+    private String location;
     String lat;
     String lng;
     int displaySize;
@@ -134,7 +134,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
     private boolean isValid() {
         // Returns true when message is null. An id keeps its previous value when its getter
         // returns null, and rmId is not required to be set.
-        boolean flag = true;
+        boolean valid = true;
         if (message != null) {
             if (message.getGroupId() != null)
                 groupId = message.getGroupId();
@@ -147,10 +147,10 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
 
             if (groupId == null || groupId.isEmpty() || msgId == null || msgId.isEmpty() ||
                     pmId == null || pmId.isEmpty()) {
-                flag = false;
+                valid = false;
             }
         }
-        return flag;
+        return valid;
     }
 
     @Override
@@ -303,12 +303,12 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         pairs.add(new BasicNameValuePair("rmid", rmId));
         pairs.add(new BasicNameValuePair("tz", TimeZone.getDefault().getID()));
         //Build url for getting message feeds
-        String urlgedActions = Constants.buildFeedUrl(context, R.string.group_direct_messages, pairs);
+        String url = Constants.buildFeedUrl(context, R.string.group_direct_messages, pairs);
         // Each load passes a fresh instance to the download task.
         mDirectMessages = new DirectMessages();
         // Creates instance of download class to download the message passing the credentials
         DownloadOrRetreiveTask downloadTask = new DownloadOrRetreiveTask(this,
-                "DirectMessages", null, "DirectMessages", urlgedActions, mDirectMessages, DirectMessages.class, true, this);
+                "DirectMessages", null, "DirectMessages", url, mDirectMessages, DirectMessages.class, true, this);
         // Executes the AsyncTask and passes the credentials to the AsyncTask
         downloadTask.execute();
     }
@@ -463,10 +463,10 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                     }
 
                     @Override
-                    public void onRefresh(String id, boolean showProgress) {
+                    public void onRefresh(String id, boolean isPolls) {
                         if (isFinishing())
                             return;
-                        if (showProgress) {
+                        if (isPolls) {
                             retrieveFeed();
                         } else {
                             retrieveFeed();
@@ -700,7 +700,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         request.put("iso", "0");
         request.put("ms", reply);
 
-        String urlgedActions = Constants.buildFeedUrl(this,
+        String url = Constants.buildFeedUrl(this,
                 R.string.group_messages_reply_feed);
 
         // On the photo path the request goes to PhotoUploader and this method returns null at
@@ -725,12 +725,12 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                     e.printStackTrace();
                 }
                 retrieveFeed();
-            }, 4, urlgedActions, request, mCurrentPhotoPath, null, message.getMessageId()).execute();
+            }, 4, url, request, mCurrentPhotoPath, null, message.getMessageId()).execute();
         } else {
             // The text path makes the network call on the calling thread, so it must run off the
             // main thread, as ReplyMessageTask does.
             request.put("mat", "a");
-            return NetworkUtils.getNetworkResponse(urlgedActions,
+            return NetworkUtils.getNetworkResponse(url,
                     NetworkUtils.getEntity(request));
         }
         return null;
@@ -1005,9 +1005,9 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
         request.put("id", deleteMessageId);
         request.put("token", FeedSecurity.getToken());
 
-        String urlgedActions = Constants.buildFeedUrl(this,
+        String url = Constants.buildFeedUrl(this,
                 R.string.group_messages_events_delete);
-        return NetworkUtils.getNetworkResponse(urlgedActions,
+        return NetworkUtils.getNetworkResponse(url,
                 NetworkUtils.getEntity(request));
     }
 
@@ -1222,7 +1222,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
                         // %f prints six decimals, so 12.5 becomes 12.500000.
                         String geoUrl = String.format(Locale.ENGLISH, "geo:%f,%f?z=%d&q=%f,%f (%s)",
                                 coordinate.latitude, coordinate.longitude, zoom, coordinate.latitude,
-                                coordinate.longitude, loc);
+                                coordinate.longitude, location);
 
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(geoUrl));
