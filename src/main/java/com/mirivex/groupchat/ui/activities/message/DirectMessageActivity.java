@@ -222,8 +222,8 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String mem = tvMembers.getText().toString();
-                if (editable.length() > 0 && !TextUtils.isEmpty(mem)) {
+                String membersText = tvMembers.getText().toString();
+                if (editable.length() > 0 && !TextUtils.isEmpty(membersText)) {
                     tvSend.setTextColor(ContextCompat.getColor(context, R.color.blue));
                     tvSend.setEnabled(true);
                 } else {
@@ -233,10 +233,10 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
 
                 // The counter appears only when 99 or fewer characters remain. With maxLength 800
                 // it shows from 701 typed characters, e.g. 750 typed shows 50.
-                int len = maxLength - editable.length();
-                if (len <= 99) {
+                int remaining = maxLength - editable.length();
+                if (remaining <= 99) {
                     tvChars.setVisibility(View.VISIBLE);
-                    tvChars.setText(String.valueOf(len));
+                    tvChars.setText(String.valueOf(remaining));
                 } else {
                     tvChars.setVisibility(View.INVISIBLE);
                 }
