@@ -190,11 +190,10 @@ public class MessageLikeActivity extends BaseFrameActivity implements View.OnCli
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            LayoutInflater vi = LayoutInflater.from(context);
-            View v = vi.inflate(R.layout.layout_like_row, null);
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View v = inflater.inflate(R.layout.layout_like_row, null);
 
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
 
 
