@@ -60,10 +60,10 @@ public class GroupsAdapter extends BaseAdapter implements Filterable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        LayoutInflater vi = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            convertView = vi.inflate(R.layout.groupchat_search_group_item, null);
+            convertView = inflater.inflate(R.layout.groupchat_search_group_item, null);
             holder = new ViewHolder();
             holder.ivGroupsImage = (ImageView) convertView.findViewById(R.id.iv_groups_image);
             holder.tvGroupLeader = (TextView) convertView.findViewById(R.id.tv_group_leader);
