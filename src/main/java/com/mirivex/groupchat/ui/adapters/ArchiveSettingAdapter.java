@@ -76,7 +76,7 @@ public class ArchiveSettingAdapter extends RecyclerView.Adapter<ArchiveSettingAd
         holder.tvDelete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Connectivity is checked only at tap time. The request can still fail later, and
                 // that shows up as an empty result.
                 if (Constants.isInternetAvailable()) {
