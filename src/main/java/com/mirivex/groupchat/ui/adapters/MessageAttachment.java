@@ -410,7 +410,7 @@ public class MessageAttachment {
         }
     }
 
-    public static void addLocationView(LinearLayout layout, Messages message, StringBuilder linksFromBody) {
+    public static void addLocationView(LinearLayout layout, Messages message, StringBuilder messageText) {
         try {
 
             String latitude = message.getLatitude();
@@ -418,10 +418,10 @@ public class MessageAttachment {
 
             // The blank-line separator is added only when the caller's builder already holds text,
             // so location details never start with empty lines.
-            linksFromBody.append(linksFromBody.length() > 0 ? "\n\n" : "");
+            messageText.append(messageText.length() > 0 ? "\n\n" : "");
 
-            linksFromBody.append(TextUtils.isEmpty(message.getLocation()) ? "" : "Location: " + message.getLocation());
-            linksFromBody.append(
+            messageText.append(TextUtils.isEmpty(message.getLocation()) ? "" : "Location: " + message.getLocation());
+            messageText.append(
                     !TextUtils.isEmpty(message.getAddress()) ?
                             "\nAddress: " + message.getAddress() :
                             "");
@@ -667,10 +667,10 @@ public class MessageAttachment {
                         new DownloadOrRetreiveTask(view.getContext(), "EMOJI_SEND", null,
                                 "EMOJI_SEND", url, new Group(), Group.class, true, new OnGsonRetreivedListener() {
                             @Override
-                            public void onGsonReceived(Object object, int response) {
+                            public void onGsonReceived(Object object, int statusCode) {
                                 // The message is refreshed only on HTTP 200. Both popups close
                                 // right away without waiting for the response.
-                                if (response == 200) {
+                                if (statusCode == 200) {
                                     refreshView.onRefresh(message.getMessageId(), false);
                                 } else {
                                     Timber.e("emojy update Failed");
