@@ -345,9 +345,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
 
         // This is a blocking network call. It is made from LeaveGroupTask.doInBackground, not on
         // the main thread.
-        String strResponse = NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(objNameValuePair));
-
-        return strResponse;
+        return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(objNameValuePair));
     }
 
     /***
@@ -363,8 +361,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
         protected String doInBackground(String... args) {
 
             // args[0] is the action given to execute() by leaveConfirmation.
-            String response = leaveGroupRequest(args[0]);
-            return response;
+            return leaveGroupRequest(args[0]);
         }
 
         @Override
