@@ -357,7 +357,7 @@ public class MembersFragment extends Fragment implements
     }
 
     @Override
-    public void onGsonReceived(Object gsonObject, int taskKey)
+    public void onGsonReceived(Object gsonObject, int statusCode)
     {
         // Progress is cleared first, so it disappears even when the payload is null or parsing
         // throws.
@@ -787,8 +787,7 @@ public class MembersFragment extends Fragment implements
             entry.put("rt", roleType);
 
             String url = Constants.buildFeedUrl(getActivity(), R.string.group_member_role_update_feed);
-            String response = NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(entry));
-            return response;
+            return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(entry));
         }
     }
 
