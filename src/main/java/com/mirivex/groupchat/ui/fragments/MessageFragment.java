@@ -2305,7 +2305,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
      * request, sharing the single silent retry with onGsonReceived.
      */
     @Override
-    public void onRefresh(String msgId, boolean isRefresh) {
+    public void onRefresh(String msgId, boolean isPolls) {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
         showProgress();
         nameValuePairs.add(new BasicNameValuePair("uid", Constants.GroupUID));
