@@ -80,7 +80,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         tv_message.setVisibility(View.GONE);
 
 
-        BadgeCount responses = new BadgeCount();
+        BadgeCount unseenCounts = new BadgeCount();
 
         if(id==R.id.tv_message_badge_count){
             // now save the values
@@ -93,20 +93,20 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
             dataManager.setInt(mGroupMember.getGroupId()+"_mbrCount",badgeCount.membersCount);
         }
 
-        responses.messageCount = badgeCount.messageCount - dataManager.getInt(mGroupMember.getGroupId()+"_msgCount");
-        responses.eventCount = badgeCount.eventCount - dataManager.getInt(mGroupMember.getGroupId()+"_eCount");
-        responses.photosCount = badgeCount.photosCount - dataManager.getInt(mGroupMember.getGroupId()+"_pCount");
-        responses.membersCount = badgeCount.membersCount - dataManager.getInt(mGroupMember.getGroupId()+"_mbrCount");
+        unseenCounts.messageCount = badgeCount.messageCount - dataManager.getInt(mGroupMember.getGroupId()+"_msgCount");
+        unseenCounts.eventCount = badgeCount.eventCount - dataManager.getInt(mGroupMember.getGroupId()+"_eCount");
+        unseenCounts.photosCount = badgeCount.photosCount - dataManager.getInt(mGroupMember.getGroupId()+"_pCount");
+        unseenCounts.membersCount = badgeCount.membersCount - dataManager.getInt(mGroupMember.getGroupId()+"_mbrCount");
 
-        tv_message.setText(String.valueOf(responses.messageCount));
-        tv_event.setText(String.valueOf(responses.eventCount));
-        tv_photos.setText(String.valueOf(responses.photosCount));
-        tv_members.setText(String.valueOf(responses.membersCount));
+        tv_message.setText(String.valueOf(unseenCounts.messageCount));
+        tv_event.setText(String.valueOf(unseenCounts.eventCount));
+        tv_photos.setText(String.valueOf(unseenCounts.photosCount));
+        tv_members.setText(String.valueOf(unseenCounts.membersCount));
 
-        tv_event.setVisibility(responses.eventCount>0?View.VISIBLE:View.GONE);
-        tv_message.setVisibility(responses.messageCount>0?View.VISIBLE:View.GONE);
-        tv_photos.setVisibility(responses.photosCount>0?View.VISIBLE:View.GONE);
-        tv_members.setVisibility(responses.membersCount>0?View.VISIBLE:View.GONE);
+        tv_event.setVisibility(unseenCounts.eventCount>0?View.VISIBLE:View.GONE);
+        tv_message.setVisibility(unseenCounts.messageCount>0?View.VISIBLE:View.GONE);
+        tv_photos.setVisibility(unseenCounts.photosCount>0?View.VISIBLE:View.GONE);
+        tv_members.setVisibility(unseenCounts.membersCount>0?View.VISIBLE:View.GONE);
         activity.findViewById(id).setVisibility(View.GONE);
     }
 
@@ -124,9 +124,9 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
             finish();
             return;
         }else{
-            Bundle intent = getIntent().getExtras();
-            if(intent!=null && intent.containsKey("key_uid")){
-                directMessageMemberId = intent.getString("key_uid","");
+            Bundle extras = getIntent().getExtras();
+            if(extras!=null && extras.containsKey("key_uid")){
+                directMessageMemberId = extras.getString("key_uid","");
             }
         }
 
@@ -229,15 +229,15 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         badgeCount = null;
     }
 
-    private void displayFragment(int value) {
+    private void displayFragment(int tab) {
         View overlay = findViewById(R.id.header_overlay_view);
         if (overlay != null) {
             overlay.setVisibility(View.GONE);
         }
         if (mGroupMember == null || TextUtils.isEmpty(mGroupMember.getGroupId())) return;
-        GroupMember update = GroupDB.getInstance().getGroupMember(mGroupMember.getGroupId(), Constants.GroupUID);
-        if (update != null) {
-            mGroupMember = update;
+        GroupMember storedMember = GroupDB.getInstance().getGroupMember(mGroupMember.getGroupId(), Constants.GroupUID);
+        if (storedMember != null) {
+            mGroupMember = storedMember;
         }
         Bundle data = new Bundle();
         data.putParcelable("key_group_members", mGroupMember);
@@ -248,7 +248,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 
         ApplicationController.messageListGroupId = null;
         // the direct message tab receives the member id to open
-        if(value!=5){
+        if(tab!=5){
             ivMessage.setImageResource(R.drawable.smallmessage);
             ivEvent.setImageResource(R.drawable.smallevents);
             ivPhoto.setImageResource(R.drawable.smallphotos);
@@ -265,7 +265,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
             directMessageMemberId = "";
         }
 
-        switch (value) {
+        switch (tab) {
             // Messages
             case 0: {
                 ivMessage.setEnabled(false);
@@ -397,12 +397,12 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
         }
 
         headerRectangle.post(() -> {
-            if (value == 4) {
+            if (tab == 4) {
                 headerRectangle.setBackground(new DrawRectangle(headerRectangle, 3));
-            } else if (value == 5 ) {
+            } else if (tab == 5 ) {
                 headerRectangle.setBackground(new DrawRectangle(headerRectangle, 4));
             }else {
-                headerRectangle.setBackground(new DrawRectangle(headerRectangle, value));
+                headerRectangle.setBackground(new DrawRectangle(headerRectangle, tab));
             }
         });
 
