@@ -50,16 +50,16 @@ public class MemberInviteAdapter extends RecyclerView.Adapter<MemberInviteAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int postion) {
-        Members mValue = valuesFiltered.get(postion);
-        String name = mValue.getFirstName() + " " + mValue.getLastName();
+        Members member = valuesFiltered.get(postion);
+        String name = member.getFirstName() + " " + member.getLastName();
         holder.tvValue.setText(name);
 
         // Load Image
-        ImageUtils.loadCircleProfileImage(holder.ivIcon, mValue.getmPhoto(), mValue.getFirstName(), mValue.getLastName(), mValue.getUserId(), Constants.minProfile);
+        ImageUtils.loadCircleProfileImage(holder.ivIcon, member.getmPhoto(), member.getFirstName(), member.getLastName(), member.getUserId(), Constants.minProfile);
 
         // Both states are set explicitly because a recycled row keeps the check state of the item
         // it showed before.
-        if (mValue.getSelected() == 0) {
+        if (member.getSelected() == 0) {
             holder.checkBox.setChecked(false);
         } else {
             holder.checkBox.setChecked(true);
@@ -80,7 +80,7 @@ public class MemberInviteAdapter extends RecyclerView.Adapter<MemberInviteAdapte
 
             if (mListener != null) {
                 // pos is the index within the filtered list, not the full list.
-                mListener.onMemberSelected(pos, mValue.getSelected() == 1);
+                mListener.onMemberSelected(pos, member.getSelected() == 1);
             }
         });
 
@@ -95,7 +95,7 @@ public class MemberInviteAdapter extends RecyclerView.Adapter<MemberInviteAdapte
             }
 
             if (mListener != null) {
-                mListener.onMemberSelected(pos, mValue.getSelected() == 1);
+                mListener.onMemberSelected(pos, member.getSelected() == 1);
             }
         });
 
