@@ -335,17 +335,17 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
      * Sends the leave-group request and returns the server response
      */
     private String leaveGroupRequest(String action) {
-        Map<String, String> objNameValuePair = new HashMap<>();
-        objNameValuePair.put("uid", Constants.GroupUID);
-        objNameValuePair.put("gid", groupMember.getGroupId());
-        objNameValuePair.put("action", action);
-        objNameValuePair.put("token", FeedSecurity.getToken());
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", Constants.GroupUID);
+        params.put("gid", groupMember.getGroupId());
+        params.put("action", action);
+        params.put("token", FeedSecurity.getToken());
 
         String url = Constants.buildFeedUrl(context, R.string.group_settings_feed);
 
         // This is a blocking network call. It is made from LeaveGroupTask.doInBackground, not on
         // the main thread.
-        return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(objNameValuePair));
+        return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(params));
     }
 
     /***
