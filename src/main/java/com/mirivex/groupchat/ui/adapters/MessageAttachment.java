@@ -89,13 +89,13 @@ public class MessageAttachment {
                     tv_comment.setVisibility(View.VISIBLE);
                 }
                 ll_comment_base.setVisibility(View.VISIBLE);
-                boolean flag = false;
+                boolean isLatestHighlighted = false;
                 for (Comments comments_object : comments_array) {
 
                     // Inflating with a null parent drops the root's layout_* attributes. The row
                     // gets default LinearLayout params when it is added to ll_comment_base.
                     View view = LayoutInflater.from(context).inflate(R.layout.layout_user_info, null);
-                    ImageView iv = (ImageView) view.findViewById(R.id.iv_avatar);
+                    ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
                     TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
                     TextView tv_message_text = (TextView) view.findViewById(R.id.tv_message_text);
                     TextView tv_member_name = (TextView) view.findViewById(R.id.tv_member_name);
@@ -109,8 +109,8 @@ public class MessageAttachment {
                     // flag stops any later duplicate from getting the background too. A null
                     // comment id throws, which stops adding the remaining rows and shows the
                     // toast.
-                    if (!flag && comments_object.getMessageId().equals(LatestReplyId)) {
-                        flag = true;
+                    if (!isLatestHighlighted && comments_object.getMessageId().equals(LatestReplyId)) {
+                        isLatestHighlighted = true;
                         view.setBackgroundResource(R.drawable.bg_latest_comment);
                         // These are raw pixels, not dp, and they replace the row's own padding on
                         // all four sides.
@@ -127,10 +127,10 @@ public class MessageAttachment {
                         tv_message_text.setText(message_content);
 
                     if (comments_object.getFirstName() != null && comments_object.getLastName() != null) {
-                        ImageUtils.loadCircleProfileImage(iv, comments_object.getmPhoto(), comments_object.getFirstName(), comments_object.getLastName(), comments_object.getUserId(), Constants.verySmallProfile);
+                        ImageUtils.loadCircleProfileImage(ivAvatar, comments_object.getmPhoto(), comments_object.getFirstName(), comments_object.getLastName(), comments_object.getUserId(), Constants.verySmallProfile);
                         tv_member_name.setText(comments_object.getFirstName() + " " + comments_object.getLastName());
                     } else {
-                        ImageUtils.loadCircleProfileImage(iv, comments_object.getmPhoto(), "-", "-", comments_object.getUserId(), Constants.verySmallProfile);
+                        ImageUtils.loadCircleProfileImage(ivAvatar, comments_object.getmPhoto(), "-", "-", comments_object.getUserId(), Constants.verySmallProfile);
                         tv_member_name.setText("- -");
                     }
 
