@@ -1,6 +1,5 @@
 package com.mirivex.groupchat.ui.adapters;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -63,7 +62,7 @@ public class MultipleImagePickerAdapter extends RecyclerView.Adapter<MultipleIma
             // A grey placeholder shows while Glide loads the image.
             holder.imgQueue.setBackgroundColor(0xffdcdcdc);
 
-            Glide.with((Context) holder.imgQueue.getContext())
+            Glide.with(holder.imgQueue.getContext())
                     .load("file://" + data.get(position).sdcardPath)
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                             .override((int) ApplicationController.screenWidth / 4, (int) ApplicationController.screenWidth / 4))
