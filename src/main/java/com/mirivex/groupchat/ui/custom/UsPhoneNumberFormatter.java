@@ -52,19 +52,19 @@ public class UsPhoneNumberFormatter implements TextWatcher {
             String currentValue = s.toString();
             String formattedValue = formatUsNumber(s);
             if (currentValue.length() > beforeValue.length()) {
-                int setCusorPos = formattedValue.length()
+                int cursorPos = formattedValue.length()
                         - (beforeValue.length() - curPos);
-                mWeakEditText.get().setSelection(setCusorPos < 0 ? 0 : setCusorPos);
+                mWeakEditText.get().setSelection(cursorPos < 0 ? 0 : cursorPos);
             } else {
-                int setCusorPos = formattedValue.length()
+                int cursorPos = formattedValue.length()
                         - (currentValue.length() - curPos);
                 // After a delete, a cursor that lands just behind a separator such as "-" or "
                 // " is moved back one place. This way the next backspace removes a digit
                 // rather than a separator that formatting would put back.
-                if (setCusorPos > 0 && !Character.isDigit(formattedValue.charAt(setCusorPos - 1))) {
-                    setCusorPos--;
+                if (cursorPos > 0 && !Character.isDigit(formattedValue.charAt(cursorPos - 1))) {
+                    cursorPos--;
                 }
-                mWeakEditText.get().setSelection(setCusorPos < 0 ? 0 : setCusorPos);
+                mWeakEditText.get().setSelection(cursorPos < 0 ? 0 : cursorPos);
             }
             mFormatting = false;
         }
@@ -98,7 +98,7 @@ public class UsPhoneNumberFormatter implements TextWatcher {
         }
 
 // Now only digits are remaining
-        String nanString;
+        String part;
         if (s.equals("1") && clearFlag) {
             text.clear();
             clearFlag = false;
@@ -114,20 +114,20 @@ public class UsPhoneNumberFormatter implements TextWatcher {
         // "(123) 45". Three or fewer digits stay bare. An 11-digit "15551234567" keeps its
         // leading 1 in front, as "1 (555) 123-4567".
         if ((length - index) > 3) {
-            nanString = "(" + s.substring(index, index + 3) + ") ";
-            formattedString.append(nanString);
+            part = "(" + s.substring(index, index + 3) + ") ";
+            formattedString.append(part);
             index += 3;
         }
 
         if ((length - index) > 3) {
-            nanString = s.substring(index, index + 3) + "-";
-            formattedString.append(nanString);
+            part = s.substring(index, index + 3) + "-";
+            formattedString.append(part);
             index += 3;
         }
 
         if (length > index) {
-            nanString = s.substring(index);
-            formattedString.append(nanString);
+            part = s.substring(index);
+            formattedString.append(part);
         }
         text.clear();
         text.append(formattedString.toString());
