@@ -829,8 +829,8 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
         }
         // Side and bottom padding are 10 dp converted to pixels; the top padding of 100 is raw
         // pixels.
-        int dp = Utils.dipConverter(requireActivity(), 10);
-        popupView.setPadding(dp, 100, dp, dp);
+        int padding = Utils.dipConverter(requireActivity(), 10);
+        popupView.setPadding(padding, 100, padding, padding);
         // The background is half transparent while the popup is up, and each dismiss path sets it
         // back to opaque.
         popupView.getBackground().setAlpha(127);
@@ -886,9 +886,9 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
 
     private void showIcalPopUp() {
         try {
-            LayoutInflater li = LayoutInflater.from(requireActivity());
+            LayoutInflater inflater = LayoutInflater.from(requireActivity());
             @SuppressLint("InflateParams")
-            View promptsView = li.inflate(R.layout.layout_ical_dialog, null);
+            View promptsView = inflater.inflate(R.layout.layout_ical_dialog, null);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                     requireActivity());
@@ -1259,24 +1259,24 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
                 String id = event.getEventId();
                 Event googleEvent = CalendarUtils.getCalendarData(event);
                 try {
-                    Event getEvent = mService.events().get(CALENDAR_ID, id).execute();
+                    Event calendarEvent = mService.events().get(CALENDAR_ID, id).execute();
 
-                    if (getEvent != null) {
+                    if (calendarEvent != null) {
                         googleEvent.setId(id);
-                        getEvent = mService.events().update(CALENDAR_ID, id, googleEvent).execute();
-                        Timber.d("Event already present in Calendar, so just updating it " + getEvent.getSummary() + " with Id: " + getEvent.getId());
+                        calendarEvent = mService.events().update(CALENDAR_ID, id, googleEvent).execute();
+                        Timber.d("Event already present in Calendar, so just updating it " + calendarEvent.getSummary() + " with Id: " + calendarEvent.getId());
                     } else {
                         googleEvent.setId(id);
-                        getEvent = mService.events().insert(CALENDAR_ID, googleEvent).execute();
-                        Timber.d("Event not present in Calendar " + getEvent.getSummary() + " with Id: " + getEvent.getId());
+                        calendarEvent = mService.events().insert(CALENDAR_ID, googleEvent).execute();
+                        Timber.d("Event not present in Calendar " + calendarEvent.getSummary() + " with Id: " + calendarEvent.getId());
                     }
-                    list.add(getEvent.getHtmlLink());
+                    list.add(calendarEvent.getHtmlLink());
                 } catch (GoogleJsonResponseException e) {
                     try {
                         googleEvent.setId(id);
-                        Event getEvent = mService.events().insert(CALENDAR_ID, googleEvent).execute();
-                        Timber.d("Event not present in Calendar " + getEvent.getSummary() + " with Id: " + getEvent.getId());
-                        list.add(getEvent.getHtmlLink());
+                        Event calendarEvent = mService.events().insert(CALENDAR_ID, googleEvent).execute();
+                        Timber.d("Event not present in Calendar " + calendarEvent.getSummary() + " with Id: " + calendarEvent.getId());
+                        list.add(calendarEvent.getHtmlLink());
                     } catch (Exception ex) {
                         e.printStackTrace();
                         mLastError = ex;
