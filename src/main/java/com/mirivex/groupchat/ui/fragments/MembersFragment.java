@@ -117,8 +117,7 @@ public class MembersFragment extends Fragment implements
             String gid = intent.getStringExtra("gid");
             // Only broadcasts for the shown group count, and the identifier is compared
             // case-insensitively.
-            boolean b = groupMember.getGroupIdentifier().equalsIgnoreCase(gid);
-            if (b)
+            if (groupMember.getGroupIdentifier().equalsIgnoreCase(gid))
             {
                 // The count is bumped on the parcel before the service starts, because
                 // startBackgroundUpdateService puts groupMember into the intent.
@@ -1142,9 +1141,9 @@ public class MembersFragment extends Fragment implements
             }
         }
 
-        void setModeSelect(boolean bol)
+        void setModeSelect(boolean modeSelect)
         {
-            setModeSelect = bol;
+            setModeSelect = modeSelect;
             // Rebinds every row so remove icons and click handlers follow the new mode.
             notifyDataSetChanged();
             layoutDeleteMultiple.setVisibility(setModeSelect ? View.VISIBLE : View.GONE);
