@@ -89,13 +89,13 @@ public class MessageAttachment {
                     tv_comment.setVisibility(View.VISIBLE);
                 }
                 ll_comment_base.setVisibility(View.VISIBLE);
-                boolean flag = false;
+                boolean isLatestHighlighted = false;
                 for (Comments comments_object : comments_array) {
 
                     // Inflating with a null parent drops the root's layout_* attributes. The row
                     // gets default LinearLayout params when it is added to ll_comment_base.
                     View view = LayoutInflater.from(context).inflate(R.layout.layout_user_info, null);
-                    ImageView iv = (ImageView) view.findViewById(R.id.iv_avatar);
+                    ImageView ivAvatar = (ImageView) view.findViewById(R.id.iv_avatar);
                     TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
                     TextView tv_message_text = (TextView) view.findViewById(R.id.tv_message_text);
                     TextView tv_member_name = (TextView) view.findViewById(R.id.tv_member_name);
@@ -109,8 +109,8 @@ public class MessageAttachment {
                     // flag stops any later duplicate from getting the background too. A null
                     // comment id throws, which stops adding the remaining rows and shows the
                     // toast.
-                    if (!flag && comments_object.getMessageId().equals(LatestReplyId)) {
-                        flag = true;
+                    if (!isLatestHighlighted && comments_object.getMessageId().equals(LatestReplyId)) {
+                        isLatestHighlighted = true;
                         view.setBackgroundResource(R.drawable.bg_latest_comment);
                         // These are raw pixels, not dp, and they replace the row's own padding on
                         // all four sides.
@@ -127,10 +127,10 @@ public class MessageAttachment {
                         tv_message_text.setText(message_content);
 
                     if (comments_object.getFirstName() != null && comments_object.getLastName() != null) {
-                        ImageUtils.loadCircleProfileImage(iv, comments_object.getmPhoto(), comments_object.getFirstName(), comments_object.getLastName(), comments_object.getUserId(), Constants.verySmallProfile);
+                        ImageUtils.loadCircleProfileImage(ivAvatar, comments_object.getmPhoto(), comments_object.getFirstName(), comments_object.getLastName(), comments_object.getUserId(), Constants.verySmallProfile);
                         tv_member_name.setText(comments_object.getFirstName() + " " + comments_object.getLastName());
                     } else {
-                        ImageUtils.loadCircleProfileImage(iv, comments_object.getmPhoto(), "-", "-", comments_object.getUserId(), Constants.verySmallProfile);
+                        ImageUtils.loadCircleProfileImage(ivAvatar, comments_object.getmPhoto(), "-", "-", comments_object.getUserId(), Constants.verySmallProfile);
                         tv_member_name.setText("- -");
                     }
 
@@ -410,7 +410,7 @@ public class MessageAttachment {
         }
     }
 
-    public static void addLocationView(LinearLayout layout, Messages message, StringBuilder linksFromBody) {
+    public static void addLocationView(LinearLayout layout, Messages message, StringBuilder messageText) {
         try {
 
             String latitude = message.getLatitude();
@@ -418,10 +418,10 @@ public class MessageAttachment {
 
             // The blank-line separator is added only when the caller's builder already holds text,
             // so location details never start with empty lines.
-            linksFromBody.append(linksFromBody.length() > 0 ? "\n\n" : "");
+            messageText.append(messageText.length() > 0 ? "\n\n" : "");
 
-            linksFromBody.append(TextUtils.isEmpty(message.getLocation()) ? "" : "Location: " + message.getLocation());
-            linksFromBody.append(
+            messageText.append(TextUtils.isEmpty(message.getLocation()) ? "" : "Location: " + message.getLocation());
+            messageText.append(
                     !TextUtils.isEmpty(message.getAddress()) ?
                             "\nAddress: " + message.getAddress() :
                             "");
@@ -667,10 +667,10 @@ public class MessageAttachment {
                         new DownloadOrRetreiveTask(view.getContext(), "EMOJI_SEND", null,
                                 "EMOJI_SEND", url, new Group(), Group.class, true, new OnGsonRetreivedListener() {
                             @Override
-                            public void onGsonReceived(Object object, int response) {
+                            public void onGsonReceived(Object object, int statusCode) {
                                 // The message is refreshed only on HTTP 200. Both popups close
                                 // right away without waiting for the response.
-                                if (response == 200) {
+                                if (statusCode == 200) {
                                     refreshView.onRefresh(message.getMessageId(), false);
                                 } else {
                                     Timber.e("emojy update Failed");

@@ -117,8 +117,7 @@ public class MembersFragment extends Fragment implements
             String gid = intent.getStringExtra("gid");
             // Only broadcasts for the shown group count, and the identifier is compared
             // case-insensitively.
-            boolean b = groupMember.getGroupIdentifier().equalsIgnoreCase(gid);
-            if (b)
+            if (groupMember.getGroupIdentifier().equalsIgnoreCase(gid))
             {
                 // The count is bumped on the parcel before the service starts, because
                 // startBackgroundUpdateService puts groupMember into the intent.
@@ -357,7 +356,7 @@ public class MembersFragment extends Fragment implements
     }
 
     @Override
-    public void onGsonReceived(Object gsonObject, int taskKey)
+    public void onGsonReceived(Object gsonObject, int statusCode)
     {
         // Progress is cleared first, so it disappears even when the payload is null or parsing
         // throws.
@@ -787,8 +786,7 @@ public class MembersFragment extends Fragment implements
             entry.put("rt", roleType);
 
             String url = Constants.buildFeedUrl(getActivity(), R.string.group_member_role_update_feed);
-            String response = NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(entry));
-            return response;
+            return NetworkUtils.getNetworkResponse(url, NetworkUtils.getEntity(entry));
         }
     }
 
@@ -1143,9 +1141,9 @@ public class MembersFragment extends Fragment implements
             }
         }
 
-        void setModeSelect(boolean bol)
+        void setModeSelect(boolean modeSelect)
         {
-            setModeSelect = bol;
+            setModeSelect = modeSelect;
             // Rebinds every row so remove icons and click handlers follow the new mode.
             notifyDataSetChanged();
             layoutDeleteMultiple.setVisibility(setModeSelect ? View.VISIBLE : View.GONE);
