@@ -392,12 +392,12 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						intent.putExtra("Title", ctx.getResources().getString(R.string.directory));
 						break;
 					case REFERENCES:
-						int referenceLenghthmoduleId = btnData.getDupmoduleId();
+						int referenceModuleId = btnData.getDupmoduleId();
 						intent = new Intent(getContext(), CourseList.class);
 						intent.putExtra("header", R.string.referencesheading);
 						intent.putExtra("feed", R.string.referenceFeed);
 						intent.putExtra("Title", btnData.getText());
-						intent.putExtra("ModuleID", referenceLenghthmoduleId);
+						intent.putExtra("ModuleID", referenceModuleId);
 						break;
 					case CAC:
 						intent = new Intent(getContext(), CourseList.class);
@@ -557,66 +557,66 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 	private Drawable loadBottomBarIcon(int type) {
 		Drawable drawable = null;
 		switch (type) {
-			case 0:
+			case HOME:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.homewheel);
 				break;
-			case 1:
+			case SONG:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.songwheel);
 				break;
-			case 2:
+			case VIDEOS:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.videowheel);
 				break;
-			case 3:
+			case PICS:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.picwheel);
 				break;
-			case 4:
+			case SHARE:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.sharewheel);
 				break;
-			case 5:
+			case CONTACT:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.contactwheel);
 				break;
-			case 6:
+			case EVENT:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.eventsbottom);
 				break;
-			case 7:
+			case LOGIN:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.gradewheel);
 				break;
-			case 8:
-			case 22:
-			case 23:
+			case CALL:
+			case CALLUS1:
+			case CALLUS2:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.call_wheel);
 				break;
-			case 9:
+			case HANDBOOK:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.crb_handbook);
 				break;
-			case 10:
+			case DIRECTORY:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.dir_bottom);
 				break;
-			case 13:
+			case RADIO:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.radio_empty);
 				break;
-			case 14:
+			case GROUPS:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.cr_bgroup);
 				// The group icon gets a badge drawn on when the badge indicator is on.
 				if (UIActivity.isBadgeIndicatorOn)
 					drawable = Utils.addBadgeCountInBitmap(getContext(), drawable, 8, R.color.badge_color);
 				break;
-			case 15:
+			case EMERGENCY:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.cr_bemergency);
 				break;
-			case 16:
+			case CALCULATOR:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.cr_bpft);
 				break;
-			case 17:
+			case MULTIMEDIA:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.dir_bottom);
 				break;
-			case 18:
+			case CAMPUS_MAP:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.mapbottom);
 				break;
-			case 19:
+			case CUSTOM_LOGIN:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.dir_bottom);
 				break;
-			case 21:
+			case CAMPUS_ACCESS:
 				drawable = Utils.getCustomDrawable(getContext(), R.drawable.cr_bcampusaccess);
 		}
 
@@ -670,9 +670,9 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 		if(musicService!=null)
 			musicService.instanceName = instanceName;
 
-		Intent intent1 = new Intent(getContext(), PlaybackService.class);
-		intent1.putExtra("request", 3);
-		getContext().startService(intent1);
+		Intent playbackIntent = new Intent(getContext(), PlaybackService.class);
+		playbackIntent.putExtra("request", 3);
+		getContext().startService(playbackIntent);
 
 		// The wave timer runs for at most 410 s (410000 / 1000 = 410 ticks). It stops earlier on
 		// its own once isPlaying turns false.
