@@ -102,7 +102,7 @@ public class AudioPlayer implements OnPreparedListener, OnCompletionListener, On
         Timber.d("URL to stream :" + url);
         String finalURL = url;
         Timber.d("SDK Version "+Build.VERSION.SDK);
-        if (Build.VERSION.SDK_INT <= 8)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
         {
             if (proxy == null)
             {

@@ -39,20 +39,20 @@ public class Decompress {
 				// Need to create directories if not exists, or
 				// it will generate an Exception...
 				if (ze.isDirectory()) {
-					File fmd = new File(ApplicationController.ImageCacheDir + File.separator + filename);
-					fmd.mkdirs();
+					File entryDir = new File(ApplicationController.ImageCacheDir + File.separator + filename);
+					entryDir.mkdirs();
 					continue;
 				}
-				File o = new File(ApplicationController.ImageCacheDir + File.separator + filename);
+				File entryFile = new File(ApplicationController.ImageCacheDir + File.separator + filename);
 				// skip entries whose path would leave the cache directory
 				String cacheRoot = new File(ApplicationController.ImageCacheDir + File.separator).getCanonicalPath() + File.separator;
-				if (!o.getCanonicalPath().startsWith(cacheRoot)) {
+				if (!entryFile.getCanonicalPath().startsWith(cacheRoot)) {
 					continue;
 				}
 				// cteni zipu a zapis
-				File p = o.getParentFile();
-				p.mkdirs();
-				FileOutputStream fout = new FileOutputStream(o);
+				File parentDir = entryFile.getParentFile();
+				parentDir.mkdirs();
+				FileOutputStream fout = new FileOutputStream(entryFile);
 
 				// read returns -1 at the end of the current entry, not at the end of the archive.
 				while ((count = zis.read(buffer, 0, buffer.length)) != -1) {

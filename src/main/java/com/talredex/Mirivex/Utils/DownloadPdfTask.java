@@ -255,9 +255,9 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
         if (url_location != null) {
             percentageText.setVisibility(View.INVISIBLE);
             try {
-                URL filepath = new URL(url_location);
+                URL pdfUrl = new URL(url_location);
 
-                InputStream inputStream = filepath.openStream();
+                InputStream inputStream = pdfUrl.openStream();
 
                 File pdffile = new File(file_path);
                 // Creates missing parent folders, as downloadFile does.
@@ -265,12 +265,12 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
                 FileOutputStream outputStream = new FileOutputStream(file_path);
                 byte[] buffer = new byte[buffersize];
                 int dataRead = 0;
-                int progressV = 0;
+                int totalRead = 0;
                 progress.setIndeterminate(true);
                 while (!isCancelled && ((dataRead = inputStream.read(buffer)) != -1)) {
                     outputStream.write(buffer, 0, dataRead);
-                    progressV += dataRead;
-                    progress.setProgress(progressV);
+                    totalRead += dataRead;
+                    progress.setProgress(totalRead);
                     // The bar is indeterminate here and the text hidden, so 0 only triggers
                     // onProgressUpdate.
                     publishProgress(0);
@@ -313,8 +313,8 @@ public class DownloadPdfTask extends AsyncTask<Context, Integer, Boolean> {
                         context.finish();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**

@@ -47,9 +47,9 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 	public FileDownloader(Context context,String url) {
 		urlLocation = getProperFileName(url);
 		layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		String filePathName = Utils.getFileExtension(url);
+		String fileExtension = Utils.getFileExtension(url);
 		// Fallback name, used only when the URL cannot be parsed.
-		String fileName = filePathName+"file."+filePathName;
+		String fileName = fileExtension+"file."+fileExtension;
 		try {
 			fileName = new File(new URL(url).getPath()).getName();
 		} catch (MalformedURLException e) {
