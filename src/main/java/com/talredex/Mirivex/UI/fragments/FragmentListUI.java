@@ -50,11 +50,11 @@ import timber.log.Timber;
  */
 public class FragmentListUI extends Fragment {
     private Context context;
-    private RelativeLayout ll;
+    private RelativeLayout rootLayout;
     private List<Module> items;
     private BottomBar bb = null;
     private ListView listView;
-    private SparseArray<Integer> _IconMap = MenuIconProvider.getIconMap(2);
+    private SparseArray<Integer> iconMap = MenuIconProvider.getIconMap(MenuIconProvider.UI_TYPE_LIST);
     private TextView time;
     /**
      * Placeholder colours until setView reads the themed ones.
@@ -68,8 +68,8 @@ public class FragmentListUI extends Fragment {
 
         context = getActivity();
 
-        ll = new RelativeLayout(context);
-        ll.setId(R.id.list2_relative_layout);
+        rootLayout = new RelativeLayout(context);
+        rootLayout.setId(R.id.list2_relative_layout);
 
         boolean isAccessibilityEnabled = ApplicationController.isAccessibilityEnabled();
 
@@ -81,13 +81,13 @@ public class FragmentListUI extends Fragment {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.bottomMargin = (int) (ApplicationController.density * 40);
-        ll.addView(rowView, layoutParams);
+        rootLayout.addView(rowView, layoutParams);
 
-        listView = (ListView) ll.findViewById(R.id.ui_list);
+        listView = (ListView) rootLayout.findViewById(R.id.ui_list);
 
 
         ImageView infoButton = (ImageView) rowView.findViewById(R.id.list2_menu_infowheel);
-        ImageView toggleButton = (ImageView) ll.findViewById(R.id.list2_menu_toggleui);
+        ImageView toggleButton = (ImageView) rootLayout.findViewById(R.id.list2_menu_toggleui);
 
         // With accessibility on, the toggle is hidden and the info button is forced visible.
         if (isAccessibilityEnabled) {
@@ -106,24 +106,24 @@ public class FragmentListUI extends Fragment {
 
         toggleButton.setOnClickListener(ButtonListener);
 
-        TextView dayWheel = (TextView) ll.findViewById(R.id.list2_menu_daywheel);
+        TextView dayWheel = (TextView) rootLayout.findViewById(R.id.list2_menu_daywheel);
 
         // Full weekday name in the default locale. It is set once per view creation, unlike the
         // clock, which is refreshed in onResume.
-        SimpleDateFormat pmFormat = new SimpleDateFormat("EEEE");
-        String amPMTime = pmFormat.format(new Date());
-        dayWheel.setText(amPMTime);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEEE");
+        String dayName = dayFormat.format(new Date());
+        dayWheel.setText(dayName);
 
-        View wheelLL = ll.findViewById(R.id.list2_menu_top_wheel);
+        View topWheel = rootLayout.findViewById(R.id.list2_menu_top_wheel);
 
-        wheelLL.setVisibility(View.GONE);
-        ll.findViewById(R.id.list2_menu_image1).setVisibility(View.GONE);
-        ll.findViewById(R.id.vertical_curve_topHeader).setVisibility(View.VISIBLE);
-        ll.findViewById(R.id.vertical_toggle_Button).setOnClickListener(ButtonListener);
-        ll.findViewById(R.id.vertical_curve_infoButton).setOnClickListener(ButtonListener);
+        topWheel.setVisibility(View.GONE);
+        rootLayout.findViewById(R.id.list2_menu_image1).setVisibility(View.GONE);
+        rootLayout.findViewById(R.id.vertical_curve_topHeader).setVisibility(View.VISIBLE);
+        rootLayout.findViewById(R.id.vertical_toggle_Button).setOnClickListener(ButtonListener);
+        rootLayout.findViewById(R.id.vertical_curve_infoButton).setOnClickListener(ButtonListener);
         if (context.getResources().getBoolean(R.bool.hideTitleShine))
             rowView.findViewById(R.id.list2_menu_barimage).setVisibility(View.INVISIBLE);
-        return ll;
+        return rootLayout;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class FragmentListUI extends Fragment {
         // Hour without a leading zero plus an AM/PM marker, e.g. "3:07 PM". The text only updates
         // on resume.
         SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
-        time = (TextView) ll.findViewById(R.id.list2_menu_timewheel);
+        time = (TextView) rootLayout.findViewById(R.id.list2_menu_timewheel);
         if (time != null)
             time.setText(sdf.format(dt));
     }
@@ -166,17 +166,17 @@ public class FragmentListUI extends Fragment {
 
         RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ll.addView(bb, relParams);
+        rootLayout.addView(bb, relParams);
         bb.findViewById(R.id.dummy_view).setVisibility(View.VISIBLE);
 
         // A theming failure is logged, and the layout is shown untinted.
         try {
-            ThemeManager.changeTheme(getActivity(), ll);
+            ThemeManager.changeTheme(getActivity(), rootLayout);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ((ImageView) ll.findViewById(R.id.list2_menu_logo)).setBackground(Utils.getCustomDrawable(context, R.drawable.listlogo));
-        ((ImageView) ll.findViewById(R.id.list2_background)).setBackground(Utils.getCustomDrawable(context, R.drawable.listviewbg));
+        ((ImageView) rootLayout.findViewById(R.id.list2_menu_logo)).setBackground(Utils.getCustomDrawable(context, R.drawable.listlogo));
+        ((ImageView) rootLayout.findViewById(R.id.list2_background)).setBackground(Utils.getCustomDrawable(context, R.drawable.listviewbg));
 
         // Must be loaded before the adapter is attached, because getCount reads items.size().
         items = getModules();
@@ -234,10 +234,10 @@ public class FragmentListUI extends Fragment {
         int drawable = -1;
 
         try {
-            drawable = _IconMap.get(key);
+            drawable = iconMap.get(key);
 
         } catch (Exception e) {
-            drawable = _IconMap.get(16);
+            drawable = iconMap.get(16);
         }
         return drawable;
     }

@@ -51,7 +51,7 @@ public class FragmentTileUI extends BaseFragment implements ItemClickListener<Mo
     private List<Module> items = new ArrayList<>();
     private BottomBar bb = null;
     private String instanceName;
-    private ConstraintLayout layout_2;
+    private ConstraintLayout rootLayout;
     private RecyclerView recyclerView;
 
     @Inject
@@ -87,7 +87,7 @@ public class FragmentTileUI extends BaseFragment implements ItemClickListener<Mo
         lineView.setBackgroundColor(getResources().getColor(R.color.tilelinecolor));
         // The root of gridui is kept as a ConstraintLayout because setView adds the bottom bar
         // into it. The cast throws if that root is some other view type.
-        layout_2 = (ConstraintLayout) view;
+        rootLayout = (ConstraintLayout) view;
     }
 
     @Override
@@ -115,20 +115,20 @@ public class FragmentTileUI extends BaseFragment implements ItemClickListener<Mo
     public void onClick(Module module, int index, View v) {
 
         // The tile is looked up by index in items, which is the list last handed to the adapter.
-        Module vm = items.get(index);
+        Module selectedModule = items.get(index);
         // A positive bottom type sends the tap through the bottom bar. A Buttons tag carries the
         // type, link and submodule id, and it is cleared afterwards so the view keeps no stale
         // tag.
-        if (vm.getBottomType() > 0) {
+        if (selectedModule.getBottomType() > 0) {
             Buttons btn = new Buttons();
-            btn.setType(vm.getBottomType());
-            btn.setLink(vm.getFeedURL());
-            btn.setSubmoduleId(vm.getBaseModuleId());
+            btn.setType(selectedModule.getBottomType());
+            btn.setLink(selectedModule.getFeedURL());
+            btn.setSubmoduleId(selectedModule.getBaseModuleId());
             v.setTag(btn);
             bb.onClick(v);
             v.setTag(null);
         } else
-            ((UIActivity) v.getContext()).onItemClick(vm);
+            ((UIActivity) v.getContext()).onItemClick(selectedModule);
 
     }
 
@@ -143,20 +143,20 @@ public class FragmentTileUI extends BaseFragment implements ItemClickListener<Mo
         if (InstanceData.dataMap != null && !InstanceData.dataMap.isEmpty())
             ThemeManager.setTheme(InstanceData.dataMap.get(instanceName).getThemeManager());
 
-        // Every call adds one more bar to layout_2.
+        // Every call adds one more bar to rootLayout.
         bb = new BottomBar(getActivity(), instanceName);
-        layout_2.addView(bb);
+        rootLayout.addView(bb);
         ConstraintSet cs = new ConstraintSet();
         // The constraint set is cloned first so the layout's existing constraints survive applyTo.
         // Only the bar's bottom is pinned to the parent's bottom, with no margin.
-        cs.clone(layout_2);
+        cs.clone(rootLayout);
         cs.connect(bb.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0);
-        cs.applyTo(layout_2);
+        cs.applyTo(rootLayout);
         bb.findViewById(R.id.dummy_view).setVisibility(View.VISIBLE);
 
         // A theming failure is logged and the grid is still built.
         try {
-            ThemeManager.changeTheme(getActivity(), layout_2);
+            ThemeManager.changeTheme(getActivity(), rootLayout);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -213,9 +213,8 @@ public class FragmentTileUI extends BaseFragment implements ItemClickListener<Mo
 
     private List<Module> getModules() {
         Timber.d("Loading " + instanceName + " config ");
-        // The cast requires getModules to return an ArrayList. The returned list is sorted in
-        // place.
-        ArrayList<Module> mods = (ArrayList<Module>) InstanceData.dataMap.get(instanceName).getConfig().getModules();
+        // The returned list is sorted in place.
+        ArrayList<Module> mods = InstanceData.dataMap.get(instanceName).getConfig().getModules();
         Collections.sort(mods, new Comparator<Module>() {
             @Override
             public int compare(Module lhs, Module rhs) {
