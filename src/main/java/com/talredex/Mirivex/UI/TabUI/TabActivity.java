@@ -207,10 +207,10 @@ public abstract class TabActivity extends BaseActivity
 	 */
 	public int createHiliteColor(int c)
 	{
-		float f[] = new float[3];
-		Color.colorToHSV(c, f);
-		f[2] = f[2] * 0.4f;
-		return Color.HSVToColor(f);
+		float hsv[] = new float[3];
+		Color.colorToHSV(c, hsv);
+		hsv[2] = hsv[2] * 0.4f;
+		return Color.HSVToColor(hsv);
 	}
 
 	protected int getActiveTabIndex()
@@ -336,9 +336,9 @@ public abstract class TabActivity extends BaseActivity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(resourceID, null);
 				Tab item = getItem(position);
-				final TextView textView2 = (TextView) convertView
+				final TextView titleView = (TextView) convertView
 						.findViewById(R.id.common_basetabactivity_tab_tabTitle);
-				textView2.setText(item.getTitle());
+				titleView.setText(item.getTitle());
 				RelativeLayout itemLayout = (RelativeLayout) convertView
 						.findViewById(R.id.common_basetabactivity_tab_itemlayout);
 
@@ -361,16 +361,16 @@ public abstract class TabActivity extends BaseActivity
 					public void onFocusChange(View v, boolean hasFocus) {
 						// Focused tabs show red text, unfocused ones white.
 						if(hasFocus)
-							textView2.setTextColor(TabActivity.this.getResources().getColor(R.color.solid_red));
+							titleView.setTextColor(TabActivity.this.getResources().getColor(R.color.solid_red));
 						else
-							textView2.setTextColor(TabActivity.this.getResources().getColor(R.color.white));
+							titleView.setTextColor(TabActivity.this.getResources().getColor(R.color.white));
 					}
 				});
 				Utils.setTopBarStyle(convertView, R.id.common_basetabactivity_tab_tabHalfTone, R.id.common_basetabactivity_tab_tabShine);
-				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textView2.getLayoutParams();
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 				// Measure the title text to size the tab
 				Rect bounds = new Rect();
-				paint = textView2.getPaint();
+				paint = titleView.getPaint();
 				paint.getTextBounds(item.getTitle(), 0, item.getTitle().length(), bounds);
 				
 				// Text width plus 10 plus the margins: an 80 px title with 8 px margins on each

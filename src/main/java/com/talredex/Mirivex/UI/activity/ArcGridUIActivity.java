@@ -82,10 +82,9 @@ public class ArcGridUIActivity extends UIActivity implements HasSupportFragmentI
 
 			@Override
 			public void onPageSelected(int position) {
-				int pos = position;
 				// The page position is used directly as an index into instanceList, the same list
 				// the adapter pages over.
-				ApplicationController.setInstanceName(instanceList.get(pos).getInstanceName());
+				ApplicationController.setInstanceName(instanceList.get(position).getInstanceName());
 				// Remembers the last page shown; it is read back when the indicator is set up
 				// below.
 				mPrefs.edit().putInt("def_inst_pos", position)
