@@ -524,14 +524,14 @@ public class URLWebViewAPI extends CommonBaseFrameActivity implements
          
          @Override
          public Bitmap getDefaultVideoPoster() {
-        	 Bitmap drawable = null;
+        	 Bitmap poster = null;
         	 try{
-        		 drawable = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.icon);
+        		 poster = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.icon);
         	}
         	catch(Exception ex){
-        		drawable = super.getDefaultVideoPoster();
+        		poster = super.getDefaultVideoPoster();
         	}
-        	 return drawable;
+        	 return poster;
          }
      }
 	
