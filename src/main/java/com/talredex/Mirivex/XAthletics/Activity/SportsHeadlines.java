@@ -150,9 +150,9 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 	}
 
 	@Override
-	public void onFeedRetrevied(int id) {
+	public void onFeedRetrevied(int status) {
 
-		if (id == 200) {
+		if (status == 200) {
 			// A successful but empty feed shows a toast and no list.
 			if (newsFeedParser.getNews().size() == 0) {
 				progressBar.setVisibility(View.GONE);
@@ -221,12 +221,12 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 			}
 
 			// The thumbnail is loaded only when the item allows images and has a URL.
-			if (((News) getItem(position)).isShowImage()
-					&& ((News) getItem(position)).getImageURL() != null) {
+			if (getItem(position).isShowImage()
+					&& getItem(position).getImageURL() != null) {
 				ImageView thumbnail = (ImageView) v
 						.findViewById(R.id.xathletics_commonnews_imgNews);
-				thumbnail.setTag(((News) getItem(position)).getImageURL());
-				Utils.displayImage(((News) getItem(position)).getImageURL(), getContext(),
+				thumbnail.setTag(getItem(position).getImageURL());
+				Utils.displayImage(getItem(position).getImageURL(), getContext(),
 						thumbnail, new Utils.ImageConfig(){
 					@Override
 					public int getWidth() {
@@ -253,8 +253,8 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 			desc.setText(items.get(position).getDescription());
 			// Items that do not allow images or have no image URL have their thumbnail hidden,
 			// including on recycled rows.
-			if (!((News) getItem(position)).isShowImage()
-					|| ((News) getItem(position)).getImageURL() == null)
+			if (!getItem(position).isShowImage()
+					|| getItem(position).getImageURL() == null)
 				v.findViewById(R.id.xathletics_commonnews_imgNews).setVisibility(View.GONE);
 
 			return ((BaseActivity) context).getCustomRow(context, v);

@@ -98,16 +98,16 @@ public class Category implements Parcelable {
 		return isNewsEnabled;
 	}
 
-	public void setNewsEnabled(boolean deptNewsEnabled) {
-		this.isNewsEnabled = deptNewsEnabled;
+	public void setNewsEnabled(boolean isNewsEnabled) {
+		this.isNewsEnabled = isNewsEnabled;
 	}
 
 	public boolean isScheduleEnabled() {
 		return isScheduleEnabled;
 	}
 
-	public void setScheduleEnabled(boolean deptAnnounceEnabled) {
-		this.isScheduleEnabled = deptAnnounceEnabled;
+	public void setScheduleEnabled(boolean isScheduleEnabled) {
+		this.isScheduleEnabled = isScheduleEnabled;
 	}
 	
 	public boolean isRosterEnabled() {
@@ -122,8 +122,8 @@ public class Category implements Parcelable {
 		return isImageGridEnabled;
 	}
 
-	public void setImageGridEnabled(boolean isGalleryEnabled) {
-		this.isImageGridEnabled = isGalleryEnabled;
+	public void setImageGridEnabled(boolean isImageGridEnabled) {
+		this.isImageGridEnabled = isImageGridEnabled;
 	}
 
 	/**

@@ -57,8 +57,8 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 	}
 
 	@Override
-	public void onFeedRetrevied(int id) {
-		if (id == 200) {
+	public void onFeedRetrevied(int status) {
+		if (status == 200) {
 			// Get response here
 			if (dirParser.getDirections().size() == 0) {
 				progressBar.setVisibility(View.INVISIBLE);
@@ -150,9 +150,9 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 		public View getView(int position, View row, ViewGroup parent) {
 			if (row == null) {
 				// A new row is inflated only when no recycled view is passed in.
-				LayoutInflater inflaterl = (LayoutInflater) getContext().getApplicationContext()
+				LayoutInflater inflater = (LayoutInflater) getContext().getApplicationContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				row = inflaterl.inflate(resourceID, null);
+				row = inflater.inflate(resourceID, null);
 			}
 
 			TextView label = (TextView) row.findViewById(R.id.links_row_title);

@@ -85,7 +85,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
     protected HashMap<String, Drawable> socialIcons = new HashMap<>();
     protected HashMap<String, Class> activites = new HashMap<>();
     private CategoryFeedParser categoryFeedParser;
-    private DownloadOrRetreiveTask dot;
+    private DownloadOrRetreiveTask categoryTask;
     private ArrayList<CurvedListItem> listItems;
     private ArrayList<SubModule> topNav = new ArrayList<>();
     private List<SubModule> socialItems = new ArrayList<>();
@@ -120,9 +120,9 @@ public class AthleticsLanding extends AbstractFramedSubModule {
     };
 
     @Override
-    protected void onCreate(Bundle xBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(xBundle);
+        super.onCreate(savedInstanceState);
         setContentPane(R.layout.xathletics_nuo_athleticslanding_main);
 
         Intent intent = getIntent();
@@ -263,7 +263,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
         // the result and sets a list already shown again, after that list has built its rows.
         if (categoryFeedParser.getCategories().size() == 0) {
             categoryFeedParser = new CategoryFeedParser();
-            dot = new DownloadOrRetreiveTask(this, "Athletics_" + currentCampusId, null, feedURL, categoryFeedParser, false, new OnFeedRetreivedListener() {
+            categoryTask = new DownloadOrRetreiveTask(this, "Athletics_" + currentCampusId, null, feedURL, categoryFeedParser, false, new OnFeedRetreivedListener() {
                 @Override
                 public void onFeedRetrevied(int result) {
                     Timber.d("CategoryFeedParser::onFeedRetrevied(): " + result);
@@ -272,7 +272,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
                     }
                 }
             });
-            dot.execute();
+            categoryTask.execute();
         } else {
             onFeedRetrevied(200);
         }
@@ -280,20 +280,20 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 
     /**
      * Builds drawable names from the campus index. An index of 0 or less, or multi-campus graphics
-     * being off, gives the base names; i = 2 gives "athleticstoprow2". getIdentifier returns 0
+     * being off, gives the base names; campusIndex = 2 gives "athleticstoprow2". getIdentifier returns 0
      * when no such drawable exists, and that 0 is stored in the slot.
      */
-    private void loadLogoResources(int i) {
+    private void loadLogoResources(int campusIndex) {
 
         if (!useMultiGraphics) {
-            i = 0;
+            campusIndex = 0;
         }
 
-        int topID = getResources().getIdentifier("athleticstoprow" + (i > 0 ? i : ""), "drawable", getApplicationContext().getPackageName());
+        int topID = getResources().getIdentifier("athleticstoprow" + (campusIndex > 0 ? campusIndex : ""), "drawable", getApplicationContext().getPackageName());
         resources[0] = topID;
-        int middleID = getResources().getIdentifier("athleticsmiddlerow" + (i > 0 ? i : ""), "drawable", getApplicationContext().getPackageName());
+        int middleID = getResources().getIdentifier("athleticsmiddlerow" + (campusIndex > 0 ? campusIndex : ""), "drawable", getApplicationContext().getPackageName());
         resources[1] = middleID;
-        int bottomID = getResources().getIdentifier("athleticsbottomrow" + (i > 0 ? i : ""), "drawable", getApplicationContext().getPackageName());
+        int bottomID = getResources().getIdentifier("athleticsbottomrow" + (campusIndex > 0 ? campusIndex : ""), "drawable", getApplicationContext().getPackageName());
         resources[2] = bottomID;
     }
 
@@ -307,9 +307,9 @@ public class AthleticsLanding extends AbstractFramedSubModule {
         scrollView.removeAllViews();
         // Pixel sizes for 10, 20 and 40 dp at the current density; at density 2.0 they are 20, 40
         // and 80 px.
-        int dP5 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        int dP10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
-        int dP20 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
+        int dp10Px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        int dp20Px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+        int dp40Px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics());
 
         // Campus IDs must parse as integers or parseInt throws. Once set, startCampusIndex only
         // ever moves down, across all calls.
@@ -348,7 +348,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
         listLayout.setLayoutParams(new android.view.ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout spacerLayout = new LinearLayout(this);
-        spacerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dP20));
+        spacerLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp40Px));
 
         if (!ApplicationController.isThemesEnabled) {
             loadLogoResources(index);
@@ -375,7 +375,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
         verticalLayout.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
         verticalLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        listLayout.setPadding(dP10, dP5, dP10, 0);
+        listLayout.setPadding(dp20Px, dp10Px, dp20Px, 0);
 
         socialLayout.setVisibility(View.VISIBLE);
 
@@ -423,9 +423,9 @@ public class AthleticsLanding extends AbstractFramedSubModule {
                 Drawable icon = socialIcons.containsKey(key) ? socialIcons.get(key) : socialIcons.get("athletics_youtube");
                 // A custom drawable matching the module's image name takes precedence over the
                 // mapped icon.
-                Drawable cd = Utils.getCustomDrawable(context, socialItems.get(i).getImageName());
-                if (cd != null) {
-                    icon = cd;
+                Drawable customDrawable = Utils.getCustomDrawable(context, socialItems.get(i).getImageName());
+                if (customDrawable != null) {
+                    icon = customDrawable;
                 }
                 socialItem.setImageDrawable(icon);
                 int toColor = ThemeManager.getCustomColor("athletics_social_bg_color");
@@ -531,7 +531,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
 
                     //start the subclass if it exists
                     if (activites.containsKey(sm.getCodeIdentifier())) {
-                        Intent intent = new Intent(AthleticsLanding.this, (Class<?>) activites.get(sm.getCodeIdentifier()));
+                        Intent intent = new Intent(AthleticsLanding.this, activites.get(sm.getCodeIdentifier()));
                         intent.putExtra("athleticslanding", true);
                         intent.putExtra("GameName", sm.getTitle().trim());
                         intent.putExtra("Title", sm.getTitle().trim());
