@@ -92,8 +92,8 @@ public class Campusnews extends BaseNews {
                 intent.putExtra("Callingfrom", "Campusnews");
                 intent.putExtra("Title","News");
                 intent.putExtra("useBrowser",newsItem.isExternal());
-                // Request code 414 is what makes onActivityResult set fromDetail.
-                startActivityForResult(intent,414);
+                // Request code NEWS_DETAIL is what makes onActivityResult set fromDetail.
+                startActivityForResult(intent,NEWS_DETAIL);
             }
 
         } else {
@@ -108,7 +108,7 @@ public class Campusnews extends BaseNews {
             intent.putExtra("imageThumbnailUrl", newsItem.getImageURL());
             intent.putExtra("TitleBarName", title);
             intent.putExtra("Callingfrom", "Campusnews");
-            startActivityForResult(intent,414);
+            startActivityForResult(intent,NEWS_DETAIL);
         }
         ApplicationController.sendTrackerEvent("Campus News", "News Article Selected", title, 0);
 
@@ -211,8 +211,8 @@ public class Campusnews extends BaseNews {
         int resourceID;
         private Activity context;
 
-        public CustomAdapter(Context context, int textViewResourceId, List<NewsItem> days) {
-            super(context, textViewResourceId, days);
+        public CustomAdapter(Context context, int textViewResourceId, List<NewsItem> newsItems) {
+            super(context, textViewResourceId, newsItems);
 
             resourceID = textViewResourceId;
             this.context = (Activity) context;
@@ -221,9 +221,9 @@ public class Campusnews extends BaseNews {
         @Override
         public View getView(int position, View convertView, ViewGroup   parent) {   //for each row
             if (convertView == null) {   //first time created
-                LayoutInflater lI = (LayoutInflater) context.getSystemService(
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                convertView = lI.inflate(resourceID, null);
+                convertView = inflater.inflate(resourceID, null);
             }
 
             ImageView iv = convertView.findViewById(R.id.xcampusnews_common_imgNews);
@@ -237,8 +237,8 @@ public class Campusnews extends BaseNews {
             }
 
 
-            TextView l = (TextView)convertView.findViewById(R.id.xcampusnews_common_label);
-            l.setVisibility(View.VISIBLE);
+            TextView titleView = (TextView)convertView.findViewById(R.id.xcampusnews_common_label);
+            titleView.setVisibility(View.VISIBLE);
 
             String title = getItem(position).getTitle();
             //if there is no title override it with a small part of the description
@@ -248,24 +248,24 @@ public class Campusnews extends BaseNews {
                     title = title.substring(0, 50).concat("...");
                 }
             }
-            l.setText(title);
+            titleView.setText(title);
 
-            TextView l2 = (TextView)convertView.findViewById(R.id.xcampusnews_common_date);
+            TextView dateView = (TextView)convertView.findViewById(R.id.xcampusnews_common_date);
 
             // INVISIBLE, not GONE, so the row keeps its height whether or not a date shows.
             // isHideDate also hides a present date.
             if(!getItem(position).getPubDate().isEmpty())
             {
-                l2.setText(Utils.getNewsTimeZoneDate(getItem(position).getPubDate()));
-                l2.setVisibility(getItem(position).isHideDate() ? View.INVISIBLE:View.VISIBLE);
+                dateView.setText(Utils.getNewsTimeZoneDate(getItem(position).getPubDate()));
+                dateView.setVisibility(getItem(position).isHideDate() ? View.INVISIBLE:View.VISIBLE);
             }
             else
             {
-                l2.setVisibility(View.INVISIBLE);
+                dateView.setVisibility(View.INVISIBLE);
             }
 
-            ImageView av = convertView.findViewById(R.id.xcampusnews_common_arrow);
-            av.setVisibility(View.VISIBLE);
+            ImageView arrowView = convertView.findViewById(R.id.xcampusnews_common_arrow);
+            arrowView.setVisibility(View.VISIBLE);
 
             return (((BaseActivity)context).getCustomRow(context, convertView));
 
@@ -274,8 +274,8 @@ public class Campusnews extends BaseNews {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // True only when returning from a request made with 414. Any other result clears it.
-        fromDetail = requestCode == 414;
+        // True only when returning from a request made with NEWS_DETAIL. Any other result clears it.
+        fromDetail = requestCode == NEWS_DETAIL;
     }
 
 

@@ -102,15 +102,15 @@ public class NewsCategories extends BaseNews
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater lI = (LayoutInflater) context.getSystemService(
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                convertView = lI.inflate(resourceID, null);
+                convertView = inflater.inflate(resourceID, null);
             }
 
             TextView tv = (TextView)convertView.findViewById(R.id.xcampusnews_categories_label);
             tv.setText(getItem(position));
-            ImageView av = (ImageView)convertView.findViewById(R.id.xcampusnews_categories_arrow);
-            av.setVisibility(View.VISIBLE);
+            ImageView arrowView = (ImageView)convertView.findViewById(R.id.xcampusnews_categories_arrow);
+            arrowView.setVisibility(View.VISIBLE);
 
             return (((BaseActivity)context).getCustomRow(context, convertView));
         }//closed getView

@@ -131,9 +131,9 @@ public class NewsCategoriesList extends BaseNews
 
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                LayoutInflater lI = (LayoutInflater) context.getSystemService(
+                LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
-                convertView = lI.inflate(resourceID, null);
+                convertView = inflater.inflate(resourceID, null);
             }
 
 
@@ -149,7 +149,7 @@ public class NewsCategoriesList extends BaseNews
             }
 
 
-            TextView l = (TextView)convertView.findViewById(R.id.xcampusnews_common_label);
+            TextView titleView = (TextView)convertView.findViewById(R.id.xcampusnews_common_label);
 
             String title = getItem(position).getTitle();
             //if there is no title override it with a small part of the description
@@ -160,16 +160,16 @@ public class NewsCategoriesList extends BaseNews
                     title = title.substring(0, 50).concat("...");
                 }
             }
-            l.setText(title);
+            titleView.setText(title);
 
-            TextView l2 = (TextView)convertView.findViewById(R.id.xcampusnews_common_date);
+            TextView dateView = (TextView)convertView.findViewById(R.id.xcampusnews_common_date);
             // The date is always set, then hidden only by isHideDate.
-            l2.setText(getDateString(getItem(position).getPubDate()));
-            l2.setTextColor(context.getResources().getColor(R.color.address_text_blue));
-            l2.setVisibility(getItem(position).isHideDate() ? View.INVISIBLE:View.VISIBLE);
+            dateView.setText(getDateString(getItem(position).getPubDate()));
+            dateView.setTextColor(context.getResources().getColor(R.color.address_text_blue));
+            dateView.setVisibility(getItem(position).isHideDate() ? View.INVISIBLE:View.VISIBLE);
 
-            ImageView av = (ImageView)convertView.findViewById(R.id.xcampusnews_common_arrow);
-            av.setVisibility(View.VISIBLE);
+            ImageView arrowView = (ImageView)convertView.findViewById(R.id.xcampusnews_common_arrow);
+            arrowView.setVisibility(View.VISIBLE);
 
 
             return (((BaseActivity)context).getCustomRow(context, convertView));
