@@ -64,13 +64,13 @@ public class MirivexFCMInstanceIDService extends FirebaseInstanceIdService {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) {
-                        Timber.d("Push registration status: " + s);
+                    public void accept(String status) {
+                        Timber.d("Push registration status: " + status);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable errorMsg) {
-                        Timber.d("Push registration error: " + errorMsg.getMessage());
+                    public void accept(Throwable error) {
+                        Timber.d("Push registration error: " + error.getMessage());
                     }
                 });
     }
@@ -130,15 +130,15 @@ public class MirivexFCMInstanceIDService extends FirebaseInstanceIdService {
                 // pairs built above.
                 String url = context.getString(R.string.baseFeedUrl) + Utils.buildFeedUrl(context.getString(R.string.c2dmRegisterFeed) + "?token=" + token + "&", nameValuePairs);
                 Timber.d("Push registration endpoint: " + url);
-                URL obj = new URL(url);
-                HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+                URL requestUrl = new URL(url);
+                HttpsURLConnection con = (HttpsURLConnection) requestUrl.openConnection();
 
                 // Accept the certificate if it is valid for either of the app's known hosts
-                HostnameVerifier hv = (hostname, session) -> {
-                    HostnameVerifier hv2 = HttpsURLConnection.getDefaultHostnameVerifier();
-                    return (hv2.verify(ApplicationController.hostServer, session) || hv2.verify(ApplicationController.groupHost, session));
+                HostnameVerifier hostnameVerifier = (hostname, session) -> {
+                    HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                    return (defaultVerifier.verify(ApplicationController.hostServer, session) || defaultVerifier.verify(ApplicationController.groupHost, session));
                 };
-                con.setHostnameVerifier(hv);
+                con.setHostnameVerifier(hostnameVerifier);
 
                 // optional default is GET
                 con.setRequestMethod("GET");
@@ -239,8 +239,8 @@ public class MirivexFCMInstanceIDService extends FirebaseInstanceIdService {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> Timber.d("Groups Push registration status: " + s), new Consumer<Throwable>() {
                     @Override
-                    public void accept(Throwable errorMsg) {
-                        Timber.d("Groups Push registration error: " + errorMsg.getMessage());
+                    public void accept(Throwable error) {
+                        Timber.d("Groups Push registration error: " + error.getMessage());
                     }
                 });
 
@@ -255,15 +255,15 @@ public class MirivexFCMInstanceIDService extends FirebaseInstanceIdService {
     private static String registerGCMForGroups(Context context, ArrayList<NameValuePair> nameValuePairs, String token) throws Exception {
         String url = context.getString(R.string.baseGroupsFeedUrl) + Constants.buildFeedUrl(ApplicationController.getContext().getString(R.string.baseGroupsPushRegistrationUrl) + "?token=" + token + "&", nameValuePairs);
         Timber.d("Groups push registration endpoint: " + url);
-        URL obj = new URL(url);
-        HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+        URL requestUrl = new URL(url);
+        HttpsURLConnection con = (HttpsURLConnection) requestUrl.openConnection();
 
         // Accept the certificate if it is valid for either of the app's known hosts
-        HostnameVerifier hv = (hostname, session) -> {
-            HostnameVerifier hv2 = HttpsURLConnection.getDefaultHostnameVerifier();
-            return (hv2.verify(ApplicationController.hostServer, session) || hv2.verify(ApplicationController.groupHost, session));
+        HostnameVerifier hostnameVerifier = (hostname, session) -> {
+            HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+            return (defaultVerifier.verify(ApplicationController.hostServer, session) || defaultVerifier.verify(ApplicationController.groupHost, session));
         };
-        con.setHostnameVerifier(hv);
+        con.setHostnameVerifier(hostnameVerifier);
 
         // optional default is GET
         con.setRequestMethod("GET");

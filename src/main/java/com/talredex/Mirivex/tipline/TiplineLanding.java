@@ -47,8 +47,8 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
     {
         // Stays visible until onGsonReceived hides it, whether the request succeeds or fails.
         progressBar.setVisibility(View.VISIBLE);
-        String s = Utils.buildFeedUrl(context, R.string.tipline_safe_category_feed);
-        new DownloadOrRetreiveTask(context, "group_user_ist", null, "group_user_list", s, tipLines, TipLine.class, true, this).execute();
+        String url = Utils.buildFeedUrl(context, R.string.tipline_safe_category_feed);
+        new DownloadOrRetreiveTask(context, "group_user_ist", null, "group_user_list", url, tipLines, TipLine.class, true, this).execute();
     }
 
     @Override

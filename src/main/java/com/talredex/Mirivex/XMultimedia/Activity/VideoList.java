@@ -181,24 +181,24 @@ public class VideoList extends BaseRetrieveListActivity implements OnGsonListRet
 
 	@Override
 	public void onItemClick(View view, int position) {
-		Intent iv = new Intent(this, DetailVideo.class);
+		Intent intent = new Intent(this, DetailVideo.class);
 		Videos video = videos.get(position);
-		iv.putExtra("content", video.getContent());
-		iv.putExtra("title", video.getTitle());
-		iv.putExtra("Title", video.getTitle());
-		iv.putExtra("thumbnail", video.getVideoThumbnails());
-		iv.putExtra("contenturl", video.getLink());
+		intent.putExtra("content", video.getContent());
+		intent.putExtra("title", video.getTitle());
+		intent.putExtra("Title", video.getTitle());
+		intent.putExtra("thumbnail", video.getVideoThumbnails());
+		intent.putExtra("contenturl", video.getLink());
 		// A missing view count is passed as "0".
-		iv.putExtra("viewcount", video.getVideoViewCount() != null ? video.getVideoViewCount() : "0");
-		iv.putExtra("largethumb", video.getVideoThumbnails());
-		iv.putExtra("average", video.getRating().getAverage());
-		iv.putExtra("likes", video.getLikeCount());
-		iv.putExtra("disLikes", video.getDislikeCount());
+		intent.putExtra("viewcount", video.getVideoViewCount() != null ? video.getVideoViewCount() : "0");
+		intent.putExtra("largethumb", video.getVideoThumbnails());
+		intent.putExtra("average", video.getRating().getAverage());
+		intent.putExtra("likes", video.getLikeCount());
+		intent.putExtra("disLikes", video.getDislikeCount());
 		// The list title, when present, overwrites the video title put under "Title" above.
 		if (title != null) {
-			iv.putExtra("Title", title);
+			intent.putExtra("Title", title);
 		}
-		startActivityForResult(iv, 0);
+		startActivityForResult(intent, 0);
 		ApplicationController.sendTrackerEvent("Multimedia", "Video Selected", video.getTitle(), 0);
 	}
 

@@ -126,21 +126,21 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 
                 // Gson needs a TypeToken to keep the generic element type. This is what makes the
                 // cast in onGsonListReceived hold.
-                Type VimeoFeed = new TypeToken<ArrayList<VimeoFeed.VimeoItem>>() {
+                Type vimeoListType = new TypeToken<ArrayList<VimeoFeed.VimeoItem>>() {
                 }.getType();
-                task = new DownloadOrRetreiveTask(this, "vimeofeeds", null, "vimeofeeds", urlToParse, VimeoFeed, false, this);
+                task = new DownloadOrRetreiveTask(this, "vimeofeeds", null, "vimeofeeds", urlToParse, vimeoListType, false, this);
                 task.execute();
             }
         } else {
             if (parser.getFeed().getFeeds().isEmpty()) {
                 // Multimedia feed not loaded yet
                 if (param != null) {
-                    BasicNameValuePair bs = new BasicNameValuePair("id", param);
-                    ArrayList ls = new ArrayList<>();
-                    ls.add(bs);
+                    BasicNameValuePair idParam = new BasicNameValuePair("id", param);
+                    ArrayList params = new ArrayList<>();
+                    params.add(idParam);
                     // Each param value gets its own name, "Multimedia_<param>", and is sent as the
                     // "id" query pair.
-                    downloadTask = new DownloadOrRetreiveTask(this, "Multimedia_" + param, null, Utils.buildFeedUrl(getApplicationContext(), R.string.multimediaFeed, ls), parser, false, this);
+                    downloadTask = new DownloadOrRetreiveTask(this, "Multimedia_" + param, null, Utils.buildFeedUrl(getApplicationContext(), R.string.multimediaFeed, params), parser, false, this);
                     downloadTask.execute();
                 } else {
                     downloadTask = new DownloadOrRetreiveTask(this, "Multimedia", getString(R.string.multimediaFeed), Utils.buildFeedUrl(getApplicationContext(), R.string.multimediaFeed), parser, false, this);
@@ -264,9 +264,9 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
             } else {
                 vimeoFeed = new VimeoFeed();
 
-                Type VimeoFeed = new TypeToken<ArrayList<VimeoFeed.VimeoItem>>() {
+                Type vimeoListType = new TypeToken<ArrayList<VimeoFeed.VimeoItem>>() {
                 }.getType();
-                task = new DownloadOrRetreiveTask(this, "vimeofeeds", null, "vimeofeeds", urlToParse, VimeoFeed, false, this);
+                task = new DownloadOrRetreiveTask(this, "vimeofeeds", null, "vimeofeeds", urlToParse, vimeoListType, false, this);
                 task.execute();
             }
         } else {

@@ -31,7 +31,7 @@ public class VimeoWebView extends BaseActivity {
 
 
     private String webdata, strContent, strid;
-    private RelativeLayout.LayoutParams Rlp1;
+    private RelativeLayout.LayoutParams layoutParams;
     private int width = 0, height = 0, aspectratio_width = 0, aspectratio_height = 0;
     private WebView webview;
     protected ProgressBar progressBar;
@@ -44,20 +44,20 @@ public class VimeoWebView extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        RelativeLayout rl = new RelativeLayout(this);
-        rl.setId(R.id.vimeo_layout);
+        RelativeLayout rootLayout = new RelativeLayout(this);
+        rootLayout.setId(R.id.vimeo_layout);
 
         inflatedView = LayoutInflater.from(this).inflate(
                 R.layout.xmultimedia_detailvimeo_web, null);
 
-        Rlp1 = new RelativeLayout.LayoutParams(
+        layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        Rlp1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rl.addView(inflatedView, Rlp1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(inflatedView, layoutParams);
 
-        setContentView(rl);
+        setContentView(rootLayout);
 
         final Bundle postdata = this.getIntent().getExtras();
         // Both extras must be present. A missing one throws NullPointerException on trim.
