@@ -64,7 +64,7 @@ public class TiplineLanding extends BaseFrameActivity implements OnGsonRetreived
         }
         else
         {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         }
 
     }

@@ -59,9 +59,9 @@ public class Weather extends BaseRetrieveListActivity {
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
         if (status != 200) {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } else if (parser.getDays().isEmpty()) {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         } else {
             setList();
         }

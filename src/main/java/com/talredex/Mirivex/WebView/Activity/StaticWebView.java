@@ -61,9 +61,9 @@ public class StaticWebView extends BaseFrameActivity implements OnFeedRetreivedL
         progressBar.setVisibility(View.GONE);
         StaticPage page = parser.getData();
         if (status != 200) {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } else if (page == null || page.getText() == null) {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         } else {
             if (getIntent().getStringExtra("Title") == null && page.getTitle() != null) {
                 setActivityTitle(page.getTitle());

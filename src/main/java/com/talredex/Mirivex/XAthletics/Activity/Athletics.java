@@ -329,7 +329,7 @@ public class Athletics extends BaseRetrieveListActivity {
             progressBar.setVisibility(View.GONE);
 
             // Any non-200 status opens dialog id 1.
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
 
         }
 

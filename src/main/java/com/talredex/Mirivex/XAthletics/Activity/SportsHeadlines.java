@@ -162,7 +162,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 			}
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

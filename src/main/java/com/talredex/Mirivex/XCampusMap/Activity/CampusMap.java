@@ -68,9 +68,9 @@ public class CampusMap extends BaseRetrieveListActivity {
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
         if (status != 200) {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } else if (parser.getDirections().isEmpty()) {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         } else {
             places.clear();
             places.addAll(parser.getDirections());

@@ -58,9 +58,9 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
         if (status != 200) {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } else if (parser.getFeed() == null || parser.getFeed().isEmpty()) {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         } else {
             setList();
         }

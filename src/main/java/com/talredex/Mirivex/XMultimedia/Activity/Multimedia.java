@@ -118,7 +118,7 @@ public class Multimedia extends BaseRetrieveListActivity {
                 setList();
             } else {
                 progressBar.setVisibility(View.GONE);
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
             }
         } catch (Exception e) {
             Timber.d(e.getMessage());

@@ -196,10 +196,10 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 			if (!photostreamData.getFeeds().isEmpty()) {
 				setGridView();
 			} else {
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 		progressBar.setVisibility(View.GONE);
 	}

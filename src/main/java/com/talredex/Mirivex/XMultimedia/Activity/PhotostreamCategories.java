@@ -71,10 +71,10 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 			if (photostreamData.getFeeds().size() > 0) {
 				setList();
 			} else {
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			}
 		} else {
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

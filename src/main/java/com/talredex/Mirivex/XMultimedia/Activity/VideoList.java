@@ -142,7 +142,7 @@ public class VideoList extends BaseRetrieveListActivity implements OnGsonListRet
 			setList();
 		} else {
 			progressBar.setVisibility(View.GONE);
-			showDialog(0);
+			showDialog(DIALOG_NO_DATA);
 		}
 	}
 

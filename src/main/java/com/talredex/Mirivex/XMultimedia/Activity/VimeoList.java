@@ -201,12 +201,12 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
         if (resultCode == 200) {
             vimeoFeed.setFeed((ArrayList<VimeoFeed.VimeoItem>) items);
             if (vimeoFeed.getFeeds().isEmpty())
-                showDialog(0);
+                showDialog(DIALOG_NO_DATA);
 
             else
                 setList();
         } else
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
 
     }
 
@@ -271,7 +271,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
             }
         } else {
             progressBar.setVisibility(View.GONE);
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         }
     }
 

@@ -62,7 +62,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 			// Get response here
 			if (dirParser.getDirections().size() == 0) {
 				progressBar.setVisibility(View.INVISIBLE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} else {
 				dirs = dirParser.getDirections();
 				setList();
@@ -71,7 +71,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 
 		else {
 			progressBar.setVisibility(View.INVISIBLE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 

@@ -78,9 +78,9 @@ public class SportsNews extends BaseRetrieveListActivity {
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
         if (status != 200) {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } else if (parser.getNews() == null || parser.getNews().isEmpty()) {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         } else {
             setList();
         }

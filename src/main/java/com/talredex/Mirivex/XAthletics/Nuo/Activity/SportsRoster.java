@@ -54,9 +54,9 @@ public class SportsRoster extends BaseFrameActivity implements OnFeedRetreivedLi
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
         if (status != 200) {
-            showDialog(1);
+            showDialog(DIALOG_NO_NET);
         } else if (parser.getData() == null || parser.getData().getText() == null) {
-            showDialog(0);
+            showDialog(DIALOG_NO_DATA);
         } else {
             webView.loadDataWithBaseURL(null, parser.getData().getText(), "text/html", "utf-8", null);
         }
