@@ -57,12 +57,12 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 	}
 
 	@Override
-	public void onFeedRetrevied(int id) {
-		if (id == 200) {
+	public void onFeedRetrevied(int status) {
+		if (status == 200) {
 			// Get response here
 			if (dirParser.getDirections().size() == 0) {
 				progressBar.setVisibility(View.INVISIBLE);
-				showDialog(0);
+				showDialog(DIALOG_NO_DATA);
 			} else {
 				dirs = dirParser.getDirections();
 				setList();
@@ -71,7 +71,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 
 		else {
 			progressBar.setVisibility(View.INVISIBLE);
-			showDialog(1);
+			showDialog(DIALOG_NO_NET);
 		}
 	}
 
@@ -150,9 +150,9 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 		public View getView(int position, View row, ViewGroup parent) {
 			if (row == null) {
 				// A new row is inflated only when no recycled view is passed in.
-				LayoutInflater inflaterl = (LayoutInflater) getContext().getApplicationContext()
+				LayoutInflater inflater = (LayoutInflater) getContext().getApplicationContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				row = inflaterl.inflate(resourceID, null);
+				row = inflater.inflate(resourceID, null);
 			}
 
 			TextView label = (TextView) row.findViewById(R.id.links_row_title);
