@@ -101,8 +101,8 @@ public class ArchiveSettingsActivity extends BaseFrameActivity implements OnGson
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             arrayList.add(new BasicNameValuePair("i", getResources().getString(R.string.instanceName)));
             arrayList.add(new BasicNameValuePair("uid", Constants.GroupUID));
-            String str1 = Constants.buildFeedUrl(context, R.string.group_archived_feed, arrayList);
-            new DownloadOrRetreiveTask(context, "group_archived_ist", null, "group_archived_ist", str1, archivedList, ArchivedList.class, true, this).execute();
+            String feedUrl = Constants.buildFeedUrl(context, R.string.group_archived_feed, arrayList);
+            new DownloadOrRetreiveTask(context, "group_archived_ist", null, "group_archived_ist", feedUrl, archivedList, ArchivedList.class, true, this).execute();
         }
     }
 }
