@@ -762,7 +762,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
 
         } else if (v.getId() == R.id.iv_group_profile) {
             Intent intent = new Intent(context, RegisterUserActivity.class);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Constants.USER_REGISTRATION);
         } else if (v.getId() == R.id.tv_group_search) {
             etGroupSearch.setText("");
             tvGroupSearch.setVisibility(View.GONE);
@@ -803,7 +803,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
     public void onGsonReceived(Object mGson, int status) {
         try {
             hideProgress();
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 if (mGson != null) {
 
                     group = (Group) mGson;
@@ -1043,8 +1043,8 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
             loadLeaders();
             loadMembers();
             //for badge count of app icon
-            int readCount = totalMessages - readMessages;
-            DataManager.getInstance().setInt("badge_unread_messages", readCount);
+            int unreadCount = totalMessages - readMessages;
+            DataManager.getInstance().setInt("badge_unread_messages", unreadCount);
             ApplicationController.setBadge(totalUnread);
             totalMessages = readMessages = totalUnread = 0;
             DataManager.getInstance().setBoolean("key_first_visit", false);
