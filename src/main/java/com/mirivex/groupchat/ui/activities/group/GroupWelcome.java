@@ -210,9 +210,9 @@ public class GroupWelcome extends BaseFrameActivity implements OnGsonRetreivedLi
 
 
     @Override
-    public void onGsonReceived(Object response, int requestID) {
+    public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
-        if (requestID == 200) {
+        if (statusCode == 200) {
             if (response == null) return;
             if (response instanceof GroupsList) {
                 GroupsList groupsList = (GroupsList) response;
