@@ -173,13 +173,13 @@ public class SearchGroupActivity extends BaseFrameActivity implements OnGsonRetr
     }
 
     @Override
-    public void onGsonReceived(Object response, int requestID) {
+    public void onGsonReceived(Object response, int statusCode) {
         Group group;
         progressBar.setVisibility(View.GONE);
         // The adapter is cleared on every response, so a failed list request leaves the list
         // empty.
         lvGroups.setAdapter(null);
-        if (requestID == 200 && response != null) {
+        if (statusCode == 200 && response != null) {
             if (response instanceof GroupsList) {
                 groupsList = (GroupsList) response;
                 // A list reply with a non-zero rc shows no message.
