@@ -85,7 +85,7 @@ class CreateDuplicateGroup : BaseActivity(), View.OnClickListener, TextWatcher, 
         setContentPane(R.layout.groupchat_create_group_layout)
         setActivityTitle("Duplicate Group")
         // This may be null; it is passed on to InviteMemberActivity without being read here.
-        val parcelableExtra: GroupMember? = intent.getParcelableExtra("key_group_members")
+        val groupMember: GroupMember? = intent.getParcelableExtra("key_group_members")
         etGroupName = findViewById(R.id.et_group_name)
         etGroupId = findViewById(R.id.et_group_id)
 
@@ -136,7 +136,7 @@ class CreateDuplicateGroup : BaseActivity(), View.OnClickListener, TextWatcher, 
                                 // no network.
                                 if (feedResult.rc == 0) {
                                     val intent = Intent(context, InviteMemberActivity::class.java)
-                                    intent.putExtra("key_group_members", parcelableExtra)
+                                    intent.putExtra("key_group_members", groupMember)
                                     // The values are read from the fields again when the result
                                     // arrives, trimmed as in the request.
                                     intent.putExtra("gi", etGroupId.text.toString().trim())
