@@ -72,12 +72,12 @@ class InviteMemberActivity : BaseActivity() {
             val groupId = groupMember.groupId
 
             groupsViewModel.pullGroupMembers(groupId)
-                    .observe(context as LifecycleOwner, Observer { r: MembersList? ->
-                        if (r != null) {
-                            if (r.rc == 0) {
+                    .observe(context as LifecycleOwner, Observer { membersList: MembersList? ->
+                        if (membersList != null) {
+                            if (membersList.rc == 0) {
                                 // memberAdapter is first assigned in bindData, and only when a
                                 // pull returns rc 0.
-                                bindData(r.members as ArrayList<Members>)
+                                bindData(membersList.members as ArrayList<Members>)
                             }
                         }
 
@@ -85,12 +85,12 @@ class InviteMemberActivity : BaseActivity() {
                         progressBar!!.visibility = View.GONE
                     })
 
-            groupsViewModel.getGroupObserver().observe(this, androidx.lifecycle.Observer { r: Group? ->
-                if (r != null) {
-                    if (r.rc == 0) {
+            groupsViewModel.getGroupObserver().observe(this, androidx.lifecycle.Observer { group: Group? ->
+                if (group != null) {
+                    if (group.rc == 0) {
                         val intent = Intent(context, GroupWelcomeActivity::class.java)
 
-                        intent.putExtra("key_group", r)
+                        intent.putExtra("key_group", group)
                         startActivity(intent)
 
                         // RESULT_OK tells the caller the duplicate was created before this screen
@@ -98,7 +98,7 @@ class InviteMemberActivity : BaseActivity() {
                         setResult(Activity.RESULT_OK)
                         finish()
                     } else {
-                        showToast(r.rm)
+                        showToast(group.rm)
                     }
                 } else {
                     // A null result is reported as a network failure.
@@ -158,9 +158,9 @@ class InviteMemberActivity : BaseActivity() {
         // Leave the current user out of the list
         val iterator = members.iterator()
         while (iterator.hasNext()) {
-            val s = iterator.next()
+            val member = iterator.next()
 
-            if (s.userId == Constants.GroupUID) {
+            if (member.userId == Constants.GroupUID) {
                 iterator.remove()
                 // Only the first entry matching the current user is removed.
                 break
