@@ -27,14 +27,14 @@ class AttendeesActivity : BaseActivity(), View.OnClickListener {
 
         val bundle = this.intent.extras
         assert(bundle != null)
-        var eventorieData: String = ""
+        var eventId: String = ""
         var groupId: String = ""
         var isParticipantLimitOn: String = ""
         val tvEdit = findViewById<TextView>(R.id.common_topbar_righttext)
         if (bundle != null) {
             // Required extra; a missing group member throws here.
             groupMember = bundle.getParcelable("key_group_members")!!
-            eventorieData = bundle.getString("event", "")
+            eventId = bundle.getString("event", "")
             // getString returns null when the key is absent, so a missing extra becomes the text
             // "null" rather than empty.
             groupId = bundle.getString("group_id").toString()
@@ -57,7 +57,7 @@ class AttendeesActivity : BaseActivity(), View.OnClickListener {
                 forwardButton.setOnClickListener {
                     val intent = Intent(this, EditAttendance::class.java)
                     intent.putExtra("key_group_members", groupMember)
-                    intent.putExtra("event", eventorieData)
+                    intent.putExtra("event", eventId)
                     startActivity(intent)
                 }
                 loadFragment(1)
@@ -73,7 +73,7 @@ class AttendeesActivity : BaseActivity(), View.OnClickListener {
                         if (str.equals("Edit")) {
                             val intent = Intent(this, ResponseTabEditActivity::class.java)
                             intent.putExtra("key_group_members", groupMember)
-                            intent.putExtra("event", eventorieData)
+                            intent.putExtra("event", eventId)
                             intent.putExtra("group_id", groupId)
                             intent.putExtra("isParticipantLimitOn", isParticipantLimitOn)
                             startActivity(intent)
