@@ -128,7 +128,7 @@ public class ResponseTabEditActivity extends BaseFrameActivity implements OnGson
      * submission.
      */
     @Override
-    public void onGsonReceived(Object gson, int taskId) {
+    public void onGsonReceived(Object gson, int statusCode) {
         // This block handles the attendee list; when a Group arrives instead, the cast below
         // throws and control goes straight to the second block.
         try {
