@@ -158,7 +158,7 @@ public class ResponseTabFragment extends Fragment implements OnGsonRetreivedList
      * keeps its layout text. Any exception while applying the data shows the generic snackbar.
      */
     @Override
-    public void onGsonReceived(Object object, int i) {
+    public void onGsonReceived(Object object, int statusCode) {
         progressBar.setVisibility(View.GONE);
         try {
             attendees = (Attendees) object;
@@ -614,9 +614,9 @@ public class ResponseTabFragment extends Fragment implements OnGsonRetreivedList
                 // selected. Select-all stays checked only when every row is. For example, with 3
                 // rows, selecting all 3 checks it and deselecting one unchecks it.
                 holder.itemView.setOnClickListener(v -> {
-                    boolean b = !userInfo.isSlected();
-                    holder.checkBox.setChecked(b);
-                    userInfo.setSlected(b);
+                    boolean isSelected = !userInfo.isSlected();
+                    holder.checkBox.setChecked(isSelected);
+                    userInfo.setSlected(isSelected);
                     int memberCount = getSelectedMemberCount();
                     toggleButtonState(memberCount > 0);
                     checkBoxSelectAll.setChecked(memberCount == userList.size());
@@ -651,9 +651,9 @@ public class ResponseTabFragment extends Fragment implements OnGsonRetreivedList
          * Enabled and disabled states use separate background and text colours so the button's
          * state is visible, not only its clickability.
          */
-        private void toggleButtonState(boolean b) {
-            btnDone.setEnabled(b);
-            if (b) {
+        private void toggleButtonState(boolean isEnabled) {
+            btnDone.setEnabled(isEnabled);
+            if (isEnabled) {
                 btnDone.setBackgroundColor(ContextCompat.getColor(btnDone.getContext(), R.color.active_btn_color));
                 btnDone.setTextColor(ContextCompat.getColor(btnDone.getContext(), R.color.white));
             } else {
