@@ -1033,8 +1033,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
                     tv_end_time.setText(DateTimeUtils.formatAllDay(eventEndTime));
 
                 } else {
-                    String stime = DateTimeUtils.formatDay(eventStartTime, true);
-                    tv_start_time.setText(stime);
+                    tv_start_time.setText(DateTimeUtils.formatDay(eventStartTime, true));
                     tv_end_time.setText(DateTimeUtils.formatDay(eventEndTime, true));
                 }
             } else if (requestCode == 6) {
@@ -1198,7 +1197,7 @@ public class EventCreateActivity extends BaseFrameActivity implements View.OnCli
 
 
     @Override
-    public void onGsonReceived(Object gsonObject, int requestCode) {
+    public void onGsonReceived(Object gsonObject, int statusCode) {
         progressBar.setVisibility(View.GONE);
         Group result = (Group) gsonObject;
 
