@@ -132,13 +132,13 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.groupchat_event_detail);
 
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            events = b.getParcelable("event");
-            groupMember = b.getParcelable("key_group_members");
-            groupId = b.getString("gid");
-            userRole = b.getString("user_role");
-            groupname = b.getString("title");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            events = extras.getParcelable("event");
+            groupMember = extras.getParcelable("key_group_members");
+            groupId = extras.getString("gid");
+            userRole = extras.getString("user_role");
+            groupname = extras.getString("title");
             setActivityTitle(groupname);
         }
         progressBar.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101:
+            case REQUEST_COMMENT:
                 if (resultCode == Activity.RESULT_OK) {
                     // A non-empty comment triggers a submit together with the current isAttending
                     // value. An empty comment sends nothing.
@@ -192,7 +192,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 1000:
+            case Constants.REQUEST_ACCOUNT_PICKER:
                 // Receiving a result from the AccountPicker
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
@@ -203,12 +203,12 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
                 break;
-            case 1001:
+            case Constants.REQUEST_AUTHORIZATION:
                 if (resultCode == Activity.RESULT_OK) {
                     new CreateSubscriptionTask(mCredential).execute();
                 }
                 break;
-            case 1002:
+            case Constants.REQUEST_GOOGLE_PLAY_SERVICES:
                 if (resultCode != Activity.RESULT_OK) {
                     Timber.d("This app requires Google Play Services. Please install " +
                             "Google Play Services on your device and relaunch this app.");
@@ -1002,7 +1002,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onGsonReceived(Object gson, int type) {
+    public void onGsonReceived(Object gson, int statusCode) {
         progressBar.setVisibility(View.GONE);
         // One callback serves two response types. The attendance reply is a Group; the feed reply
         // is a GroupEvents, which makes this cast throw, and the catch lets control fall through
@@ -1670,7 +1670,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                     // calendar task again when the user grants access.
                     startActivityForResult(
                             ((UserRecoverableAuthIOException) mLastError).getIntent(),
-                            1001);
+                            Constants.REQUEST_AUTHORIZATION);
                 } else {
                     Timber.d("The following error occurred:\n"
                             + mLastError.getMessage());
@@ -1708,13 +1708,13 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                 // needed while nothing is saved.
                 startActivityForResult(
                         mCredential.newChooseAccountIntent(),
-                        1000);
+                        Constants.REQUEST_ACCOUNT_PICKER);
             }
         } else {
             // Request code 1003 is handled in onRequestPermissionsResult, which repeats this same
             // saved-account lookup once the permission is granted.
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.GET_ACCOUNTS}, 1003);
+                    new String[]{Manifest.permission.GET_ACCOUNTS}, Constants.REQUEST_PERMISSION_GET_ACCOUNTS);
         }
     }
 
@@ -1725,7 +1725,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1003:
+            case Constants.REQUEST_PERMISSION_GET_ACCOUNTS:
                 // The live permission is checked again as well as the result array, so an empty or
                 // denied result does nothing.
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -1737,7 +1737,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         startActivityForResult(
                                 mCredential.newChooseAccountIntent(),
-                                1000);
+                                Constants.REQUEST_ACCOUNT_PICKER);
                     }
                 }
                 break;
@@ -1771,7 +1771,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
         Dialog dialog = apiAvailability.getErrorDialog(
                 EventDetailActivity.this,
                 connectionStatusCode,
-                1002);
+                Constants.REQUEST_GOOGLE_PLAY_SERVICES);
         dialog.show();
     }
 }
