@@ -651,20 +651,20 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
     // Formats a "yyyy-MM-dd" date as e.g. "Mon, Jan 1st 2024".
     private String formatDate(String dateStr, int i) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Date date1 = new Date();
+        Date parsedDate = new Date();
         try {
-            date1 = format.parse(dateStr);
+            parsedDate = format.parse(dateStr);
             // Only mode 0 stores the parsed date, into dtStartDate.
             if(i == 0)
-                dtStartDate = date1;
+                dtStartDate = parsedDate;
             else if(i == 0)
-                dtEndDate = date1;
+                dtEndDate = parsedDate;
             else if(i == 0)
-                dtUntilDate = date1;
+                dtUntilDate = parsedDate;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String date = new SimpleDateFormat("d", Locale.US).format(date1);
+        String date = new SimpleDateFormat("d", Locale.US).format(parsedDate);
         String suffix;
         if (date.endsWith("1") && !date.endsWith("11")) {
             suffix = "EE, MMM d'st' yyyy";
@@ -674,7 +674,7 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
             suffix = "EE, MMM d'rd' yyyy";
         else
             suffix = "EE, MMM d'th' yyyy";
-        return new SimpleDateFormat(suffix, Locale.US).format(date1);
+        return new SimpleDateFormat(suffix, Locale.US).format(parsedDate);
     }
 
     /**
@@ -697,10 +697,10 @@ public class EventDateTimePickerActivity extends BaseFrameActivity implements Vi
     /**
      * Converts "2:05 PM" to "14:05". If the input cannot be parsed, it is returned unchanged.
      */
-    private String formatTimeTo24Hour(String fiftimeAmPm) {
+    private String formatTimeTo24Hour(String timeAmPm) {
         SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm", Locale.US);
         SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
-        String output = fiftimeAmPm;
+        String output = timeAmPm;
         try {
             output = outputFormat.format(inputFormat.parse(output));
         } catch (Exception e) {
