@@ -38,8 +38,8 @@ public class EventReoccuringActivity extends BaseFrameActivity {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View recycleriew = inflater.inflate(R.layout.layout_recycler_view, null);
-        linearLayout.addView(recycleriew);
+        View recyclerView = inflater.inflate(R.layout.layout_recycler_view, null);
+        linearLayout.addView(recyclerView);
 
         setContentPane(linearLayout);
 
