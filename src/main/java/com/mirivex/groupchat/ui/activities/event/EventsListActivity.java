@@ -166,8 +166,8 @@ public class EventsListActivity extends BaseFrameActivity implements OnGsonRetre
     private boolean checkDateTime(String time) {
         Date current;
         try {
-            SimpleDateFormat morning = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-            Date date = morning.parse(time);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            Date date = format.parse(time);
 
             Calendar calendar = Calendar.getInstance();
             current = calendar.getTime();
@@ -264,9 +264,9 @@ public class EventsListActivity extends BaseFrameActivity implements OnGsonRetre
         switch (requestCode) {
             case 200:
                 if (resultCode == RESULT_OK) {
-                    String ret = data.getStringExtra("group_code");
-                    if (ret != null && !ret.isEmpty()) {
-                        groupMember.setGroupIdentifier(ret);
+                    String groupCode = data.getStringExtra("group_code");
+                    if (groupCode != null && !groupCode.isEmpty()) {
+                        groupMember.setGroupIdentifier(groupCode);
                     }
                 }
                 break;
