@@ -374,11 +374,11 @@ public class MemberInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onGsonReceived(Object responsse, int what) {
+    public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
-        switch (what) {
+        switch (statusCode) {
             case 200:
-                Group groupDelete = (Group) responsse;
+                Group groupDelete = (Group) response;
                 // rc 0 closes the screen. Any other rc shows the server's message, rm.
                 if (groupDelete.getRc() == 0) {
                     if(isRemove) {
