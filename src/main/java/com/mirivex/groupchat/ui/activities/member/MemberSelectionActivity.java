@@ -254,7 +254,7 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
             // any other label.
             params.add(new BasicNameValuePair("t", groupMember.getRoleLabel().equalsIgnoreCase("Leader") ? "0" : "1"));
 
-            String test = Constants.buildFeedUrl(this, R.string.group_members_feed, params);
+            String url = Constants.buildFeedUrl(this, R.string.group_members_feed, params);
             membersList = new MembersList();
 
             DownloadOrRetreiveTask task = new DownloadOrRetreiveTask(
@@ -262,7 +262,7 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
                     "group_members",
                     null,
                     "group_members",
-                    test,
+                    url,
                     membersList,
                     MembersList.class,
                     true,
@@ -277,7 +277,7 @@ public class MemberSelectionActivity extends BaseFrameActivity implements View.O
     }
 
     @Override
-    public void onGsonReceived(Object gson, int requestType) {
+    public void onGsonReceived(Object gson, int statusCode) {
         hideProgress();
         List<Members> previousMembers = members;
         membersList = (MembersList) gson;
