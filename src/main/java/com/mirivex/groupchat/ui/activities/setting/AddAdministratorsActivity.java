@@ -147,7 +147,7 @@ public class AddAdministratorsActivity extends BaseFrameActivity implements OnGs
     }
 
     @Override
-    public void onGsonReceived(Object response, int requestCode) {
+    public void onGsonReceived(Object response, int statusCode) {
         hideProgress();
         membersList = (MembersList) response;
         if (membersList != null) {
@@ -235,20 +235,20 @@ public class AddAdministratorsActivity extends BaseFrameActivity implements OnGs
         }
 
         @Override
-        protected void onPostExecute(String getJSONmute) {
-            super.onPostExecute(getJSONmute);
+        protected void onPostExecute(String response) {
+            super.onPostExecute(response);
             progressBar.setVisibility(View.GONE);
 
             try {
-                Group groupMembers;
+                Group group;
                 // Reply text that Gson cannot parse throws and shows the same toast as a null
                 // result.
-                groupMembers = (new Gson().fromJson(getJSONmute, Group.class));
-                if (groupMembers != null) {
-                    if (groupMembers.getRc() == 0) {
+                group = (new Gson().fromJson(response, Group.class));
+                if (group != null) {
+                    if (group.getRc() == 0) {
                         Toast.makeText(mContext, "Administrator added!.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(mContext, groupMembers.getRm(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, group.getRm(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(mContext, "Unable to add as administrator", Toast.LENGTH_SHORT).show();
