@@ -193,13 +193,13 @@ public class AdminHoursActivity extends BaseFrameActivity implements View.OnClic
             if (updateGroup != null) {
                 if (updateGroup.getRc() == 0) {
                     Toast.makeText(mContext, "Group settings updated successfully.", Toast.LENGTH_SHORT).show();
-                    Intent negligibleIntent = new Intent();
+                    Intent resultIntent = new Intent();
                     // The caller reads AvailableHoursOn, from_date and to_date. The times are the
                     // ones captured in submitRequest, so they match what was sent.
-                    negligibleIntent.putExtra("AvailableHoursOn", chkAvailableHours.isChecked() ? "1" : "0");
-                    negligibleIntent.putExtra("from_date", startTime);
-                    negligibleIntent.putExtra("to_date", endTime);
-                    setResult(RESULT_OK, negligibleIntent);
+                    resultIntent.putExtra("AvailableHoursOn", chkAvailableHours.isChecked() ? "1" : "0");
+                    resultIntent.putExtra("from_date", startTime);
+                    resultIntent.putExtra("to_date", endTime);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 }
                 else
