@@ -684,7 +684,7 @@ public class GroupSettingsActivity extends BaseFrameActivity implements View.OnC
     }
 
     @Override
-    public void onGsonReceived(Object result, int taskID) {
+    public void onGsonReceived(Object result, int statusCode) {
         progressBar.setVisibility(View.GONE);
         if (result instanceof GroupConfig) {
             GroupConfig response = (GroupConfig) result;
