@@ -112,15 +112,15 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     private String mCurrentPhotoPath = null;
     private Uri profileUri;
 
-    private int serverRequest = 0;
+    private int serverRequest = REQUEST_GET_PROFILE;
     private String prevUserRole = "";
     private StringBuilder multiRoles = new StringBuilder();
     private Map<Integer, CheckBox> checkList = new TreeMap<>();
     private Map<Integer, String> selectedType = new TreeMap<>();
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentPane(R.layout.groupchat_add_user);
 
         mResultReceiver = new BackgroundUpdateResultReceiver(new Handler());
@@ -147,7 +147,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
             initView();
 
             if (editMode) {
-                serverRequest = 0;
+                serverRequest = REQUEST_GET_PROFILE;
 
                 forwardTextView.setVisibility(View.VISIBLE);
                 forwardTextView.setOnClickListener(this);
@@ -508,9 +508,9 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else if (i == R.id.iv_user_profile || i == R.id.tv_edit) {
-            Intent in = new Intent(context, GroupIconsPickerActivity.class);
-            in.putExtra("key_icon_picker", 1);
-            startActivityForResult(in, 15);
+            Intent intent = new Intent(context, GroupIconsPickerActivity.class);
+            intent.putExtra("key_icon_picker", 1);
+            startActivityForResult(intent, 15);
 
         } else if (i == R.id.common_topbar_righttext) {
 
@@ -552,19 +552,19 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
             }
 
         } else if (i == R.id.tv_user_role_value) {
-            Intent in = new Intent(this, SelectRolesActivity.class);
+            Intent intent = new Intent(this, SelectRolesActivity.class);
             if (editMode) {
-                in.putExtra("selected_role", userRole);
+                intent.putExtra("selected_role", userRole);
             }
-            startActivityForResult(in, 12);
+            startActivityForResult(intent, 12);
 
         } else if (i == R.id.common_topbar_leftarrow) {
             finish();
 
         } else if (i == R.id.tv_login_settings) {
-            Intent in = new Intent(this, LoginSettingsActivity.class);
-            in.putExtra("user_data", userData);
-            startActivityForResult(in, RC_LOGIN_SETTINGS);
+            Intent intent = new Intent(this, LoginSettingsActivity.class);
+            intent.putExtra("user_data", userData);
+            startActivityForResult(intent, RC_LOGIN_SETTINGS);
 
         } else if (i == R.id.layout_support) {
             Intent intent = new Intent(this, AboutActivity.class);
@@ -590,9 +590,9 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
                     roles.add(userData.getMultiRoleLabels()[index]);
                 }
             }
-            Intent in = new Intent(this, SelectUserRolesActivity.class);
-            in.putStringArrayListExtra("roles", roles);
-            startActivityForResult(in, 201);
+            Intent intent = new Intent(this, SelectUserRolesActivity.class);
+            intent.putStringArrayListExtra("roles", roles);
+            startActivityForResult(intent, 201);
 
         }
     }
@@ -911,7 +911,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
             Gson gson = new Gson();
             // A null response parses to null and shows the generic failure toast. Success needs rc
             // 0 and a non-empty uid; any other reply shows the server's rm text.
-            Group group = (Group) gson.fromJson(result, Group.class);
+            Group group = gson.fromJson(result, Group.class);
             if (group != null) {
                 if (group.getRc() == 0 && !TextUtils.isEmpty(group.getUid())) {
 
@@ -1072,8 +1072,8 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
                                 Constants.GroupUID, Constants.bigProfile));
                     }
                 });
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             ivProfile.setImageBitmap(Constants.getAvatarBitmap(firstName, lastName,
@@ -1087,13 +1087,13 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         if (statusCode == 200) {
             // A single listener serves three requests. serverRequest is set just before each one:
             // 0 is the profile fetch, 1 is the group join, 2 is logout.
-            if (serverRequest == 0) {
+            if (serverRequest == REQUEST_GET_PROFILE) {
                 userData = (UserData) response;
                 if (userData.getRc() == 0) {
                     db.addUserProfile(userData);
                     setView();
                 }
-            } else if (serverRequest == 1) {
+            } else if (serverRequest == REQUEST_JOIN_FRAGMENT) {
                 if (response instanceof Group) {
                     Group group = (Group) response;
                     if (group != null && group.getRc() == 0) {
@@ -1120,7 +1120,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
                     }
                 }
-            } else if (serverRequest == 2) {
+            } else if (serverRequest == REQUEST_LOGOUT) {
                 if (response instanceof Group) {
                     Group group = (Group) response;
                     if (group != null && group.getRc() == 0) {
@@ -1224,7 +1224,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void logoutServer() {
-        serverRequest = 2;
+        serverRequest = REQUEST_LOGOUT;
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         parameters.add(new BasicNameValuePair("uid", Constants.GroupUID));
 
@@ -1245,7 +1245,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void joinFragment() {
-        serverRequest = 1;
+        serverRequest = REQUEST_JOIN_FRAGMENT;
         List<NameValuePair> parameters = new ArrayList<NameValuePair>();
         // Requires a saved user id and a joinGroup passed in by the caller.
         parameters.add(new BasicNameValuePair("uid", userData.getUserId()));
@@ -1460,8 +1460,8 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showUserTypePopup() {
-        final LayoutInflater inflaterr = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = inflaterr.inflate(R.layout.groupchat_profile_type_popup, null);
+        final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View popupView = inflater.inflate(R.layout.groupchat_profile_type_popup, null);
         final PopupWindow shareLinkPopup = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
