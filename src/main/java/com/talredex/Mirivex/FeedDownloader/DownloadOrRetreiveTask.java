@@ -61,7 +61,7 @@ public class DownloadOrRetreiveTask {
     private boolean isStatusNeeded = false;
     private int statusCode;
     private boolean isTaskList = false;
-    private DownloadTaskItem taskitem;
+    private DownloadTaskItem currentTaskItem;
     private int parseCount = 0;
     int taskIndex = 0;
 
@@ -293,11 +293,11 @@ public class DownloadOrRetreiveTask {
      */
     public void runTask(List<DownloadTaskItem> tasks) {
         for (DownloadTaskItem taskItem : tasks) {
-            taskitem = taskItem;
+            currentTaskItem = taskItem;
             statusCode = 404;
-            // A status of 3 reports 502 and stops subscribing further items. Items already
+            // No connection reports 502 and stops subscribing further items. Items already
             // subscribed still run.
-            if (Utils.getConnectionStatus(taskItem.getContext()) == 3) {
+            if (Utils.getConnectionStatus(taskItem.getContext()) == Utils.CONNECTION_NONE) {
                 sendResult(502);
                 break;
             }
@@ -340,10 +340,10 @@ public class DownloadOrRetreiveTask {
                             } else if (feedType == FeedType.XML) {
                                 parseXml(response, taskItem);
                             }
-                            // taskitem is set to the item just parsed, so gsonArrayListener gets
+                            // currentTaskItem is set to the item just parsed, so gsonArrayListener gets
                             // that item's id. modelArray holds only the latest parsed list.
                             if(isTaskList) {
-                                taskitem = taskItem;
+                                currentTaskItem = taskItem;
                                 try {
                                     Thread.sleep(200);
                                 } catch (InterruptedException e) {
@@ -438,9 +438,9 @@ public class DownloadOrRetreiveTask {
         }
 
         if (gsonArrayListener != null) {
-            Timber.d("Task Item " + taskitem);
+            Timber.d("Task Item " + currentTaskItem);
             synchronized(consumeObject) {
-                gsonArrayListener.onGsonListItemReceived(modelArray, isStatusNeeded ? statusCode : postExecuteResult, taskitem.getItemId());
+                gsonArrayListener.onGsonListItemReceived(modelArray, isStatusNeeded ? statusCode : postExecuteResult, currentTaskItem.getItemId());
             }
 
         }

@@ -224,8 +224,8 @@ public class DownloadTaskItem {
      * The int is autoboxed, so after this call getItemId returns an Integer whatever type the
      * constructor stored.
      */
-    public void setItemId(int getItemIdInt) {
-        this.itemId = getItemIdInt;
+    public void setItemId(int itemId) {
+        this.itemId = itemId;
     }
 
     public String getPostData() {

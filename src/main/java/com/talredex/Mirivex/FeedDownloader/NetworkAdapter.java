@@ -55,11 +55,11 @@ public class NetworkAdapter {
                             @Override public Response intercept(Chain chain) throws IOException {
                                 Response response = chain.proceed(chain.request());
                                 int connectionStatus = Utils.getConnectionStatus(ApplicationController.getContext());
-                                // When the connection status is 3, responses are stored as usable
+                                // When there is no connection, responses are stored as usable
                                 // from cache up to 28 days stale. Otherwise they stay fresh for
                                 // maxAge seconds, for example 300 s when built through
                                 // getNetworkApi().
-                                return connectionStatus != 3 ?
+                                return connectionStatus != Utils.CONNECTION_NONE ?
                                         response.newBuilder()
                                                 .header("Cache-Control", "public, max-age=" + maxAge)
                                                 .build()
