@@ -111,7 +111,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
                 resDownloader.downloadFeedZip();
                 resDownloader.downloadImages();
                 if (isDbInstancePresent) {
-                    remove98Instances();
+                    removeDeletedInstances();
                     // On completion the main screen opens, the splash finishes and feedRetrieved
                     // is set so the dot timer stops.
                     InstanceLoader il = new InstanceLoader(Mirivex.this,
@@ -160,7 +160,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
      * Fetches the instances feed and deletes stored instances whose status equals the
      * instance_removed value.
      */
-    private void remove98Instances() {
+    private void removeDeletedInstances() {
         DownloadOrRetreiveTask downloader = new DownloadOrRetreiveTask(this,
                 "request_instances", "request_instances",
                 "request_instances",
@@ -234,7 +234,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
             if (!loadingData) {
                 loadingData = true;
                 if (isDbInstancePresent) {
-                    remove98Instances();
+                    removeDeletedInstances();
                 } else {
                     callResDownloader();
                 }
