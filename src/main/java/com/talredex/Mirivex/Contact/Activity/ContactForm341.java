@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.ui.custom.SimpleDividerItemDecoration;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Common.Listeners.KeyboardVisibilityEvent;
@@ -72,7 +73,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
             }
         }
 
-        mid = getIntent().getExtras().getInt("ModuleId", getIntent().getExtras().getInt("ModuleID", 81));
+        mid = getIntent().getExtras().getInt("ModuleId", getIntent().getExtras().getInt("ModuleID", ActivityPicker.CONTACT_FORM341));
         etFname = (EditText) findViewById(R.id.edit_first_name);
         etLname = (EditText) findViewById(R.id.edit_last_name);
         etGrade = (EditText) findViewById(R.id.edit_grade);

@@ -57,6 +57,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mirivex.groupchat.utilities.FileUtils;
 import com.mirivex.groupchat.utilities.ImageUtils;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Common.Listeners.KeyboardVisibilityEvent;
@@ -301,7 +302,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
             progressBar.setVisibility(View.VISIBLE);
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // mID 1008 is never sent as "mid", here or in submitForm.
-            if (mID > 0 && mID != 1008)
+            if (mID > 0 && mID != ActivityPicker.CONTACT)
                 params.add(new BasicNameValuePair("mid", String.valueOf(mID)));
             if (smid > 0)
                 params.add(new BasicNameValuePair("smid", String.valueOf(smid)));
@@ -852,7 +853,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 }
             }
         }
-        if (mID > 0 && mID != 1008)
+        if (mID > 0 && mID != ActivityPicker.CONTACT)
             params.add(new BasicNameValuePair("mid", String.valueOf(mID)));
 
         try {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.DataManager;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Contact.Model.LeadResponse;
 import com.talredex.Mirivex.Contact.Model.ReferralData;
@@ -54,7 +55,7 @@ public class RecruitingActivity extends BaseFrameActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.activity_recruiting_layout);
         setActivityTitle("mLeads");
-        mid = getIntent().getIntExtra("ModuleID", 88);
+        mid = getIntent().getIntExtra("ModuleID", ActivityPicker.RECRUITING);
         referralData = (ReferralData) getIntent().getSerializableExtra("key_referral_data");
         apiUrl = getIntent().getStringExtra("key_api_url");
 

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.mirivex.groupchat.mvp.DataManager;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Contact.Model.EventsResponse;
 import com.talredex.Mirivex.Contact.Model.ReferralData;
@@ -57,7 +58,7 @@ public class RecruitingFlightActivity extends BaseFrameActivity {
 
         Intent intent = getIntent();
         // The module id defaults to 88 and the sub-module id to 0 when the extras are absent.
-        mid = intent.getIntExtra("ModuleID", 88);
+        mid = intent.getIntExtra("ModuleID", ActivityPicker.RECRUITING);
         smid = intent.getIntExtra("SubModuleID", 0);
 
         referralData = (ReferralData) intent.getSerializableExtra("key_referral_data");

@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mirivex.groupchat.mvp.DataManager;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Contact.Model.ReferralData;
 import com.talredex.Mirivex.FeedDownloader.NetworkAdapter;
@@ -47,7 +48,7 @@ public class RecruitingLoginActivity extends BaseFrameActivity {
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.activity_recruiting_login_layout);
         setActivityTitle("mLeads");
-        mid = getIntent().getIntExtra("ModuleID", 88);
+        mid = getIntent().getIntExtra("ModuleID", ActivityPicker.RECRUITING);
         smid = getIntent().getIntExtra("SubModuleID", 0);
 
         etUsername = (EditText) findViewById(R.id.et_username);

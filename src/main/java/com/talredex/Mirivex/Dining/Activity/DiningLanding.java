@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.Dining.LoginListener;
 import com.talredex.Mirivex.Dining.Model.Balance;
@@ -54,7 +55,7 @@ public class DiningLanding extends BaseRetrieveListActivity implements LoginList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        moduleID = getIntent().getIntExtra("ModuleID", 31);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.DINING);
         String title = getIntent().getStringExtra("Title");
         setActivityTitle(title != null ? title : getString(R.string.dining));
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.Directory.Model.Contact;
 import com.talredex.Mirivex.Directory.Parser.DirectoryFeedParser;
@@ -47,7 +48,7 @@ public class Directory extends BaseRetrieveListActivity {
         username = getIntent().getStringExtra("username");
         password = getIntent().getStringExtra("password");
         tagname = getIntent().getStringExtra("tagname");
-        moduleID = getIntent().getIntExtra("ModuleID", 15);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.DIRECTORY);
         title = getIntent().getStringExtra("Title");
         setActivityTitle(title != null ? title : getString(R.string.directoryheading));
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Directory.Model.Contact;
@@ -65,7 +66,7 @@ public class EmergencyDirectory extends BaseFrameActivity implements OnFeedRetre
         setActivityTitle(R.string.emergencyheading);
 
         // Without extras the feed is requested with mid 26 and stype 0.
-        moduleId = getIntent().getIntExtra("ModuleID", 26);
+        moduleId = getIntent().getIntExtra("ModuleID", ActivityPicker.EMERGENCY);
 
         stype = getIntent().getIntExtra("stype", 0);
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.FAQ.Model.FAQData;
@@ -54,7 +55,7 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
         header = (ImageView) findViewById(R.id.faq_header);
         mid = String.valueOf(mId);
 
-        if (mId != 44) {
+        if (mId != ActivityPicker.FAQ) {
 
             Drawable imgId = Utils.getCustomDrawable(context, "faqheader_" + mid);
 
