@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseLoginActivity;
-import com.talredex.Mirivex.Directory.Model.Category;
 import com.talredex.Mirivex.Directory.Parser.DirectoryCategoryParser;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -122,9 +122,8 @@ public class DirectoryLogin extends BaseLoginActivity implements
 		NameValuePair usernamePair = new BasicNameValuePair("username", userid);
 		ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(usernamePair);
-		String feedURL = Utils.buildFeedUrl(this,
+		return Utils.buildFeedUrl(this,
 				R.string.directoryCategoryFeed, pairs);
-		return feedURL;
 	}
 
 	@Override
@@ -138,7 +137,7 @@ public class DirectoryLogin extends BaseLoginActivity implements
 
 			else if (categoryParser.getData().size() == 1) {
 
-				goToDirectory(userid, passwd, ((Category) categoryParser.getData().get(0))
+				goToDirectory(userid, passwd, categoryParser.getData().get(0)
 						.getTagname());
 			} else {
 				Intent intent = new Intent(this, DirectoryCategory.class);
@@ -170,7 +169,7 @@ public class DirectoryLogin extends BaseLoginActivity implements
 			intent.putExtra("password", password);
 		}
 		
-		if ( moduleID != -1 && moduleID != 15) {
+		if ( moduleID != -1 && moduleID != ActivityPicker.DIRECTORY) {
 			intent.putExtra("ModuleID", moduleID);
 		}
 		
