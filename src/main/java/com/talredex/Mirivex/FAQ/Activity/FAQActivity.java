@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FAQ.FAQListAdapter;
 import com.talredex.Mirivex.FAQ.Model.FAQData;
@@ -37,7 +38,7 @@ setContentPane(R.layout.faq_question_layout);
     // With a category id, only questions whose category id matches it ignoring case are kept, in
     // their original order; without one, the full set is shown.
     FAQData faqData = (FAQData) getIntent().getExtras().getSerializable("questions");
-	categoryId = (String) getIntent().getExtras().getString("category",null);
+	categoryId = getIntent().getExtras().getString("category",null);
 	// ModuleID is 0 when the extra is absent.
 	int mId = getIntent().getExtras().getInt("ModuleID");
 	if(!TextUtils.isEmpty(categoryId)) {
@@ -56,7 +57,7 @@ setContentPane(R.layout.faq_question_layout);
 	
 	// Module 44 always uses the stock header. Other modules first try a drawable named after the
 	// module, e.g. "faqheader_12", and fall back to the stock header.
-	if(mId!=44) {
+	if(mId!=ActivityPicker.FAQ) {
 		
 	Drawable imgId = Utils.getCustomDrawable(context,"faqheader_"+mid);
 
