@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mirivex.groupchat.utilities.Constants;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.Course.Model.Course;
@@ -120,7 +121,7 @@ public class CourseList extends BaseRetrieveListActivity {
         feedResource = getIntent().getIntExtra("feed", R.string.coursesFeed);
         headerResource = getIntent().getIntExtra("header", R.string.course);
 
-        moduleID = getIntent().getIntExtra("ModuleID", 11);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.COURSES);
         submoduleID = getIntent().getIntExtra("SubModuleID", 11);
         title = getIntent().getStringExtra("Title");
         param = getIntent().getStringExtra("Param");
@@ -651,9 +652,9 @@ public class CourseList extends BaseRetrieveListActivity {
 
                 // Type 1 uses the link and type 2 uses the attachment. Other types leave data
                 // empty.
-                if (course.getType() == 1)
+                if (course.getType() == Course.TYPE_LINK)
                     data = course.getLink();
-                else if (course.getType() == 2)
+                else if (course.getType() == Course.TYPE_PDF)
                     data = course.getAttachment();
                 String fileExt = Utils.getFileExtension(data);
                 // Any link or attachment containing ".mp3" plays inline, before the routing by
@@ -664,20 +665,20 @@ public class CourseList extends BaseRetrieveListActivity {
                     // Track index equals list position because courses occupy adapter positions 0
                     // to courseCount - 1, before any subfolders.
                     trackIndex = position;
-                } else if (course.getType() == 0 && (course.getSubtext().length() > 0 || course.getSectionCount() != 0)) {
+                } else if (course.getType() == Course.TYPE_ITEM && (course.getSubtext().length() > 0 || course.getSectionCount() != 0)) {
                     Intent newIntent = new Intent(this, CourseDetails.class);
                     newIntent.putExtra("ModuleID", moduleID);
                     newIntent.putExtra("Title", "Details");
                     newIntent.putExtra("course", course);
                     newIntent.putExtra("header", headerResource);
                     startActivityForResult(newIntent, 0);
-                } else if (course.getType() == 3) {
+                } else if (course.getType() == Course.TYPE_HTML) {
                     Intent newIntent = new Intent(this, ContentDetails.class);
                     newIntent.putExtra("Title", "Details");
                     newIntent.putExtra("name", course.getName());
                     newIntent.putExtra("content", course.getContent());
                     startActivityForResult(newIntent, 0);
-                } else if (course.getType() == 2) {
+                } else if (course.getType() == Course.TYPE_PDF) {
                     Intent browserIntent = null;
                     if (course.isPkardSecurity())
                         browserIntent = new Intent(this, PkardWebViewActivity.class);
@@ -688,7 +689,7 @@ public class CourseList extends BaseRetrieveListActivity {
                     browserIntent.putExtra("Callingfrom", "CourseList");
                     browserIntent.putExtra("Title", course.getName());
                     startActivityForResult(browserIntent, 0);
-                } else if (course.getType() == 1) {
+                } else if (course.getType() == Course.TYPE_LINK) {
                     // A PDF is recognized either by its extension or by Utils.isUrlFile.
                     if (fileExt.equalsIgnoreCase("pdf") || Utils.isUrlFile(data, Utils.FileType.PDF, true)) {
                         Intent browserIntent = null;
