@@ -146,7 +146,7 @@ public class SaintDetails extends BaseFrameActivity {
 		SimpleDateFormat formatter = new SimpleDateFormat("MMMM d, yyyy");
 		// pubDate must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the date view keeps its
 		// layout text.
-		SimpleDateFormat formatter1 = new SimpleDateFormat(
+		SimpleDateFormat pubDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
 
 		TextView title = (TextView) findViewById(R.id.faithservice_saintdetails_title);
@@ -155,7 +155,7 @@ public class SaintDetails extends BaseFrameActivity {
 		TextView date = (TextView) findViewById(R.id.faithservice_saintdetails_date);
 
 		try {
-			date.setText(formatter.format(formatter1.parse(saintItem.getPubDate())));
+			date.setText(formatter.format(pubDateFormat.parse(saintItem.getPubDate())));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -287,10 +287,10 @@ public class SaintDetails extends BaseFrameActivity {
 
 					if (audioPlayer.isPlaying()) {
 						audioPlayer.pause();
-						playerHandler.sendEmptyMessage(3);
+						playerHandler.sendEmptyMessage(AudioPlayer.PLAYER_PAUSED);
 					} else if (audioPlayer.isPaused()) {
 						audioPlayer.play(audioPlayer.getUrl());
-						playerHandler.sendEmptyMessage(0);
+						playerHandler.sendEmptyMessage(AudioPlayer.PLAYER_STARTED);
 					}
 				}else{
 					
@@ -298,7 +298,7 @@ public class SaintDetails extends BaseFrameActivity {
 						loadingProgress.setVisibility(View.VISIBLE);
 						playButton.setVisibility(View.INVISIBLE);
 						audioPlayer.prepare(saintItem.getAudioUrl());
-						playerHandler.sendEmptyMessage(2);
+						playerHandler.sendEmptyMessage(AudioPlayer.PREPARING_STARTED);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 						loadingProgress.setVisibility(View.INVISIBLE);
@@ -324,7 +324,7 @@ public class SaintDetails extends BaseFrameActivity {
 			switch (msg.what) {
 
 			// Message 0 means playing: it shows the pause icon and starts the progress ticks.
-			case 0:
+			case AudioPlayer.PLAYER_STARTED:
 				
 				isCompleted = false;
 				playButton.setVisibility(View.VISIBLE);
@@ -346,14 +346,14 @@ public class SaintDetails extends BaseFrameActivity {
 				return true;
 				
 			// Message 1 marks playback as complete, so the next click prepares the track again.
-			case 1:
+			case AudioPlayer.PLAYING_COMPLETED:
 				
 				currentDurationText.setText(totalDurationText.getText());
 				isCompleted = true;				
 				return true;
 				
 			// Message 2 resets the display to 00:00 before a new track is prepared.
-			case 2:
+			case AudioPlayer.PREPARING_STARTED:
 				
 				audioProgressBar.setProgress(0);
 				currentDurationText.setText(String.format("%02d:%02d",
@@ -361,7 +361,7 @@ public class SaintDetails extends BaseFrameActivity {
 				return true;
 				
 			// Message 3 shows the play icon after a pause.
-			case 3:
+			case AudioPlayer.PLAYER_PAUSED:
 				
 				playButton.setImageDrawable(context.getResources()
 				.getDrawable(R.drawable.faithservice_playbutton));				
