@@ -3,7 +3,6 @@ package com.talredex.Mirivex.FaithService.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
         Intent i = new Intent(this, PrayerDetails.class);
         // The position indexes prayers.getPrayers(), the same list backing the adapter, so the row
         // order matches.
-        i.putExtra("prayer", (Parcelable) prayers.getPrayers().get(position));
+        i.putExtra("prayer", prayers.getPrayers().get(position));
         i.putExtra("Title", getActivityTitle());
         startActivityForResult(i, 0);
         ApplicationController.sendTrackerEvent("FaithService",

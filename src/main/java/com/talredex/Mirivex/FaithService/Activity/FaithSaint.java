@@ -2,7 +2,6 @@ package com.talredex.Mirivex.FaithService.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +101,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         Intent intent = new Intent(this, SaintDetails.class);
-        intent.putExtra("saint", (Parcelable) saints.getSaints().get(position));
+        intent.putExtra("saint", saints.getSaints().get(position));
         intent.putExtra("isMRU", false);
         startActivityForResult(intent, 0);
     }

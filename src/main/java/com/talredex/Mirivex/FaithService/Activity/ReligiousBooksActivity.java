@@ -180,7 +180,7 @@ public class ReligiousBooksActivity extends BaseRetrieveListActivity implements 
 		// With a single book and no single-item list, open it directly
 		if (!showSingleItem && listView.getCount() < 2) {
 			// A row view is built only because onListItemClick takes a View argument.
-			View view = (View) listView.getAdapter().getView(0, null, null);
+			View view = listView.getAdapter().getView(0, null, null);
 			finish();
 			overridePendingTransition(0, 0);
 			onListItemClick(listView, view, 0, 0);

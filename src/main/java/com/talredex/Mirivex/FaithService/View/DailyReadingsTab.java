@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,9 +123,9 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 					long id) {
 
 				Intent intent = new Intent(context, DailyReadingsDetails.class);
-				// The cast needs Reading to be Parcelable, and context must be an Activity for
+				// Reading must be Parcelable, and context must be an Activity for
 				// startActivityForResult with request code 0.
-				intent.putExtra("reading", (Parcelable) readings.getReadings().get(position));
+				intent.putExtra("reading", readings.getReadings().get(position));
 								
 				ApplicationController.sendTrackerEvent("Readings Selected", readings.getReadings().get(position).getTitle());
 				((Activity) context).startActivityForResult(intent, 0);
