@@ -335,14 +335,12 @@ public class ConfigFeedParser extends BaseParser {
 					
 				} else if (localName.equalsIgnoreCase("PRIMARY")) {
 					if (val!=null && !val.isEmpty()){
-						int ui1 = Integer.parseInt(val);
-						config.setPrimaryUI(parseUI(ui1));
+						config.setPrimaryUI(parseUI(Integer.parseInt(val)));
 					}
 					
 				} else if (localName.equalsIgnoreCase("SECONDARY")) {
 					if (val!=null && !val.isEmpty()){
-						int ui2 = Integer.parseInt(val);
-						config.setSecondaryUI(parseUI(ui2));
+						config.setSecondaryUI(parseUI(Integer.parseInt(val)));
 					}
 					
 				} else if (localName.equalsIgnoreCase("CHANTMEDIA")) {

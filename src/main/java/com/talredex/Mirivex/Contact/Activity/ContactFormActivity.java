@@ -1097,9 +1097,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
         @Override
         protected Integer doInBackground(Void... params) {
 
-            Integer result = submitForm();
-
-            return result;
+            return submitForm();
         }
 
         @Override

@@ -98,9 +98,8 @@ public class DirectoryFilterActivity extends BaseRetrieveListActivity {
 				params.add(new BasicNameValuePair("mid", moduleId+""));
 			} 
 			
-			String feedURL = Utils.buildFeedUrl(this, R.string.directoryCategoryFeed,
+			return Utils.buildFeedUrl(this, R.string.directoryCategoryFeed,
 					params);
-			return feedURL; 
 	}
 	
 	@Override
