@@ -67,8 +67,8 @@ public class Module implements Parcelable, ListItem {
 		return moduleName;
 	}
 
-	public void setModuleName(String moduleId) {
-		this.moduleName = moduleId;
+	public void setModuleName(String moduleName) {
+		this.moduleName = moduleName;
 	}
 
 	public void setDistrict(boolean isDistrict) {
