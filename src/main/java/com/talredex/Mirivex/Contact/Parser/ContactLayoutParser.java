@@ -19,7 +19,7 @@ public class ContactLayoutParser extends BaseParser {
 
     private StringBuffer nodeData = new StringBuffer();
     private ContactLayout contactData;
-    private ArrayList<ContactLayout> contact = new ArrayList<>();
+    private ArrayList<ContactLayout> contactLayouts = new ArrayList<>();
 
     private ContactLayout.Line contactLine;
     private ContactLayout.Field contactField;
@@ -33,7 +33,7 @@ public class ContactLayoutParser extends BaseParser {
             if (localName.equalsIgnoreCase("contactform")) {
                 contactData = null;
                 contactData = new ContactLayout();
-                contact.add(contactData);
+                contactLayouts.add(contactData);
             } else if (localName.equalsIgnoreCase("line")) {
                 contactLine = new ContactLayout.Line();
                 contactData.addLine(contactLine);
@@ -107,7 +107,7 @@ public class ContactLayoutParser extends BaseParser {
 
 
     public ArrayList<ContactLayout> getData() {
-        return contact;
+        return contactLayouts;
     }
 
 
