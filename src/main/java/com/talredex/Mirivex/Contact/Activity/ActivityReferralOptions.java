@@ -233,10 +233,10 @@ public class ActivityReferralOptions extends BaseFrameActivity {
         /**
          * Only the list matching type is read, so the other two may be null.
          */
-        CustomAdapter(int type, List<StatesData.DataItem> statesData, List<LscData.DataItem> lsleads, List<ReferralData.DataItem> listData) {
+        CustomAdapter(int type, List<StatesData.DataItem> statesData, List<LscData.DataItem> lscData, List<ReferralData.DataItem> listData) {
             this.type = type;
             this.statesData = statesData;
-            this.lscData = lsleads;
+            this.lscData = lscData;
             this.listData = listData;
         }
 
