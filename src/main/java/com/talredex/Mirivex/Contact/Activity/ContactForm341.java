@@ -146,12 +146,12 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
         DownloadOrRetreiveTask downloadOrRetreiveTask = new DownloadOrRetreiveTask(this,
                 "Login431", null, "Login431", url,
                 new Squadrons(), Squadrons.class, true
-                , (successCallback, resultCode) -> {
+                , (model, resultCode) -> {
             progressBar.setVisibility(View.GONE);
             // The list is replaced only on HTTP 200 with a parsed body. Otherwise it keeps its
             // earlier value, which may be null.
-            if (resultCode == HttpURLConnection.HTTP_OK && successCallback != null) {
-                squadronList = ((Squadrons) successCallback).getSquadrons();
+            if (resultCode == HttpURLConnection.HTTP_OK && model != null) {
+                squadronList = ((Squadrons) model).getSquadrons();
             }
         });
         downloadOrRetreiveTask.execute();
@@ -278,7 +278,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
             submitForm();
         } else if (v.getId() == R.id.tv_date) {
             Calendar calendar = Calendar.getInstance();
-            DatePickerDialog dobPicker = new DatePickerDialog(context,
+            DatePickerDialog datePicker = new DatePickerDialog(context,
                     (dView, year, monthOfYear, dayOfMonth) -> {
                         // monthOfYear from the picker is zero-based, like Calendar.MONTH.
                         tvDate.setText(formatDate(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth));
@@ -286,14 +286,14 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            dobPicker.show();
+            datePicker.show();
         } else if (v.getId() == R.id.tv_time) {
             Calendar calendar = Calendar.getInstance();
-            TimePickerDialog dateDialog = new TimePickerDialog(context, (view, hourOfDay, minute) -> {
+            TimePickerDialog timePicker = new TimePickerDialog(context, (view, hourOfDay, minute) -> {
                 String time = hourOfDay + ":" + minute;
                 tvTime.setText(time);
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            dateDialog.show();
+            timePicker.show();
         }
     }
 
