@@ -148,8 +148,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
         // read again. Both are closed after their pass.
         try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
             BitmapFactory.decodeStream(in, null, opts);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Matrix matrix = new Matrix();
         try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
@@ -169,8 +169,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
                     matrix.postRotate(270);
                     break;
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // The sample size must be computed from the bounds pass before inJustDecodeBounds is
@@ -333,8 +333,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
 
     private void setContactFormData() {
         if (contactParser != null) {
-            ImageView map = findViewById(R.id.contact_form_contactlogo);
-            ThemeManager.loadImage(map,
+            ImageView logo = findViewById(R.id.contact_form_contactlogo);
+            ThemeManager.loadImage(logo,
                     contactParser.getLayoutData().getLogo());
             if (!TextUtils.isEmpty(contactParser.getLayoutData()
                     .getBackground())) {
@@ -758,12 +758,12 @@ public class ContactFormActivity extends BaseFrameActivity implements
     }
 
     /**
-     * Adds a gray separator i dp high and returns it, so the caller can hide it later.
+     * Adds a gray separator heightDp dp high and returns it, so the caller can hide it later.
      */
-    public LinearLayout addLineToField(int i, LinearLayout linearLayout) {
+    public LinearLayout addLineToField(int heightDp, LinearLayout linearLayout) {
         LinearLayout lowerline = new LinearLayout(context);
         lowerline.setLayoutParams((new ViewGroup.LayoutParams(
-                LayoutParams.MATCH_PARENT, Utils.dipConverter(context, i))));
+                LayoutParams.MATCH_PARENT, Utils.dipConverter(context, heightDp))));
         lowerline.setBackgroundColor(getResources().getColor(R.color.gray));
         linearLayout.addView(lowerline);
         return lowerline;
@@ -859,8 +859,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
         try {
             String submitUrl = Utils.buildFeedUrl(context,
                     R.string.contactSubmit);
-            URL url1 = new URL(submitUrl);
-            HttpsURLConnection httpsConnection = (HttpsURLConnection) url1
+            URL url = new URL(submitUrl);
+            HttpsURLConnection httpsConnection = (HttpsURLConnection) url
                     .openConnection();
             // Verifying Host
             httpsConnection
@@ -1147,7 +1147,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 "Upload from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Upload Image Options");
-        builder.setItems(options, (Dialog, which) -> {
+        builder.setItems(options, (dialog, which) -> {
             // Options are matched by their label text, so the strings in options and in these
             // checks must stay identical.
             if (options[which].equals("Capture from Camera")) {
@@ -1163,7 +1163,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 startActivityForResult(
                         Intent.createChooser(intent, "Select File"), GALLERY);
             } else if (options[which].equals("Cancel")) {
-                Dialog.dismiss();
+                dialog.dismiss();
             }
         });
         builder.show();
