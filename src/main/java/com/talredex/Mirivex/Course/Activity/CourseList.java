@@ -88,12 +88,12 @@ public class CourseList extends BaseRetrieveListActivity {
     private final Handler threadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String strMilliseconds = "";
+            String totalLength = "";
             final int curPos = msg.what;
             seekbar.setMax(duration);
             seekbar.setProgress(curPos);
-            strMilliseconds = getSongLength(duration);
-            tvTotalLength.setText(strMilliseconds);
+            totalLength = getSongLength(duration);
+            tvTotalLength.setText(totalLength);
             seekbar.setSecondaryProgress(bufferProgress);
             tvCurPos.setText(getSongLength(curPos));
         }
@@ -542,12 +542,12 @@ public class CourseList extends BaseRetrieveListActivity {
             mp.setDataSource(url);
             mp.prepareAsync();
 
-            mp.setOnPreparedListener(mp1 -> {
+            mp.setOnPreparedListener(player -> {
                 try {
-                    mp1.start();
+                    player.start();
                     showStreamingProgress(false);
                     ivPlay.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_media_pause_button));
-                    duration = mp1.getDuration();
+                    duration = player.getDuration();
                     seekbar.setMax(duration);
                     Log.d(TAG, "song duration :" + duration);
                     adapter.notifyDataSetChanged();
@@ -558,11 +558,11 @@ public class CourseList extends BaseRetrieveListActivity {
                     audioManager.requestAudioFocus(mOnAudioFocusChangeListener,
                             AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
             });
 
-            mp.setOnBufferingUpdateListener((mp12, progress) -> {
+            mp.setOnBufferingUpdateListener((player, progress) -> {
                 // The buffering callback reports a percentage, which is turned into milliseconds
                 // for the secondary seek bar progress. For example, duration 200000 at 25 percent
                 // gives 50000.
@@ -570,12 +570,12 @@ public class CourseList extends BaseRetrieveListActivity {
                 Log.d(TAG, "Progress :" + progress);
             });
 
-            mp.setOnCompletionListener(mp13 -> {
+            mp.setOnCompletionListener(player -> {
                 Log.e("jdoe", "Song Finished :" + currentSongUrl);
                 // Completion counts as reaching the end only when the position is within 5000 ms
                 // of the duration, for example 176000 of 180000. Any earlier completion, such as
                 // one that follows an error, does not advance to the next track.
-                if (mp13.getCurrentPosition() + 5000 >= mp13.getDuration()) {
+                if (player.getCurrentPosition() + 5000 >= player.getDuration()) {
 
                     // Advance only while there is a next track
                     if (trackIndex + 1 < folder.getCourseCount()) {
@@ -587,7 +587,7 @@ public class CourseList extends BaseRetrieveListActivity {
 
             // Returning false lets MediaPlayer also call the completion listener after an error.
             // The 5-second check there keeps a failed track from skipping ahead.
-            mp.setOnErrorListener((mp14, what, extra) -> {
+            mp.setOnErrorListener((player, what, extra) -> {
                 showStreamingProgress(false);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Unable to play song please try again!", Toast.LENGTH_SHORT).show();
