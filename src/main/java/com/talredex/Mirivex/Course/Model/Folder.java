@@ -201,9 +201,9 @@ public class Folder implements Parcelable {
         HeaderImage = in.readString();
         folderLevel = in.readInt();
         
-        int temp = in.readInt();
+        int partialFlag = in.readInt();
         // Only 0 reads as not partial. Any other value reads as partial.
-        if (temp == 0) {
+        if (partialFlag == 0) {
             partial = false;
         } else {
             partial = true;
