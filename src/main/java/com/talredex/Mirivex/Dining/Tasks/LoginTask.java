@@ -36,9 +36,9 @@ public class LoginTask extends AsyncTask<String, Void, ContentHandler>{
 	private LoginListener listener; 
 
 	
-	public LoginTask(ContentHandler growfftParser, LoginListener diningLogin) {
-		parser = growfftParser;
-		listener = diningLogin; 
+	public LoginTask(ContentHandler parser, LoginListener listener) {
+		this.parser = parser;
+		this.listener = listener; 
 	}
 	
 
