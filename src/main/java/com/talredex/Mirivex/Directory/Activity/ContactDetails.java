@@ -65,24 +65,24 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
             // The tag holds the raw number or, with intNatFormatting, the call number. Only
             // dashes, spaces and parentheses are stripped, so a "+", a dot or a "tel:" prefix
             // survives and counts toward the length test below.
-            String no = v.getTag().toString();
-            no = no.replace("-", "");
-            no = no.replace(" ", "");
-            no = no.replace("(", "");
-            no = no.replace(")", "");
+            String number = v.getTag().toString();
+            number = number.replace("-", "");
+            number = number.replace(" ", "");
+            number = number.replace("(", "");
+            number = number.replace(")", "");
             String isd = InstanceData.dataMap.get(ApplicationController.getInstanceName()).getConfig().getIsd();
             // The ISD prefix is added only when the cleaned number has fewer than 11 characters.
             // Longer numbers are dialed as they stand. For example, "(555) 123-4567" becomes
             // "5551234567", which is 10 characters, so the configured ISD code is put in front of
             // it.
-            if (!TextUtils.isEmpty(isd) && no.length() < 11) {
-                no = isd + no;
+            if (!TextUtils.isEmpty(isd) && number.length() < 11) {
+                number = isd + number;
             }
             Intent intent = new Intent(Intent.ACTION_DIAL);
             // A tag that already contains "tel:" is used as is, so the scheme is never doubled.
             // Such a tag is at least 14 characters for a 10-digit number, so it also never gets
             // the ISD prefix.
-            intent.setData(Uri.parse(no.contains("tel:") ? no : "tel:" + no));
+            intent.setData(Uri.parse(number.contains("tel:") ? number : "tel:" + number));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -293,14 +293,14 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
                     // One email entry may hold several addresses joined by ";". Each one gets its
                     // own row, but every row's tag keeps the whole joined string. Entries typed
                     // "other" are left out of this layout.
-                    String address[] = email.getEmailAddress().split(";");
-                    for (String addE : address) {
+                    String emailAddresses[] = email.getEmailAddress().split(";");
+                    for (String emailAddress : emailAddresses) {
                         // A separator precedes each email row whenever the phone list is non-null,
                         // even if it is empty.
                         if (contact.getPhones() != null) {
                             tableLayoutChild.addView(getSeperator(), layoutParams);
                         }
-                        View viewRow = getRow(email.getType(), addE, 2);
+                        View viewRow = getRow(email.getType(), emailAddress, 2);
                         tableLayoutChild.addView(viewRow);
                         viewRow.setTag(email.getEmailAddress());
                         viewRow.setOnClickListener(emailclicklistener);
@@ -447,9 +447,9 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
         } else if (TextUtils.isEmpty(contact.getImageURL())) {
             // With no image URL, the first character of the first name replaces the picture, but
             // only if it is a letter. Otherwise the image view keeps its layout default.
-            String firstCharacter = contact.getFirstName();
-            if (!TextUtils.isEmpty(firstCharacter)) {
-                char[] chars = firstCharacter.toCharArray();
+            String firstName = contact.getFirstName();
+            if (!TextUtils.isEmpty(firstName)) {
+                char[] chars = firstName.toCharArray();
                 boolean isLetter = Character.isLetter(chars[0]);
                 if (isLetter) {
                     txtName.setVisibility(View.VISIBLE);
@@ -800,9 +800,9 @@ public class ContactDetails extends BaseFrameActivity implements View.OnClickLis
      * This is a plain white view. Its 1 px height comes from layoutParams when it is added.
      */
     private View getSeperator() {
-        View seprerator = new View(this);
-        seprerator.setBackgroundResource(R.color.white);
-        return seprerator;
+        View separator = new View(this);
+        separator.setBackgroundResource(R.color.white);
+        return separator;
     }
 
     private View.OnClickListener emailclicklistener = new View.OnClickListener() {
