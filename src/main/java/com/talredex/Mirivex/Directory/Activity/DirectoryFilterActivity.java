@@ -137,12 +137,12 @@ public class DirectoryFilterActivity extends BaseRetrieveListActivity {
 			TextView tagName = (TextView) row.findViewById(R.id.links_row_title);
 			tagName.setText(getItem(position).getTagname());
 			
-			ImageView arroww = (ImageView) row.findViewById(R.id.links_row_arrow);
+			ImageView arrow = (ImageView) row.findViewById(R.id.links_row_arrow);
 			if (checkList.containsKey(position)) {
-				arroww.setImageResource(R.drawable.checkmark);
+				arrow.setImageResource(R.drawable.checkmark);
 				
 			} else {
-				arroww.setImageDrawable(null);
+				arrow.setImageDrawable(null);
 			}
 
 			row = getCustomRow(context, row);
