@@ -59,12 +59,12 @@ setContentPane(R.layout.faq_question_layout);
 	// module, e.g. "faqheader_12", and fall back to the stock header.
 	if(mId!=ActivityPicker.FAQ) {
 		
-	Drawable imgId = Utils.getCustomDrawable(context,"faqheader_"+mid);
+	Drawable customHeader = Utils.getCustomDrawable(context,"faqheader_"+mid);
 
-	if(imgId==null)
+	if(customHeader==null)
 		header.setImageDrawable(Utils.getCustomDrawable(context,R.drawable.faqheader));
 	else
-	header.setImageDrawable(imgId);
+	header.setImageDrawable(customHeader);
 	} else {
 		header.setImageDrawable(Utils.getCustomDrawable(context,R.drawable.faqheader));
 	}
@@ -77,14 +77,14 @@ private void setView() {
 
 	// Keys run 0 to n-1 in question order, and LinkedHashMap keeps that order; three questions
 	// give keys 0, 1 and 2.
-	LinkedHashMap<Integer, FAQItem> myQList = new LinkedHashMap<Integer, FAQItem>();
+	LinkedHashMap<Integer, FAQItem> questions = new LinkedHashMap<Integer, FAQItem>();
 	int count = 0;
 	for(FAQItem faq : data.getQuestions()){
-		myQList.put(count, faq);
+		questions.put(count, faq);
 		count++;
 	}
 	
-	FAQListAdapter listAdapter = new FAQListAdapter(context, myQList);
+	FAQListAdapter listAdapter = new FAQListAdapter(context, questions);
 	expListView.setAdapter(listAdapter);
 	
 }

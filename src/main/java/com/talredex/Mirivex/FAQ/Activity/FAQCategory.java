@@ -57,12 +57,12 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
 
         if (mId != ActivityPicker.FAQ) {
 
-            Drawable imgId = Utils.getCustomDrawable(context, "faqheader_" + mid);
+            Drawable customHeader = Utils.getCustomDrawable(context, "faqheader_" + mid);
 
-            if (imgId == null)
+            if (customHeader == null)
                 header.setImageDrawable(Utils.getCustomDrawable(context, R.drawable.faqheader));
             else
-                header.setImageDrawable(imgId);
+                header.setImageDrawable(customHeader);
 
         } else {
             header.setImageDrawable(Utils.getCustomDrawable(context, R.drawable.faqheader));
@@ -153,7 +153,7 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
      * Results arrive through onGsonReceived, so this callback has no work to do.
      */
     @Override
-    public void onFeedRetrevied(int feedId) {
+    public void onFeedRetrevied(int status) {
     }
 
     @Override
