@@ -70,9 +70,9 @@ public class DailyReadingsDetails extends BaseFrameActivity {
 					progressBar.setVisibility(View.GONE);
 				}
 				@Override
-				public void onReceivedSslError(WebView view, final SslErrorHandler handlr, SslError e) {
+				public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError e) {
 					if(ApplicationController.strictLevel==0){
-						super.onReceivedSslError(view, handlr, e);
+						super.onReceivedSslError(view, handler, e);
 					}else{
 						progressBar.setVisibility(View.GONE);
 						final AlertDialog alertDialog;
@@ -83,7 +83,7 @@ public class DailyReadingsDetails extends BaseFrameActivity {
 						alertDialog.setButton("Cancel", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								handlr.cancel();
+								handler.cancel();
 								finish();
 							}
 						});
@@ -91,7 +91,7 @@ public class DailyReadingsDetails extends BaseFrameActivity {
 							alertDialog.setButton2("Continue", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									handlr.proceed();
+									handler.proceed();
 								}
 							});
 						alertDialog.show(); 

@@ -314,9 +314,9 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
     }
 
     @Override
-    public void onFeedRetrevied(int result) {
+    public void onFeedRetrevied(int status) {
         // A 200 result with nothing parsed shows dialog 0. Any other code shows dialog 1.
-        if (result == 200) {
+        if (status == 200) {
             if (feedParser != null && feedParser.getData() == null) {
                 progressBar.setVisibility(View.GONE);
                 showDialog(0);
@@ -335,11 +335,11 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
     }
 
     @Override
-    public void onGsonListReceived(ArrayList<?> results, int result) {
+    public void onGsonListReceived(ArrayList<?> results, int status) {
         progressBar.setVisibility(View.GONE);
         // Any failure or a null result only shows a toast. An empty list returns early and leaves
         // the existing rows in place.
-        if (result == 200 && results != null) {
+        if (status == 200 && results != null) {
             // Unchecked cast. It relies on the download being built with the
             // ArrayList<FaithContactData> TypeToken below.
             faithContactsList = (List<FaithContactData>) results;

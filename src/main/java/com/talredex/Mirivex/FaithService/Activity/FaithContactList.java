@@ -78,9 +78,9 @@ public class FaithContactList extends BaseFrameActivity  implements
     }
 
     @Override
-    public void onGsonListReceived(ArrayList<?> results, int result) {
+    public void onGsonListReceived(ArrayList<?> results, int status) {
         progressBar.setVisibility(View.GONE);
-        if (result == 200 && results != null) {
+        if (status == 200 && results != null) {
             faithContactsList = (List<FaithContactData>) results;
             // With a single contact, details open at once. finish() then removes this screen, so
             // Back does not land on a one-row list.

@@ -99,10 +99,10 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
         // one. The screen then closes without animation and opens that prayer. The detail screen
         // gets a row view built just for the click call.
         if (!showSingleItem && listView.getCount() < 2) {
-            View dummyPosition = listView.getAdapter().getView(0, null, null);
+            View firstRow = listView.getAdapter().getView(0, null, null);
             finish();
             overridePendingTransition(0, 0);
-            onListItemClick(listView, dummyPosition, 0, 0);
+            onListItemClick(listView, firstRow, 0, 0);
         } else {
             listView.setVisibility(View.VISIBLE);
             Utils.enableFocusToList(this, listView);
@@ -113,9 +113,9 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
     }
 
     @Override
-    public void onGsonReceived(Object result, int resultNum) {
+    public void onGsonReceived(Object result, int status) {
         // A non-200 result shows dialog 1. A 200 result that is empty or null shows dialog 0.
-        if (resultNum == 200) {
+        if (status == 200) {
             prayers = (Prayers) result;
             if (prayers != null && !prayers.getPrayers().isEmpty()) {
                 setList();
