@@ -69,8 +69,8 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		}
 	});
 
-	public DailyPodcastsTab(Context context2) {
-		this.context = context2;
+	public DailyPodcastsTab(Context context) {
+		this.context = context;
 	}
 
 	@Override
@@ -261,42 +261,42 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 				}
 			}
 
-			TextView dayTxt = (TextView) convertView
+			TextView titleTxt = (TextView) convertView
 					.findViewById(R.id.faithservice_podcast_desc);
 			
-			TextView monthTxt = (TextView) convertView
+			TextView dayTxt = (TextView) convertView
 					.findViewById(R.id.faithservice_podcast_title);
 			
-			TextView dateTxt = (TextView) convertView
+			TextView monthTxt = (TextView) convertView
 					.findViewById(R.id.faithservice_podcast_month);
-			TextView descTxt = (TextView) convertView
+			TextView dateTxt = (TextView) convertView
 					.findViewById(R.id.faithservice_podcast_day);
 			// Each field parses pubDate with the "yyyy-MM-dd HH:mm:ss" pattern on its own, so one
 			// ParseException skips only that field. For example, month 03 gives "MAR" in an
 			// English locale.
 			try {
-				monthTxt.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
-			} catch (ParseException e1) {
-				e1.printStackTrace();
-				monthTxt.setText("");
+				dayTxt.setText(dayFormat.format(simpleDate.parse(getItem(position).getPubDate())));
+			} catch (ParseException e) {
+				e.printStackTrace();
+				dayTxt.setText("");
 			}
 			try {
-				descTxt.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
-			} catch (ParseException e2) {
-				e2.printStackTrace();
-				descTxt.setText("");
-			}
-			try {
-				dateTxt.setText(monthFormat.format(simpleDate.parse(getItem(position).getPubDate())).toUpperCase());
+				dateTxt.setText(dateFormat.format(simpleDate.parse(getItem(position).getPubDate())));
 			} catch (ParseException e) {
 				e.printStackTrace();
 				dateTxt.setText("");
 			}
+			try {
+				monthTxt.setText(monthFormat.format(simpleDate.parse(getItem(position).getPubDate())).toUpperCase());
+			} catch (ParseException e) {
+				e.printStackTrace();
+				monthTxt.setText("");
+			}
 			
 			if (getItem(position).getTitle() != null) {
-				dayTxt.setText(Html.fromHtml(getItem(position).getTitle()));
+				titleTxt.setText(Html.fromHtml(getItem(position).getTitle()));
 			} else {
-				dayTxt.setText("");
+				titleTxt.setText("");
 			}
 			
 			ImageView play = (ImageView) convertView.findViewById(R.id.faithservice_podcast_play);

@@ -37,8 +37,8 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 	private DownloadOrRetreiveTask task;
 	private Readings readings;
 	
-	public DailyReadingsTab(Context context2) {
-		this.context = context2;
+	public DailyReadingsTab(Context context) {
+		this.context = context;
 	}
 
 	@Override
