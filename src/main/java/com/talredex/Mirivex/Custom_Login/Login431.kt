@@ -64,10 +64,10 @@ class Login431 : BaseFrameActivity(), View.OnClickListener {
 
         val downloadOrRetreiveTask = DownloadOrRetreiveTask(this, "Login431", null, "Login431", strUrl,
             squadrons, Squadrons::class.java, true, object : OnGsonRetreivedListener {
-                override fun onGsonReceived(`object`: Any?, result: Int) {
+                override fun onGsonReceived(model: Any?, result: Int) {
                     progressBar.visibility = View.GONE
                     if (result == HttpURLConnection.HTTP_OK) {
-                        squadrons = `object` as Squadrons
+                        squadrons = model as Squadrons
                         helpUrl = squadrons?.needHelp
                         loginUrl = squadrons?.loginURL
                     }
@@ -89,23 +89,23 @@ class Login431 : BaseFrameActivity(), View.OnClickListener {
         val url = "$loginUrl?i=${ApplicationController.getInstanceName()}&clientguid=$deviceUUID&password=$password"
         val downloadOrRetreiveTask = DownloadOrRetreiveTask(this, "Login431", null, "Login431", url,
             Any(), Any::class.java, true, object : OnGsonRetreivedListener {
-                override fun onGsonReceived(`object`: Any?, result: Int) {
+                override fun onGsonReceived(model: Any?, result: Int) {
                     loginProgress.visibility = View.GONE
                     btnSubmit.isEnabled = true;
-                    if (result == HttpURLConnection.HTTP_OK && `object` != null) {
+                    if (result == HttpURLConnection.HTTP_OK && model != null) {
                         var status = 0.0
                         try {
-                            status = `object` as Double
+                            status = model as Double
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
                         if (status > 0) {
-                            val intent1 = Intent(context, ContactForm341::class.java)
-                            intent1.putExtra("Title", activityTitle)
-                            intent1.putExtra("squadrons", squadrons)
-                            intent1.putExtra("ModuleId", mid)
-                            startActivity(intent1)
+                            val formIntent = Intent(context, ContactForm341::class.java)
+                            formIntent.putExtra("Title", activityTitle)
+                            formIntent.putExtra("squadrons", squadrons)
+                            formIntent.putExtra("ModuleId", mid)
+                            startActivity(formIntent)
                             finish()
                             mPrefs.edit().putString("pwd_login341", etPassword.text.toString()).apply()
                             return
