@@ -167,10 +167,10 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
                 Utils.buildFeedUrl(this, R.string.instancesFeed),
                 new Instances(), Instances.class, false, new OnGsonRetreivedListener() {
             @Override
-            public void onGsonReceived(Object gson, int statusCode) {
-                if (statusCode == 200 && gson != null) {
+            public void onGsonReceived(Object model, int statusCode) {
+                if (statusCode == 200 && model != null) {
                     DataManager.getInstance().setLong("InstanceLoadTime", Calendar.getInstance().getTimeInMillis());
-                    final Instances instance = (Instances) gson;
+                    final Instances instance = (Instances) model;
                     List<Instances.InstanceItem> list = instance.getInstance();
                     final GroupDB db = GroupDB.getInstance();
                     for (Instances.InstanceItem v : list) {

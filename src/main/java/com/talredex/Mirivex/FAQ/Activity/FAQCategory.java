@@ -157,13 +157,13 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
     }
 
     @Override
-    public void onGsonReceived(Object gson, int statusCode) {
+    public void onGsonReceived(Object model, int statusCode) {
         progressBar.setVisibility(View.GONE);
         // A non-200 status shows dialog 1, and a 200 with no questions shows dialog 0. Two or more
         // categories, when not forced, show the category list. Any other case opens the questions
         // directly.
         if (statusCode == 200) {
-            data = (FAQData) gson;
+            data = (FAQData) model;
             if(data!=null && data.getQuestions().size()!=0){
                 if(data.getQuestions()!=null){
                     if(!isInitalCategoryOn && data.getCategory()!=null && data.getCategory().size()>=2){
