@@ -178,7 +178,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
 
         if (message != null) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context)
-                    .setMessage(message).setPositiveButton("OK", (dialog1, which) -> dialog1.dismiss());
+                    .setMessage(message).setPositiveButton("OK", (dialogInterface, which) -> dialogInterface.dismiss());
             dialog.create().show();
         }
         return message == null;
