@@ -111,7 +111,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
                 resDownloader.downloadFeedZip();
                 resDownloader.downloadImages();
                 if (isDbInstancePresent) {
-                    remove98Instances();
+                    removeDeletedInstances();
                     // On completion the main screen opens, the splash finishes and feedRetrieved
                     // is set so the dot timer stops.
                     InstanceLoader il = new InstanceLoader(Mirivex.this,
@@ -160,17 +160,17 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
      * Fetches the instances feed and deletes stored instances whose status equals the
      * instance_removed value.
      */
-    private void remove98Instances() {
+    private void removeDeletedInstances() {
         DownloadOrRetreiveTask downloader = new DownloadOrRetreiveTask(this,
                 "request_instances", "request_instances",
                 "request_instances",
                 Utils.buildFeedUrl(this, R.string.instancesFeed),
                 new Instances(), Instances.class, false, new OnGsonRetreivedListener() {
             @Override
-            public void onGsonReceived(Object gson, int statusCode) {
-                if (statusCode == 200 && gson != null) {
+            public void onGsonReceived(Object model, int statusCode) {
+                if (statusCode == 200 && model != null) {
                     DataManager.getInstance().setLong("InstanceLoadTime", Calendar.getInstance().getTimeInMillis());
-                    final Instances instance = (Instances) gson;
+                    final Instances instance = (Instances) model;
                     List<Instances.InstanceItem> list = instance.getInstance();
                     final GroupDB db = GroupDB.getInstance();
                     for (Instances.InstanceItem v : list) {
@@ -234,7 +234,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
             if (!loadingData) {
                 loadingData = true;
                 if (isDbInstancePresent) {
-                    remove98Instances();
+                    removeDeletedInstances();
                 } else {
                     callResDownloader();
                 }

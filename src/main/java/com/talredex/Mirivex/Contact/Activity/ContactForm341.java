@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.ui.custom.SimpleDividerItemDecoration;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Common.Listeners.KeyboardVisibilityEvent;
@@ -72,7 +73,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
             }
         }
 
-        mid = getIntent().getExtras().getInt("ModuleId", getIntent().getExtras().getInt("ModuleID", 81));
+        mid = getIntent().getExtras().getInt("ModuleId", getIntent().getExtras().getInt("ModuleID", ActivityPicker.CONTACT_FORM341));
         etFname = (EditText) findViewById(R.id.edit_first_name);
         etLname = (EditText) findViewById(R.id.edit_last_name);
         etGrade = (EditText) findViewById(R.id.edit_grade);
@@ -145,12 +146,12 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
         DownloadOrRetreiveTask downloadOrRetreiveTask = new DownloadOrRetreiveTask(this,
                 "Login431", null, "Login431", url,
                 new Squadrons(), Squadrons.class, true
-                , (successCallback, resultCode) -> {
+                , (model, resultCode) -> {
             progressBar.setVisibility(View.GONE);
             // The list is replaced only on HTTP 200 with a parsed body. Otherwise it keeps its
             // earlier value, which may be null.
-            if (resultCode == HttpURLConnection.HTTP_OK && successCallback != null) {
-                squadronList = ((Squadrons) successCallback).getSquadrons();
+            if (resultCode == HttpURLConnection.HTTP_OK && model != null) {
+                squadronList = ((Squadrons) model).getSquadrons();
             }
         });
         downloadOrRetreiveTask.execute();
@@ -177,7 +178,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
 
         if (message != null) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(context)
-                    .setMessage(message).setPositiveButton("OK", (dialog1, which) -> dialog1.dismiss());
+                    .setMessage(message).setPositiveButton("OK", (dialogInterface, which) -> dialogInterface.dismiss());
             dialog.create().show();
         }
         return message == null;
@@ -277,7 +278,7 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
             submitForm();
         } else if (v.getId() == R.id.tv_date) {
             Calendar calendar = Calendar.getInstance();
-            DatePickerDialog dobPicker = new DatePickerDialog(context,
+            DatePickerDialog datePicker = new DatePickerDialog(context,
                     (dView, year, monthOfYear, dayOfMonth) -> {
                         // monthOfYear from the picker is zero-based, like Calendar.MONTH.
                         tvDate.setText(formatDate(year + "/" + (monthOfYear + 1) + "/" + dayOfMonth));
@@ -285,14 +286,14 @@ public class ContactForm341 extends BaseFrameActivity implements View.OnClickLis
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH));
-            dobPicker.show();
+            datePicker.show();
         } else if (v.getId() == R.id.tv_time) {
             Calendar calendar = Calendar.getInstance();
-            TimePickerDialog dateDialog = new TimePickerDialog(context, (view, hourOfDay, minute) -> {
+            TimePickerDialog timePicker = new TimePickerDialog(context, (view, hourOfDay, minute) -> {
                 String time = hourOfDay + ":" + minute;
                 tvTime.setText(time);
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-            dateDialog.show();
+            timePicker.show();
         }
     }
 

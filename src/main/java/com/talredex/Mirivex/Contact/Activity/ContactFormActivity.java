@@ -57,6 +57,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mirivex.groupchat.utilities.FileUtils;
 import com.mirivex.groupchat.utilities.ImageUtils;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Common.Listeners.KeyboardVisibilityEvent;
@@ -147,8 +148,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
         // read again. Both are closed after their pass.
         try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
             BitmapFactory.decodeStream(in, null, opts);
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         Matrix matrix = new Matrix();
         try (InputStream in = context.getContentResolver().openInputStream(selectedImage)) {
@@ -168,8 +169,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
                     matrix.postRotate(270);
                     break;
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         // The sample size must be computed from the bounds pass before inJustDecodeBounds is
@@ -301,7 +302,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
             progressBar.setVisibility(View.VISIBLE);
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // mID 1008 is never sent as "mid", here or in submitForm.
-            if (mID > 0 && mID != 1008)
+            if (mID > 0 && mID != ActivityPicker.CONTACT)
                 params.add(new BasicNameValuePair("mid", String.valueOf(mID)));
             if (smid > 0)
                 params.add(new BasicNameValuePair("smid", String.valueOf(smid)));
@@ -332,8 +333,8 @@ public class ContactFormActivity extends BaseFrameActivity implements
 
     private void setContactFormData() {
         if (contactParser != null) {
-            ImageView map = findViewById(R.id.contact_form_contactlogo);
-            ThemeManager.loadImage(map,
+            ImageView logo = findViewById(R.id.contact_form_contactlogo);
+            ThemeManager.loadImage(logo,
                     contactParser.getLayoutData().getLogo());
             if (!TextUtils.isEmpty(contactParser.getLayoutData()
                     .getBackground())) {
@@ -757,12 +758,12 @@ public class ContactFormActivity extends BaseFrameActivity implements
     }
 
     /**
-     * Adds a gray separator i dp high and returns it, so the caller can hide it later.
+     * Adds a gray separator heightDp dp high and returns it, so the caller can hide it later.
      */
-    public LinearLayout addLineToField(int i, LinearLayout linearLayout) {
+    public LinearLayout addLineToField(int heightDp, LinearLayout linearLayout) {
         LinearLayout lowerline = new LinearLayout(context);
         lowerline.setLayoutParams((new ViewGroup.LayoutParams(
-                LayoutParams.MATCH_PARENT, Utils.dipConverter(context, i))));
+                LayoutParams.MATCH_PARENT, Utils.dipConverter(context, heightDp))));
         lowerline.setBackgroundColor(getResources().getColor(R.color.gray));
         linearLayout.addView(lowerline);
         return lowerline;
@@ -852,14 +853,14 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 }
             }
         }
-        if (mID > 0 && mID != 1008)
+        if (mID > 0 && mID != ActivityPicker.CONTACT)
             params.add(new BasicNameValuePair("mid", String.valueOf(mID)));
 
         try {
             String submitUrl = Utils.buildFeedUrl(context,
                     R.string.contactSubmit);
-            URL url1 = new URL(submitUrl);
-            HttpsURLConnection httpsConnection = (HttpsURLConnection) url1
+            URL url = new URL(submitUrl);
+            HttpsURLConnection httpsConnection = (HttpsURLConnection) url
                     .openConnection();
             // Verifying Host
             httpsConnection
@@ -1096,9 +1097,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
         @Override
         protected Integer doInBackground(Void... params) {
 
-            Integer result = submitForm();
-
-            return result;
+            return submitForm();
         }
 
         @Override
@@ -1148,7 +1147,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 "Upload from Library", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Upload Image Options");
-        builder.setItems(options, (Dialog, which) -> {
+        builder.setItems(options, (dialog, which) -> {
             // Options are matched by their label text, so the strings in options and in these
             // checks must stay identical.
             if (options[which].equals("Capture from Camera")) {
@@ -1164,7 +1163,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
                 startActivityForResult(
                         Intent.createChooser(intent, "Select File"), GALLERY);
             } else if (options[which].equals("Cancel")) {
-                Dialog.dismiss();
+                dialog.dismiss();
             }
         });
         builder.show();

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.mirivex.groupchat.utilities.Constants;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.Course.Model.Course;
@@ -87,12 +88,12 @@ public class CourseList extends BaseRetrieveListActivity {
     private final Handler threadHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String strMilliseconds = "";
+            String totalLength = "";
             final int curPos = msg.what;
             seekbar.setMax(duration);
             seekbar.setProgress(curPos);
-            strMilliseconds = getSongLength(duration);
-            tvTotalLength.setText(strMilliseconds);
+            totalLength = getSongLength(duration);
+            tvTotalLength.setText(totalLength);
             seekbar.setSecondaryProgress(bufferProgress);
             tvCurPos.setText(getSongLength(curPos));
         }
@@ -120,7 +121,7 @@ public class CourseList extends BaseRetrieveListActivity {
         feedResource = getIntent().getIntExtra("feed", R.string.coursesFeed);
         headerResource = getIntent().getIntExtra("header", R.string.course);
 
-        moduleID = getIntent().getIntExtra("ModuleID", 11);
+        moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.COURSES);
         submoduleID = getIntent().getIntExtra("SubModuleID", 11);
         title = getIntent().getStringExtra("Title");
         param = getIntent().getStringExtra("Param");
@@ -541,12 +542,12 @@ public class CourseList extends BaseRetrieveListActivity {
             mp.setDataSource(url);
             mp.prepareAsync();
 
-            mp.setOnPreparedListener(mp1 -> {
+            mp.setOnPreparedListener(player -> {
                 try {
-                    mp1.start();
+                    player.start();
                     showStreamingProgress(false);
                     ivPlay.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_media_pause_button));
-                    duration = mp1.getDuration();
+                    duration = player.getDuration();
                     seekbar.setMax(duration);
                     Log.d(TAG, "song duration :" + duration);
                     adapter.notifyDataSetChanged();
@@ -557,11 +558,11 @@ public class CourseList extends BaseRetrieveListActivity {
                     audioManager.requestAudioFocus(mOnAudioFocusChangeListener,
                             AudioManager.STREAM_MUSIC,
                             AudioManager.AUDIOFOCUS_GAIN);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
             });
 
-            mp.setOnBufferingUpdateListener((mp12, progress) -> {
+            mp.setOnBufferingUpdateListener((player, progress) -> {
                 // The buffering callback reports a percentage, which is turned into milliseconds
                 // for the secondary seek bar progress. For example, duration 200000 at 25 percent
                 // gives 50000.
@@ -569,12 +570,12 @@ public class CourseList extends BaseRetrieveListActivity {
                 Log.d(TAG, "Progress :" + progress);
             });
 
-            mp.setOnCompletionListener(mp13 -> {
+            mp.setOnCompletionListener(player -> {
                 Log.e("jdoe", "Song Finished :" + currentSongUrl);
                 // Completion counts as reaching the end only when the position is within 5000 ms
                 // of the duration, for example 176000 of 180000. Any earlier completion, such as
                 // one that follows an error, does not advance to the next track.
-                if (mp13.getCurrentPosition() + 5000 >= mp13.getDuration()) {
+                if (player.getCurrentPosition() + 5000 >= player.getDuration()) {
 
                     // Advance only while there is a next track
                     if (trackIndex + 1 < folder.getCourseCount()) {
@@ -586,7 +587,7 @@ public class CourseList extends BaseRetrieveListActivity {
 
             // Returning false lets MediaPlayer also call the completion listener after an error.
             // The 5-second check there keeps a failed track from skipping ahead.
-            mp.setOnErrorListener((mp14, what, extra) -> {
+            mp.setOnErrorListener((player, what, extra) -> {
                 showStreamingProgress(false);
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(context, "Unable to play song please try again!", Toast.LENGTH_SHORT).show();
@@ -651,9 +652,9 @@ public class CourseList extends BaseRetrieveListActivity {
 
                 // Type 1 uses the link and type 2 uses the attachment. Other types leave data
                 // empty.
-                if (course.getType() == 1)
+                if (course.getType() == Course.TYPE_LINK)
                     data = course.getLink();
-                else if (course.getType() == 2)
+                else if (course.getType() == Course.TYPE_PDF)
                     data = course.getAttachment();
                 String fileExt = Utils.getFileExtension(data);
                 // Any link or attachment containing ".mp3" plays inline, before the routing by
@@ -664,20 +665,20 @@ public class CourseList extends BaseRetrieveListActivity {
                     // Track index equals list position because courses occupy adapter positions 0
                     // to courseCount - 1, before any subfolders.
                     trackIndex = position;
-                } else if (course.getType() == 0 && (course.getSubtext().length() > 0 || course.getSectionCount() != 0)) {
+                } else if (course.getType() == Course.TYPE_ITEM && (course.getSubtext().length() > 0 || course.getSectionCount() != 0)) {
                     Intent newIntent = new Intent(this, CourseDetails.class);
                     newIntent.putExtra("ModuleID", moduleID);
                     newIntent.putExtra("Title", "Details");
                     newIntent.putExtra("course", course);
                     newIntent.putExtra("header", headerResource);
                     startActivityForResult(newIntent, 0);
-                } else if (course.getType() == 3) {
+                } else if (course.getType() == Course.TYPE_HTML) {
                     Intent newIntent = new Intent(this, ContentDetails.class);
                     newIntent.putExtra("Title", "Details");
                     newIntent.putExtra("name", course.getName());
                     newIntent.putExtra("content", course.getContent());
                     startActivityForResult(newIntent, 0);
-                } else if (course.getType() == 2) {
+                } else if (course.getType() == Course.TYPE_PDF) {
                     Intent browserIntent = null;
                     if (course.isPkardSecurity())
                         browserIntent = new Intent(this, PkardWebViewActivity.class);
@@ -688,7 +689,7 @@ public class CourseList extends BaseRetrieveListActivity {
                     browserIntent.putExtra("Callingfrom", "CourseList");
                     browserIntent.putExtra("Title", course.getName());
                     startActivityForResult(browserIntent, 0);
-                } else if (course.getType() == 1) {
+                } else if (course.getType() == Course.TYPE_LINK) {
                     // A PDF is recognized either by its extension or by Utils.isUrlFile.
                     if (fileExt.equalsIgnoreCase("pdf") || Utils.isUrlFile(data, Utils.FileType.PDF, true)) {
                         Intent browserIntent = null;

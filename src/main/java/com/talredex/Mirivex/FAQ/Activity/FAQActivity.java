@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FAQ.FAQListAdapter;
 import com.talredex.Mirivex.FAQ.Model.FAQData;
@@ -37,7 +38,7 @@ setContentPane(R.layout.faq_question_layout);
     // With a category id, only questions whose category id matches it ignoring case are kept, in
     // their original order; without one, the full set is shown.
     FAQData faqData = (FAQData) getIntent().getExtras().getSerializable("questions");
-	categoryId = (String) getIntent().getExtras().getString("category",null);
+	categoryId = getIntent().getExtras().getString("category",null);
 	// ModuleID is 0 when the extra is absent.
 	int mId = getIntent().getExtras().getInt("ModuleID");
 	if(!TextUtils.isEmpty(categoryId)) {
@@ -56,14 +57,14 @@ setContentPane(R.layout.faq_question_layout);
 	
 	// Module 44 always uses the stock header. Other modules first try a drawable named after the
 	// module, e.g. "faqheader_12", and fall back to the stock header.
-	if(mId!=44) {
+	if(mId!=ActivityPicker.FAQ) {
 		
-	Drawable imgId = Utils.getCustomDrawable(context,"faqheader_"+mid);
+	Drawable customHeader = Utils.getCustomDrawable(context,"faqheader_"+mid);
 
-	if(imgId==null)
+	if(customHeader==null)
 		header.setImageDrawable(Utils.getCustomDrawable(context,R.drawable.faqheader));
 	else
-	header.setImageDrawable(imgId);
+	header.setImageDrawable(customHeader);
 	} else {
 		header.setImageDrawable(Utils.getCustomDrawable(context,R.drawable.faqheader));
 	}
@@ -76,14 +77,14 @@ private void setView() {
 
 	// Keys run 0 to n-1 in question order, and LinkedHashMap keeps that order; three questions
 	// give keys 0, 1 and 2.
-	LinkedHashMap<Integer, FAQItem> myQList = new LinkedHashMap<Integer, FAQItem>();
+	LinkedHashMap<Integer, FAQItem> questions = new LinkedHashMap<Integer, FAQItem>();
 	int count = 0;
 	for(FAQItem faq : data.getQuestions()){
-		myQList.put(count, faq);
+		questions.put(count, faq);
 		count++;
 	}
 	
-	FAQListAdapter listAdapter = new FAQListAdapter(context, myQList);
+	FAQListAdapter listAdapter = new FAQListAdapter(context, questions);
 	expListView.setAdapter(listAdapter);
 	
 }

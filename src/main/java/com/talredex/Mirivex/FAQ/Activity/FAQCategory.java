@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.FAQ.Model.FAQData;
@@ -54,14 +55,14 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
         header = (ImageView) findViewById(R.id.faq_header);
         mid = String.valueOf(mId);
 
-        if (mId != 44) {
+        if (mId != ActivityPicker.FAQ) {
 
-            Drawable imgId = Utils.getCustomDrawable(context, "faqheader_" + mid);
+            Drawable customHeader = Utils.getCustomDrawable(context, "faqheader_" + mid);
 
-            if (imgId == null)
+            if (customHeader == null)
                 header.setImageDrawable(Utils.getCustomDrawable(context, R.drawable.faqheader));
             else
-                header.setImageDrawable(imgId);
+                header.setImageDrawable(customHeader);
 
         } else {
             header.setImageDrawable(Utils.getCustomDrawable(context, R.drawable.faqheader));
@@ -152,17 +153,17 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
      * Results arrive through onGsonReceived, so this callback has no work to do.
      */
     @Override
-    public void onFeedRetrevied(int feedId) {
+    public void onFeedRetrevied(int status) {
     }
 
     @Override
-    public void onGsonReceived(Object gson, int statusCode) {
+    public void onGsonReceived(Object model, int statusCode) {
         progressBar.setVisibility(View.GONE);
         // A non-200 status shows dialog 1, and a 200 with no questions shows dialog 0. Two or more
         // categories, when not forced, show the category list. Any other case opens the questions
         // directly.
         if (statusCode == 200) {
-            data = (FAQData) gson;
+            data = (FAQData) model;
             if(data!=null && data.getQuestions().size()!=0){
                 if(data.getQuestions()!=null){
                     if(!isInitalCategoryOn && data.getCategory()!=null && data.getCategory().size()>=2){

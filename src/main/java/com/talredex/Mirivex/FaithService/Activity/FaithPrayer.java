@@ -3,7 +3,6 @@ package com.talredex.Mirivex.FaithService.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
         Intent i = new Intent(this, PrayerDetails.class);
         // The position indexes prayers.getPrayers(), the same list backing the adapter, so the row
         // order matches.
-        i.putExtra("prayer", (Parcelable) prayers.getPrayers().get(position));
+        i.putExtra("prayer", prayers.getPrayers().get(position));
         i.putExtra("Title", getActivityTitle());
         startActivityForResult(i, 0);
         ApplicationController.sendTrackerEvent("FaithService",
@@ -100,10 +99,10 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
         // one. The screen then closes without animation and opens that prayer. The detail screen
         // gets a row view built just for the click call.
         if (!showSingleItem && listView.getCount() < 2) {
-            View dummyPosition = listView.getAdapter().getView(0, null, null);
+            View firstRow = listView.getAdapter().getView(0, null, null);
             finish();
             overridePendingTransition(0, 0);
-            onListItemClick(listView, dummyPosition, 0, 0);
+            onListItemClick(listView, firstRow, 0, 0);
         } else {
             listView.setVisibility(View.VISIBLE);
             Utils.enableFocusToList(this, listView);
@@ -114,9 +113,9 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
     }
 
     @Override
-    public void onGsonReceived(Object result, int resultNum) {
+    public void onGsonReceived(Object result, int status) {
         // A non-200 result shows dialog 1. A 200 result that is empty or null shows dialog 0.
-        if (resultNum == 200) {
+        if (status == 200) {
             prayers = (Prayers) result;
             if (prayers != null && !prayers.getPrayers().isEmpty()) {
                 setList();
