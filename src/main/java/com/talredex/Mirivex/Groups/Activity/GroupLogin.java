@@ -57,7 +57,7 @@ public class GroupLogin extends BaseLoginActivity {
     }
 
     private void openGroups() {
-        Intent intent = ActivityPicker.pickActivity(this, ActivityPicker.GROUP_CHAT, 9999, null, title, null);
+        Intent intent = ActivityPicker.pickActivity(this, ActivityPicker.GROUP_CHAT, ActivityPicker.NOT_VALID, null, title, null);
         if (intent != null) {
             startActivity(intent);
         }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirivex.groupchat.ui.custom.DividerItemDecoration;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
@@ -62,7 +63,7 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
         Drawable customHeaderDrawable;
         // Module 78 and non-positive ids use the shared header drawable; other modules look for
         // one suffixed with their id.
-        if (mid != 78 && mid > 0)
+        if (mid != ActivityPicker.HTML_REFERENCE && mid > 0)
             customHeaderDrawable = Utils.getCustomDrawable(context, "htmlreferenceheader_" + mid);
         else
             customHeaderDrawable = Utils.getCustomDrawable(context, "htmlreferenceheader");

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.SubModuleConfig.Activity.AbstractFramedSubModule;
@@ -71,7 +72,7 @@ public class LibraryLanding extends AbstractFramedSubModule {
 
 		// 23 is the default module id (see getDefaultModuleID). Only other modules swap in
 		// per-module theme images.
-		if(mID != 23) {
+		if(mID != ActivityPicker.LIBRARY) {
 			ThemeManager.changeImageView(mainLayout, "library_landing_mainlayout_" + mID);
 			ThemeManager.changeImageView(libraryLandingLogo, "library_landing_libraryLogo_" + mID);
 		}
@@ -319,7 +320,7 @@ public class LibraryLanding extends AbstractFramedSubModule {
 						intent.putExtra("ModuleID", mID);
 						// Event screens get "SearchEvents" only when the feed type is exactly
 						// "InCode".
-						if(module.getCodeIdentifier().equalsIgnoreCase("library_events") || module.getCodeSegmentID()==3 ){
+						if(module.getCodeIdentifier().equalsIgnoreCase("library_events") || module.getCodeSegmentID()==ActivityPicker.CALENDAR ){
 							if(module.getFeedType().equals("InCode"))
 								intent.putExtra("SearchEvents", true);
 						}	
@@ -341,7 +342,7 @@ public class LibraryLanding extends AbstractFramedSubModule {
 	}
 
 	protected int getDefaultModuleID() {
-		return 23;
+		return ActivityPicker.LIBRARY;
 	}
 
 }

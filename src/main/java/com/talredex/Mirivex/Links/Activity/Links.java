@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.District.Activity.SchoolCategoryListActivity;
@@ -57,7 +58,7 @@ public class Links extends BaseRetrieveListActivity
 		super.onCreate(savedInstanceState);
 
 		// Missing extras default to 16. For the submodule, 16 means none, so no smid is sent.
-		moduleID = getIntent().getIntExtra("ModuleID", 16);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.LINKS);
 		isDistrict = (getIntent().getExtras()).getBoolean("isDistrict",false);
 		submoduleID = getIntent().getIntExtra("SubModuleID", 16);
 		title = getIntent().getStringExtra("Title");

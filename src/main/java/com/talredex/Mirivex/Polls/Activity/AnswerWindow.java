@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -47,7 +48,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.polls_resultwindow_main);
 
-        mId = getIntent().getIntExtra("ModuleID", 9);
+        mId = getIntent().getIntExtra("ModuleID", ActivityPicker.POLL);
         this.resultParser = new ResultParser();
         title = getIntent().getStringExtra("Title");
         if (title == null)

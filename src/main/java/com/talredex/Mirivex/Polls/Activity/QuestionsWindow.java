@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.AsyncRequestTask;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
@@ -77,7 +78,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
 		// Module 9 is used when no ModuleID extra is given. The id also forms the feed cache key
 		// "Polls_<mid>".
-		mId = getIntent().getIntExtra("ModuleID", 9);
+		mId = getIntent().getIntExtra("ModuleID", ActivityPicker.POLL);
 		pollsParser = new PollQuestionParser();
 
 		title = getIntent().getStringExtra("Title");

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Common.Listeners.BackButtonListener;
@@ -137,7 +138,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	    setContentPane(R.layout.radio_radioactivity_main);
 	    setActivityTitle(R.string.radio_text);
 	    
-	    callingFromModule=getIntent().getIntExtra("ModuleID",21);
+	    callingFromModule=getIntent().getIntExtra("ModuleID",ActivityPicker.RADIO);
 	    attachToService();
 	    progressBar.setVisibility(View.INVISIBLE);
 	    

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -51,7 +52,7 @@ public class FacebookWallActivity extends URLWebViewAPI {
 
 		mPrefs = getSharedPreferences("u360prefs", 0);
 		isDistrictApp = getIntent().getExtras().getBoolean("isDistrict", false);
-		moduleID = getIntent().getIntExtra("ModuleID", 57);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.FACEBOOK);
 		setActivityTitle(getIntent().getExtras().getString("Title", "Facebook"));
 		// case for district apps
 		if (ApplicationController.isDistrictApp && isDistrictApp

@@ -219,9 +219,9 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		}else if (item.getFeedType().equalsIgnoreCase("InCode1P")) {
 			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), moduleID, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
 		}else{
-			// Feed types other than MediaURL1P, InCode and InCode1P pass 9999 in place of
+			// Feed types other than MediaURL1P, InCode and InCode1P pass ActivityPicker.NOT_VALID in place of
 			// moduleID, plus the item's feed type.
-			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), 9999, item.getFeedURL(), item.getTitle(), item.getParam(),item.getFeedType(), isDistrict);
+			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), ActivityPicker.NOT_VALID, item.getFeedURL(), item.getTitle(), item.getParam(),item.getFeedType(), isDistrict);
 		}
 
 		// MediaURL1P items of any other type have no intent
@@ -275,15 +275,15 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	 */
 	protected int getDefaultIcon(int CodeSegmentID){
 
-		if(CodeSegmentID == 1){
+		if(CodeSegmentID == ActivityPicker.CAMPUS_NEWS){
 			return R.drawable.news_row_thumb;
-		}else if(CodeSegmentID == 3){
+		}else if(CodeSegmentID == ActivityPicker.CALENDAR){
 			return R.drawable.eventicon;
-		}else if(CodeSegmentID == 8){
+		}else if(CodeSegmentID == ActivityPicker.TWITTER){
 			return R.drawable.twitter_logo_icon;
-		}else if(CodeSegmentID == 16){
+		}else if(CodeSegmentID == ActivityPicker.LINKS){
 			return R.drawable.linkicon;
-		}else if(CodeSegmentID == 30){
+		}else if(CodeSegmentID == ActivityPicker.BLOG){
 			return R.drawable.news_row_thumb;
 		}
 		

@@ -147,7 +147,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
     
 	/**
 	 * Only MediaURL1P and InCode are special-cased. Every other type, InCode1P included, goes to
-	 * the picker with 9999 and no feed type, and no scrollY extra is added.
+	 * the picker with ActivityPicker.NOT_VALID and no feed type, and no scrollY extra is added.
 	 */
 	protected Intent parseItemClick(SubModule item) {
 		Intent intent = null;
@@ -165,7 +165,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 		}else if (item.getFeedType().equalsIgnoreCase("InCode")) {
 			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), moduleID, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
 		}else{
-			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), 9999, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
+			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), ActivityPicker.NOT_VALID, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
 		}
 
 
@@ -205,15 +205,15 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 	 */
 	protected int getDefaultIcon(int CodeSegmentID){
 
-		if(CodeSegmentID == 1){
+		if(CodeSegmentID == ActivityPicker.CAMPUS_NEWS){
 			return R.drawable.news_row_thumb;
-		}else if(CodeSegmentID == 3){
+		}else if(CodeSegmentID == ActivityPicker.CALENDAR){
 			return R.drawable.eventicon;
-		}else if(CodeSegmentID == 8){
+		}else if(CodeSegmentID == ActivityPicker.TWITTER){
 			return R.drawable.twitter_logo_icon;
-		}else if(CodeSegmentID == 16){
+		}else if(CodeSegmentID == ActivityPicker.LINKS){
 			return R.drawable.linkicon;
-		}else if(CodeSegmentID == 30){
+		}else if(CodeSegmentID == ActivityPicker.BLOG){
 			return R.drawable.news_row_thumb;
 		}
 		return R.drawable.linksicon;

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
@@ -52,7 +53,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 		super.onCreate(savedInstanceState);
 		setText(getResources().getString(R.string.twitteraccountheading));
 		// Falls back to module 8 when the intent has no "ModuleID" extra.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 8);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TWITTER);
 	}
 
 	/**

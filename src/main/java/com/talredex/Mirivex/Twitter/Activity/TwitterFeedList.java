@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
@@ -29,7 +30,7 @@ public class TwitterFeedList extends BaseRetrieveListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callingFromModule = getIntent().getIntExtra("ModuleID", 8);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TWITTER);
         String account = getIntent().getStringExtra("account");
         String title = getIntent().getStringExtra("Title");
         setActivityTitle(account != null ? account : title != null ? title : getString(R.string.twitter));

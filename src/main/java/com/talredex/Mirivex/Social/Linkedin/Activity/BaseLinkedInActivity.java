@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.Social.Linkedin.SocialRequests;
 
@@ -18,7 +19,7 @@ public abstract class BaseLinkedInActivity extends BaseFrameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callingFromModule = getIntent().getIntExtra("ModuleID", 58);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.LINKEDIN);
     }
 
     protected void logOutFromLinkedIn() {

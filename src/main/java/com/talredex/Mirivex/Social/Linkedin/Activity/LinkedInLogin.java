@@ -16,6 +16,7 @@ import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 import com.google.code.linkedinapi.client.oauth.LinkedInRequestToken;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -76,7 +77,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
         String token = pref.getString("linkedin_t", null);
         String secret = pref.getString("linkedin_s", null);
         // Module 58 is used when the intent carries no ModuleID.
-        callingFromModule = getIntent().getIntExtra("ModuleID", 58);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.LINKEDIN);
 
         if (getIntent().getData() != null && getIntent().getData().toString().equals("KillActivity")) {
             finish();
