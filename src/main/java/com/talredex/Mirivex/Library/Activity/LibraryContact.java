@@ -17,6 +17,8 @@ import com.talredex.Mirivex.Library.Parser.ContactParser;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.XCampusMap.Activity.CampusMap;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Library information: the contact places of the sub-module's feed ("Url"), each with its address,
  * phone (dials), email (mails) and location (opens the campus map).
@@ -48,7 +50,7 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
             downloadTask = new DownloadOrRetreiveTask(this, "LibraryContact_" + subModuleId, null, url, parser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(200);
+            onFeedRetrevied(HttpStatus.SC_OK);
         }
     }
 
@@ -63,7 +65,7 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpStatus.SC_OK) {
             showDialog(1);
         } else if (parser.getData().isEmpty()) {
             showDialog(0);

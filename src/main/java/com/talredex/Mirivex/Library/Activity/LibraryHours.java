@@ -22,6 +22,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -184,7 +185,7 @@ public class LibraryHours extends BaseFrameActivity implements
 	public void onFeedRetrevied(int responseCode) {
 		// A 200 response with no hours shows dialog 0. Any other response code shows dialog 1. The
 		// spinner is hidden in both cases.
-		if (responseCode == 200) {
+		if (responseCode == HttpStatus.SC_OK) {
 			if (parser.getData().size() == 0) {
 				if (progressBar != null)
 					progressBar.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		{
 			// Same query as last time: replays the success callback so the results already parsed
 			// are shown again.
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		}
 
 	}

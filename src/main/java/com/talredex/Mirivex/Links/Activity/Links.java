@@ -132,7 +132,7 @@ public class Links extends BaseRetrieveListActivity
 		}
 		else
 		{
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		}
 
 	}

@@ -30,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Shows notifications for one instance or for all, plus a badge counting unseen notifications
  * across instances.
@@ -109,7 +111,7 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
    @Override public void onGsonReceived(Object obj, int statusCode) {
       progressBar.setVisibility(View.GONE);
       // Only status 200 updates the list and the instance name.
-      if (statusCode == 200) {
+      if (statusCode == HttpStatus.SC_OK) {
          Instances.InstanceItem instanceItem = GroupDB.getInstance().getInstance(ApplicationController.getInstanceName());
          String instanceId = instanceItem.getInstanceId();
          if (obj != null) {

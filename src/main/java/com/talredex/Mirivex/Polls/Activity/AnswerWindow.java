@@ -23,6 +23,7 @@ import com.talredex.Mirivex.Utils.Utils;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -95,7 +96,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         if ((resultParser.getResultPoll() != null) && !resultParser.getResultPoll().getResults().isEmpty()) {
             // Passing 200 sends the cached results down the same path as a fresh successful
             // download.
-            onFeedRetrevied(200);
+            onFeedRetrevied(HttpStatus.SC_OK);
         } else {
             retreiveFeed();
         }
@@ -126,7 +127,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
     @Override
     public void onFeedRetrevied(int resultCode) {
         try {
-            if (resultCode == 200) {
+            if (resultCode == HttpStatus.SC_OK) {
                 if (resultParser.getResultPoll() != null
                         && resultParser.getResultPoll().getResults().size() > 0) {
                     progressBar.setVisibility(View.GONE);

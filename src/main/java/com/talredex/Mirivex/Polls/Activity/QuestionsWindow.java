@@ -32,6 +32,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -204,7 +205,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		if (pollsParser.getPolls().getQuestions().size() == 0) {
 			retreiveFeed();
 		} else {
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		}
 	}
 
@@ -428,7 +429,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
 	@Override
 	public void onFeedRetrevied(int result) {
-		if (result == 200) {
+		if (result == HttpStatus.SC_OK) {
 			if (!pollsParser.getPolls().getQuestions().isEmpty()) {
 				// The pager and dots are built only once. Later resumes keep the current pages and
 				// position.

@@ -18,6 +18,7 @@ import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -92,7 +93,7 @@ public class FacebookWallActivity extends URLWebViewAPI {
 						}
 					}).execute();
 		else
-			onFeedRetreived(200);
+			onFeedRetreived(HttpStatus.SC_OK);
 
 	}
 
@@ -101,7 +102,7 @@ public class FacebookWallActivity extends URLWebViewAPI {
 	 * bar is hidden whatever the result.
 	 */
 	public void onFeedRetreived(int reason) {
-		if (reason == 200) {
+		if (reason == HttpStatus.SC_OK) {
 			if (socialFeedParser.getFacebookData() != null
 					&& !socialFeedParser.getFacebookData().isEmpty()) {
 				FacebookItem facebookItem = socialFeedParser.getFacebookData()

@@ -22,6 +22,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -84,7 +85,7 @@ public class FbCategoryList extends SchoolListActivity implements
 	public void onFeedRetrevied(int reason) {
 		super.onFeedRetrevied(reason);
 		progressBar.setVisibility(View.GONE);
-		if (reason == 200) {
+		if (reason == HttpStatus.SC_OK) {
 			if (!schoolFeed.getSchools().isEmpty()) {
 				getListData();
 				setList();
@@ -203,7 +204,7 @@ public class FbCategoryList extends SchoolListActivity implements
 						public void onFeedRetrevied(int reason) {
 							// This listener only reports failures. A successful download does not
 							// rebuild the list.
-							if (reason == 200) {
+							if (reason == HttpStatus.SC_OK) {
 								if (socialFeedParser == null
 										|| socialFeedParser.getFacebookData() == null) {
 									showDialog(0);

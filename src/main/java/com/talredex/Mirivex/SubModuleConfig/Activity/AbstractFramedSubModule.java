@@ -24,6 +24,7 @@ import com.talredex.Mirivex.Utils.Utils.FileType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -141,7 +142,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		}else{
 			// Passes a 200 code so cached data goes through the same display path as a finished
 			// download.
-			this.onFeedRetrevied(200);
+			this.onFeedRetrevied(HttpStatus.SC_OK);
 		}
 	}
 
@@ -253,7 +254,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	 * dialog with Retry.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
-		if(responseCode == 200){
+		if(responseCode == HttpStatus.SC_OK){
 			if(feedParser.getSubModuleData().getSubModules().size() == 0){
 				if(progressBar!=null)
 					progressBar.setVisibility(View.GONE);

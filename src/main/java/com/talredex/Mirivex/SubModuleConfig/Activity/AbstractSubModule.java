@@ -24,6 +24,7 @@ import com.talredex.Mirivex.Utils.Utils.FileType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -116,7 +117,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 
 		}else{
 			// A 200 code sends cached data through the normal display path.
-			this.onFeedRetrevied(200);
+			this.onFeedRetrevied(HttpStatus.SC_OK);
 		}
 	}
 
@@ -184,7 +185,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 	 * which closes the activity on OK.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
-		if(responseCode == 200){
+		if(responseCode == HttpStatus.SC_OK){
 			if(feedParser.getSubModuleData().getSubModules().size() == 0){
 				if(progressBar!=null)
 					progressBar.setVisibility(View.GONE);

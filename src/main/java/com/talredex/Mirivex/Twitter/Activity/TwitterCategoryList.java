@@ -24,6 +24,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -66,7 +67,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 		// status 200 is passed so the normal success path builds the list.
 		if (accountFeedParser.getFeed() != null && tweetParser.getParsedData() != null
 				&& tweetParser.getParsedData().size() != 0 && accountFeedParser.getFeed().size() != 0) {
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		} else {
 			retreiveFeed();
 		}
@@ -169,7 +170,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	public void onFeedRetrevied(int statusCode) {
 		// On success, an empty merged tweet list shows dialog 0. Any status other than 200 shows
 		// dialog 1.
-		if (statusCode == 200){
+		if (statusCode == HttpStatus.SC_OK){
 			if(tweetParser.getParsedData().size() == 0) {
 				progressBar.setVisibility(View.GONE);
 				showDialog(0);

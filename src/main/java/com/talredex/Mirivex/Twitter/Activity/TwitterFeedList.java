@@ -18,6 +18,8 @@ import com.talredex.Mirivex.Twitter.Model.Tweet;
 import com.talredex.Mirivex.Twitter.Parser.TweetParser;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
+import org.apache.http.HttpStatus;
+
 /**
  * The tweets of one account: downloads the account's tweets feed ("URL") and lists them; a tweet
  * with a link opens it in the in-app browser.
@@ -64,7 +66,7 @@ public class TwitterFeedList extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpStatus.SC_OK) {
             showDialog(1);
         } else if (tweetParser.getParsedData().isEmpty()) {
             showDialog(0);

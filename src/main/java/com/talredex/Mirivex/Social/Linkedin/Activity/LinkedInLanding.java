@@ -19,6 +19,7 @@ import com.talredex.Mirivex.Utils.Utils;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -107,13 +108,13 @@ public class LinkedInLanding extends BaseLinkedInActivity implements OnFeedRetre
                     + "_" + callingFromModule, "linkedindata", uri, linkedinparser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(200);
+            onFeedRetrevied(HttpStatus.SC_OK);
         }
     }
 
     @Override
     public void onFeedRetrevied(int status) {
-        if (status == 200) {
+        if (status == HttpStatus.SC_OK) {
 
             if (linkedinparser.getModelData() != null) {
                 linkedindata = (LinkedinItem) linkedinparser.getModelData();

@@ -29,6 +29,7 @@ import com.talredex.Mirivex.Utils.Utils;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 import timber.log.Timber;
@@ -120,7 +121,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
                     + "_" + callingFromModule, "linkedindata", uri, linkedinparser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(200);
+            onFeedRetrevied(HttpStatus.SC_OK);
         }
     }
 
@@ -128,7 +129,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
     public void onFeedRetrevied(int status) {
 
         progressBar.setVisibility(View.GONE);
-        if (status == 200) {
+        if (status == HttpStatus.SC_OK) {
 
             if (linkedinparser.getModelData() != null) {
 
