@@ -192,7 +192,7 @@ public class ThemeManager {
 
 
             // A view without an id (-1) is left alone, and so is its whole subtree.
-            if (layout.getId() != -1) {
+            if (layout.getId() != View.NO_ID) {
 
                 layoutName = activity.getResources().getResourceEntryName(layout.getId());
 
@@ -206,7 +206,7 @@ public class ThemeManager {
                         View v1 = ((ViewGroup) layout).getChildAt(j);
 
                         // Children without an id are skipped together with their descendants.
-                        if (v1.getId() != -1) {
+                        if (v1.getId() != View.NO_ID) {
 
                             String resourceName = activity.getResources().getResourceEntryName(v1.getId());
                             parseChildView(activity, v1, resourceName);
@@ -280,7 +280,7 @@ public class ThemeManager {
         String rid = "";
         int childCount = tableRow.getChildCount();
 
-        if (tableRow != null && tableRow.getId() != -1) {
+        if (tableRow != null && tableRow.getId() != View.NO_ID) {
 
             rid = activity.getResources().getResourceEntryName(tableRow.getId());
             Themes.CustomTheme.ViewStyle vs = instance.viewstyles.get(rid);
@@ -313,7 +313,7 @@ public class ThemeManager {
         // Children of the row are themed even when the row has no id or no style.
         for (int i = 0; i < childCount; i++) {
             View v = tableRow.getChildAt(i);
-            if (v.getId() != -1) {
+            if (v.getId() != View.NO_ID) {
 
                 changeTheme(activity, v);
             }

@@ -252,7 +252,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 
 		switch (id)
 		{
-		case 0:
+		case DIALOG_NO_NET:
 			// Ok closes the whole search screen, not only the dialog.
 			builder.setMessage(getResources().getString(R.string.noNetworkErrorMessage)).setPositiveButton("Ok", new DialogInterface.OnClickListener()
 			{

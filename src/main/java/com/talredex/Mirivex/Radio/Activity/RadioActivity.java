@@ -724,9 +724,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	        @Override
 	        public void onReceive(Context context, Intent intent) 
 	        {
-	        	// These literals must match SERVICE_CLOSED, SERVICE_ERROR and UPDATE_BUTTONS (3,
-	        	// 2, 1) in the handler.
-	        	handler.sendEmptyMessage(3);
+	        	handler.sendEmptyMessage(SERVICE_CLOSED);
 	        }
 	 }
 	 
@@ -735,7 +733,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	        @Override
 	        public void onReceive(Context context, Intent intent) 
 	        {
-	        		handler.sendEmptyMessage(2);
+	        		handler.sendEmptyMessage(SERVICE_ERROR);
 	        }
 	 }
 	 
@@ -744,7 +742,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	        @Override
 	        public void onReceive(Context context, Intent intent) 
 	        {
-	        		handler.sendEmptyMessage(1);
+	        		handler.sendEmptyMessage(UPDATE_BUTTONS);
 	        }
 	 }
 	 
@@ -766,12 +764,12 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
         startService(i);
         bindService(i, conn, 0);
         
-        registerReceiver(closeReceiver, new IntentFilter("com.mirivex.TestRadio.PlaybackService.CLOSE"));
-    	registerReceiver(updateReceiver, new IntentFilter("com.mirivex.TestRadio.PlaybackService.UPDATE"));
-    	registerReceiver(errorReceiver, new IntentFilter("com.mirivex.TestRadio.PlaybackService.ERROR"));
+        registerReceiver(closeReceiver, new IntentFilter(PlaybackService.ACTION_CLOSE));
+    	registerReceiver(updateReceiver, new IntentFilter(PlaybackService.ACTION_UPDATE));
+    	registerReceiver(errorReceiver, new IntentFilter(PlaybackService.ACTION_ERROR));
     	// This listens for the ERROR action too, so one error broadcast reaches both errorReceiver
     	// and stopReceiver.
-    	registerReceiver(stopReceiver, new IntentFilter("com.mirivex.TestRadio.PlaybackService.ERROR"));
+    	registerReceiver(stopReceiver, new IntentFilter(PlaybackService.ACTION_ERROR));
 	 }
 	 
 	 public String setSongInfo(String song)

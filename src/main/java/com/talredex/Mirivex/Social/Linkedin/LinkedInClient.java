@@ -16,6 +16,8 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.http.HttpStatus;
+
 /**
  * XPP-based client that sends job bookmark calls to fixed URLs, adds signed DELETE requests, and
  * maps error bodies with null-tolerant fields.
@@ -38,19 +40,19 @@ public class LinkedInClient extends LinkedInApiXppClient {
         String url = "http://api.linkedin.com/v1/people/~/job-bookmarks";
         String body = "<job-bookmark>" + "<job>" + "<id>" + jobId + "</id>" + "</job>" + "</job-bookmark>";
         // The call counts as successful only with status 201.
-        callApiMethod(url, body, ApplicationConstants.CONTENT_TYPE_XML, HttpMethod.POST, 201);
+        callApiMethod(url, body, ApplicationConstants.CONTENT_TYPE_XML, HttpMethod.POST, HttpStatus.SC_CREATED);
     }
 
     @Override
     public void unbookmarkJob(String jobId) {
         String url = "https://api.linkedin.com/v1/people/~/job-bookmarks/" + jobId;
         // Bookmark removal expects 204 No Content.
-        callApiDeleteMethod(url, 204);
+        callApiDeleteMethod(url, HttpStatus.SC_NO_CONTENT);
     }
 
     public void unFollowCompanybyID(String companyID){
         String url = "https://api.linkedin.com/v1/people/~/following/companies/id="+companyID;
-        callApiDeleteMethod(url, 204);
+        callApiDeleteMethod(url, HttpStatus.SC_NO_CONTENT);
     }
 
     public InputStream callApiByUrl(String url){

@@ -51,7 +51,7 @@ public class FacebookWallActivity extends URLWebViewAPI {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mPrefs = getSharedPreferences("u360prefs", 0);
+		mPrefs = getSharedPreferences("u360prefs", MODE_PRIVATE);
 		isDistrictApp = getIntent().getExtras().getBoolean("isDistrict", false);
 		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.FACEBOOK);
 		setActivityTitle(getIntent().getExtras().getString("Title", "Facebook"));

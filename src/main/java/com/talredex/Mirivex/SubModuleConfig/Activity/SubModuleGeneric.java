@@ -91,7 +91,7 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		// its entry is opened straight away.
 		showSingleItem = getResources().getBoolean(R.bool.showSingleCourse);
 		
-		if(Build.VERSION.SDK_INT > 9)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().
 			permitAll().build();

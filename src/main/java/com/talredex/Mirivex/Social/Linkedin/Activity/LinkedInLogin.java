@@ -64,7 +64,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
         super.onCreate(savedInstanceState);
 
         // Allows network use on the main thread. StrictMode is only called above API 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -172,7 +172,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
 
     private void initialize(Intent intent) {
         // Setup SharedPreferences
-        pref = getSharedPreferences("LIKEDIN_OAUTH", 0);
+        pref = getSharedPreferences("LIKEDIN_OAUTH", MODE_PRIVATE);
 
         // Reset credentials if initiated from settings
         boolean resetCredentials = intent.getBooleanExtra(RESET_CREDENTIALS, false);

@@ -88,7 +88,7 @@ public class WebViewFragment extends BaseFragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			boolean newVersionNeedsSeperator = Build.VERSION.SDK_INT >= 15 ? true
+			boolean newVersionNeedsSeperator = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ? true
 					: false;
 			if (sessionCookie != null && sessionCookie.size() > 0) {
 				try {
@@ -260,14 +260,14 @@ public class WebViewFragment extends BaseFragment {
 		webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webview.setInitialScale(100);
 		webview.setVerticalScrollbarOverlay(true);
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			webview.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 		}
 		webview.clearCache(true);
 		WebSettings settings = webview.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			settings.enableSmoothTransition();
 		}
 		settings.setUseWideViewPort(true);
