@@ -25,7 +25,6 @@ import com.talredex.Mirivex.HtmlReferences.Model.HTMLData.Levels;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
             Intent intent = new Intent(context, HtmlReferencesActivity.class);
             // Only ModuleID is forwarded here; rows opened from the list carry no module id, so
             // mid is 0 there.
-            intent.putExtra("data", (Serializable) htmlData.getLevel().get(0));
+            intent.putExtra("data", htmlData.getLevel().get(0));
             intent.putExtra("Title", htmlData.getLevel().get(0).getTitle());
             intent.putExtra("ModuleID", mid);
             startActivity(intent);
@@ -146,11 +145,11 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
 
         if (responseCode == HttpStatus.SC_OK) {
             if (result != null && ((HTMLData) result).getLevel() != null) {
-                HTMLData htmlDat = (HTMLData) result;
+                HTMLData feedData = (HTMLData) result;
                 // The feed root is wrapped in a fresh Levels so that setView and the adapter treat
                 // it like any nested node.
                 htmlData = new Levels();
-                htmlData.setLevel(htmlDat.getLevel());
+                htmlData.setLevel(feedData.getLevel());
                 setView();
             } else {
                 Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
@@ -185,7 +184,7 @@ public class HtmlReferencesActivity extends BaseFrameActivity implements OnGsonR
                         Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(v.getContext(), HtmlReferencesActivity.class);
-                        intent.putExtra("data", (Serializable) htmlData.getLevel().get(position));
+                        intent.putExtra("data", htmlData.getLevel().get(position));
                         intent.putExtra("Title", htmlData.getLevel().get(position).getTitle());
 
                         startActivity(intent);
