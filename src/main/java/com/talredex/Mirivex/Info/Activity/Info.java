@@ -108,8 +108,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 
         background = (ImageView) findViewById(R.id.info_main_bgimage);
         if (ApplicationController.isXXHighResolution) {
-            Drawable res_d = Utils.resizeToXXhdpi(context, R.drawable.about_1);
-            background.setBackgroundDrawable(res_d);
+            Drawable resized = Utils.resizeToXXhdpi(context, R.drawable.about_1);
+            background.setBackgroundDrawable(resized);
         }
 
         copyline = (TextView) findViewById(R.id.info_main_copyright);
@@ -141,8 +141,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
             webof.setVisibility(View.GONE);
 
             if (ApplicationController.isXXHighResolution) {
-                Drawable res_d = Utils.resizeToXXhdpi(context, R.drawable.about_cobrand_hobsons);
-                background.setBackgroundDrawable(res_d);
+                Drawable resized = Utils.resizeToXXhdpi(context, R.drawable.about_cobrand_hobsons);
+                background.setBackgroundDrawable(resized);
             } else {
                 background.setBackgroundDrawable(getResources().getDrawable(R.drawable.about_cobrand_hobsons));
             }
@@ -161,11 +161,11 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                 }
             });
             webof.setOnClickListener(v -> {
-                Intent uWEB = new Intent(Info.this, URLWebView.class);
-                uWEB.putExtra("Link", getResources().getString(R.string.weblink));
-                uWEB.putExtra("Callingfrom", "Info");
-                uWEB.putExtra("Title", "Details");
-                startActivity(uWEB);
+                Intent webIntent = new Intent(Info.this, URLWebView.class);
+                webIntent.putExtra("Link", getResources().getString(R.string.weblink));
+                webIntent.putExtra("Callingfrom", "Info");
+                webIntent.putExtra("Title", "Details");
+                startActivity(webIntent);
 
             });
         }
@@ -202,8 +202,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
      * IOException is only logged, and nothing is uploaded.
      */
     private void uploadFile() {
-        FileWriter mFileWriter = null;
-        File folder = null;
+        FileWriter fileWriter = null;
+        File deviceInfoFile = null;
         try {
             StringBuffer formattedPairs = new StringBuffer();
             formattedPairs.append("DeviceName=" + Build.MODEL + "," + Build.MANUFACTURER + Build.PRODUCT + ", " + Build.DEVICE);
@@ -218,18 +218,18 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
             formattedPairs.append("\nisXHighResolution=" + ApplicationController.isXHighResolution);
             formattedPairs.append("\nisXXHighResolution=" + ApplicationController.isXXHighResolution);
 
-            folder = new File(ApplicationController.ImageCacheDir, "DeviceInfo.txt");
-            mFileWriter = new FileWriter(folder);
-            mFileWriter.append(formattedPairs.toString());
-            mFileWriter.flush();
-            if (folder.exists()) {
-                Map<String, String> mFile = new HashMap<String, String>();
+            deviceInfoFile = new File(ApplicationController.ImageCacheDir, "DeviceInfo.txt");
+            fileWriter = new FileWriter(deviceInfoFile);
+            fileWriter.append(formattedPairs.toString());
+            fileWriter.flush();
+            if (deviceInfoFile.exists()) {
+                Map<String, String> uploadParams = new HashMap<String, String>();
                 // Multipart field name and file name expected by the group file upload feed.
-                mFile.put("name", "att");
-                mFile.put("filename", "DeviceInfo.txt");
+                uploadParams.put("name", "att");
+                uploadParams.put("filename", "DeviceInfo.txt");
                 // 5: the uploader's single-file upload (the "att" part with the given MIME type).
                 PhotoUploader uploadPhotoRequest = new PhotoUploader(this, this, 5,
-                        Constants.buildFeedUrl(this, R.string.group_file_upload_feed), mFile, folder.getPath(), "text/html",
+                        Constants.buildFeedUrl(this, R.string.group_file_upload_feed), uploadParams, deviceInfoFile.getPath(), "text/html",
                         null);
                 uploadPhotoRequest.execute();
             } else
@@ -237,9 +237,9 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (mFileWriter != null) {
+            if (fileWriter != null) {
                 try {
-                    mFileWriter.close();
+                    fileWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -298,14 +298,14 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
         listItems = new ArrayList<SubModuleData.SubModule>();
         listMap.clear();
 
-        List<SubModuleData.SubModule> copyList = data.getSubModules();
-        for (SubModuleData.SubModule originalSubModule : copyList) {
+        List<SubModuleData.SubModule> subModules = data.getSubModules();
+        for (SubModuleData.SubModule originalSubModule : subModules) {
             //Only enabled modules are mapped to their original data.
             if (originalSubModule.isEnabled()) {
-                SubModuleData.SubModule selectedSubModule = new SubModuleData.SubModule();
-                selectedSubModule.setTitle(originalSubModule.getTitle());
-                listItems.add(selectedSubModule);
-                listMap.put(selectedSubModule, originalSubModule);
+                SubModuleData.SubModule titleCopy = new SubModuleData.SubModule();
+                titleCopy.setTitle(originalSubModule.getTitle());
+                listItems.add(titleCopy);
+                listMap.put(titleCopy, originalSubModule);
             }
         }
         // The adapter receives only the enabled sub-modules.
@@ -335,8 +335,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
                 // sub-module.
                 SubModuleData.SubModule item = listMap.get(listItems.get((Integer) v1.getTag()));
                 if (item.getCodeIdentifier().equalsIgnoreCase("info_clearcatch")) {
-                    String strClearClash = getResources().getString(R.string.Clear_Catch);
-                    showClearCachePopup(item.getTitle(), strClearClash);
+                    String clearCacheMessage = getResources().getString(R.string.Clear_Catch);
+                    showClearCachePopup(item.getTitle(), clearCacheMessage);
 
                 } else if (activities.containsKey(item.getCodeIdentifier())) {
                     Intent result = new Intent(Info.this, activities.get(item.getCodeIdentifier()));
@@ -427,7 +427,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 
     }
 
-    protected void showClearCachePopup(String titl, String message) {
+    protected void showClearCachePopup(String popupTitle, String message) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.block_member_popup, null);
         final PopupWindow popup = new PopupWindow(layout, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -438,7 +438,7 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
         final TextView title = (TextView) layout.findViewById(R.id.tv_dialog_title);
         final TextView text = (TextView) layout.findViewById(R.id.tv_dialog_text);
         title.setVisibility(View.VISIBLE);
-        title.setText(titl);
+        title.setText(popupTitle);
         text.setText(message);
         layout.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
         TextView block = (TextView) layout.findViewById(R.id.tv_block);
@@ -556,8 +556,8 @@ public class Info extends AbstractFramedSubModule implements OnPhotoUploadListen
 
     @Override
     public boolean isFacebookEnabled() {
-        String shareBookEnableStr = getResources().getString(R.string.shareFacebookEnabled);
-        return (shareBookEnableStr.equals("true")) ? true : false;
+        String shareFacebookEnableStr = getResources().getString(R.string.shareFacebookEnabled);
+        return (shareFacebookEnableStr.equals("true")) ? true : false;
     }
 
     @Override
