@@ -286,11 +286,11 @@ public class LibraryLanding extends AbstractFramedSubModule {
 		}
 		final CurvedListAdapter adapter = new CurvedListAdapter(LibraryLanding.this, curvedListItems, colorresources,true);
 		for (int index = 0; index < adapter.getCount(); index++) {
-			final View listIndex = adapter.getView(index, null, null);
+			final View row = adapter.getView(index, null, null);
 			// The index matches the position in curvedListItems, since the adapter is built from
 			// that same list.
-			listIndex.setTag(index);
-			listIndex.setOnClickListener(new View.OnClickListener() {
+			row.setTag(index);
+			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					final SubModule module = listMap.get(curvedListItems.get((Integer) v.getTag()));
@@ -330,7 +330,7 @@ public class LibraryLanding extends AbstractFramedSubModule {
 				}
 			});
 
-			listLayout.addView(listIndex);
+			listLayout.addView(row);
 			// Rows get ids 0..n-1. The last row's id is what the focus-flow call below uses.
 			listLayout.getChildAt(index).setId(index);	
 		}
