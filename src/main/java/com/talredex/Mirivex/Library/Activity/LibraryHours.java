@@ -47,16 +47,16 @@ public class LibraryHours extends BaseFrameActivity implements
 
 		public void onClick(View v) {
 			ArrayList<View> viewList = (ArrayList<View>) v.getTag();
-			View customTable = (View) viewList.get(0);
-			View focusable = (View) viewList.get(1);
-			View button = (View) viewList.get(2);
+			View customTable = viewList.get(0);
+			View header = viewList.get(1);
+			View button = viewList.get(2);
 			if (customTable.getVisibility() == View.GONE) {
 				customTable.setVisibility(View.VISIBLE);
-				focusable.setBackgroundResource(R.drawable.libraryhoursheader_open);
+				header.setBackgroundResource(R.drawable.libraryhoursheader_open);
 				((ImageView)button).setImageResource(R.drawable.collapsebutton);
 			} else {
 				customTable.setVisibility(View.GONE);
-				focusable.setBackgroundResource(R.drawable.libraryhoursheader_closed);
+				header.setBackgroundResource(R.drawable.libraryhoursheader_closed);
 				((ImageView)button).setImageResource(R.drawable.expandbutton);
 			}
 		}
