@@ -119,7 +119,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		searchicon.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchtext.getWindowToken(), 0);
@@ -263,8 +263,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 				}
 			});
 
-			AlertDialog dialogError = builder.create();
-			return dialogError;
+			return builder.create();
 
 		}
 		return null;
