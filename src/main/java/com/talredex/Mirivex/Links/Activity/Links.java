@@ -94,13 +94,13 @@ public class Links extends BaseRetrieveListActivity
 	{
 
 		progressBar.setVisibility(View.VISIBLE);
-		NameValuePair nameValuePair = new BasicNameValuePair("mid", moduleID + "");
+		NameValuePair moduleParam = new BasicNameValuePair("mid", moduleID + "");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(nameValuePair);
+		params.add(moduleParam);
 		if (submoduleID != 16)
 		{
-			NameValuePair nameValuePair2 = new BasicNameValuePair("smid", submoduleID + "");
-			params.add(nameValuePair2);
+			NameValuePair subModuleParam = new BasicNameValuePair("smid", submoduleID + "");
+			params.add(subModuleParam);
 		}
 
 		// A new parser each time, so results from an earlier load are not kept.
@@ -110,9 +110,9 @@ public class Links extends BaseRetrieveListActivity
 		if (ApplicationController.isDistrictApp && isDistrict && !fromDetails)
 		{
 
-			NameValuePair paramValue = SchoolDataReader.getSchoolFeedParms(context, String.valueOf(moduleID));
+			NameValuePair schoolParam = SchoolDataReader.getSchoolFeedParms(context, String.valueOf(moduleID));
 			// No school parameter: show an empty view naming the module and skip the download.
-			if (paramValue == null)
+			if (schoolParam == null)
 			{
 				progressBar.setVisibility(View.GONE);
 				TextView emptyView = (TextView) findViewById(R.id.empty);
@@ -121,7 +121,7 @@ public class Links extends BaseRetrieveListActivity
 				listView.setAdapter(null);
 				return;
 			}
-			params.add(paramValue);
+			params.add(schoolParam);
 		}
 
 		if (feedParser.getNews().size() == 0)
