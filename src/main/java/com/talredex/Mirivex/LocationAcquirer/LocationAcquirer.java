@@ -50,26 +50,26 @@ public class LocationAcquirer implements LocationListener
 		this.listener = listener;
 	}
 
-	public void isSwitchToWirelessRequired(boolean b)
+	public void isSwitchToWirelessRequired(boolean required)
 	{
-		isSwitchToWireless = b;
+		isSwitchToWireless = required;
 	}
 
-	public void setSilent(boolean b)
+	public void setSilent(boolean silent)
 	{
-		isSilent = b;
+		isSilent = silent;
 	}
 
 	/**
 	 * Passing true forces a new request even when a fix is cached. If the last successful provider
 	 * was not GPS, the request starts with coarse instead of fine.
 	 */
-	public void getLocation(boolean b)
+	public void getLocation(boolean forceRefresh)
 	{
 		isRequestSucessful = false;
 		// The timeout tasks are posted to this Handler, so the calling thread needs a Looper.
 		handler = new Handler();
-		if (location == null || b == true)
+		if (location == null || forceRefresh == true)
 		{
 			if (lastKnownProvider == null)
 			{
