@@ -30,7 +30,6 @@ class AllUnitNotification : BaseFrameActivity() {
 
         setActivityTitle(getString(R.string.notifications))
 
-        val intent = intent
         val bundle = intent.extras
 
         dataSet = bundle?.get("instance_list") as ArrayList<Counts>
