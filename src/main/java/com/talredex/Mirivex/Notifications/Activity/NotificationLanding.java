@@ -53,10 +53,10 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
       flNotificationBadge = (FrameLayout) findViewById(R.id.flNotificationBadge);
       flNotificationBadge.setOnClickListener(this);
       tvNotificationCount = (TextView) findViewById(R.id.tvNotificationCount);
-      long nc_timestamp = DataManager.getInstance().getLong("key_nc_timestamp", 0);
+      long notificationCountTimestamp = DataManager.getInstance().getLong("key_nc_timestamp", 0);
       // This moves the timestamp saved by NotificationCountService into the database for its next
       // ts parameter.
-      GroupDB.getInstance().updateNotificationCountTimestamp(nc_timestamp);
+      GroupDB.getInstance().updateNotificationCountTimestamp(notificationCountTimestamp);
       tvInstanceName = (TextView) findViewById(R.id.tvInstanceName);
 
       recyclerView = (RecyclerView) findViewById(R.id.notification_recyclerview);
@@ -108,14 +108,14 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
       return feedUrl;
    }
 
-   @Override public void onGsonReceived(Object obj, int statusCode) {
+   @Override public void onGsonReceived(Object result, int statusCode) {
       progressBar.setVisibility(View.GONE);
       // Only status 200 updates the list and the instance name.
       if (statusCode == HttpStatus.SC_OK) {
          Instances.InstanceItem instanceItem = GroupDB.getInstance().getInstance(ApplicationController.getInstanceName());
          String instanceId = instanceItem.getInstanceId();
-         if (obj != null) {
-            notificationResponse = (NotificationResponse) obj;
+         if (result != null) {
+            notificationResponse = (NotificationResponse) result;
             if (notificationResponse != null) {
                if (notificationResponse.getNotifications() != null
                      && !notificationResponse.getNotifications().isEmpty()) {
@@ -181,8 +181,7 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
                return empty1 == empty2 ? 0 : (empty1 ? 1 : -1);
             }
          });
-         NotificationAdapter mAdapter = new NotificationAdapter(notifications);
-         recyclerView.setAdapter(mAdapter);
+         recyclerView.setAdapter(new NotificationAdapter(notifications));
       }
    }
 
