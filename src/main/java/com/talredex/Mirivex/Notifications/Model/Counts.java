@@ -80,7 +80,7 @@ public class Counts implements Parcelable{
      * The order here (id, name, count, logo) must match the Parcel constructor.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(InstanceId);
         parcel.writeString(InstanceName);
         parcel.writeString(TotalCount);

@@ -172,7 +172,7 @@ public class Notification implements Parcelable {
      * same position on both sides.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(messageId);
         parcel.writeString(InstanceId);
         parcel.writeString(title);
