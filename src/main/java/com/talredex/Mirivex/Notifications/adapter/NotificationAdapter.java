@@ -69,9 +69,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 .into(new BitmapImageViewTarget(holder.ivIcon) {
                     @Override
                     protected void setResource(Bitmap resource) {
-                        RoundedBitmapDrawable circlrDrawable = RoundedBitmapDrawableFactory.create(holder.ivIcon.getResources(), resource);
-                        circlrDrawable.setCircular(true);
-                        holder.ivIcon.setImageDrawable(circlrDrawable);
+                        RoundedBitmapDrawable circularDrawable = RoundedBitmapDrawableFactory.create(holder.ivIcon.getResources(), resource);
+                        circularDrawable.setCircular(true);
+                        holder.ivIcon.setImageDrawable(circularDrawable);
                     }
                 });
 
@@ -108,9 +108,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // Set click listener
         holder.itemView.setOnClickListener(view -> {
             // Uses the position captured when this row was bound.
-            Notification notification1 = notifications.get(position);
+            Notification clickedNotification = notifications.get(position);
             Intent intent = new Intent(view.getContext(), NotificationDetails.class);
-            intent.putExtra("notification", notification1);
+            intent.putExtra("notification", clickedNotification);
             view.getContext().startActivity(intent);
         });
     }
