@@ -52,19 +52,19 @@ public class NotificationFragment extends Fragment {
 
     @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater groupMsgInflater,
+    public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        View view = groupMsgInflater.inflate(R.layout.notification_recyleview,
+        View view = inflater.inflate(R.layout.notification_recyleview,
                 container, false);
         recyclerView = view.findViewById(R.id.notification_recyclerview);
         layoutEmptyNotification = view.findViewById(R.id.layout_empty_notification);
         tvRealTimeNotification = view.findViewById(R.id.tv_real_time_notification);
 
         recyclerView.setHasFixedSize(true);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class NotificationFragment extends Fragment {
             } else {
                 layoutEmptyNotification.setVisibility(View.GONE);
             }
-            NotificationAdapter mAdapter = new NotificationAdapter(notifications);
-            recyclerView.setAdapter(mAdapter);
+            NotificationAdapter adapter = new NotificationAdapter(notifications);
+            recyclerView.setAdapter(adapter);
         } else
             setNoData();
 
