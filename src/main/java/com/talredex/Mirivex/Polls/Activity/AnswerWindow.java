@@ -146,11 +146,11 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         }
     }
 
-    private void calcMaxVotes(ArrayList<Result> reslt) {
+    private void calcMaxVotes(ArrayList<Result> results) {
         // Totals are reset because this runs every time the results are drawn.
         totalVotes = 0;
         maxVoteCount = 0;
-        for (Result result : reslt) {
+        for (Result result : results) {
             int voteCount = result.getVoteCount();
             totalVotes += voteCount;
             if (maxVoteCount < voteCount)
@@ -185,9 +185,9 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
             row = optionLayout;
             LinearLayout voteLine = row
                     .findViewById(R.id.polls_option_background);
-            RelativeLayout optionLayout = row
+            RelativeLayout optionMainLayout = row
                     .findViewById(R.id.polls_option_mainlayout);
-            Utils.enableFocusToLayout(context, optionLayout);
+            Utils.enableFocusToLayout(context, optionMainLayout);
             // Results are read by the option's index, so the results list must run parallel to the
             // options list.
             int currentVoteCount = resultParser.getResultPoll().getResults()
@@ -231,10 +231,10 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
             int voteHeight = (int) (((TextView) row
                     .findViewById(R.id.polls_option_optionText)).getTextSize() + 10.0f);
 
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(voteLength,
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(voteLength,
                     voteHeight);
 
-            voteLine.setLayoutParams(p);
+            voteLine.setLayoutParams(params);
             optionsLayout.addView(row);
             // Each row's id is its index, so the last row's id is position - 1 below.
             optionsLayout.getChildAt(position).setId(position);
