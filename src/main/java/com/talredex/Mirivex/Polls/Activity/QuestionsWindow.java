@@ -52,7 +52,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 	private ImageView[] dot;
 	String[] seq = { "A", "B", "C", "D", "E","F"};
 	private View selectedView = null;
-	private int resultflip = 0;
+	private int questionIndex = 0;
 	private int count = 0;
 	public static String deviceID;
 	private boolean isAcessibilityEnabled = false;
@@ -95,9 +95,9 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
 		dotsLayout = (LinearLayout) this.findViewById(R.id.polls_question_main_DotsLayout);
 
-		DeviceUuidFactory deviceuuid = new DeviceUuidFactory(this);
+		DeviceUuidFactory uuidFactory = new DeviceUuidFactory(this);
 		// Sent as clientguid with every vote.
-		deviceID = deviceuuid.getDeviceUuid();
+		deviceID = uuidFactory.getDeviceUuid();
 	}
 
 	private void setUpQuestions() {
@@ -279,11 +279,11 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		return false;
 	}
 
-	private void resetDots(int n) {
+	private void resetDots(int selected) {
 		for (int i = 0; i < pollsCount; i++) {
 			if (i < pollsCount) {
 				Timber.d(" n is " + i);
-				if (i == n)
+				if (i == selected)
 					dot[i].setBackgroundResource(R.drawable.slidedot_white);
 				else
 					dot[i].setBackgroundResource(R.drawable.slidedot_gray);
@@ -291,15 +291,15 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		}
 	}
 
-	private void settingQuestion(View view, int n) {
-		resultflip = n;
+	private void settingQuestion(View view, int position) {
+		questionIndex = position;
 		TextView qNumber = (TextView) view.findViewById(R.id.polls_question_questiontext);
 		qNumber.setPadding(0, 20, 0, 0);
-		// For n = 0 with 3 polls this shows "QUESTION #1 of 3".
-		qNumber.setText("QUESTION #" + (resultflip + 1) + " of " + pollsCount);
+		// For position 0 with 3 polls this shows "QUESTION #1 of 3".
+		qNumber.setText("QUESTION #" + (questionIndex + 1) + " of " + pollsCount);
 		qNumber.setTextColor(Color.GRAY);
 		TextView question = (TextView) view.findViewById(R.id.polls_question_quesvalue);
-		question.setText(polls.get(resultflip).getText().trim());
+		question.setText(polls.get(questionIndex).getText().trim());
 
 		question.setTextColor(Color.WHITE);
 		Utils.enableFocus(context, qNumber);
@@ -308,7 +308,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		optionsLayout.removeAllViews();
 		int index = 0;
 
-		for (Option option : polls.get(resultflip).getOptions()) {
+		for (Option option : polls.get(questionIndex).getOptions()) {
 			optionLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.polls_option_row, null);
 			RelativeLayout mainLayout =(RelativeLayout) optionLayout.findViewById(R.id.polls_option_mainlayout);
 			Utils.enableFocusToLayout(context, mainLayout);
@@ -326,7 +326,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
 			// tag holds question index, option text and option index
 			ArrayList<String> optionData = new ArrayList<String>();
-			optionData.add(Integer.toString(resultflip));
+			optionData.add(Integer.toString(questionIndex));
 			optionData.add(option.getValue());
 			optionData.add(Integer.toString(index));
 
@@ -452,7 +452,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 	}
 
 	@Override
-	public void onDataReceiveError(int reuqestCode, int Code, String Message) {
+	public void onDataReceiveError(int requestCode, int code, String message) {
 		// This flag makes the dialog's OK button resend the vote rather than reload the feed.
 		isSubmitFailed = true;
 		progressBar.setVisibility(View.GONE);
@@ -462,10 +462,10 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 	}
 
 	@Override
-	public void onDataReceived(int reuqestCode, String Data) {
+	public void onDataReceived(int requestCode, String data) {
 		// Only the body "1" counts as an accepted vote. Anything else goes down the error path
 		// with code 502.
-		if (Data.equals("1")) {
+		if (data.equals("1")) {
 			isSubmitFailed = false;
 			Intent results = new Intent(QuestionsWindow.this, AnswerWindow.class);
 			results.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -485,7 +485,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 			selectedView = null;
 			progressBar.setVisibility(View.GONE);
 		} else {
-			onDataReceiveError(reuqestCode, 502, "No Data");
+			onDataReceiveError(requestCode, 502, "No Data");
 		}
 	}
 
