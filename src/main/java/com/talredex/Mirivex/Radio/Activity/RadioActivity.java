@@ -144,8 +144,8 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	    
 	    dotsLayout=(LinearLayout)findViewById(R.id.radio_main_dotslayout_ll);
 	    radioGallery=(Gallery)findViewById(R.id.radio_main_radiogallery);
-	    NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.cancel(21);
+	    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancel(21);
     }
 	
 	@Override
@@ -186,8 +186,8 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	private void processFeed() 
 	{
 		// The dot size is 10dp. The margins are raw pixels.
-		int dimes=Utils.dipConverter(context, 10);
-		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(dimes, dimes);
+		int dotSize=Utils.dipConverter(context, 10);
+		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(dotSize, dotSize);
 		params.setMargins(0, 20, 5, 0);
 		
 		if(dotsLayout!=null)
@@ -250,16 +250,16 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		if(radio.getUrl()!=null)
 		{
 			// This selects the first station whose URL equals the one passed in the intent.
-			int temp=0;
+			int stationIndex=0;
 			
-			for(RadioDetails tempRadio:radioFeedParser.getParsedData())
+			for(RadioDetails station:radioFeedParser.getParsedData())
 			{
-				if(tempRadio.getUrl().equals(radio.getUrl()))
+				if(station.getUrl().equals(radio.getUrl()))
 					break;
-				temp++;
+				stationIndex++;
 			}
-			if(temp<radioFeedParser.getParsedData().size())
-				radioGallery.setSelection(temp);
+			if(stationIndex<radioFeedParser.getParsedData().size())
+				radioGallery.setSelection(stationIndex);
 		}
 	}
 	
@@ -455,9 +455,9 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 		
 		// destroyCounterThread() resets counter to -1, so the value is saved and restored here.
 		// The wave animation then resumes at the same frame when the thread is restarted.
-		int tempCount=counter;
+		int savedCounter=counter;
 		destroyCounterThread();
-		counter=tempCount;
+		counter=savedCounter;
 	};
 	
 	@Override
@@ -634,7 +634,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 			
 			Utils.enableFocus(context, imgBtnPlay);
 			
-			((View)findViewById(R.id.common_topbar_leftarrow)).setNextFocusRightId(R.id.iv_radio_gallery_btnplay);			
+			findViewById(R.id.common_topbar_leftarrow).setNextFocusRightId(R.id.iv_radio_gallery_btnplay);			
 			setFocusFlowToBB(imgBtnPlay, R.id.iv_radio_gallery_btnplay);
 			
 			View progressbarLayout=row.findViewById(R.id.radio_gallery_progressBar_ll);
@@ -758,11 +758,11 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 
 	 private void attachToService()
 	 {
-		Intent i = new Intent(this, PlaybackService.class);	        
+		Intent serviceIntent = new Intent(this, PlaybackService.class);	        
         // The service is started as well as bound, so it keeps running after unbindService() in
         // onDestroy(). Binding with flags 0 relies on this start.
-        startService(i);
-        bindService(i, conn, 0);
+        startService(serviceIntent);
+        bindService(serviceIntent, conn, 0);
         
         registerReceiver(closeReceiver, new IntentFilter(PlaybackService.ACTION_CLOSE));
     	registerReceiver(updateReceiver, new IntentFilter(PlaybackService.ACTION_UPDATE));
@@ -774,11 +774,11 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	 
 	 public String setSongInfo(String song)
 	 {
-		 Paint p=new Paint();
-		 p.setTextSize(Utils.spConverter(context, 18));
+		 Paint paint=new Paint();
+		 paint.setTextSize(Utils.spConverter(context, 18));
 		
 		// pad with non-breaking spaces until the text is wider than the screen
-		return p.measureText(song)<=ApplicationController.screenWidth+50 ? setSongInfo("\u00a0"+song+"\u00a0") : song;
+		return paint.measureText(song)<=ApplicationController.screenWidth+50 ? setSongInfo("\u00a0"+song+"\u00a0") : song;
 	 }
 
 	@Override
@@ -791,7 +791,7 @@ public class RadioActivity extends BaseFrameActivity implements OnFeedRetreivedL
 	private AdapterView.OnItemClickListener radioListener = new AdapterView.OnItemClickListener() 
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position,long arg3) 
+		public void onItemClick(AdapterView<?> parent, View v, int position,long id) 
 		{
 			onClickPlay();
 		}
