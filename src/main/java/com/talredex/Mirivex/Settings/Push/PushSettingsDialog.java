@@ -57,8 +57,8 @@ public class PushSettingsDialog {
     private AlertDialog getSettingsDialog() {
 
         if (!settings.isEmpty()) {
-            AlertDialog.Builder ad = new AlertDialog.Builder(context);
-            ad.setTitle(this.context.getResources().getString(R.string.pushsettings));
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setTitle(this.context.getResources().getString(R.string.pushsettings));
             CharSequence[] items = new CharSequence[settings.size()];
 
             for (int i = 0; i < settings.size(); i++) {
@@ -78,7 +78,7 @@ public class PushSettingsDialog {
                 }
                 // selectedTypes is the initial checked-state array; while it is null, no item
                 // starts checked.
-                ad.setMultiChoiceItems(items, selectedTypes,
+                builder.setMultiChoiceItems(items, selectedTypes,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -95,7 +95,7 @@ public class PushSettingsDialog {
 
                 // Multi-choice mode reports only when Done is pressed, so toggling items alone
                 // never reaches the listener.
-                ad.setPositiveButton("Done", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
@@ -107,7 +107,7 @@ public class PushSettingsDialog {
             } else {
 
                 // A selectedItem of -1 shows the list with no item preselected.
-                ad.setSingleChoiceItems(items, selectedItem, new DialogInterface.OnClickListener() {
+                builder.setSingleChoiceItems(items, selectedItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Single-choice mode always reports exactly one id and closes at once.
@@ -121,7 +121,7 @@ public class PushSettingsDialog {
                 });
             }
 
-            dialog = ad.create();
+            dialog = builder.create();
             return dialog;
         }
         else {
@@ -139,9 +139,9 @@ public class PushSettingsDialog {
             if (context.getResources().getBoolean(R.bool.useMultiPushSegments)) {
                 // Reallocated on each call so that earlier checks do not carry over.
                 selectedTypes = new boolean[settings.size()];
-                StringTokenizer st = new StringTokenizer(selected, ",");
-                while (st.hasMoreTokens()) {
-                    int index = Integer.parseInt(st.nextToken()) - 1;
+                StringTokenizer tokenizer = new StringTokenizer(selected, ",");
+                while (tokenizer.hasMoreTokens()) {
+                    int index = Integer.parseInt(tokenizer.nextToken()) - 1;
                     selectedTypes[index] = true;
                 }
             } else {
