@@ -98,11 +98,11 @@ public class FacebookWallActivity extends URLWebViewAPI {
 	}
 
 	/**
-	 * A reason of 200 means success. Only the first Facebook item's page id is used. The progress
+	 * A status code of 200 means success. Only the first Facebook item's page id is used. The progress
 	 * bar is hidden whatever the result.
 	 */
-	public void onFeedRetreived(int reason) {
-		if (reason == HttpStatus.SC_OK) {
+	public void onFeedRetreived(int statusCode) {
+		if (statusCode == HttpStatus.SC_OK) {
 			if (socialFeedParser.getFacebookData() != null
 					&& !socialFeedParser.getFacebookData().isEmpty()) {
 				FacebookItem facebookItem = socialFeedParser.getFacebookData()

@@ -82,10 +82,10 @@ public class FbCategoryList extends SchoolListActivity implements
 	 * returns no schools.
 	 */
 	@Override
-	public void onFeedRetrevied(int reason) {
-		super.onFeedRetrevied(reason);
+	public void onFeedRetrevied(int statusCode) {
+		super.onFeedRetrevied(statusCode);
 		progressBar.setVisibility(View.GONE);
-		if (reason == HttpStatus.SC_OK) {
+		if (statusCode == HttpStatus.SC_OK) {
 			if (!schoolFeed.getSchools().isEmpty()) {
 				getListData();
 				setList();
@@ -114,15 +114,15 @@ public class FbCategoryList extends SchoolListActivity implements
 			View view = super.getView(position, convertView, parent);
 			// Only rows of view type 1 carry a School tag. Other row types are returned unchanged.
 			if (getItemViewType(position) == 1) {
-				ImageView img = (ImageView) view
+				ImageView checkmarkView = (ImageView) view
 						.findViewById(R.id.ui_curvedlist_arrowimage);
 				// Hidden first because a recycled row may still show the checkmark from another
 				// school.
-				img.setVisibility(View.INVISIBLE);
+				checkmarkView.setVisibility(View.INVISIBLE);
 				School school = (School) view.getTag();
 				if (school.getSchoolID() == selectedSchoolId) {
-					img.setVisibility(View.VISIBLE);
-					img.setImageResource(R.drawable.checkmark);
+					checkmarkView.setVisibility(View.VISIBLE);
+					checkmarkView.setImageResource(R.drawable.checkmark);
 				}
 			}
 			return view;
@@ -185,13 +185,13 @@ public class FbCategoryList extends SchoolListActivity implements
 			params.add(new BasicNameValuePair("mid", ""
 					+ moduleID));
 
-			List<String> schoolIdsString = SchoolDataReader
+			List<String> schoolIds = SchoolDataReader
 					.loadSavedSchoolIds();
 			// "schools" is sent only when saved ids exist. For example, ids 12 and 34 become
 			// "12,34".
-			if (schoolIdsString != null)
+			if (schoolIds != null)
 				params.add(new BasicNameValuePair("schools",
-						TextUtils.join(",", schoolIdsString)));
+						TextUtils.join(",", schoolIds)));
 
 			String url = Utils.buildFeedUrl(context, R.string.socialfeed,
 					params);
@@ -201,10 +201,10 @@ public class FbCategoryList extends SchoolListActivity implements
 					true, new OnFeedRetreivedListener() {
 
 						@Override
-						public void onFeedRetrevied(int reason) {
+						public void onFeedRetrevied(int statusCode) {
 							// This listener only reports failures. A successful download does not
 							// rebuild the list.
-							if (reason == HttpStatus.SC_OK) {
+							if (statusCode == HttpStatus.SC_OK) {
 								if (socialFeedParser == null
 										|| socialFeedParser.getFacebookData() == null) {
 									showDialog(0);
