@@ -290,7 +290,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
     private class AuthenticateTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // Runs off the main thread. The secret is persisted because finishAuthenticate runs
             // later from a new intent, and the callback does not return it.
             LinkedInRequestToken requestToken;

@@ -185,9 +185,9 @@ public class WebViewFragment extends BaseFragment {
 			} else if (url.startsWith("mailto:") || url.startsWith("sms:")
 					|| url.startsWith("tel:")) {
 				try {
-					Intent smsIntent = new Intent(Intent.ACTION_VIEW,
+					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(smsIntent);
+					startActivity(viewIntent);
 					return true;
 				} catch (Exception e) {
 					Toast.makeText(getActivity(), "No call Feature in this device!",
