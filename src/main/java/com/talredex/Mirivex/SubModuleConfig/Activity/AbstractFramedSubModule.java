@@ -167,13 +167,13 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 			nameValuePairs.add(new BasicNameValuePair("c", campusId));
 		}
 		
-	    final String FEEDURL = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, nameValuePairs);		    
+	    final String feedUrl = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, nameValuePairs);		    
 	    
 		downloadTask = new DownloadOrRetreiveTask(
 				this, // Context
 				"submodule_" + moduleID + ((campusId != null && !campusId.equals("none")) ? "_"+campusId:""), // Cache file name
 				null, // Custom URL to call, only applies if 3rd party
-				FEEDURL, // URL to use
+				feedUrl, // URL to use
 				feedParser, // Parser
 				false, // Disable Cache Checking - Use Cache Cache
 				this); // OnFeedbackListener
@@ -274,17 +274,17 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	/**
 	 * IDs 1 and 30, and any ID not listed, get the news thumbnail.
 	 */
-	protected int getDefaultIcon(int CodeSegmentID){
+	protected int getDefaultIcon(int codeSegmentID){
 
-		if(CodeSegmentID == ActivityPicker.CAMPUS_NEWS){
+		if(codeSegmentID == ActivityPicker.CAMPUS_NEWS){
 			return R.drawable.news_row_thumb;
-		}else if(CodeSegmentID == ActivityPicker.CALENDAR){
+		}else if(codeSegmentID == ActivityPicker.CALENDAR){
 			return R.drawable.eventicon;
-		}else if(CodeSegmentID == ActivityPicker.TWITTER){
+		}else if(codeSegmentID == ActivityPicker.TWITTER){
 			return R.drawable.twitter_logo_icon;
-		}else if(CodeSegmentID == ActivityPicker.LINKS){
+		}else if(codeSegmentID == ActivityPicker.LINKS){
 			return R.drawable.linkicon;
-		}else if(CodeSegmentID == ActivityPicker.BLOG){
+		}else if(codeSegmentID == ActivityPicker.BLOG){
 			return R.drawable.news_row_thumb;
 		}
 		

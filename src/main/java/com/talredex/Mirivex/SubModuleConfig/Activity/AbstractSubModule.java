@@ -97,7 +97,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(pair);
 
-		    final String FEEDURL = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
+		    final String feedUrl = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
 			
 			// The cache name is "submodule_" plus moduleID, so two screens with the same param
 			// share one cached feed.
@@ -108,7 +108,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 					AbstractSubModule.this, // Context
 					"submodule_" + moduleID, // Cache file name
 					null, // Custom URL to call, only applies if 3rd party
-					FEEDURL, // URL to use
+					feedUrl, // URL to use
 					feedParser, // Parser
 					false, // Disable Cache Checking - Use Cache Cache
 					AbstractSubModule.this); // OnFeedbackListener
@@ -204,17 +204,17 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 	/**
 	 * IDs 1 and 30 share the news thumbnail, and unlisted IDs get the links icon.
 	 */
-	protected int getDefaultIcon(int CodeSegmentID){
+	protected int getDefaultIcon(int codeSegmentID){
 
-		if(CodeSegmentID == ActivityPicker.CAMPUS_NEWS){
+		if(codeSegmentID == ActivityPicker.CAMPUS_NEWS){
 			return R.drawable.news_row_thumb;
-		}else if(CodeSegmentID == ActivityPicker.CALENDAR){
+		}else if(codeSegmentID == ActivityPicker.CALENDAR){
 			return R.drawable.eventicon;
-		}else if(CodeSegmentID == ActivityPicker.TWITTER){
+		}else if(codeSegmentID == ActivityPicker.TWITTER){
 			return R.drawable.twitter_logo_icon;
-		}else if(CodeSegmentID == ActivityPicker.LINKS){
+		}else if(codeSegmentID == ActivityPicker.LINKS){
 			return R.drawable.linkicon;
-		}else if(CodeSegmentID == ActivityPicker.BLOG){
+		}else if(codeSegmentID == ActivityPicker.BLOG){
 			return R.drawable.news_row_thumb;
 		}
 		return R.drawable.linksicon;
@@ -240,13 +240,13 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 															BasicNameValuePair pair = new BasicNameValuePair("m", param);
 															List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 															nameValuePairs.add(pair);
-											    		    final String FEEDURL = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
+											    		    final String feedUrl = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
 															
 															downloadTask = new DownloadOrRetreiveTask(
 																							AbstractSubModule.this, // Context
 																							"submodule_" + moduleID, // Cache file name
 																							null, // Custom URL to call, only applies if 3rd party
-																							FEEDURL, // URL to use
+																							feedUrl, // URL to use
 																							feedParser, // Parser
 																							false, // Disable Cache Checking - Use Cache Cache
 																							AbstractSubModule.this); // OnFeedbackListener
