@@ -53,11 +53,11 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 				// Saves the scroll position so setList can restore it when the list is rebuilt
 				// after returning to this screen.
 				listState = listView.onSaveInstanceState();
-				SubModuleData.SubModule sm = subModuleData.getSubModules().get(pos);
+				SubModuleData.SubModule subModule = subModuleData.getSubModules().get(pos);
 
-				if (isPdf(sm.getFeedURL(), false)) {
+				if (isPdf(subModule.getFeedURL(), false)) {
 					Intent intent = new Intent(context, URLWebViewAPI.class);
-					intent.putExtra("Link", sm.getFeedURL());
+					intent.putExtra("Link", subModule.getFeedURL());
 					startActivity(intent);
 					// With only one entry there is nothing to come back to, so this screen closes
 					// after the PDF opens and Back skips it.
@@ -68,10 +68,10 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 					try {
 						// If parseItemClick throws for any reason, an error dialog is shown
 						// instead, but only when createErrorDialog returns one.
-						Intent intent = parseItemClick(sm);
+						Intent intent = parseItemClick(subModule);
 						startActivity(intent);
 					} catch (Exception e) {
-						Dialog dialog = createErrorDialog(sm);
+						Dialog dialog = createErrorDialog(subModule);
 						if (dialog != null) {
 							dialog.show();
 						}
@@ -100,33 +100,33 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 	};
 	
 	@Override
-	protected void setList(SubModuleData sD) {
+	protected void setList(SubModuleData data) {
 		
 		// Kept so the click listener can turn a row position into its sub module. Positions line
 		// up because the adapter wraps this same list.
-		subModuleData = sD;
+		subModuleData = data;
 
-		SubModuleListAdapter sml = new SubModuleListAdapter(
-				getApplicationContext(), R.layout.submoduleconfig_submodulegeneric_row, sD.getSubModules());
+		SubModuleListAdapter adapter = new SubModuleListAdapter(
+				getApplicationContext(), R.layout.submoduleconfig_submodulegeneric_row, data.getSubModules());
 
 		// Module 6 opens its only sub module directly instead of listing it
 		if (moduleID == 6) {
-			if (sD.getSubModules().size() != 1) {
-				listView.setAdapter(sml);
+			if (data.getSubModules().size() != 1) {
+				listView.setAdapter(adapter);
 				listView.setVisibility(View.VISIBLE);
 			} else {
 				try {
-					Intent intent = parseItemClick(sD.getSubModules().get(0));
+					Intent intent = parseItemClick(data.getSubModules().get(0));
 					startActivity(intent);
 				} catch (Exception e) {
-					Dialog dialog = createErrorDialog(sD.getSubModules().get(0));
+					Dialog dialog = createErrorDialog(data.getSubModules().get(0));
 					if (dialog != null) {
 						dialog.show();
 					}
 				}
 			}
 		} else {
-			listView.setAdapter(sml);
+			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 		}
 
@@ -141,9 +141,9 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 			listView.setVisibility(View.INVISIBLE);
 			// The row view is built only to supply a view and id for performItemClick. The click
 			// listener still runs after finish(), so the item opens while this screen closes.
-			View temp = listView.getAdapter().getView(0, null, null);
+			View firstRow = listView.getAdapter().getView(0, null, null);
 			finish();
-			listView.performItemClick(temp, 0, temp.getId());
+			listView.performItemClick(firstRow, 0, firstRow.getId());
 		}
 	}
 
@@ -162,8 +162,8 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View row = convertView;
 			if ( row == null ) {
-				LayoutInflater inf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				row = inf.inflate(resourceID, null);
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				row = inflater.inflate(resourceID, null);
 			}
 			
 			// Unless the bottom bar is the wheel, the last item needs bottom padding
@@ -176,11 +176,11 @@ public class SubModuleGeneric extends AbstractFramedSubModule {
 					row.setPadding(0, 0, 0, 0);
 			}
 
-			SubModuleData.SubModule sm = getItem(position);
+			SubModuleData.SubModule subModule = getItem(position);
 
 			TextView title = (TextView) row.findViewById(R.id.submodulegeneric_row_Entry); 
 
-			title.setText(sm.getTitle());
+			title.setText(subModule.getTitle());
 
 			return row;
 		}
