@@ -119,16 +119,16 @@ public class SubModuleData implements Parcelable {
 	 * Adds to the running total rather than replacing it. For example, adding 3 and then 2 gives
 	 * 5, and a negative amount subtracts.
 	 */
-	public void appendSocialCount(int a){
-		socialModuleCount += a;
+	public void appendSocialCount(int count){
+		socialModuleCount += count;
 	}
 
     public int getListModuleSize(){
         return listModuleCount;
     }
 
-    public void appendListCount(int a){
-        listModuleCount += a;
+    public void appendListCount(int count){
+        listModuleCount += count;
     }
 
 	public static class SubModule implements Parcelable {
@@ -277,8 +277,8 @@ public class SubModuleData implements Parcelable {
 			return group;
 		}
 
-		public void setGroup(String g) {
-			this.group = g;
+		public void setGroup(String group) {
+			this.group = group;
 		}
 
 		public int getSubModuleID() {

@@ -76,14 +76,14 @@ public class SubModuleParser extends DefaultHandler {
 
             // Text of the element that just closed. Container elements also reach this line, but
             // no branch below uses their text.
-            String sValue = nodeData.toString().trim();
+            String value = nodeData.toString().trim();
 
             if(localName.equalsIgnoreCase("CAMPUSNAME"))
             {
-                ((Campus)campus).setCampusName(sValue);
+                campus.setCampusName(value);
             }
             else if(localName.equalsIgnoreCase("CAMPUSID"))
-                ((Campus)campus).setCampusID(sValue);
+                campus.setCampusID(value);
 
             else if(localName.equalsIgnoreCase("CAMPUSLIST"))
             {
@@ -93,54 +93,54 @@ public class SubModuleParser extends DefaultHandler {
                 this.getSubModuleData().setCampuses(campuses.size() > 1);
             }
             else if(localName.equalsIgnoreCase("CURCAMPUSID"))
-                this.getSubModuleData().setCurCampus(Integer.parseInt(sValue));
+                this.getSubModuleData().setCurCampus(Integer.parseInt(value));
 
             /** Complete Config Info */
             if (localName.equalsIgnoreCase("MODULEID"))
-                this.getSubModuleData().setModuleID(sValue);
+                this.getSubModuleData().setModuleID(value);
             else if (localName.equalsIgnoreCase("REMOVEHEADER"))
-                this.getSubModuleData().setRemoveHeader(sValue.equalsIgnoreCase("1"));
+                this.getSubModuleData().setRemoveHeader(value.equalsIgnoreCase("1"));
             else if (localName.equalsIgnoreCase("SUBMODULETYPE"))
-                subModule.setSubModuleType(sValue);
+                subModule.setSubModuleType(value);
             else if (localName.equalsIgnoreCase("SUBMODULETYPEID"))
-                subModule.setSubModuleTypeID(Integer.parseInt(sValue));
+                subModule.setSubModuleTypeID(Integer.parseInt(value));
             else if (localName.equalsIgnoreCase("CODEIDENTIFIER"))
-                subModule.setCodeIdentifier(sValue);
+                subModule.setCodeIdentifier(value);
             else if (localName.equalsIgnoreCase("TITLE"))
-                subModule.setTitle(sValue);
+                subModule.setTitle(value);
             else if (localName.equalsIgnoreCase("CODESEGMENTID")) {
                 // A CODESEGMENTID that is missing or not numeric becomes 0. Other numeric fields
                 // have no such fallback and drop to the outer catch.
                 try {
-                    subModule.setCodeSegmentID(Integer.parseInt(sValue));
+                    subModule.setCodeSegmentID(Integer.parseInt(value));
                 } catch (Exception e) {
                     subModule.setCodeSegmentID(0);
                 }
             } else if (localName.equalsIgnoreCase("ENABLED"))
-                subModule.setEnabled(sValue.equals("1") ? true : false);
+                subModule.setEnabled(value.equals("1") ? true : false);
             else if (localName.equalsIgnoreCase("FEEDTYPE"))
-                subModule.setFeedType(sValue);
+                subModule.setFeedType(value);
             else if (localName.equalsIgnoreCase("FEEDURL"))
-                subModule.setFeedURL(sValue);
+                subModule.setFeedURL(value);
             else if (localName.equalsIgnoreCase("EXTERNAL"))
-                subModule.setExternal(sValue.equals("1") ? true : false);
+                subModule.setExternal(value.equals("1") ? true : false);
             else if (localName.equalsIgnoreCase("PARAM"))
-                subModule.setParam(sValue);
+                subModule.setParam(value);
             else if (localName.equalsIgnoreCase("ICON"))
-                subModule.setImageName(sValue);
+                subModule.setImageName(value);
             else if (localName.equalsIgnoreCase("RIGHTICON"))
-                subModule.setRighticon(sValue);
+                subModule.setRighticon(value);
             else if (localName.equalsIgnoreCase("SUBMODULEID")) {
                 // A SUBMODULEID that is missing or not numeric becomes 0.
                 try {
-                    subModule.setSubModuleID(Integer.parseInt(sValue));
+                    subModule.setSubModuleID(Integer.parseInt(value));
                 } catch (Exception e) {
                     subModule.setSubModuleID(0);
                 }
             } else if (localName.equalsIgnoreCase("GROUP"))
-                subModule.setGroup(sValue);
+                subModule.setGroup(value);
             else if (localName.equalsIgnoreCase("AUTOSCROLL"))
-                subModule.setAutoscroll(Integer.parseInt(sValue));
+                subModule.setAutoscroll(Integer.parseInt(value));
 
             // This runs after the field chains, so the ENABLED and GROUP values of the submodule
             // are already set. Disabled submodules are dropped and not counted.
