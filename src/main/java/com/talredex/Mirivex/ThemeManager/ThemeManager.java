@@ -200,19 +200,19 @@ public class ThemeManager {
                 else
                     parseChildView(activity, layout, layoutName);
                 if (isLayoutType(layout)) {
-                    int child = ((ViewGroup) layout).getChildCount();
+                    int childCount = ((ViewGroup) layout).getChildCount();
 
-                    for (int j = 0; j < child; j++) {
-                        View v1 = ((ViewGroup) layout).getChildAt(j);
+                    for (int j = 0; j < childCount; j++) {
+                        View childView = ((ViewGroup) layout).getChildAt(j);
 
                         // Children without an id are skipped together with their descendants.
-                        if (v1.getId() != View.NO_ID) {
+                        if (childView.getId() != View.NO_ID) {
 
-                            String resourceName = activity.getResources().getResourceEntryName(v1.getId());
-                            parseChildView(activity, v1, resourceName);
+                            String resourceName = activity.getResources().getResourceEntryName(childView.getId());
+                            parseChildView(activity, childView, resourceName);
                             // A child that is a layout gets its own background and children
                             // through this recursive call.
-                            if (isLayoutType(v1)) changeTheme(activity, v1);
+                            if (isLayoutType(childView)) changeTheme(activity, childView);
                         }
                     }
                 }
@@ -224,11 +224,11 @@ public class ThemeManager {
             if (InstanceData.dataMap == null || InstanceData.dataMap.isEmpty()) {
                 FirebaseCrashlytics.getInstance().log("Theme Error: instanceName: " + ApplicationController.getInstanceName() + " ThemeCash was null, error:" + e.getMessage());
             } else {
-                StringBuilder insNames = new StringBuilder();
+                StringBuilder instanceNames = new StringBuilder();
                 // Logs once for each cached instance name, each time with the list built so far.
-                for (String ins : InstanceData.dataMap.keySet()) {
-                    insNames.append(ins).append(",");
-                    FirebaseCrashlytics.getInstance().log("Theme Error: instanceName: " + ApplicationController.getInstanceName() + " ThemeCashed for:" + insNames.toString() + "  " + "Error" + e.getMessage());
+                for (String instanceName : InstanceData.dataMap.keySet()) {
+                    instanceNames.append(instanceName).append(",");
+                    FirebaseCrashlytics.getInstance().log("Theme Error: instanceName: " + ApplicationController.getInstanceName() + " ThemeCashed for:" + instanceNames.toString() + "  " + "Error" + e.getMessage());
                 }
             }
         }
@@ -236,17 +236,17 @@ public class ThemeManager {
         return layout;
     }
 
-    private static void parseChildView(Activity activity, View v1, String resourceName) {
+    private static void parseChildView(Activity activity, View view, String resourceName) {
         // Button is a TextView and gets text styling here. ImageButton is an ImageView.
         // TableLayout is a LinearLayout, so changeTheme also recurses into it as a layout.
-        if (v1 instanceof TextView) {
-            changeTextStyle(activity, (TextView) v1, resourceName);
-        } else if (v1 instanceof ImageView) {
-            changeImageView((ImageView) v1, resourceName);
-        } else if (v1 instanceof TableLayout) {
-            changeTableLayout(activity, (TableLayout) v1, resourceName);
-        } else if (v1 instanceof GridView) {
-            changeGridView(activity, v1, resourceName);
+        if (view instanceof TextView) {
+            changeTextStyle(activity, (TextView) view, resourceName);
+        } else if (view instanceof ImageView) {
+            changeImageView((ImageView) view, resourceName);
+        } else if (view instanceof TableLayout) {
+            changeTableLayout(activity, (TableLayout) view, resourceName);
+        } else if (view instanceof GridView) {
+            changeGridView(activity, view, resourceName);
         }
     }
 
@@ -264,12 +264,12 @@ public class ThemeManager {
     private static void changeTableLayout(Activity activity, TableLayout table, String resourceName) {
         if (table instanceof TableLayout) {
             changeLayout(activity, table, resourceName);
-            int child = table.getChildCount();
-            for (int j = 0; j < child; j++) {
+            int childCount = table.getChildCount();
+            for (int j = 0; j < childCount; j++) {
                 if (table.getChildAt(j) instanceof TableRow) {
                     changeTableRow(activity, (TableRow) table.getChildAt(j));
                 } else if (table.getChildAt(j) instanceof View) {
-                    changeTheme(activity, (View) table.getChildAt(j));
+                    changeTheme(activity, table.getChildAt(j));
                 }
             }
         }
@@ -277,13 +277,13 @@ public class ThemeManager {
 
     private static void changeTableRow(Activity activity, TableRow tableRow) {
         if (tableRow == null) return;
-        String rid = "";
+        String rowName = "";
         int childCount = tableRow.getChildCount();
 
         if (tableRow != null && tableRow.getId() != View.NO_ID) {
 
-            rid = activity.getResources().getResourceEntryName(tableRow.getId());
-            Themes.CustomTheme.ViewStyle vs = instance.viewstyles.get(rid);
+            rowName = activity.getResources().getResourceEntryName(tableRow.getId());
+            Themes.CustomTheme.ViewStyle vs = instance.viewstyles.get(rowName);
 
             if (vs != null) {
                 // INVISIBLE keeps the view's space in the layout, unlike GONE.
@@ -300,9 +300,9 @@ public class ThemeManager {
 
                 }
                 if (vs.getDrawable() != null) {
-                    Drawable backgrond = Utils.getCustomDrawable(activity, vs.getDrawable());
-                    if(backgrond!=null){
-                        tableRow.setBackgroundDrawable(backgrond);
+                    Drawable background = Utils.getCustomDrawable(activity, vs.getDrawable());
+                    if(background!=null){
+                        tableRow.setBackgroundDrawable(background);
                     }
                 }
 
@@ -438,15 +438,15 @@ public class ThemeManager {
                                             .into(new SimpleTarget<Bitmap>(v.getWidth(), v.getHeight()) {
                                                 @Override
                                                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                                    Bitmap bitmap1 = ImageUtils.scaleBitmapWithAspectRatio(bitmap, v.getWidth(), v.getHeight(), true);
+                                                    Bitmap scaledBitmap = ImageUtils.scaleBitmapWithAspectRatio(bitmap, v.getWidth(), v.getHeight(), true);
                                                     // An ImageView with no background gets the bitmap as
                                                     // its image. Every other view, including an
                                                     // ImageView that has a background, gets it as its
                                                     // background.
                                                     if (v instanceof ImageView && v.getBackground() == null) {
-                                                        ((ImageView) v).setImageBitmap(bitmap1);
+                                                        ((ImageView) v).setImageBitmap(scaledBitmap);
                                                     } else {
-                                                        BitmapDrawable bitmapDrawable = new BitmapDrawable(v.getResources(), bitmap1);
+                                                        BitmapDrawable bitmapDrawable = new BitmapDrawable(v.getResources(), scaledBitmap);
                                                         v.setBackground(bitmapDrawable);
                                                     }
                                                 }

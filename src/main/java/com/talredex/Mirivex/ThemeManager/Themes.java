@@ -34,8 +34,8 @@ public class Themes implements Parcelable {
 		return themes;
 	}
 
-	public void setThemes(CustomTheme CustomTheme) {
-		this.themes = CustomTheme;
+	public void setThemes(CustomTheme customTheme) {
+		this.themes = customTheme;
 	}
 
 	public int getDefault() {
