@@ -78,9 +78,9 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	protected void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		// The same "mid" parameter goes into both feed URLs.
-		BasicNameValuePair mID = new BasicNameValuePair("mid", ""+callingFromModule);
+		BasicNameValuePair moduleParam = new BasicNameValuePair("mid", ""+callingFromModule);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(mID);
+		params.add(moduleParam);
 		String twitterFeed = Utils.buildFeedUrl(this, R.string.twitterFeed, params);
 		String twitterMergeFeed = Utils.buildFeedUrl(this, R.string.twitterMergeFeed, params);
 		// Task names carry the module ID, so module 8 gives "twitter_8" and "twittermerge_8".
@@ -131,11 +131,11 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		// Opens the feed of the selected account.
-		Intent twitter_handler = new Intent(this, TwitterFeedList.class);
+		Intent feedIntent = new Intent(this, TwitterFeedList.class);
 		// position indexes the same list the adapter displays.
-		twitter_handler.putExtra("URL", accountFeedParser.getFeed().get(position).getFeedURL());
-		twitter_handler.putExtra("account", accountFeedParser.getFeed().get(position).getAccount());
-		startActivity(twitter_handler);
+		feedIntent.putExtra("URL", accountFeedParser.getFeed().get(position).getFeedURL());
+		feedIntent.putExtra("account", accountFeedParser.getFeed().get(position).getAccount());
+		startActivity(feedIntent);
 
 		ApplicationController.sendTrackerEvent("Twitter",
 				"Twitter Account selected", accountFeedParser.getFeed().get(position).getAccount(), 0);
