@@ -22,6 +22,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -46,16 +47,16 @@ public class LibraryHours extends BaseFrameActivity implements
 
 		public void onClick(View v) {
 			ArrayList<View> viewList = (ArrayList<View>) v.getTag();
-			View customTable = (View) viewList.get(0);
-			View focusable = (View) viewList.get(1);
-			View button = (View) viewList.get(2);
+			View customTable = viewList.get(0);
+			View header = viewList.get(1);
+			View button = viewList.get(2);
 			if (customTable.getVisibility() == View.GONE) {
 				customTable.setVisibility(View.VISIBLE);
-				focusable.setBackgroundResource(R.drawable.libraryhoursheader_open);
+				header.setBackgroundResource(R.drawable.libraryhoursheader_open);
 				((ImageView)button).setImageResource(R.drawable.collapsebutton);
 			} else {
 				customTable.setVisibility(View.GONE);
-				focusable.setBackgroundResource(R.drawable.libraryhoursheader_closed);
+				header.setBackgroundResource(R.drawable.libraryhoursheader_closed);
 				((ImageView)button).setImageResource(R.drawable.expandbutton);
 			}
 		}
@@ -184,7 +185,7 @@ public class LibraryHours extends BaseFrameActivity implements
 	public void onFeedRetrevied(int responseCode) {
 		// A 200 response with no hours shows dialog 0. Any other response code shows dialog 1. The
 		// spinner is hidden in both cases.
-		if (responseCode == 200) {
+		if (responseCode == HttpStatus.SC_OK) {
 			if (parser.getData().size() == 0) {
 				if (progressBar != null)
 					progressBar.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		searchicon.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(searchtext.getWindowToken(), 0);
@@ -158,7 +158,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 		{
 			// Same query as last time: replays the success callback so the results already parsed
 			// are shown again.
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		}
 
 	}
@@ -252,7 +252,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 
 		switch (id)
 		{
-		case 0:
+		case DIALOG_NO_NET:
 			// Ok closes the whole search screen, not only the dialog.
 			builder.setMessage(getResources().getString(R.string.noNetworkErrorMessage)).setPositiveButton("Ok", new DialogInterface.OnClickListener()
 			{
@@ -263,8 +263,7 @@ public class LibrarySearchResults extends BaseFrameActivity implements OnFeedRet
 				}
 			});
 
-			AlertDialog dialogError = builder.create();
-			return dialogError;
+			return builder.create();
 
 		}
 		return null;

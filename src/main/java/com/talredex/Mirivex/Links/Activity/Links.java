@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.District.Activity.SchoolCategoryListActivity;
@@ -57,7 +58,7 @@ public class Links extends BaseRetrieveListActivity
 		super.onCreate(savedInstanceState);
 
 		// Missing extras default to 16. For the submodule, 16 means none, so no smid is sent.
-		moduleID = getIntent().getIntExtra("ModuleID", 16);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.LINKS);
 		isDistrict = (getIntent().getExtras()).getBoolean("isDistrict",false);
 		submoduleID = getIntent().getIntExtra("SubModuleID", 16);
 		title = getIntent().getStringExtra("Title");
@@ -93,13 +94,13 @@ public class Links extends BaseRetrieveListActivity
 	{
 
 		progressBar.setVisibility(View.VISIBLE);
-		NameValuePair nameValuePair = new BasicNameValuePair("mid", moduleID + "");
+		NameValuePair moduleParam = new BasicNameValuePair("mid", moduleID + "");
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(nameValuePair);
+		params.add(moduleParam);
 		if (submoduleID != 16)
 		{
-			NameValuePair nameValuePair2 = new BasicNameValuePair("smid", submoduleID + "");
-			params.add(nameValuePair2);
+			NameValuePair subModuleParam = new BasicNameValuePair("smid", submoduleID + "");
+			params.add(subModuleParam);
 		}
 
 		// A new parser each time, so results from an earlier load are not kept.
@@ -109,9 +110,9 @@ public class Links extends BaseRetrieveListActivity
 		if (ApplicationController.isDistrictApp && isDistrict && !fromDetails)
 		{
 
-			NameValuePair paramValue = SchoolDataReader.getSchoolFeedParms(context, String.valueOf(moduleID));
+			NameValuePair schoolParam = SchoolDataReader.getSchoolFeedParms(context, String.valueOf(moduleID));
 			// No school parameter: show an empty view naming the module and skip the download.
-			if (paramValue == null)
+			if (schoolParam == null)
 			{
 				progressBar.setVisibility(View.GONE);
 				TextView emptyView = (TextView) findViewById(R.id.empty);
@@ -120,7 +121,7 @@ public class Links extends BaseRetrieveListActivity
 				listView.setAdapter(null);
 				return;
 			}
-			params.add(paramValue);
+			params.add(schoolParam);
 		}
 
 		if (feedParser.getNews().size() == 0)
@@ -131,7 +132,7 @@ public class Links extends BaseRetrieveListActivity
 		}
 		else
 		{
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		}
 
 	}

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -22,6 +23,7 @@ import com.talredex.Mirivex.Utils.Utils;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -47,7 +49,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         super.onCreate(savedInstanceState);
         setContentPane(R.layout.polls_resultwindow_main);
 
-        mId = getIntent().getIntExtra("ModuleID", 9);
+        mId = getIntent().getIntExtra("ModuleID", ActivityPicker.POLL);
         this.resultParser = new ResultParser();
         title = getIntent().getStringExtra("Title");
         if (title == null)
@@ -94,7 +96,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         if ((resultParser.getResultPoll() != null) && !resultParser.getResultPoll().getResults().isEmpty()) {
             // Passing 200 sends the cached results down the same path as a fresh successful
             // download.
-            onFeedRetrevied(200);
+            onFeedRetrevied(HttpStatus.SC_OK);
         } else {
             retreiveFeed();
         }
@@ -125,7 +127,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
     @Override
     public void onFeedRetrevied(int resultCode) {
         try {
-            if (resultCode == 200) {
+            if (resultCode == HttpStatus.SC_OK) {
                 if (resultParser.getResultPoll() != null
                         && resultParser.getResultPoll().getResults().size() > 0) {
                     progressBar.setVisibility(View.GONE);
@@ -144,11 +146,11 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         }
     }
 
-    private void calcMaxVotes(ArrayList<Result> reslt) {
+    private void calcMaxVotes(ArrayList<Result> results) {
         // Totals are reset because this runs every time the results are drawn.
         totalVotes = 0;
         maxVoteCount = 0;
-        for (Result result : reslt) {
+        for (Result result : results) {
             int voteCount = result.getVoteCount();
             totalVotes += voteCount;
             if (maxVoteCount < voteCount)
@@ -183,9 +185,9 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
             row = optionLayout;
             LinearLayout voteLine = row
                     .findViewById(R.id.polls_option_background);
-            RelativeLayout optionLayout = row
+            RelativeLayout optionMainLayout = row
                     .findViewById(R.id.polls_option_mainlayout);
-            Utils.enableFocusToLayout(context, optionLayout);
+            Utils.enableFocusToLayout(context, optionMainLayout);
             // Results are read by the option's index, so the results list must run parallel to the
             // options list.
             int currentVoteCount = resultParser.getResultPoll().getResults()
@@ -229,10 +231,10 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
             int voteHeight = (int) (((TextView) row
                     .findViewById(R.id.polls_option_optionText)).getTextSize() + 10.0f);
 
-            RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(voteLength,
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(voteLength,
                     voteHeight);
 
-            voteLine.setLayoutParams(p);
+            voteLine.setLayoutParams(params);
             optionsLayout.addView(row);
             // Each row's id is its index, so the last row's id is position - 1 below.
             optionsLayout.getChildAt(position).setId(position);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -17,6 +18,7 @@ import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -49,9 +51,9 @@ public class FacebookWallActivity extends URLWebViewAPI {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mPrefs = getSharedPreferences("u360prefs", 0);
+		mPrefs = getSharedPreferences("u360prefs", MODE_PRIVATE);
 		isDistrictApp = getIntent().getExtras().getBoolean("isDistrict", false);
-		moduleID = getIntent().getIntExtra("ModuleID", 57);
+		moduleID = getIntent().getIntExtra("ModuleID", ActivityPicker.FACEBOOK);
 		setActivityTitle(getIntent().getExtras().getString("Title", "Facebook"));
 		// case for district apps
 		if (ApplicationController.isDistrictApp && isDistrictApp
@@ -91,16 +93,16 @@ public class FacebookWallActivity extends URLWebViewAPI {
 						}
 					}).execute();
 		else
-			onFeedRetreived(200);
+			onFeedRetreived(HttpStatus.SC_OK);
 
 	}
 
 	/**
-	 * A reason of 200 means success. Only the first Facebook item's page id is used. The progress
+	 * A status code of 200 means success. Only the first Facebook item's page id is used. The progress
 	 * bar is hidden whatever the result.
 	 */
-	public void onFeedRetreived(int reason) {
-		if (reason == 200) {
+	public void onFeedRetreived(int statusCode) {
+		if (statusCode == HttpStatus.SC_OK) {
 			if (socialFeedParser.getFacebookData() != null
 					&& !socialFeedParser.getFacebookData().isEmpty()) {
 				FacebookItem facebookItem = socialFeedParser.getFacebookData()

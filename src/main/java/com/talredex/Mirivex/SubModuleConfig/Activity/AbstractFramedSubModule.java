@@ -24,6 +24,7 @@ import com.talredex.Mirivex.Utils.Utils.FileType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -141,7 +142,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		}else{
 			// Passes a 200 code so cached data goes through the same display path as a finished
 			// download.
-			this.onFeedRetrevied(200);
+			this.onFeedRetrevied(HttpStatus.SC_OK);
 		}
 	}
 
@@ -166,13 +167,13 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 			nameValuePairs.add(new BasicNameValuePair("c", campusId));
 		}
 		
-	    final String FEEDURL = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, nameValuePairs);		    
+	    final String feedUrl = Utils.buildFeedUrl(context, R.string.subModuleConfigFeed, nameValuePairs);		    
 	    
 		downloadTask = new DownloadOrRetreiveTask(
 				this, // Context
 				"submodule_" + moduleID + ((campusId != null && !campusId.equals("none")) ? "_"+campusId:""), // Cache file name
 				null, // Custom URL to call, only applies if 3rd party
-				FEEDURL, // URL to use
+				feedUrl, // URL to use
 				feedParser, // Parser
 				false, // Disable Cache Checking - Use Cache Cache
 				this); // OnFeedbackListener
@@ -219,9 +220,9 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		}else if (item.getFeedType().equalsIgnoreCase("InCode1P")) {
 			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), moduleID, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
 		}else{
-			// Feed types other than MediaURL1P, InCode and InCode1P pass 9999 in place of
+			// Feed types other than MediaURL1P, InCode and InCode1P pass ActivityPicker.NOT_VALID in place of
 			// moduleID, plus the item's feed type.
-			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), 9999, item.getFeedURL(), item.getTitle(), item.getParam(),item.getFeedType(), isDistrict);
+			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), ActivityPicker.NOT_VALID, item.getFeedURL(), item.getTitle(), item.getParam(),item.getFeedType(), isDistrict);
 		}
 
 		// MediaURL1P items of any other type have no intent
@@ -253,7 +254,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	 * dialog with Retry.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
-		if(responseCode == 200){
+		if(responseCode == HttpStatus.SC_OK){
 			if(feedParser.getSubModuleData().getSubModules().size() == 0){
 				if(progressBar!=null)
 					progressBar.setVisibility(View.GONE);
@@ -273,17 +274,17 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	/**
 	 * IDs 1 and 30, and any ID not listed, get the news thumbnail.
 	 */
-	protected int getDefaultIcon(int CodeSegmentID){
+	protected int getDefaultIcon(int codeSegmentID){
 
-		if(CodeSegmentID == 1){
+		if(codeSegmentID == ActivityPicker.CAMPUS_NEWS){
 			return R.drawable.news_row_thumb;
-		}else if(CodeSegmentID == 3){
+		}else if(codeSegmentID == ActivityPicker.CALENDAR){
 			return R.drawable.eventicon;
-		}else if(CodeSegmentID == 8){
+		}else if(codeSegmentID == ActivityPicker.TWITTER){
 			return R.drawable.twitter_logo_icon;
-		}else if(CodeSegmentID == 16){
+		}else if(codeSegmentID == ActivityPicker.LINKS){
 			return R.drawable.linkicon;
-		}else if(CodeSegmentID == 30){
+		}else if(codeSegmentID == ActivityPicker.BLOG){
 			return R.drawable.news_row_thumb;
 		}
 		

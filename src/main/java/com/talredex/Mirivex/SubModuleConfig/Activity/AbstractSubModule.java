@@ -24,6 +24,7 @@ import com.talredex.Mirivex.Utils.Utils.FileType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -96,7 +97,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(pair);
 
-		    final String FEEDURL = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
+		    final String feedUrl = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
 			
 			// The cache name is "submodule_" plus moduleID, so two screens with the same param
 			// share one cached feed.
@@ -107,7 +108,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 					AbstractSubModule.this, // Context
 					"submodule_" + moduleID, // Cache file name
 					null, // Custom URL to call, only applies if 3rd party
-					FEEDURL, // URL to use
+					feedUrl, // URL to use
 					feedParser, // Parser
 					false, // Disable Cache Checking - Use Cache Cache
 					AbstractSubModule.this); // OnFeedbackListener
@@ -116,7 +117,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 
 		}else{
 			// A 200 code sends cached data through the normal display path.
-			this.onFeedRetrevied(200);
+			this.onFeedRetrevied(HttpStatus.SC_OK);
 		}
 	}
 
@@ -147,7 +148,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
     
 	/**
 	 * Only MediaURL1P and InCode are special-cased. Every other type, InCode1P included, goes to
-	 * the picker with 9999 and no feed type, and no scrollY extra is added.
+	 * the picker with ActivityPicker.NOT_VALID and no feed type, and no scrollY extra is added.
 	 */
 	protected Intent parseItemClick(SubModule item) {
 		Intent intent = null;
@@ -165,7 +166,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 		}else if (item.getFeedType().equalsIgnoreCase("InCode")) {
 			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), moduleID, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
 		}else{
-			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), 9999, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
+			intent = ActivityPicker.pickActivity(this, item.getCodeSegmentID(), ActivityPicker.NOT_VALID, item.getFeedURL(), item.getTitle(), item.getParam(),isDistrict);
 		}
 
 
@@ -184,7 +185,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 	 * which closes the activity on OK.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
-		if(responseCode == 200){
+		if(responseCode == HttpStatus.SC_OK){
 			if(feedParser.getSubModuleData().getSubModules().size() == 0){
 				if(progressBar!=null)
 					progressBar.setVisibility(View.GONE);
@@ -203,17 +204,17 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 	/**
 	 * IDs 1 and 30 share the news thumbnail, and unlisted IDs get the links icon.
 	 */
-	protected int getDefaultIcon(int CodeSegmentID){
+	protected int getDefaultIcon(int codeSegmentID){
 
-		if(CodeSegmentID == 1){
+		if(codeSegmentID == ActivityPicker.CAMPUS_NEWS){
 			return R.drawable.news_row_thumb;
-		}else if(CodeSegmentID == 3){
+		}else if(codeSegmentID == ActivityPicker.CALENDAR){
 			return R.drawable.eventicon;
-		}else if(CodeSegmentID == 8){
+		}else if(codeSegmentID == ActivityPicker.TWITTER){
 			return R.drawable.twitter_logo_icon;
-		}else if(CodeSegmentID == 16){
+		}else if(codeSegmentID == ActivityPicker.LINKS){
 			return R.drawable.linkicon;
-		}else if(CodeSegmentID == 30){
+		}else if(codeSegmentID == ActivityPicker.BLOG){
 			return R.drawable.news_row_thumb;
 		}
 		return R.drawable.linksicon;
@@ -239,13 +240,13 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 															BasicNameValuePair pair = new BasicNameValuePair("m", param);
 															List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 															nameValuePairs.add(pair);
-											    		    final String FEEDURL = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
+											    		    final String feedUrl = Utils.buildFeedUrl(getApplicationContext(), R.string.subModuleConfigFeed, nameValuePairs);
 															
 															downloadTask = new DownloadOrRetreiveTask(
 																							AbstractSubModule.this, // Context
 																							"submodule_" + moduleID, // Cache file name
 																							null, // Custom URL to call, only applies if 3rd party
-																							FEEDURL, // URL to use
+																							feedUrl, // URL to use
 																							feedParser, // Parser
 																							false, // Disable Cache Checking - Use Cache Cache
 																							AbstractSubModule.this); // OnFeedbackListener

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
@@ -23,6 +24,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -52,7 +54,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 		super.onCreate(savedInstanceState);
 		setText(getResources().getString(R.string.twitteraccountheading));
 		// Falls back to module 8 when the intent has no "ModuleID" extra.
-		callingFromModule = getIntent().getIntExtra("ModuleID", 8);
+		callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TWITTER);
 	}
 
 	/**
@@ -65,7 +67,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 		// status 200 is passed so the normal success path builds the list.
 		if (accountFeedParser.getFeed() != null && tweetParser.getParsedData() != null
 				&& tweetParser.getParsedData().size() != 0 && accountFeedParser.getFeed().size() != 0) {
-			onFeedRetrevied(200);
+			onFeedRetrevied(HttpStatus.SC_OK);
 		} else {
 			retreiveFeed();
 		}
@@ -76,9 +78,9 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	protected void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		// The same "mid" parameter goes into both feed URLs.
-		BasicNameValuePair mID = new BasicNameValuePair("mid", ""+callingFromModule);
+		BasicNameValuePair moduleParam = new BasicNameValuePair("mid", ""+callingFromModule);
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(mID);
+		params.add(moduleParam);
 		String twitterFeed = Utils.buildFeedUrl(this, R.string.twitterFeed, params);
 		String twitterMergeFeed = Utils.buildFeedUrl(this, R.string.twitterMergeFeed, params);
 		// Task names carry the module ID, so module 8 gives "twitter_8" and "twittermerge_8".
@@ -129,11 +131,11 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 
 		// Opens the feed of the selected account.
-		Intent twitter_handler = new Intent(this, TwitterFeedList.class);
+		Intent feedIntent = new Intent(this, TwitterFeedList.class);
 		// position indexes the same list the adapter displays.
-		twitter_handler.putExtra("URL", accountFeedParser.getFeed().get(position).getFeedURL());
-		twitter_handler.putExtra("account", accountFeedParser.getFeed().get(position).getAccount());
-		startActivity(twitter_handler);
+		feedIntent.putExtra("URL", accountFeedParser.getFeed().get(position).getFeedURL());
+		feedIntent.putExtra("account", accountFeedParser.getFeed().get(position).getAccount());
+		startActivity(feedIntent);
 
 		ApplicationController.sendTrackerEvent("Twitter",
 				"Twitter Account selected", accountFeedParser.getFeed().get(position).getAccount(), 0);
@@ -168,7 +170,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	public void onFeedRetrevied(int statusCode) {
 		// On success, an empty merged tweet list shows dialog 0. Any status other than 200 shows
 		// dialog 1.
-		if (statusCode == 200){
+		if (statusCode == HttpStatus.SC_OK){
 			if(tweetParser.getParsedData().size() == 0) {
 				progressBar.setVisibility(View.GONE);
 				showDialog(0);

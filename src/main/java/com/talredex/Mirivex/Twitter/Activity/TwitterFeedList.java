@@ -10,12 +10,15 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Twitter.Model.Tweet;
 import com.talredex.Mirivex.Twitter.Parser.TweetParser;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
+
+import org.apache.http.HttpStatus;
 
 /**
  * The tweets of one account: downloads the account's tweets feed ("URL") and lists them; a tweet
@@ -29,7 +32,7 @@ public class TwitterFeedList extends BaseRetrieveListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callingFromModule = getIntent().getIntExtra("ModuleID", 8);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.TWITTER);
         String account = getIntent().getStringExtra("account");
         String title = getIntent().getStringExtra("Title");
         setActivityTitle(account != null ? account : title != null ? title : getString(R.string.twitter));
@@ -63,7 +66,7 @@ public class TwitterFeedList extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpStatus.SC_OK) {
             showDialog(1);
         } else if (tweetParser.getParsedData().isEmpty()) {
             showDialog(0);

@@ -16,6 +16,7 @@ import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 import com.google.code.linkedinapi.client.oauth.LinkedInRequestToken;
+import com.talredex.Mirivex.ActivityPicker;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
@@ -28,6 +29,7 @@ import com.talredex.Mirivex.Utils.Utils;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 import timber.log.Timber;
@@ -62,7 +64,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
         super.onCreate(savedInstanceState);
 
         // Allows network use on the main thread. StrictMode is only called above API 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -76,7 +78,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
         String token = pref.getString("linkedin_t", null);
         String secret = pref.getString("linkedin_s", null);
         // Module 58 is used when the intent carries no ModuleID.
-        callingFromModule = getIntent().getIntExtra("ModuleID", 58);
+        callingFromModule = getIntent().getIntExtra("ModuleID", ActivityPicker.LINKEDIN);
 
         if (getIntent().getData() != null && getIntent().getData().toString().equals("KillActivity")) {
             finish();
@@ -119,7 +121,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
                     + "_" + callingFromModule, "linkedindata", uri, linkedinparser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(200);
+            onFeedRetrevied(HttpStatus.SC_OK);
         }
     }
 
@@ -127,7 +129,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
     public void onFeedRetrevied(int status) {
 
         progressBar.setVisibility(View.GONE);
-        if (status == 200) {
+        if (status == HttpStatus.SC_OK) {
 
             if (linkedinparser.getModelData() != null) {
 
@@ -170,7 +172,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
 
     private void initialize(Intent intent) {
         // Setup SharedPreferences
-        pref = getSharedPreferences("LIKEDIN_OAUTH", 0);
+        pref = getSharedPreferences("LIKEDIN_OAUTH", MODE_PRIVATE);
 
         // Reset credentials if initiated from settings
         boolean resetCredentials = intent.getBooleanExtra(RESET_CREDENTIALS, false);
@@ -288,7 +290,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
     private class AuthenticateTask extends AsyncTask<String, Void, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             // Runs off the main thread. The secret is persisted because finishAuthenticate runs
             // later from a new intent, and the callback does not return it.
             LinkedInRequestToken requestToken;
