@@ -259,7 +259,7 @@ public class PhotoUploader extends AsyncTask<String, String, String> {
             }
 
         }// SWN photos
-        else if (type == Constants.TYPE_SWN_MESSAGE_GALLERY) {
+        else if (type == 6) {
             try {
                 count = images.size();
                 for (int i = 0; i < images.size(); i++) {

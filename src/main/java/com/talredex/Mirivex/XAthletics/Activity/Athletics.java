@@ -119,9 +119,9 @@ public class Athletics extends BaseRetrieveListActivity {
                 || selectedCampusID.isEmpty()) {
             url = Utils.buildFeedUrl(this, R.string.athleticsCategoryFeed);
         } else {
-            List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("CampusId", selectedCampusID));
-            url = Utils.buildFeedUrl(this, R.string.athleticsCategoryFeed, params);
+            List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+            nvps.add(new BasicNameValuePair("CampusId", selectedCampusID));
+            url = Utils.buildFeedUrl(this, R.string.athleticsCategoryFeed, nvps);
         }
 
         // An already loaded parser is reused without downloading again. A null parser or one with
