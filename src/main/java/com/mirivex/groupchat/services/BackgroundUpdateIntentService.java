@@ -352,7 +352,7 @@ public class BackgroundUpdateIntentService extends IntentService {
                     // The group's unread count from the server is passed on to GroupDB for this
                     // group.
                     int messageCount = groupMember.getUnreadCount();
-                    GroupDB.incrementUnreadCount(groupMember.getGroupId(), messageCount, false);
+                    GroupDB.setUnreadCount(groupMember.getGroupId(), messageCount, false);
                     deliverResultToReceiver(Constants.SUCCESS_RESULT, bundle);
                 }
             }

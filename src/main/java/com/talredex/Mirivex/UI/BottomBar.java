@@ -356,7 +356,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 							ActivityPicker.setGroup(false);
 							ActivityPicker.setPrivate(false);
 							ActivityPicker.setProtected(false);
-							intent = ActivityPicker.pickActivity(getContext(), 1008, 9999, null, null, null);
+							intent = ActivityPicker.pickActivity(getContext(), 1008, ActivityPicker.NOT_VALID, null, null, null);
 						}
 						break;
 					case CALL:
@@ -376,19 +376,19 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						intent.putExtra("zoomlevel", 200);
 						break;
 					case EVENT:
-						intent = ActivityPicker.pickActivity(getContext(), 3, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 3, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.events_bottom));
 						break;
 					case HANDBOOK:
-						intent = ActivityPicker.pickActivity(getContext(), 55, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 55, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.handbook));
 						break;
 					case DIRECTORY:
-						intent = ActivityPicker.pickActivity(getContext(), 15, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 15, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.directory));
 						break;
 					case CUSTOM_LOGIN:
-						intent = ActivityPicker.pickActivity(getContext(), 84, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 84, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.directory));
 						break;
 					case REFERENCES:
@@ -406,11 +406,11 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						intent.putExtra("ModuleID", 1109);
 						break;
 					case CAMPUS_ACCESS:
-						intent = ActivityPicker.pickActivity(getContext(), 59, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 59, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.campusaccessheading));
 						break;
 					case CALCULATOR:
-						intent = ActivityPicker.pickActivity(getContext(), 77, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 77, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.pfttitle));
 						break;
 					case DIRECT_CALL:
@@ -422,19 +422,19 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 
 						break;
 					case RADIO:
-						intent = ActivityPicker.pickActivity(getContext(), 21, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 21, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", getContext().getResources().getString(R.string.radio_text));
 						break;
 					case GROUPS:
-						intent = ActivityPicker.pickActivity(getContext(), 82, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 82, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", getContext().getResources().getString(R.string.group));
 						break;
 					case EMERGENCY:
-						intent = ActivityPicker.pickActivity(getContext(), 26, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 26, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", getContext().getResources().getString(R.string.emergencyheading));
 						break;
 					case MULTIMEDIA:
-						intent = ActivityPicker.pickActivity(getContext(), 10, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 10, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", ctx.getResources().getString(R.string.multimedia));
 						break;
 					case CAMPUS_MAP:
@@ -443,7 +443,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener {
 						intent.putExtra("ModuleID", 678);
 						break;
 					case HTML_REF:
-						intent = ActivityPicker.pickActivity(getContext(), 78, 9999, null, null, null);
+						intent = ActivityPicker.pickActivity(getContext(), 78, ActivityPicker.NOT_VALID, null, null, null);
 						intent.putExtra("Title", btnData.getText());
 						intent.putExtra("ModuleID", 46);
 						intent.putExtra("SubModuleID", 45810);

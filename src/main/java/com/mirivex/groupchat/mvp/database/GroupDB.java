@@ -124,7 +124,7 @@ public class GroupDB extends SQLiteOpenHelper {
     /**
      * Stores the count for a group, a direct-message thread (isDirectMsg) or a notification unit.
      */
-    public static void incrementUnreadCount(String id, int count, boolean isDirectMsg) {
+    public static void setUnreadCount(String id, int count, boolean isDirectMsg) {
         ContentValues cv = new ContentValues();
         cv.put("id", id);
         cv.put("is_direct", isDirectMsg ? 1 : 0);
@@ -144,7 +144,7 @@ public class GroupDB extends SQLiteOpenHelper {
     }
 
     public static void resetUnreadCount(String gid) {
-        incrementUnreadCount(gid, 0, false);
+        setUnreadCount(gid, 0, false);
     }
 
     // ---------------------------------------------------------------- groups

@@ -266,7 +266,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
 
                 int count = groupMember.getUnreadCount() + 1;
                 groupMember.setUnreadCount(count);
-                GroupDB.incrementUnreadCount(groupMember.getGroupId(),
+                GroupDB.setUnreadCount(groupMember.getGroupId(),
                         groupMember.getUnreadCount(), false);
                 Constants.isMessageUpdate = true;
                 startBackgroundUpdateService(2);
@@ -321,7 +321,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
         // cleared right after, so only that one creation is skipped.
         if (groupMember != null && !TextUtils.isEmpty(groupMember.getGroupId()) && groupMember.getUnreadCount() > 0
                 && !Constants.isPhotoUpload) {
-            GroupDB.incrementUnreadCount(groupMember.getGroupId(),
+            GroupDB.setUnreadCount(groupMember.getGroupId(),
                     groupMember.getUnreadCount(), false);
         }
         Constants.isPhotoUpload = false;
@@ -1961,7 +1961,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                     Constants.IS_GROUP_LIST_LOAD = true;
                     int count = groupMember.getUnreadCount() + 1;
                     groupMember.setUnreadCount(count);
-                    GroupDB.incrementUnreadCount(groupMember.getGroupId(), groupMember.getUnreadCount(), false);
+                    GroupDB.setUnreadCount(groupMember.getGroupId(), groupMember.getUnreadCount(), false);
                     doCleanUp();
                     Constants.isMessageUpdate = true;
                     startBackgroundUpdateService(3);
@@ -2150,7 +2150,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                     Constants.IS_GROUP_LIST_LOAD = true;
                     int count = groupMember.getUnreadCount() + 1;
                     groupMember.setUnreadCount(count);
-                    GroupDB.incrementUnreadCount(groupMember.getGroupId(), groupMember.getUnreadCount(), false);
+                    GroupDB.setUnreadCount(groupMember.getGroupId(), groupMember.getUnreadCount(), false);
                     doCleanUp();
                     Constants.isMessageUpdate = true;
                     startBackgroundUpdateService(3);

@@ -46,7 +46,7 @@ public class CommonGroupLogin
 
         if (!username.equalsIgnoreCase("Null") && !password.equalsIgnoreCase("Null")) {
             ActivityPicker.setGroup(false);
-            Intent myIntent = ActivityPicker.pickActivity(context, moduleid, 9999, baseModuleId, getIntent().getStringExtra("Url"), title, null,ApplicationController.isDistrictApp);
+            Intent myIntent = ActivityPicker.pickActivity(context, moduleid, ActivityPicker.NOT_VALID, baseModuleId, getIntent().getStringExtra("Url"), title, null,ApplicationController.isDistrictApp);
             context.startActivity(myIntent);
             finish();
         }
@@ -76,7 +76,7 @@ public class CommonGroupLogin
         }
 
         ActivityPicker.setGroup(false);
-        Intent intent = ActivityPicker.pickActivity(context, moduleid, 9999, baseModuleId, getIntent().getStringExtra("Url"), title, null,ApplicationController.isDistrictApp);
+        Intent intent = ActivityPicker.pickActivity(context, moduleid, ActivityPicker.NOT_VALID, baseModuleId, getIntent().getStringExtra("Url"), title, null,ApplicationController.isDistrictApp);
         context.startActivity(intent);
 
         finish();

@@ -99,7 +99,7 @@ public class NotificationFragment extends Fragment {
             // from parseInt.
             int unReadCount = TextUtils.isEmpty(count.getTotalCount())
                     ? 0 : Integer.parseInt(count.getTotalCount());
-            GroupDB.incrementUnreadCount(count.getInstanceId(), unReadCount,
+            GroupDB.setUnreadCount(count.getInstanceId(), unReadCount,
                     false);
         }
     }

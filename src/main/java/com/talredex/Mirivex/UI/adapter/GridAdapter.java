@@ -40,7 +40,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.TileViewHolder
     /**
      * Shows these modules in place of the current ones.
      */
-    public void refactorItems(List<Module> modules) {
+    public void replaceItems(List<Module> modules) {
         items.clear();
         items.addAll(modules);
         notifyDataSetChanged();

@@ -255,7 +255,7 @@ public class FragmentArcUI extends Fragment implements View.OnClickListener {
         } else if (viewID == R.id.vertical_curve_infoButton_right) {
             ((UIActivity) getActivity()).switchToInfo();
         } else if (viewID == R.id.vertical_curve_temperature) {
-            Intent intent = ActivityPicker.pickActivity(view.getContext(), 14, 9999, null, null, null);
+            Intent intent = ActivityPicker.pickActivity(view.getContext(), 14, ActivityPicker.NOT_VALID, null, null, null);
             startActivity(intent);
         }
     }

@@ -164,7 +164,7 @@ public class FragmentTileUI extends BaseFragment implements ItemClickListener<Mo
         items = getModules();
         setupRecyclerView();
         setupAdapter(recyclerView);
-        adapter.refactorItems(items);
+        adapter.replaceItems(items);
 
     }
 

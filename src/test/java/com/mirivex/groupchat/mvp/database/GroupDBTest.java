@@ -108,11 +108,11 @@ public class GroupDBTest {
     @Test
     public void unreadCountsAreStoredPerKindAndReset() {
         assertEquals(-1, GroupDB.getUnreadCount("g1", -1, false));
-        GroupDB.incrementUnreadCount("g1", 4, false);
-        GroupDB.incrementUnreadCount("g1", 9, true);
+        GroupDB.setUnreadCount("g1", 4, false);
+        GroupDB.setUnreadCount("g1", 9, true);
         assertEquals(4, GroupDB.getUnreadCount("g1", 0, false));
         assertEquals(9, GroupDB.getUnreadCount("g1", 0, true));
-        GroupDB.incrementUnreadCount("g1", 5, false);
+        GroupDB.setUnreadCount("g1", 5, false);
         assertEquals(5, GroupDB.getUnreadCount("g1", 0, false));
         GroupDB.resetUnreadCount("g1");
         assertEquals(0, GroupDB.getUnreadCount("g1", -1, false));

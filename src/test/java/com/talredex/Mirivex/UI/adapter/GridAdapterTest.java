@@ -37,7 +37,7 @@ public class GridAdapterTest {
     public void tileTapReportsItsModuleAndPosition() {
         GridAdapter adapter = GridAdapter_Factory.newGridAdapter();
         List<Module> modules = Arrays.asList(module(1, 0), module(2, 0), module(3, 0));
-        adapter.refactorItems(modules);
+        adapter.replaceItems(modules);
         List<Object[]> taps = new ArrayList<>();
         adapter.setItemClickListener((item, index, v) -> taps.add(new Object[]{item, index}));
 
@@ -57,7 +57,7 @@ public class GridAdapterTest {
     @Test
     public void badgeShowsForNewContentUntilAllIsRead() {
         GridAdapter adapter = new GridAdapter();
-        adapter.refactorItems(Arrays.asList(module(7, 500), module(8, 0)));
+        adapter.replaceItems(Arrays.asList(module(7, 500), module(8, 0)));
         context.getSharedPreferences("BulletinsPrefs", Context.MODE_PRIVATE).edit()
                 .putLong("mid_7", 500).putBoolean("bulletins_all_read", true).apply();
         assertEquals(View.GONE, badge(bind(adapter, 0)));

@@ -905,7 +905,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                             // Resets the stored count to the server's unread count, so the joined
                             // group starts with no badge.
                             GroupDB.resetUnreadCount(joinedGroup.getGroupdetails().getGroupId());
-                            GroupDB.incrementUnreadCount(joinedGroup.getGroupdetails().getGroupId(), joinedGroup.getGroupdetails().getUnreadCount(), false);
+                            GroupDB.setUnreadCount(joinedGroup.getGroupdetails().getGroupId(), joinedGroup.getGroupdetails().getUnreadCount(), false);
                         }
                         retrieveFeed(false);
                     }
@@ -1145,7 +1145,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                 if (isFirstVisit) {
                     GroupDB.resetUnreadCount(groupMemberList.get(position).getGroupId());
                     holder.tvMsgCount.setVisibility(View.INVISIBLE);
-                    GroupDB.incrementUnreadCount(groupMemberList.get(position).getGroupId(), groupMemberList.get(position).getUnreadCount(), false);
+                    GroupDB.setUnreadCount(groupMemberList.get(position).getGroupId(), groupMemberList.get(position).getUnreadCount(), false);
                     readMessages = readMessages + groupMemberList.get(position).getUnreadCount();
                 } else {
                     int count = GroupDB.getUnreadCount(groupMemberList.get(position).getGroupId(), 0, false);
@@ -1258,7 +1258,7 @@ public class GroupListActivity extends BaseActivity implements OnGsonRetreivedLi
                 if (isFirstVisit) {
                     GroupDB.resetUnreadCount(groupMemberList.get(position).getGroupId());
                     holder.tvMsgCount.setVisibility(View.INVISIBLE);
-                    GroupDB.incrementUnreadCount(groupMemberList.get(position).getGroupId(), groupMemberList.get(position).getUnreadCount(), false);
+                    GroupDB.setUnreadCount(groupMemberList.get(position).getGroupId(), groupMemberList.get(position).getUnreadCount(), false);
                     readMessages = readMessages + groupMemberList.get(position).getUnreadCount();
                 } else {
                     int count = GroupDB.getUnreadCount(groupMemberList.get(position).getGroupId(), 0, false);

@@ -461,12 +461,12 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
 
                         Constants.isMessageUpdate = true;
                         Constants.IS_GROUP_LIST_LOAD = true;
-                        GroupDB.incrementUnreadCount(cmResp.getMsid(), 0, true);
+                        GroupDB.setUnreadCount(cmResp.getMsid(), 0, true);
 
                         // Increment unread msg Count
                         int unreadMsgCount = GroupDB.getUnreadCount(groupMember.getGroupId(), 0, false);
                         unreadMsgCount++;
-                        GroupDB.incrementUnreadCount(groupMember.getGroupId(), unreadMsgCount, false);
+                        GroupDB.setUnreadCount(groupMember.getGroupId(), unreadMsgCount, false);
 
                         // finish only schedules the close, so the per-group counter and toast
                         // below still run.
@@ -530,7 +530,7 @@ public class DirectMessageActivity extends BaseFrameActivity implements View.OnC
                             // Increment unread msg Count
                             int unreadMsgCount = GroupDB.getUnreadCount(groupMember.getGroupId(), 0, false);
                             unreadMsgCount++;
-                            GroupDB.incrementUnreadCount(groupMember.getGroupId(), unreadMsgCount, false);
+                            GroupDB.setUnreadCount(groupMember.getGroupId(), unreadMsgCount, false);
                             int msgSentCount = DataManager.getInstance().getInt(groupMember.getGroupId() + "_msgCount", 0);
                             msgSentCount++;
                             DataManager.getInstance().setInt(groupMember.getGroupId() + "_msgCount", msgSentCount);

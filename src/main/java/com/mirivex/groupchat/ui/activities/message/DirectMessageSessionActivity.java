@@ -176,7 +176,7 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             message = intent.getParcelableExtra("key_message");
             if (message.getDirectMessageCount() > 0) {
                 int count = message.getDirectMessageCount();
-                GroupDB.incrementUnreadCount(message.getParentMessageId(), count, true);
+                GroupDB.setUnreadCount(message.getParentMessageId(), count, true);
             }
         }
 
@@ -1108,8 +1108,8 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
             if (replyMsgObj != null) {
 
                 if (replyMsgObj.getRc() == 0) {
-                    GroupDB.incrementUnreadCount(message.getParentMessageId(), 0, true);
-                    GroupDB.incrementUnreadCount(message.getGroupId(), 0, false);
+                    GroupDB.setUnreadCount(message.getParentMessageId(), 0, true);
+                    GroupDB.setUnreadCount(message.getGroupId(), 0, false);
                     // The feed reloads only when the ids are complete, the same rule onResume
                     // uses.
                     if (isValid()) {

@@ -1934,7 +1934,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
                         // 3 becomes 4.
                         for (GroupMember gm: selectedGroups != null ? selectedGroups : mGroups) {
                             int unreadCount = gm.getUnreadCount();
-                            GroupDB.incrementUnreadCount(gm.getGroupId(), ++unreadCount,false);
+                            GroupDB.setUnreadCount(gm.getGroupId(), ++unreadCount,false);
                         }
 
                         Toast.makeText(this, "Message sent successfully.", Toast.LENGTH_SHORT).show();
@@ -2306,7 +2306,7 @@ public class NewMessageActivity extends BaseFrameActivity implements View.OnClic
 
                         for (GroupMember gm: selectedGroups != null ? selectedGroups : mGroups) {
                             int unreadCount = gm.getUnreadCount();
-                            GroupDB.incrementUnreadCount(gm.getGroupId(), ++unreadCount,false);
+                            GroupDB.setUnreadCount(gm.getGroupId(), ++unreadCount,false);
                         }
 
                         finish();
