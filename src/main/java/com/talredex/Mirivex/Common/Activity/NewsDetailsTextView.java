@@ -227,8 +227,8 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 			Intent intent;
 			// The link's file extension picks the handler: pdf, media, or anything else in the web
 			// view.
-			String pdfFileName = Utils.getFileExtension(strLink);
-			if (pdfFileName.equalsIgnoreCase("pdf")) {
+			String fileExtension = Utils.getFileExtension(strLink);
+			if (fileExtension.equalsIgnoreCase("pdf")) {
 				String fileName;
 				try {
 					URL url = new URL(strLink);
@@ -243,9 +243,8 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 				String filePath = ApplicationController.ImageCacheDir
 						+ File.separator + getPackageName() + File.separator
 						+ fileName;
-				String pdfFileURL = strLink;
 				DownloadPdfTask downloadTask = new DownloadPdfTask(
-						NewsDetailsTextView.this, pdfFileURL, filePath);
+						NewsDetailsTextView.this, strLink, filePath);
 				if (Utils.isIntentAvailable(NewsDetailsTextView.this,
 						Intent.ACTION_VIEW, "application/pdf")) {
 					File file = new File(filePath);
@@ -264,9 +263,9 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 					downloadTask.noPdfViewer(NewsDetailsTextView.this);
 				}
 
-			} else if (pdfFileName.equalsIgnoreCase("mp4")
-					|| pdfFileName.equalsIgnoreCase("mp3")
-					|| pdfFileName.equalsIgnoreCase("m4a")) {
+			} else if (fileExtension.equalsIgnoreCase("mp4")
+					|| fileExtension.equalsIgnoreCase("mp3")
+					|| fileExtension.equalsIgnoreCase("m4a")) {
 				Uri uri = Uri.parse(strLink);
 				intent = new Intent(Intent.ACTION_VIEW, uri);
 
