@@ -74,7 +74,7 @@ public class PdfFileDownloader extends BroadcastReceiver implements DownloadList
    * the url to Utils.downloadPdf instead.
    */
   public void start() {
-    final Context activity = _activity.get();
+    final Activity activity = _activity.get();
     if (activity == null) {
       return;
     }
@@ -82,12 +82,12 @@ public class PdfFileDownloader extends BroadcastReceiver implements DownloadList
     DownloadManager downloadManager =
         (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
     if (downloadManager == null) {
-      Utils.downloadPdf((Activity) activity, this.url);
+      Utils.downloadPdf(activity, this.url);
       return;
     }
     if (ContextCompat.checkSelfPermission(activity,
         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-      Utils.downloadPdf((Activity) activity, this.url);
+      Utils.downloadPdf(activity, this.url);
       return;
     }
     // The WebView session cookies are copied onto the request so the download is made with the
@@ -135,14 +135,14 @@ public class PdfFileDownloader extends BroadcastReceiver implements DownloadList
     if (file.exists()) {
       Uri uri = FileUtils.getFileUri(_activity.get(), file);
 
-      Intent install = new Intent(Intent.ACTION_VIEW);
+      Intent viewIntent = new Intent(Intent.ACTION_VIEW);
       // The read grant lets the viewer open the URI returned by FileUtils.getFileUri. The type is
       // always application/pdf, whatever mimeType was.
-      install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      install.setDataAndType(uri, "application/pdf");
+      viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      viewIntent.setDataAndType(uri, "application/pdf");
       try {
         // The activity finishes only when a viewer was started.
-        context.startActivity(install);
+        context.startActivity(viewIntent);
         ((Activity) context).finish();
       } catch (ActivityNotFoundException e1) {
         Toast.makeText(context, context.getString(R.string.noPdfNoMarket),
