@@ -193,7 +193,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = (View) inflater.inflate(resourceID, null);
+				convertView = inflater.inflate(resourceID, null);
 			}
 
 			// The last row gets 40 extra bottom padding unless the wheel bottom bar is used. Other
@@ -208,7 +208,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 			}
 			TextView txtView = (TextView) convertView
 					.findViewById(R.id.common_normalrow_Entry);
-			PhotoStream.Feed feed = (PhotoStream.Feed) getItem(position);
+			PhotoStream.Feed feed = getItem(position);
 			txtView.setText(feed.getName());
 			// onListItemClick reads this tag to find the Feed.
 			convertView.setTag(getItem(position));
