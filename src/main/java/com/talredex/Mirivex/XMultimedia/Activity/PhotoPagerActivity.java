@@ -82,12 +82,12 @@ public class PhotoPagerActivity extends BaseFrameActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -307,9 +307,9 @@ public class PhotoPagerActivity extends BaseFrameActivity implements View.OnClic
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own inflated layout.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -83,19 +83,19 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
             viewPager.setCurrentItem(pos);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    currentPhoto = photoList.get(i);
+                public void onPageSelected(int position) {
+                    currentPhoto = photoList.get(position);
                     // The counter is 1-based, e.g. index 2 of 5 photos shows "3/5".
-                    tvPhotoCount.setText((i + 1) + "/" + photoList.size());
+                    tvPhotoCount.setText((position + 1) + "/" + photoList.size());
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -244,8 +244,8 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
-            return (arg0 == arg1);
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return (view == object);
         }
 
         @Override
@@ -256,10 +256,10 @@ public class Slide extends BaseFrameActivity implements ShareDataProvider, View.
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            LayoutInflater infalter = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent and attached by addView below, so layout params from the
             // root are not applied.
-            RelativeLayout relativeLayout = (RelativeLayout) infalter.inflate(R.layout.groupchat_photo_viewpager_item, null, false);
+            RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.groupchat_photo_viewpager_item, null, false);
             TouchImageView photo = (TouchImageView) relativeLayout.findViewById(R.id.iv_photo);
             container.addView(relativeLayout);
             // A null entry leaves that page's image empty.
