@@ -104,7 +104,7 @@ public class ItemDisplayer extends BaseRetrieveListActivity {
     };
 
     @Override
-    public void onFeedRetrevied(int mode) {
+    public void onFeedRetrevied(int resultCode) {
     }
 
     @Override

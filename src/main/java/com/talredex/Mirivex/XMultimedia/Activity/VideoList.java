@@ -120,9 +120,9 @@ public class VideoList extends BaseRetrieveListActivity implements OnGsonListRet
 			retrieveVideosData();
 		} else if (parser.getFeed().getFeeds().isEmpty()) {
 			if (param != null) {
-				BasicNameValuePair paramLimit = new BasicNameValuePair("id", param);
+				BasicNameValuePair idParam = new BasicNameValuePair("id", param);
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-				params.add(paramLimit);
+				params.add(idParam);
 				// Each id gets its own name argument, e.g. id "42" gives "Multimedia_42".
 				downloadTask = new DownloadOrRetreiveTask(this, "Multimedia_" + param, null, Utils.buildFeedUrl(getApplicationContext(), R.string.multimediaFeed, params), parser, false, this);
 				downloadTask.execute();
@@ -175,7 +175,7 @@ public class VideoList extends BaseRetrieveListActivity implements OnGsonListRet
 	}
 
 	@Override
-	protected void onListItemClick(ListView lv1, View item, int position, long id) {
+	protected void onListItemClick(ListView parent, View item, int position, long id) {
 
 	}
 
