@@ -196,15 +196,14 @@ public class InstancePickerActivity extends AppCompatActivity implements View.On
                         Instances.class, false,
                         new OnGsonRetreivedListener() {
                             @Override
-                            public void onGsonReceived(Object object, int id) {
-                                // Only id 200 with a non-null object counts as success. Anything
+                            public void onGsonReceived(Object object, int resultCode) {
+                                // Only code 200 with a non-null object counts as success. Anything
                                 // else shows the retry dialog.
-                                if (id == 200 && object != null) {
+                                if (resultCode == 200 && object != null) {
                                     // The timestamp is saved only on success, and isRefresh
                                     // measures the one-hour age from it.
                                     DataManager.getInstance().setLong("InstanceLoadTime", Calendar.getInstance().getTimeInMillis());
-                                    List<Instances.InstanceItem> instance = ((Instances) object).getInstance();
-                                    processFeedData(instance);
+                                    processFeedData(((Instances) object).getInstance());
                                 } else {
                                     getRetryAlertDialog().show();
                                 }
@@ -222,8 +221,8 @@ public class InstancePickerActivity extends AppCompatActivity implements View.On
      * stored instances. An empty or null list leaves GroupDB unchanged.
      */
     private void processFeedData(List<Instances.InstanceItem> instanceList) {
-        final long st = System.currentTimeMillis();
-        Timber.d("started at:"+st/1000);
+        final long startTime = System.currentTimeMillis();
+        Timber.d("started at:"+startTime/1000);
         Observable.create(e-> {
             if (instanceList != null) {
                 if (!instanceList.isEmpty()) {
@@ -265,8 +264,7 @@ public class InstancePickerActivity extends AppCompatActivity implements View.On
         .doOnComplete(()-> {
             setInstanceList(GroupDB.getInstance().getActiveInstances());
             hideProgress();
-            final long tmc = System.currentTimeMillis() - st;
-            Timber.d("finished in milli sec:"+tmc);
+            Timber.d("finished in milli sec:"+(System.currentTimeMillis() - startTime));
         }).doOnError(e-> {
             getRetryAlertDialog().show();
             hideProgress();
