@@ -62,14 +62,14 @@ public class InstanceAdapter extends RecyclerView.Adapter<InstanceAdapter.ViewHo
     private void loadIcon(final ImageView iv, String icon, boolean isSelected) {
         // Density is kept fractional and each padding value is truncated to an int after scaling.
         // At density 2.75, "10dp" becomes 27px.
-        double i = 1 * ApplicationController.density;
+        double density = 1 * ApplicationController.density;
         if (isSelected) {
             iv.setPadding(0, 0, 0, 0);
         } else {
             // Unselected icons get 10dp side and 4dp top and bottom padding. Selected icons fill
             // the view.
-            int dp10 = (int) (10 * i);
-            int dp4 = (int) (4 * i);
+            int dp10 = (int) (10 * density);
+            int dp4 = (int) (4 * density);
             iv.setPadding(dp10, dp4, dp10, dp4);
         }
         Glide.with(iv.getContext())

@@ -67,11 +67,11 @@ public class InstanceLoader {
     private String instanceName;
     private CompleteListener listener;
 
-    public InstanceLoader(Activity activity, CompleteListener mListener) {
+    public InstanceLoader(Activity activity, CompleteListener listener) {
         // The list is the set of selected instances at the moment the loader is built.
         this.instanceList = GroupDB.getInstance().getSelectedInstances();
         this.mActivity = new WeakReference<>(activity);
-        this.listener = mListener;
+        this.listener = listener;
         instanceCounter = 0;
     }
 
@@ -390,7 +390,7 @@ public class InstanceLoader {
         if (activity == null || activity.isFinishing())
             return null;
 
-        AlertDialog alertDialog = new AlertDialog.Builder(activity)
+        return new AlertDialog.Builder(activity)
                 .setMessage("Unable to retrieve data from server! Please try again")
                 .setCancelable(false)
                 .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -406,7 +406,6 @@ public class InstanceLoader {
                         dialog.dismiss();
                     }
                 }).create();
-        return alertDialog;
     }
     public interface CompleteListener {
         void onCompleted();
