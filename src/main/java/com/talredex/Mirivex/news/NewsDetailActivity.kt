@@ -64,8 +64,7 @@ class NewsDetailActivity: BaseFrameActivity(), ShareDataProvider {
         val webSettings = webView.settings
         webSettings.javaScriptEnabled = true
         webView.loadDataWithBaseURL(null, description + "<br/><br/>", "text/html", "utf-8", null)
-        val param = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        webView.layoutParams = param
+        webView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val fullStory = findViewById<View>(R.id.iv_news_detail_full_story)
         if (TextUtils.isEmpty(link)) {
@@ -97,8 +96,7 @@ class NewsDetailActivity: BaseFrameActivity(), ShareDataProvider {
     }
 
     override fun getDesString(str: String): String {
-        val des = Utils.getDesString(str)
-        return des.replace("[ \t\r]+".toRegex(), " ")
+        return Utils.getDesString(str).replace("[ \t\r]+".toRegex(), " ")
             .replace("\n ".toRegex(), "\n")
             .replace("\n".toRegex(), "\n\n")
             .replace("\n{2,}".toRegex(), "\n\n")

@@ -62,10 +62,10 @@ class NewsLanding : BaseFrameActivity() {
 
         progressBar.visibility = View.VISIBLE
         // ModuleID defaults to 1 here, matching the value forwarded to NewsCategory.
-        val intExtra = intent.getIntExtra("ModuleID", 1)
+        val moduleId = intent.getIntExtra("ModuleID", 1)
         val subModuleId = intent.getIntExtra("SubModuleID", -1)
         val linkParams = ArrayList<NameValuePair>()
-        linkParams.add(BasicNameValuePair("mid", "" + intExtra))
+        linkParams.add(BasicNameValuePair("mid", "" + moduleId))
 
         // smid is sent only for positive IDs. The default -1 means the extra was absent, in which
         // case the parameter is omitted.
@@ -90,9 +90,7 @@ class NewsLanding : BaseFrameActivity() {
                                 // the progress bar and leaves the header card hidden.
                                 if (statusCode == 200) {
 
-                                    val feed: NewsData = data as NewsData
-
-                                    bindView(feed)
+                                    bindView(data as NewsData)
                                 }
 
                                 progressBar.visibility = View.GONE
@@ -105,13 +103,13 @@ class NewsLanding : BaseFrameActivity() {
 
         newsData.NEWS?.takeIf { it.isNotEmpty() }?.let {
 
-            val categoryid = newsData.NEWS!![0].CATEGORYID
+            val firstCategoryId = newsData.NEWS!![0].CATEGORYID
             // The forward button is shown only when the feed mixes categories, meaning some item's
             // CATEGORYID differs from the first item's. For example, IDs [3, 3, 5] make it
             // visible, while [3, 3, 3] leave it as it was.
-            val data = newsData.NEWS!!.any { !it.CATEGORYID.equals(categoryid) }
+            val hasMixedCategories = newsData.NEWS!!.any { !it.CATEGORYID.equals(firstCategoryId) }
 
-            if (data) {
+            if (hasMixedCategories) {
                 forwardButton.visibility = View.VISIBLE
             }
 
@@ -176,14 +174,14 @@ class NewsLanding : BaseFrameActivity() {
                                 putExtra("news_date", headerItem.PUBDATE)
                                 putExtra("description", headerItem.DESCRIPTION)
                                 putExtra("link", headerItem.LINK)
-                                val arrayList = arrayListOf<Media>()
+                                val mediaList = arrayListOf<Media>()
                                 // Copied into an ArrayList because putParcelableArrayListExtra
                                 // only accepts an ArrayList.
                                 for (media in headerItem.MEDIA.orEmpty()) {
-                                    arrayList.add(media)
+                                    mediaList.add(media)
                                 }
 
-                                putParcelableArrayListExtra("media_data", arrayList)
+                                putParcelableArrayListExtra("media_data", mediaList)
                             }
                             view.context.startActivity(intent)
                         }
@@ -250,12 +248,12 @@ class NewsLanding : BaseFrameActivity() {
                     putExtra("news_date", data.PUBDATE)
                     putExtra("description", data.DESCRIPTION)
                     putExtra("link", data.LINK)
-                    val arrayList = arrayListOf<Media>()
+                    val mediaList = arrayListOf<Media>()
                     for (media in data.MEDIA.orEmpty()) {
-                        arrayList.add(media)
+                        mediaList.add(media)
                     }
 
-                    putParcelableArrayListExtra("media_data", arrayList)
+                    putParcelableArrayListExtra("media_data", mediaList)
                 }
                 it.context.startActivity(intent)
             }
