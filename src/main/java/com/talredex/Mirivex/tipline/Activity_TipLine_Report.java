@@ -236,10 +236,10 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
         // Nothing happens when no app can handle image capture.
         if (cameraIntent.resolveActivity(context.getPackageManager()) != null) {
             try {
-                File photoURI = null;
-                photoURI = createImageFile();
-                if (photoURI != null) {
-                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(this, photoURI));
+                File photoFile = null;
+                photoFile = createImageFile();
+                if (photoFile != null) {
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(this, photoFile));
                     startActivityForResult(cameraIntent, CAMERA);
                 }
             } catch (Exception ex) {
@@ -424,19 +424,19 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
                 String currentValue = s.toString();
                 String formattedValue = formatUsNumber(s);
                 if (currentValue.length() > beforeValue.length()) {
-                    int setCusorPos = formattedValue.length()
+                    int newCursorPos = formattedValue.length()
                             - (beforeValue.length() - curPos);
-                    mWeakEditText.get().setSelection(setCusorPos < 0 ? 0 : setCusorPos);
+                    mWeakEditText.get().setSelection(newCursorPos < 0 ? 0 : newCursorPos);
                 } else {
-                    int setCusorPos = formattedValue.length()
+                    int newCursorPos = formattedValue.length()
                             - (currentValue.length() - curPos);
                     // After a delete, a cursor that lands just behind a separator such as "-" or "
                     // " is moved back one place. This way the next backspace removes a digit
                     // rather than a separator that formatting would put back.
-                    if (setCusorPos > 0 && !Character.isDigit(formattedValue.charAt(setCusorPos - 1))) {
-                        setCusorPos--;
+                    if (newCursorPos > 0 && !Character.isDigit(formattedValue.charAt(newCursorPos - 1))) {
+                        newCursorPos--;
                     }
-                    mWeakEditText.get().setSelection(setCusorPos < 0 ? 0 : setCusorPos);
+                    mWeakEditText.get().setSelection(newCursorPos < 0 ? 0 : newCursorPos);
                 }
                 mFormatting = false;
             }
@@ -470,7 +470,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
             }
 
 // Now only digits are remaining
-            String nanString;
+            String digitGroup;
             if (s.equals("1") && clearFlag) {
                 text.clear();
                 clearFlag = false;
@@ -486,20 +486,20 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
             // "(123) 45". Three or fewer digits stay bare. An 11-digit "15551234567" keeps its
             // leading 1 in front, as "1 (555) 123-4567".
             if ((length - index) > 3) {
-                nanString = "(" + s.substring(index, index + 3) + ") ";
-                formattedString.append(nanString);
+                digitGroup = "(" + s.substring(index, index + 3) + ") ";
+                formattedString.append(digitGroup);
                 index += 3;
             }
 
             if ((length - index) > 3) {
-                nanString = s.substring(index, index + 3) + "-";
-                formattedString.append(nanString);
+                digitGroup = s.substring(index, index + 3) + "-";
+                formattedString.append(digitGroup);
                 index += 3;
             }
 
             if (length > index) {
-                nanString = s.substring(index);
-                formattedString.append(nanString);
+                digitGroup = s.substring(index);
+                formattedString.append(digitGroup);
             }
             text.clear();
             text.append(formattedString.toString());
@@ -520,11 +520,11 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
             // doInBackground then uses only the prepared values. Which body is built depends on
             // filePath: with no attachment, the fields are sent as pairs, and with an attachment
             // they are sent as one prebuilt string.
-            String android_id = new DeviceUuidFactory(context).getDeviceUuid();
+            String deviceId = new DeviceUuidFactory(context).getDeviceUuid();
             if (TextUtils.isEmpty(filePath)) {
                 nameValuePairs = new ArrayList<NameValuePair>();
                 // A null device id is sent as an empty string.
-                nameValuePairs.add(new BasicNameValuePair("deviceId", android_id != null ? android_id : ""));
+                nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId != null ? deviceId : ""));
                 nameValuePairs.add(new BasicNameValuePair("emailtype", chkAnonymousUser.isChecked() ? "Public" : "Private"));
                 nameValuePairs.add(new BasicNameValuePair("issuecategory", issuecategory + ""));
                 nameValuePairs.add(new BasicNameValuePair("firstname", etFirstName.getText().toString()));
@@ -533,7 +533,7 @@ public class Activity_TipLine_Report extends BaseFrameActivity implements View.O
                 nameValuePairs.add(new BasicNameValuePair("email", etEmail.getText().toString()));
                 nameValuePairs.add(new BasicNameValuePair("comments", etDescription.getText().toString()));
             } else {
-                postBodyParm = "i=straxis&a=1&deviceId=" + (android_id != null ? android_id : "") + "&emailtype=" + (chkAnonymousUser.isChecked() ? "Public" : "Private")
+                postBodyParm = "i=straxis&a=1&deviceId=" + (deviceId != null ? deviceId : "") + "&emailtype=" + (chkAnonymousUser.isChecked() ? "Public" : "Private")
                         + "&issuecategory=" + issuecategory + "&firstname=" + Uri.encode(etFirstName.getText().toString())
                         + "&lastname=" + Uri.encode(etLastName.getText().toString())
                         + "&phone=" + Uri.encode(etPhone.getText().toString())
