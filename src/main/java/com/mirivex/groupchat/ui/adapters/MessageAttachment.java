@@ -46,6 +46,7 @@ import com.mirivex.groupchat.utilities.Utils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -670,7 +671,7 @@ public class MessageAttachment {
                             public void onGsonReceived(Object object, int statusCode) {
                                 // The message is refreshed only on HTTP 200. Both popups close
                                 // right away without waiting for the response.
-                                if (statusCode == 200) {
+                                if (statusCode == HttpURLConnection.HTTP_OK) {
                                     refreshView.onRefresh(message.getMessageId(), false);
                                 } else {
                                     Timber.e("emojy update Failed");

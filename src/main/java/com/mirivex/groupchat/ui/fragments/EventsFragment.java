@@ -93,6 +93,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -654,7 +655,7 @@ public class EventsFragment extends BaseFragment<EventsPresenter>
     @Override
     public void onGsonReceived(Object object, int responseCode) {
 
-        if (responseCode == 200 && object != null) {
+        if (responseCode == HttpURLConnection.HTTP_OK && object != null) {
 
             if (isIcalLoad) {
                 isIcalLoad = false;

@@ -110,6 +110,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -947,7 +948,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
 
     @Override
     public void onGsonReceived(Object obj, int statusCode) {
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             MessagesList response = (MessagesList) obj;
             if (response != null) {
                 // A null message list marks the last page at once. A short page (fewer than 20)
@@ -2320,7 +2321,7 @@ public class MessageFragment extends Fragment implements OnGsonRetreivedListener
                     new MessagesList(), MessagesList.class, true, new OnGsonRetreivedListener() {
                 @Override
                 public void onGsonReceived(Object obj, int statusCode) {
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         MessagesList response = (MessagesList) obj;
                         if (response != null) {
                             if (!TextUtils.isEmpty(response.getLatestCommentMsgId())) {

@@ -16,6 +16,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -97,7 +98,7 @@ public class EventiCALActivity extends BaseFrameActivity implements OnGsonRetrei
 
         // Any non-200 status gives a generic message. A 200 counts as success only when rc is 0;
         // otherwise the server's rm text is shown and the screen stays open.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             Group group = (Group) result;
             if (group.getRc() == 0) {
                 if (isSave)

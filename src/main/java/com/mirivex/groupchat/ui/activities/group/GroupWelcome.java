@@ -29,6 +29,7 @@ import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -212,7 +213,7 @@ public class GroupWelcome extends BaseFrameActivity implements OnGsonRetreivedLi
     @Override
     public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             if (response == null) return;
             if (response instanceof GroupsList) {
                 GroupsList groupsList = (GroupsList) response;

@@ -31,6 +31,7 @@ import com.mirivex.groupchat.utilities.Validation;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +180,7 @@ public class SearchGroupActivity extends BaseFrameActivity implements OnGsonRetr
         // The adapter is cleared on every response, so a failed list request leaves the list
         // empty.
         lvGroups.setAdapter(null);
-        if (statusCode == 200 && response != null) {
+        if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
             if (response instanceof GroupsList) {
                 groupsList = (GroupsList) response;
                 // A list reply with a non-zero rc shows no message.

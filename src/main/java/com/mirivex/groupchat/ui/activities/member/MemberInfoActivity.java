@@ -37,6 +37,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.mirivex.groupchat.utilities.ImageUtils;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -377,7 +378,7 @@ public class MemberInfoActivity extends BaseActivity implements
     public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
         switch (statusCode) {
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 Group groupDelete = (Group) response;
                 // rc 0 closes the screen. Any other rc shows the server's message, rm.
                 if (groupDelete.getRc() == 0) {

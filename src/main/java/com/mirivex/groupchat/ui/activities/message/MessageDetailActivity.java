@@ -70,6 +70,7 @@ import com.talredex.Mirivex.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -448,7 +449,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
                 @Override
                 public void onGsonReceived(Object object, int status_code) {
                     hideProgress();
-                    if (status_code == 200 && object != null) {
+                    if (status_code == HttpURLConnection.HTTP_OK && object != null) {
                         message = ((MessagesList) object).getMessages().get(0);
                         message.setGrpmsgcomments(null);
                         setViews();
@@ -481,7 +482,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
                 @Override
                 public void onGsonReceived(Object object, int status_code) {
                     hideProgress();
-                    if (status_code == 200 && object != null) {
+                    if (status_code == HttpURLConnection.HTTP_OK && object != null) {
                         message = ((MessagesList) object).getMessages().get(0);
                         message.setGrpmsgcomments(null);
                         setViews();
@@ -515,7 +516,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
     @Override
     public void onGsonReceived(Object object, int status_code) {
         hideProgress();
-        if (status_code == 200 && object != null) {
+        if (status_code == HttpURLConnection.HTTP_OK && object != null) {
             CommentsList mList = (CommentsList) object;
             if (mList != null) {
                 if (mList.getComments() != null && !mList.getComments().isEmpty()) {
@@ -950,7 +951,7 @@ public class MessageDetailActivity extends BaseFrameActivity implements
             @Override
             public void onGsonReceived(Object object, int status_code) {
                 hideProgress();
-                if (status_code == 200 && object != null) {
+                if (status_code == HttpURLConnection.HTTP_OK && object != null) {
                     MessagesList messagesList = (MessagesList) object;
                     if (messagesList != null) {
                         if (messagesList.getMessages() != null) {

@@ -26,6 +26,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +124,7 @@ public class MessageLikeActivity extends BaseFrameActivity implements View.OnCli
 
                         // Only a 200 with a parsed body is used. processData still runs when the
                         // info list is null, so the drawer counts show without the list.
-                        if (httpStatusCode == 200 && gsonObject != null) {
+                        if (httpStatusCode == HttpURLConnection.HTTP_OK && gsonObject != null) {
 
                             messageLikes = (MessageLikes) gsonObject;
 

@@ -32,6 +32,7 @@ import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -245,7 +246,7 @@ public class PendingPhotosActivity extends BaseFrameActivity implements OnGsonRe
         progressBar.setVisibility(View.GONE);
         // For any HTTP code other than 200, only the progress bar is hidden; the screen keeps what
         // it already shows.
-        if (responseCode == 200)
+        if (responseCode == HttpURLConnection.HTTP_OK)
         {
             photosResponse = null;
             photosResponse = (PhotosResponse) item;

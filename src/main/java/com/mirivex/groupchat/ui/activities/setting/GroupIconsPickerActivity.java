@@ -27,6 +27,7 @@ import com.talredex.Mirivex.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +168,7 @@ public class GroupIconsPickerActivity extends BaseFrameActivity implements OnGso
     public void onGsonReceived(final Object response, final int statusCode) {
         // Hidden on every response. A non-200 or null response leaves the grid without an adapter.
         progressBar.setVisibility(View.GONE);
-        if (statusCode == 200 && response != null) {
+        if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
             groupImages = (GroupImages) response;
             if (imagePickerType == 1) {
                 // Profile mode puts a "USER_NAME" placeholder at index 0, so grid position 0 is

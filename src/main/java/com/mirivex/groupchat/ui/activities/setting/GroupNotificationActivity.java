@@ -23,6 +23,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class GroupNotificationActivity extends BaseFrameActivity implements OnGs
     @Override
     public void onGsonReceived(final Object response, final int statusCode) {
         hideProgress();
-        if (statusCode == 200 && response != null) {
+        if (statusCode == HttpURLConnection.HTTP_OK && response != null) {
             group = (Group) response;
             // Only rc 0 stores the server timestamp and the returned members. Any other rc leaves
             // the DB and the list unchanged.

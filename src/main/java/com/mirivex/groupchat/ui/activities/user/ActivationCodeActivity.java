@@ -26,6 +26,7 @@ import com.talredex.Mirivex.R;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -92,7 +93,7 @@ public class ActivationCodeActivity extends BaseActivity implements View.OnClick
         progressBar.setVisibility(View.GONE);
         Group result = (Group) response;
         if (request == REQUEST_JOIN) {
-            if (statusCode != 200 || result == null) {
+            if (statusCode != HttpURLConnection.HTTP_OK || result == null) {
                 Toast.makeText(this, "Could not join the group. Please try again later.", Toast.LENGTH_SHORT).show();
             } else if (result.getRc() != 0) {
                 Toast.makeText(this, result.getRm(), Toast.LENGTH_SHORT).show();
@@ -100,7 +101,7 @@ public class ActivationCodeActivity extends BaseActivity implements View.OnClick
             openNext(GroupListActivity.class);
             return;
         }
-        if (statusCode != 200 || result == null) {
+        if (statusCode != HttpURLConnection.HTTP_OK || result == null) {
             Toast.makeText(this, "Please try again later.", Toast.LENGTH_SHORT).show();
         } else if (result.getRc() != 0) {
             Toast.makeText(this, result.getRm(), Toast.LENGTH_SHORT).show();

@@ -17,6 +17,7 @@ import com.talredex.Mirivex.R;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -51,7 +52,7 @@ public class AffiliationActivity extends BaseFrameActivity implements View.OnCli
     public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
         UserData userData = (UserData) response;
-        if (statusCode == 200 && userData != null && userData.getRc() == 0 && "0".equals(userData.getInactive())) {
+        if (statusCode == HttpURLConnection.HTTP_OK && userData != null && userData.getRc() == 0 && "0".equals(userData.getInactive())) {
             DataManager.getInstance().setString("key_uid", uid);
             DataManager.getInstance().setBoolean("key_active", true);
             Constants.GroupUID = uid;

@@ -17,6 +17,7 @@ import com.talredex.Mirivex.R;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 /**
@@ -59,7 +60,7 @@ public class ForgotPasswordActivity extends BaseFrameActivity implements View.On
     public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
         UserData userData = (UserData) response;
-        if (statusCode == 200 && userData != null && userData.getRc() == 0) {
+        if (statusCode == HttpURLConnection.HTTP_OK && userData != null && userData.getRc() == 0) {
             Intent intent = new Intent(this, PasswordActivationCodeActivity.class);
             intent.putExtra("user_id", userData.getUserId());
             intent.putExtra("user_email", email);

@@ -28,6 +28,7 @@ import com.mirivex.groupchat.utilities.Validation;
 import com.talredex.Mirivex.Common.Activity.BaseFrameActivity;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -188,7 +189,7 @@ public class PasswordActivationCodeActivity extends BaseFrameActivity implements
     @Override
     public void onGsonReceived(Object responseGson, int statusCode) {
         dismissProgress();
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             if (serverRequest == REQUEST_ACTIVATION) {
 
                 this.userData = (UserData) responseGson;

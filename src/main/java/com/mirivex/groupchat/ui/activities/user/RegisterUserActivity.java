@@ -65,6 +65,7 @@ import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1084,7 +1085,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onGsonReceived(Object response, int statusCode) {
         progressBar.setVisibility(View.GONE);
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             // A single listener serves three requests. serverRequest is set just before each one:
             // 0 is the profile fetch, 1 is the group join, 2 is logout.
             if (serverRequest == REQUEST_GET_PROFILE) {
@@ -1372,7 +1373,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onGsonReceived(Object object, int responseCode) {
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     Log.d("User_Profile", "Profile Image Deleted");
                 } else {

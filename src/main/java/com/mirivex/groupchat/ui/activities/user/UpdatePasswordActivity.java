@@ -25,6 +25,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -164,7 +165,7 @@ public class UpdatePasswordActivity extends BaseActivity implements OnGsonRetrei
     public void onGsonReceived(Object responseGson, int statusCode) {
 
         progressBar.setVisibility(View.GONE);
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             UserData userData = (UserData) responseGson;
 
             if (userData != null && userData.getRc() == 0) {

@@ -39,6 +39,7 @@ import com.mirivex.groupchat.utilities.Constants;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -239,7 +240,7 @@ public class PhotosTabFragment extends Fragment implements OnGsonRetreivedListen
         mSwipeRefreshLayout.setRefreshing(false);
         try
         {
-            if(status == 200)
+            if(status == HttpURLConnection.HTTP_OK)
             {
                 photosResponse = (PhotosResponse) gsonObj;
                 if (photosResponse != null)
