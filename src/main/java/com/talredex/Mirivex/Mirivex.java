@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
@@ -168,7 +169,7 @@ public class Mirivex extends AppCompatActivity implements View.OnClickListener {
                 new Instances(), Instances.class, false, new OnGsonRetreivedListener() {
             @Override
             public void onGsonReceived(Object model, int statusCode) {
-                if (statusCode == 200 && model != null) {
+                if (statusCode == HttpURLConnection.HTTP_OK && model != null) {
                     DataManager.getInstance().setLong("InstanceLoadTime", Calendar.getInstance().getTimeInMillis());
                     final Instances instance = (Instances) model;
                     List<Instances.InstanceItem> list = instance.getInstance();

@@ -13,6 +13,7 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class ActivityDirectCall extends BaseFrameActivity implements OnGsonRetre
                 // The activity finishes before the result is checked, so it closes whether the
                 // dialer opens or the "No data found" toast shows.
                 finish();
-                if (responseCode == 200) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     if (gson != null) {
                         directcall = (Directcall) gson;
                         if (directcall != null && directcall.getDirectcall() != null

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -292,7 +293,7 @@ public class AsyncRequestTask {
 
 	protected void onPostExecute(Integer postExecuteResult) {
 		if (listener != null) {
-			if (postExecuteResult == 200) {
+			if (postExecuteResult == HttpURLConnection.HTTP_OK) {
 				listener.onDataReceived(requestCode, response);
 			} else {
 				listener.onDataReceiveError(requestCode, postExecuteResult, response);

@@ -39,6 +39,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +200,7 @@ public class InstancePickerActivity extends AppCompatActivity implements View.On
                             public void onGsonReceived(Object object, int resultCode) {
                                 // Only code 200 with a non-null object counts as success. Anything
                                 // else shows the retry dialog.
-                                if (resultCode == 200 && object != null) {
+                                if (resultCode == HttpURLConnection.HTTP_OK && object != null) {
                                     // The timestamp is saved only on success, and isRefresh
                                     // measures the one-hour age from it.
                                     DataManager.getInstance().setLong("InstanceLoadTime", Calendar.getInstance().getTimeInMillis());

@@ -17,6 +17,7 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener
 import com.talredex.Mirivex.R
 import com.talredex.Mirivex.Utils.Utils
 import com.talredex.Mirivex.news.model.NewsCategoryList
+import java.net.HttpURLConnection
 import timber.log.Timber
 
 class NewsCategory: BaseFrameActivity() {
@@ -52,7 +53,7 @@ class NewsCategory: BaseFrameActivity() {
             null, "news_category", url, NewsCategoryList(), NewsCategoryList::class.java, true,
             object: OnGsonRetreivedListener{
                 override fun onGsonReceived(objectData: Any?, responseCode: Int) {
-                    if(responseCode==200){
+                    if(responseCode==HttpURLConnection.HTTP_OK){
                         objectData as NewsCategoryList
                         bindView(objectData)
                     }

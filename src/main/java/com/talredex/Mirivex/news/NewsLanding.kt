@@ -19,6 +19,7 @@ import com.talredex.Mirivex.Utils.Utils
 import com.talredex.Mirivex.news.model.Media
 import com.talredex.Mirivex.news.model.NewsData
 
+import java.net.HttpURLConnection
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -88,7 +89,7 @@ class NewsLanding : BaseFrameActivity() {
 
                                 // Only a 200 status binds the feed. Any other status still hides
                                 // the progress bar and leaves the header card hidden.
-                                if (statusCode == 200) {
+                                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                                     bindView(data as NewsData)
                                 }

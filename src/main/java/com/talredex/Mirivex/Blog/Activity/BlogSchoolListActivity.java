@@ -11,6 +11,7 @@ import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -49,7 +50,7 @@ public class BlogSchoolListActivity extends SchoolListActivity {
             return;
         }
         progressBar.setVisibility(View.GONE);
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             for (BlogCategory category : categoryParser.getFeed()) {
                 SchoolDataReader.cacheCategoryList(context, "" + moduleId, category.getSchoolid(),
                         category.getId(), category.getName());

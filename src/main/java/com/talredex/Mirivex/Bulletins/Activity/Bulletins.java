@@ -29,6 +29,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -380,7 +381,7 @@ public class Bulletins extends BaseRetrieveListActivity implements OnGsonRetreiv
 
         // A status other than 200, a null result and an empty item list all end in the same
         // no-data message.
-        if (statuscode == 200) {
+        if (statuscode == HttpURLConnection.HTTP_OK) {
             data = (BulletinsData) result;
             if (data != null && !data.getItem().getNewsItems().isEmpty()) {
 

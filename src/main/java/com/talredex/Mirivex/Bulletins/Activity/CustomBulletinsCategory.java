@@ -17,6 +17,7 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +120,7 @@ public class CustomBulletinsCategory extends BaseRetrieveListActivity implements
 
     @Override
     public void onGsonReceived(Object object, int httpstatus) {
-        if (httpstatus == 200) {
+        if (httpstatus == HttpURLConnection.HTTP_OK) {
             categories = (CategoryModel) object;
             setList();
         }

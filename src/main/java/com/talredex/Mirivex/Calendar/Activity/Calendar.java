@@ -34,6 +34,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.DatabaseHelper;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,7 +91,7 @@ public class Calendar extends BaseFrameActivity implements View.OnClickListener 
         @Override
         public void onFeedRetrevied(int status) {
             progressBar.setVisibility(View.GONE);
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 if (parser.getFeed() != null && !parser.getFeed().isEmpty()) {
                     for (Category category : parser.getFeed()) {
                         // Each category is cached under this module and its own school id before

@@ -12,6 +12,7 @@ import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -50,7 +51,7 @@ public class EventCalanderListActivity extends SchoolListActivity {
             return;
         }
         progressBar.setVisibility(View.GONE);
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             for (Category category : categoryParser.getFeed()) {
                 SchoolDataReader.cacheCategoryList(context, "" + moduleId, category.getSchoolid(),
                         category.getId(), category.getName());

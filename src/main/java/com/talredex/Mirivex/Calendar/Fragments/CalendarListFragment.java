@@ -24,6 +24,7 @@ import com.talredex.Mirivex.Calendar.Tasks.RetrieveEvent;
 import com.talredex.Mirivex.Common.Activity.NewsDetails;
 import com.talredex.Mirivex.R;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class CalendarListFragment extends Fragment implements RetrieveEvent.OnEv
         if (getActivity() instanceof Calendar && !categories.isEmpty())
             ((Calendar) getActivity()).setCategories(new ArrayList<Category>(categories));
         events.clear();
-        if (status == 200)
+        if (status == HttpURLConnection.HTTP_OK)
             events.addAll(result);
         adapter = new ArrayAdapter<RetrieveEvent.Event>(getActivity(), R.layout.calendar_event_row, R.id.calendar_event_row_title, events) {
             @NonNull
@@ -130,7 +131,7 @@ public class CalendarListFragment extends Fragment implements RetrieveEvent.OnEv
         listView.setAdapter(adapter);
         EditText searchText = (EditText) getView().findViewById(R.id.calendar_event_searchtext);
         adapter.getFilter().filter(searchText.getText());
-        emptyView.setText(status == 200 ? R.string.noresults : R.string.noNetworkErrorMessage);
+        emptyView.setText(status == HttpURLConnection.HTTP_OK ? R.string.noresults : R.string.noNetworkErrorMessage);
         listView.setEmptyView(emptyView);
 
         Bundle args = getArguments();

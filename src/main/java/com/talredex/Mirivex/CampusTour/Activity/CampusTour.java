@@ -28,6 +28,7 @@ import com.talredex.Mirivex.UI.CurvedList.CurvedListAdapter;
 import com.talredex.Mirivex.UI.CurvedList.CurvedListItem;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -345,7 +346,7 @@ public class CampusTour extends BaseFrameActivity implements View.OnClickListene
      * which closes the activity on Ok.
      */
     public void onFeedRetrevied(int feedRequestStatus) {
-        if (feedRequestStatus == 200) {
+        if (feedRequestStatus == HttpURLConnection.HTTP_OK) {
             // Get data from Singleton
             tourFeed = TourFeed.getInstance();
             progressBar.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class CheckListActivity extends BaseFrameActivity
         progressBar.setVisibility(View.GONE);
         try {
             // Any result other than 200 shows dialog 1; a 200 with no entries shows dialog 0.
-            if (result == 200) {
+            if (result == HttpURLConnection.HTTP_OK) {
                 if (checklistParser.getData().size() == 0) {
                     showDialog(0);
                 } else {

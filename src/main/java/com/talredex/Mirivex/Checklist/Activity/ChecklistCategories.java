@@ -28,6 +28,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XMultimedia.Model.Videos;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class ChecklistCategories extends BaseFrameActivity implements OnGsonList
 		progressBar.setVisibility(View.GONE);
 		// Only code 200 with a non-null list is used. The cast relies on collectionType describing
 		// ArrayList<ChecklistCategory>.
-		if (errorcode == 200 && categories != null) {
+		if (errorcode == HttpURLConnection.HTTP_OK && categories != null) {
 			this.categories = (List<ChecklistCategory>) categories;
 			if (!this.categories.isEmpty()) {
 				// With a single category it opens that category and finishes, so Back skips this

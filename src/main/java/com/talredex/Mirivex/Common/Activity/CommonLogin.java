@@ -13,6 +13,7 @@ import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -140,7 +141,7 @@ public class CommonLogin extends BaseLoginActivity implements
 
 	@Override
 	public void onFeedRetrevied(int status) {
-		if (status == 200) {
+		if (status == HttpURLConnection.HTTP_OK) {
 			// Routing on a 200 result: no categories opens the target without a tag, one category
 			// passes its tag, and several go to the category picker.
 			if (categoryParser.getData().isEmpty()) {

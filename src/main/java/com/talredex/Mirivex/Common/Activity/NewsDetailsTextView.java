@@ -28,6 +28,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -346,7 +347,7 @@ public class NewsDetailsTextView extends BaseFrameActivity implements ShareDataP
 	
 	@Override
 	public void onFeedRetrevied(int status){
-		if (status == 200) {
+		if (status == HttpURLConnection.HTTP_OK) {
 			// A 200 response with no items offers Retry, which downloads again. Any other status
 			// shows a dialog that closes the screen.
 			if (parser.getNews().size() == 0) {

@@ -36,6 +36,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
@@ -477,7 +478,7 @@ public class NewsDetailsWebView extends BaseFrameActivity implements ShareDataPr
 	public void onFeedRetrevied(int i) {
 		// Only status 200 counts as success. Any other status shows the no-network dialog, whose
 		// only button closes the screen.
-		if(i == 200) {
+		if(i == HttpURLConnection.HTTP_OK) {
 			if(parser.getNews().size() == 0) {
 				if(progressBar != null) {
 					progressBar.setVisibility(View.GONE);

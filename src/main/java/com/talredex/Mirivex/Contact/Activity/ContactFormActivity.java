@@ -82,6 +82,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -319,7 +320,7 @@ public class ContactFormActivity extends BaseFrameActivity implements
     public void onFeedRetrevied(int status) {
         // A 200 reply with no layout shows dialog 0, and any other status shows dialog 1. The
         // progress bar is hidden either way.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             if (contactParser.getData().size() != 0) {
                 setContactFormData();
             } else {

@@ -43,6 +43,7 @@ import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 import com.talredex.Mirivex.XCampusMap.Activity.CampusMap;
 import com.talredex.Mirivex.pkard.PkardWebViewActivity;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -460,7 +461,7 @@ public class CourseList extends BaseRetrieveListActivity {
      */
     public void onFeedRetrevied(int feedStatus) {
         try {
-            if (feedStatus == 200) {
+            if (feedStatus == HttpURLConnection.HTTP_OK) {
                 if (parser.getFolder() == null) {
                     // Feed was retrieved, but the parser failed
                     progressBar.setVisibility(View.INVISIBLE);

@@ -24,6 +24,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -92,7 +93,7 @@ public class DiningLanding extends BaseRetrieveListActivity implements LoginList
     @Override
     public void onLoginReterived(ContentHandler parser, int status) {
         progressBar.setVisibility(View.GONE);
-        Balance balance = status == 200 ? ((BalanceParser) parser).getBalance() : null;
+        Balance balance = status == HttpURLConnection.HTTP_OK ? ((BalanceParser) parser).getBalance() : null;
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.dining_balance)
                 .setPositiveButton(android.R.string.ok, null);
         if (balance == null) {
@@ -118,7 +119,7 @@ public class DiningLanding extends BaseRetrieveListActivity implements LoginList
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
             return;
         }

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -59,8 +60,8 @@ public class LoginTask extends AsyncTask<String, Void, ContentHandler>{
 	        Timber.d("executing request: " + request.getRequestLine());
 	        HttpResponse response = httpClient.execute(request);
 	        
-	        if(response.getStatusLine().getStatusCode() !=200){
-	        	statusCode = response.getStatusLine().getStatusCode() == 401 ? 401 : 502; 
+	        if(response.getStatusLine().getStatusCode() !=HttpURLConnection.HTTP_OK){
+	        	statusCode = response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED ? HttpURLConnection.HTTP_UNAUTHORIZED : HttpURLConnection.HTTP_BAD_GATEWAY; 
 	    		return null;
 	    	}
 	        Timber.d("Status Code" + response.getStatusLine());        

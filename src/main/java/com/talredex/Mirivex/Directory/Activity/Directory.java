@@ -22,6 +22,7 @@ import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -96,7 +97,7 @@ public class Directory extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else {
             setList();

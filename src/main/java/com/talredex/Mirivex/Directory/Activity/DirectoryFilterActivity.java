@@ -19,6 +19,7 @@ import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
@@ -180,7 +181,7 @@ public class DirectoryFilterActivity extends BaseRetrieveListActivity {
 	@Override
 	public void onFeedRetrevied(int statusCode) {
 		progressBar.setVisibility(View.GONE);
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			if (categoryParser.getData().isEmpty()) {
 
 				progressBar.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.talredex.Mirivex.FeedDownloader.OnFeedRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -128,7 +129,7 @@ public class DirectoryLogin extends BaseLoginActivity implements
 
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			if (categoryParser.getData().isEmpty()) {
 
 				progressBar.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.talredex.Mirivex.FeedDownloader.DownloadOrRetreiveTask;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class DistrictCategoryActivity extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getCategories().isEmpty()) {
             showDialog(DIALOG_NO_DATA);

@@ -16,6 +16,7 @@ import com.talredex.Mirivex.Common.Activity.BaseRetrieveListActivity;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,10 +58,10 @@ public class SchoolListActivity extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status == 200 && !schoolFeed.getSchools().isEmpty()) {
+        if (status == HttpURLConnection.HTTP_OK && !schoolFeed.getSchools().isEmpty()) {
             getListData();
             setList();
-        } else if (status != 200) {
+        } else if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         }
     }

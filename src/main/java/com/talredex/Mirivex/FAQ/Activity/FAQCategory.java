@@ -20,6 +20,7 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,7 +163,7 @@ public class FAQCategory extends BaseRetrieveListActivity implements OnGsonRetre
         // A non-200 status shows dialog 1, and a 200 with no questions shows dialog 0. Two or more
         // categories, when not forced, show the category list. Any other case opens the questions
         // directly.
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             data = (FAQData) model;
             if(data!=null && data.getQuestions().size()!=0){
                 if(data.getQuestions()!=null){

@@ -15,6 +15,8 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * DailyReadings Activity is used to get Daily Readings tab feeds from the server and display the tab on the view
  */
@@ -74,7 +76,7 @@ OnGsonRetreivedListener {
 		@Override
 		public void onGsonReceived(Object results, int statusCode) {
 			progressBar.setVisibility(View.GONE);
-			if (statusCode == 200) {
+			if (statusCode == HttpURLConnection.HTTP_OK) {
 				podcasts = (Podcasts) results;
 				if(readings!=null && podcasts!=null && !podcasts.getReadings().isEmpty()){
 					addTabToLayout(getResources().getString(R.string.podcasts), podcastsView, -1, true);
@@ -89,7 +91,7 @@ OnGsonRetreivedListener {
 	@Override
 	public void onGsonReceived(Object results, int statusCode) {
 		progressBar.setVisibility(View.GONE);
-		if (statusCode == 200) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			if(results!=null){
 				readings=(Readings) results;
 			if(readings!=null && !readings.getReadings().isEmpty())

@@ -30,6 +30,7 @@ import com.talredex.Mirivex.WebView.Parser.StaticPageParser;
 import com.talredex.Mirivex.XCampusMap.Activity.CampusMap;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -316,7 +317,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
     @Override
     public void onFeedRetrevied(int status) {
         // A 200 result with nothing parsed shows dialog 0. Any other code shows dialog 1.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             if (feedParser != null && feedParser.getData() == null) {
                 progressBar.setVisibility(View.GONE);
                 showDialog(0);
@@ -339,7 +340,7 @@ public class FaithContact extends BaseFrameActivity implements OnFeedRetreivedLi
         progressBar.setVisibility(View.GONE);
         // Any failure or a null result only shows a toast. An empty list returns early and leaves
         // the existing rows in place.
-        if (status == 200 && results != null) {
+        if (status == HttpURLConnection.HTTP_OK && results != null) {
             // Unchecked cast. It relies on the download being built with the
             // ArrayList<FaithContactData> TypeToken below.
             faithContactsList = (List<FaithContactData>) results;

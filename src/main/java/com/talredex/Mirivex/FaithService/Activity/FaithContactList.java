@@ -24,6 +24,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.WebView.Parser.StaticPageParser;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class FaithContactList extends BaseFrameActivity  implements
     @Override
     public void onGsonListReceived(ArrayList<?> results, int status) {
         progressBar.setVisibility(View.GONE);
-        if (status == 200 && results != null) {
+        if (status == HttpURLConnection.HTTP_OK && results != null) {
             faithContactsList = (List<FaithContactData>) results;
             // With a single contact, details open at once. finish() then removes this screen, so
             // Back does not land on a one-row list.

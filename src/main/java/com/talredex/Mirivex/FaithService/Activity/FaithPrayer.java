@@ -19,6 +19,7 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -115,7 +116,7 @@ public class FaithPrayer extends BaseRetrieveListActivity implements
     @Override
     public void onGsonReceived(Object result, int status) {
         // A non-200 result shows dialog 1. A 200 result that is empty or null shows dialog 0.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             prayers = (Prayers) result;
             if (prayers != null && !prayers.getPrayers().isEmpty()) {
                 setList();

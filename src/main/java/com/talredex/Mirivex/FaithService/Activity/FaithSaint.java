@@ -17,6 +17,8 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
+
 /**
  * List of saints. Shows the saints passed in "saints" (from SaintDetails' "More"), else downloads
  * the saints feed; a row opens SaintDetails for that saint. Opened as the saint of the day
@@ -57,7 +59,7 @@ public class FaithSaint extends BaseRetrieveListActivity implements OnGsonRetrei
     @Override
     public void onGsonReceived(Object result, int status) {
         progressBar.setVisibility(View.GONE);
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             saints = (Saints) result;
             if (saints != null && !saints.getSaints().isEmpty() && isMRU) {
                 Intent intent = new Intent(this, SaintDetails.class);

@@ -21,6 +21,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class ReligiousBooksActivity extends BaseRetrieveListActivity implements OnGsonRetreivedListener {
@@ -150,7 +151,7 @@ public class ReligiousBooksActivity extends BaseRetrieveListActivity implements 
 	public void onGsonReceived(Object object,int statusCode) {
 
 		// A non-200 status shows dialog 1. A 200 status with a null or empty list shows dialog 0.
-		if ((statusCode == 200)) {
+		if ((statusCode == HttpURLConnection.HTTP_OK)) {
 
 			religiousbooks = (ReligiousBook) object;
 			if (religiousbooks != null

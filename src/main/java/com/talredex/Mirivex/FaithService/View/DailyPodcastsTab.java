@@ -25,6 +25,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.AudioPlayer;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -144,7 +145,7 @@ public class DailyPodcastsTab extends BaseTabContentView implements OnGsonRetrei
 		// A 200 response with rows builds the list. A 200 response that is null or empty shows
 		// dialog 0. Any other status shows dialog 1, and pressing OK there calls retreiveFeed
 		// again.
-		if(statusCode == 200) {
+		if(statusCode == HttpURLConnection.HTTP_OK) {
 			podcasts = (Podcasts) response;
 			if (podcasts != null && !podcasts.getReadings().isEmpty()) {
 				setListView();				

@@ -24,6 +24,7 @@ import com.talredex.Mirivex.FeedDownloader.OnGsonRetreivedListener;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 /**
@@ -96,7 +97,7 @@ public class DailyReadingsTab extends BaseTabContentView implements OnGsonRetrei
 		// Dialog 0 means the list is empty and dialog 1 means a status other than 200. OK on
 		// either dialog retries the download.
 		progressBar.setVisibility(View.GONE);
-		if(statusCode == 200) {
+		if(statusCode == HttpURLConnection.HTTP_OK) {
 			readings = (Readings) response;
 			if (readings != null && !readings.getReadings().isEmpty()) {
 				setListView();				

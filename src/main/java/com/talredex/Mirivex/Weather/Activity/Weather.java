@@ -16,6 +16,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.Weather.Model.WeatherDay;
 import com.talredex.Mirivex.Weather.Parser.WeatherFeedParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class Weather extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getDays().isEmpty()) {
             showDialog(DIALOG_NO_DATA);

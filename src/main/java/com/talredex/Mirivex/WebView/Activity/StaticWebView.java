@@ -12,6 +12,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Model.StaticPage;
 import com.talredex.Mirivex.WebView.Parser.StaticPageParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class StaticWebView extends BaseFrameActivity implements OnFeedRetreivedL
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
         StaticPage page = parser.getData();
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (page == null || page.getText() == null) {
             showDialog(DIALOG_NO_DATA);

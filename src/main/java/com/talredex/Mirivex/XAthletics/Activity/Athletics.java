@@ -26,6 +26,7 @@ import com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsRoster;
 import com.talredex.Mirivex.XAthletics.Nuo.Activity.SportsSchedule;
 import com.talredex.Mirivex.XAthletics.Parser.CategoryFeedParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -315,7 +316,7 @@ public class Athletics extends BaseRetrieveListActivity {
     public void onFeedRetrevied(int httpStatus) {
         // Reset so the next onResume reloads the feed again.
         isFromChooser = false;
-        if (httpStatus == 200) {
+        if (httpStatus == HttpURLConnection.HTTP_OK) {
             // A 200 response with no categories shows a toast and leaves the list unchanged.
             if (categoryFeedParser.getCategories().size() == 0) {
                 progressBar.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XAthletics.Model.News;
 import com.talredex.Mirivex.XAthletics.Parser.NewsFeedParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,7 +153,7 @@ public class SportsHeadlines extends BaseFrameActivity implements OnFeedRetreive
 	@Override
 	public void onFeedRetrevied(int status) {
 
-		if (status == 200) {
+		if (status == HttpURLConnection.HTTP_OK) {
 			// A successful but empty feed shows a toast and no list.
 			if (newsFeedParser.getNews().size() == 0) {
 				progressBar.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XAthletics.Model.Direction;
 import com.talredex.Mirivex.XAthletics.Parser.DirectionsParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class CampusMap extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getDirections().isEmpty()) {
             showDialog(DIALOG_NO_DATA);

@@ -19,6 +19,7 @@ import com.talredex.Mirivex.NewsFeedParser.Parser.NewsFeedParser;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -185,7 +186,7 @@ public abstract class BaseNews extends BaseRetrieveListActivity
 	@Override
 	public void onFeedRetrevied(int responseCode)
 	{
-		if (responseCode == 200)
+		if (responseCode == HttpURLConnection.HTTP_OK)
 		{
 		    // While loadAccounts is true, the response may be the category feed.
 		    if (ApplicationController.isDistrictApp && isDistrict && loadAccounts)

@@ -16,6 +16,7 @@ import com.talredex.Mirivex.NewsFeedParser.Parser.NewsCategoryFeedParser;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class CampusNewsCategoryActivity extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getFeed() == null || parser.getFeed().isEmpty()) {
             showDialog(DIALOG_NO_DATA);

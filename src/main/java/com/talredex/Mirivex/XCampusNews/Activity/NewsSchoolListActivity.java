@@ -13,6 +13,7 @@ import com.talredex.Mirivex.NewsFeedParser.Parser.NewsCategoryFeedParser;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -54,7 +55,7 @@ public class NewsSchoolListActivity extends SchoolListActivity {
         // Categories are cached only after a 200 response, one entry per category, keyed by the
         // module id as a string.
         super.onFeedRetrevied(responseCode);
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
 
             if (newscategoryParser != null && newscategoryParser != null && newscategoryParser.getFeed() != null && newscategoryParser.getFeed().size() != 0) {
                 for (NewsCategory category : newscategoryParser.getFeed()) {

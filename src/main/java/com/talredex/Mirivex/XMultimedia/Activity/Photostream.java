@@ -22,6 +22,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XMultimedia.Model.PhotoStream;
 import com.talredex.Mirivex.XMultimedia.Parser.PhotoStreamParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -191,7 +192,7 @@ public class Photostream extends BaseFrameActivity implements OnFeedRetreivedLis
 	public void onFeedRetrevied(int resultCode) {
 		// Only 200 counts as success. An empty feed list shows dialog 0, any other code shows
 		// dialog 1, and the progress bar is hidden in every case.
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			photostreamData = photostreamparser.getData();
 			if (!photostreamData.getFeeds().isEmpty()) {
 				setGridView();

@@ -21,6 +21,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XMultimedia.Model.PhotoStream;
 import com.talredex.Mirivex.XMultimedia.Parser.PhotoStreamParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class PhotostreamCategories extends BaseRetrieveListActivity {
 	public void onFeedRetrevied(int resultCode) {
 		// 200 with at least one feed fills the list. 200 with no feeds shows dialog 0, and any
 		// other code shows dialog 1.
-		if (resultCode == 200) {
+		if (resultCode == HttpURLConnection.HTTP_OK) {
 			photostreamData = photostreamparser.getData();
 			if (photostreamData.getFeeds().size() > 0) {
 				setList();

@@ -25,6 +25,7 @@ import com.talredex.Mirivex.XMultimedia.Model.VimeoFeed;
 import com.talredex.Mirivex.XMultimedia.Parser.MultimediaFeedParser;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -198,7 +199,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
 
     @Override
     public void onGsonListReceived(ArrayList<?> items, int resultCode) {
-        if (resultCode == 200) {
+        if (resultCode == HttpURLConnection.HTTP_OK) {
             vimeoFeed.setFeed((ArrayList<VimeoFeed.VimeoItem>) items);
             if (vimeoFeed.getFeeds().isEmpty())
                 showDialog(DIALOG_NO_DATA);
@@ -232,7 +233,7 @@ public class VimeoList extends BaseRetrieveListActivity implements OnGsonListRet
     @Override
     public void onFeedRetrevied(int resultCode) {
 
-        if (resultCode == 200) {
+        if (resultCode == HttpURLConnection.HTTP_OK) {
             multimediaData = parser.getFeed().getFeeds();
             // The "url" extra takes priority over any entry in the multimedia feed.
             if (getIntent().getStringExtra("url") != null) {

@@ -35,6 +35,7 @@ import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,7 +226,7 @@ public class InstanceLoader {
 
                                 // Only a 200 result moves the chain forward; any other code offers
                                 // a retry.
-                                if (returnCode == 200) {
+                                if (returnCode == HttpURLConnection.HTTP_OK) {
 
                                     Timber.d("Theme feed downloaded for :"+instanceName);
 
@@ -292,7 +293,7 @@ public class InstanceLoader {
                             @Override
                             public void onFeedRetrevied(int returnCode) {
 
-                                if (returnCode == 200){
+                                if (returnCode == HttpURLConnection.HTTP_OK){
 
                                     // A 200 response can still yield no parsed data; the existing
                                     // config is then kept and the theme is fetched anyway.

@@ -45,6 +45,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.ThemeManager.ThemeManager;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -497,7 +498,7 @@ public class FindCounselor extends BaseFrameActivity implements LocationDialogLi
 
         // Only 200 counts as success; any other code shows the no-network dialog, whose button
         // finishes this screen.
-        if (status == 200) {
+        if (status == HttpURLConnection.HTTP_OK) {
             // The custom search bar is also set up in setList, but that only runs for two or more
             // counselors, so it is repeated here for the single-counselor and empty cases.
             if (counselorParser.isCustomSearchEnabled()) {

@@ -20,6 +20,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XAthletics.Model.Direction;
 import com.talredex.Mirivex.XAthletics.Parser.DirectionsParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class AthleticsDirections extends BaseRetrieveListActivity {
 
 	@Override
 	public void onFeedRetrevied(int status) {
-		if (status == 200) {
+		if (status == HttpURLConnection.HTTP_OK) {
 			// Get response here
 			if (dirParser.getDirections().size() == 0) {
 				progressBar.setVisibility(View.INVISIBLE);

@@ -43,6 +43,7 @@ import com.talredex.Mirivex.XAthletics.Model.Campus;
 import com.talredex.Mirivex.XAthletics.Parser.CategoryFeedParser;
 import com.talredex.Mirivex.calculator.activity.PFT_Calculator;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -267,7 +268,7 @@ public class AthleticsLanding extends AbstractFramedSubModule {
                 @Override
                 public void onFeedRetrevied(int result) {
                     Timber.d("CategoryFeedParser::onFeedRetrevied(): " + result);
-                    if (result == 200 && listLayout != null) {
+                    if (result == HttpURLConnection.HTTP_OK && listLayout != null) {
                         listLayout.post(() -> AthleticsLanding.this.onFeedRetrevied(200));
                     }
                 }

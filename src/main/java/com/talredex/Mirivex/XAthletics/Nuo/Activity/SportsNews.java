@@ -18,6 +18,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XAthletics.Model.News;
 import com.talredex.Mirivex.XAthletics.Parser.NewsFeedParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class SportsNews extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getNews() == null || parser.getNews().isEmpty()) {
             showDialog(DIALOG_NO_DATA);

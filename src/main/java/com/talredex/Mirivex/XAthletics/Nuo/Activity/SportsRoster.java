@@ -12,6 +12,7 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Parser.StaticPageParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class SportsRoster extends BaseFrameActivity implements OnFeedRetreivedLi
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getData() == null || parser.getData().getText() == null) {
             showDialog(DIALOG_NO_DATA);

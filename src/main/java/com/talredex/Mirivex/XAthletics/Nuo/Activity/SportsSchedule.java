@@ -16,6 +16,7 @@ import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.XAthletics.Model.Game;
 import com.talredex.Mirivex.XAthletics.Parser.ScheduleParser;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +74,7 @@ public class SportsSchedule extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != 200) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(DIALOG_NO_NET);
         } else if (parser.getSchedule().getGames().isEmpty()) {
             showDialog(DIALOG_NO_DATA);
