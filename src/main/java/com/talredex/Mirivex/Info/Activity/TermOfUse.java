@@ -12,9 +12,8 @@ import com.talredex.Mirivex.Info.Parser.TermofUseHandeler;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
-
-import org.apache.http.HttpStatus;
 
 /**
  * Shows the terms of use text from the terms feed.
@@ -63,7 +62,7 @@ public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListe
 	private void retreiveFeed() {
 		progressBar.setVisibility(View.VISIBLE);
 		if (termsParser.getParsedData() != null && termsParser.getParsedData().size() != 0) {
-			onFeedRetrevied(HttpStatus.SC_OK);
+			onFeedRetrevied(HttpURLConnection.HTTP_OK);
 		} else {
 			downloadTask = new DownloadOrRetreiveTask(this, "terms", null, Utils.buildFeedUrl(this, R.string.termsOfUseFeed), termsParser, true, this);
 			downloadTask.execute();
@@ -86,7 +85,7 @@ public class TermOfUse extends BaseFrameActivity implements OnFeedRetreivedListe
 	
 	@Override
 	public void onFeedRetrevied(int statusCode) {
-		if (statusCode == HttpStatus.SC_OK) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			// A successful download that parsed nothing shows dialog 0. Any other status shows
 			// dialog 1.
 			if (termsParser.getParsedData().size() == 0) {

@@ -17,7 +17,7 @@ import com.talredex.Mirivex.Library.Parser.ContactParser;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.XCampusMap.Activity.CampusMap;
 
-import org.apache.http.HttpStatus;
+import java.net.HttpURLConnection;
 
 /**
  * Library information: the contact places of the sub-module's feed ("Url"), each with its address,
@@ -50,7 +50,7 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
             downloadTask = new DownloadOrRetreiveTask(this, "LibraryContact_" + subModuleId, null, url, parser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(HttpStatus.SC_OK);
+            onFeedRetrevied(HttpURLConnection.HTTP_OK);
         }
     }
 
@@ -65,7 +65,7 @@ public class LibraryContact extends BaseFrameActivity implements OnFeedRetreived
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != HttpStatus.SC_OK) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(1);
         } else if (parser.getData().isEmpty()) {
             showDialog(0);

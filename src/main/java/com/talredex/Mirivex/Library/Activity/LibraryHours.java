@@ -19,10 +19,10 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.ThemeManager.ThemeManager;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -185,7 +185,7 @@ public class LibraryHours extends BaseFrameActivity implements
 	public void onFeedRetrevied(int responseCode) {
 		// A 200 response with no hours shows dialog 0. Any other response code shows dialog 1. The
 		// spinner is hidden in both cases.
-		if (responseCode == HttpStatus.SC_OK) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			if (parser.getData().size() == 0) {
 				if (progressBar != null)
 					progressBar.setVisibility(View.GONE);

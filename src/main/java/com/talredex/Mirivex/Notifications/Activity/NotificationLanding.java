@@ -26,11 +26,10 @@ import com.talredex.Mirivex.Notifications.adapter.NotificationAdapter;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.instance_units.models.Instances;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import org.apache.http.HttpStatus;
 
 /**
  * Shows notifications for one instance or for all, plus a badge counting unseen notifications
@@ -111,7 +110,7 @@ public class NotificationLanding extends BaseFrameActivity implements OnGsonRetr
    @Override public void onGsonReceived(Object result, int statusCode) {
       progressBar.setVisibility(View.GONE);
       // Only status 200 updates the list and the instance name.
-      if (statusCode == HttpStatus.SC_OK) {
+      if (statusCode == HttpURLConnection.HTTP_OK) {
          Instances.InstanceItem instanceItem = GroupDB.getInstance().getInstance(ApplicationController.getInstanceName());
          String instanceId = instanceItem.getInstanceId();
          if (result != null) {

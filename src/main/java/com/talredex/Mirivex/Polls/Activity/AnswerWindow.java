@@ -21,9 +21,9 @@ import com.talredex.Mirivex.Polls.Parser.ResultParser;
 import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -96,7 +96,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
         if ((resultParser.getResultPoll() != null) && !resultParser.getResultPoll().getResults().isEmpty()) {
             // Passing 200 sends the cached results down the same path as a fresh successful
             // download.
-            onFeedRetrevied(HttpStatus.SC_OK);
+            onFeedRetrevied(HttpURLConnection.HTTP_OK);
         } else {
             retreiveFeed();
         }
@@ -127,7 +127,7 @@ public class AnswerWindow extends BaseFrameActivity implements OnFeedRetreivedLi
     @Override
     public void onFeedRetrevied(int resultCode) {
         try {
-            if (resultCode == HttpStatus.SC_OK) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 if (resultParser.getResultPoll() != null
                         && resultParser.getResultPoll().getResults().size() > 0) {
                     progressBar.setVisibility(View.GONE);

@@ -29,10 +29,10 @@ import com.talredex.Mirivex.R;
 import com.talredex.Mirivex.Utils.DeviceUuidFactory;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -205,7 +205,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 		if (pollsParser.getPolls().getQuestions().size() == 0) {
 			retreiveFeed();
 		} else {
-			onFeedRetrevied(HttpStatus.SC_OK);
+			onFeedRetrevied(HttpURLConnection.HTTP_OK);
 		}
 	}
 
@@ -429,7 +429,7 @@ public class QuestionsWindow extends BaseFrameActivity implements OnFeedRetreive
 
 	@Override
 	public void onFeedRetrevied(int result) {
-		if (result == HttpStatus.SC_OK) {
+		if (result == HttpURLConnection.HTTP_OK) {
 			if (!pollsParser.getPolls().getQuestions().isEmpty()) {
 				// The pager and dots are built only once. Later resumes keep the current pages and
 				// position.

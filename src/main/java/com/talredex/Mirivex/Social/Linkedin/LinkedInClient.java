@@ -10,13 +10,12 @@ import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
-
-import org.apache.http.HttpStatus;
 
 /**
  * XPP-based client that sends job bookmark calls to fixed URLs, adds signed DELETE requests, and
@@ -40,19 +39,19 @@ public class LinkedInClient extends LinkedInApiXppClient {
         String url = "http://api.linkedin.com/v1/people/~/job-bookmarks";
         String body = "<job-bookmark>" + "<job>" + "<id>" + jobId + "</id>" + "</job>" + "</job-bookmark>";
         // The call counts as successful only with status 201.
-        callApiMethod(url, body, ApplicationConstants.CONTENT_TYPE_XML, HttpMethod.POST, HttpStatus.SC_CREATED);
+        callApiMethod(url, body, ApplicationConstants.CONTENT_TYPE_XML, HttpMethod.POST, HttpURLConnection.HTTP_CREATED);
     }
 
     @Override
     public void unbookmarkJob(String jobId) {
         String url = "https://api.linkedin.com/v1/people/~/job-bookmarks/" + jobId;
         // Bookmark removal expects 204 No Content.
-        callApiDeleteMethod(url, HttpStatus.SC_NO_CONTENT);
+        callApiDeleteMethod(url, HttpURLConnection.HTTP_NO_CONTENT);
     }
 
     public void unFollowCompanybyID(String companyID){
         String url = "https://api.linkedin.com/v1/people/~/following/companies/id="+companyID;
-        callApiDeleteMethod(url, HttpStatus.SC_NO_CONTENT);
+        callApiDeleteMethod(url, HttpURLConnection.HTTP_NO_CONTENT);
     }
 
     public InputStream callApiByUrl(String url){

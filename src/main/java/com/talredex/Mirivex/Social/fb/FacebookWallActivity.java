@@ -15,10 +15,10 @@ import com.talredex.Mirivex.Social.parser.SocialFeedParser;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.WebView.Activity.URLWebViewAPI;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -93,7 +93,7 @@ public class FacebookWallActivity extends URLWebViewAPI {
 						}
 					}).execute();
 		else
-			onFeedRetreived(HttpStatus.SC_OK);
+			onFeedRetreived(HttpURLConnection.HTTP_OK);
 
 	}
 
@@ -102,7 +102,7 @@ public class FacebookWallActivity extends URLWebViewAPI {
 	 * bar is hidden whatever the result.
 	 */
 	public void onFeedRetreived(int statusCode) {
-		if (statusCode == HttpStatus.SC_OK) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			if (socialFeedParser.getFacebookData() != null
 					&& !socialFeedParser.getFacebookData().isEmpty()) {
 				FacebookItem facebookItem = socialFeedParser.getFacebookData()

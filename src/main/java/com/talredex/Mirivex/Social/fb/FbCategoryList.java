@@ -19,10 +19,10 @@ import com.talredex.Mirivex.Social.Model.FacebookItem;
 import com.talredex.Mirivex.Social.parser.SocialFeedParser;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -85,7 +85,7 @@ public class FbCategoryList extends SchoolListActivity implements
 	public void onFeedRetrevied(int statusCode) {
 		super.onFeedRetrevied(statusCode);
 		progressBar.setVisibility(View.GONE);
-		if (statusCode == HttpStatus.SC_OK) {
+		if (statusCode == HttpURLConnection.HTTP_OK) {
 			if (!schoolFeed.getSchools().isEmpty()) {
 				getListData();
 				setList();
@@ -204,7 +204,7 @@ public class FbCategoryList extends SchoolListActivity implements
 						public void onFeedRetrevied(int statusCode) {
 							// This listener only reports failures. A successful download does not
 							// rebuild the list.
-							if (statusCode == HttpStatus.SC_OK) {
+							if (statusCode == HttpURLConnection.HTTP_OK) {
 								if (socialFeedParser == null
 										|| socialFeedParser.getFacebookData() == null) {
 									showDialog(0);

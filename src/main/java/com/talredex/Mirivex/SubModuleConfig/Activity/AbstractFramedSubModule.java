@@ -21,10 +21,10 @@ import com.talredex.Mirivex.SubModuleConfig.Parser.SubModuleParser;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.Utils.Utils.FileType;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -142,7 +142,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 		}else{
 			// Passes a 200 code so cached data goes through the same display path as a finished
 			// download.
-			this.onFeedRetrevied(HttpStatus.SC_OK);
+			this.onFeedRetrevied(HttpURLConnection.HTTP_OK);
 		}
 	}
 
@@ -254,7 +254,7 @@ public abstract class AbstractFramedSubModule extends BaseFrameActivity implemen
 	 * dialog with Retry.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
-		if(responseCode == HttpStatus.SC_OK){
+		if(responseCode == HttpURLConnection.HTTP_OK){
 			if(feedParser.getSubModuleData().getSubModules().size() == 0){
 				if(progressBar!=null)
 					progressBar.setVisibility(View.GONE);

@@ -21,10 +21,10 @@ import com.talredex.Mirivex.SubModuleConfig.Parser.SubModuleParser;
 import com.talredex.Mirivex.Utils.Utils;
 import com.talredex.Mirivex.Utils.Utils.FileType;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -117,7 +117,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 
 		}else{
 			// A 200 code sends cached data through the normal display path.
-			this.onFeedRetrevied(HttpStatus.SC_OK);
+			this.onFeedRetrevied(HttpURLConnection.HTTP_OK);
 		}
 	}
 
@@ -185,7 +185,7 @@ public abstract class AbstractSubModule extends BaseActivity implements OnFeedRe
 	 * which closes the activity on OK.
 	 */
 	public final void onFeedRetrevied(int responseCode) {
-		if(responseCode == HttpStatus.SC_OK){
+		if(responseCode == HttpURLConnection.HTTP_OK){
 			if(feedParser.getSubModuleData().getSubModules().size() == 0){
 				if(progressBar!=null)
 					progressBar.setVisibility(View.GONE);

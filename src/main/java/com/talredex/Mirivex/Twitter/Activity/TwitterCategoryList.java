@@ -21,10 +21,10 @@ import com.talredex.Mirivex.Twitter.Parser.TweetParser;
 import com.talredex.Mirivex.Twitter.Parser.TwitterAccountFeedParser;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -67,7 +67,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 		// status 200 is passed so the normal success path builds the list.
 		if (accountFeedParser.getFeed() != null && tweetParser.getParsedData() != null
 				&& tweetParser.getParsedData().size() != 0 && accountFeedParser.getFeed().size() != 0) {
-			onFeedRetrevied(HttpStatus.SC_OK);
+			onFeedRetrevied(HttpURLConnection.HTTP_OK);
 		} else {
 			retreiveFeed();
 		}
@@ -170,7 +170,7 @@ public class TwitterCategoryList extends BaseRetrieveListActivity {
 	public void onFeedRetrevied(int statusCode) {
 		// On success, an empty merged tweet list shows dialog 0. Any status other than 200 shows
 		// dialog 1.
-		if (statusCode == HttpStatus.SC_OK){
+		if (statusCode == HttpURLConnection.HTTP_OK){
 			if(tweetParser.getParsedData().size() == 0) {
 				progressBar.setVisibility(View.GONE);
 				showDialog(0);

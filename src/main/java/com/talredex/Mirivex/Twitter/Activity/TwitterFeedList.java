@@ -18,7 +18,7 @@ import com.talredex.Mirivex.Twitter.Model.Tweet;
 import com.talredex.Mirivex.Twitter.Parser.TweetParser;
 import com.talredex.Mirivex.WebView.Activity.URLWebView;
 
-import org.apache.http.HttpStatus;
+import java.net.HttpURLConnection;
 
 /**
  * The tweets of one account: downloads the account's tweets feed ("URL") and lists them; a tweet
@@ -66,7 +66,7 @@ public class TwitterFeedList extends BaseRetrieveListActivity {
     @Override
     public void onFeedRetrevied(int status) {
         progressBar.setVisibility(View.GONE);
-        if (status != HttpStatus.SC_OK) {
+        if (status != HttpURLConnection.HTTP_OK) {
             showDialog(1);
         } else if (tweetParser.getParsedData().isEmpty()) {
             showDialog(0);

@@ -17,9 +17,9 @@ import com.talredex.Mirivex.Social.Model.LinkedinItem;
 import com.talredex.Mirivex.Social.parser.SocialFeedParser;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -108,13 +108,13 @@ public class LinkedInLanding extends BaseLinkedInActivity implements OnFeedRetre
                     + "_" + callingFromModule, "linkedindata", uri, linkedinparser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(HttpStatus.SC_OK);
+            onFeedRetrevied(HttpURLConnection.HTTP_OK);
         }
     }
 
     @Override
     public void onFeedRetrevied(int status) {
-        if (status == HttpStatus.SC_OK) {
+        if (status == HttpURLConnection.HTTP_OK) {
 
             if (linkedinparser.getModelData() != null) {
                 linkedindata = (LinkedinItem) linkedinparser.getModelData();

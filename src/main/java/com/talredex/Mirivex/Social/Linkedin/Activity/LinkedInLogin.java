@@ -27,9 +27,9 @@ import com.talredex.Mirivex.Social.Model.LinkedinItem;
 import com.talredex.Mirivex.Social.parser.SocialFeedParser;
 import com.talredex.Mirivex.Utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import org.apache.http.HttpStatus;
 import org.apache.http.message.BasicNameValuePair;
 
 import timber.log.Timber;
@@ -121,7 +121,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
                     + "_" + callingFromModule, "linkedindata", uri, linkedinparser, false, this);
             downloadTask.execute();
         } else {
-            onFeedRetrevied(HttpStatus.SC_OK);
+            onFeedRetrevied(HttpURLConnection.HTTP_OK);
         }
     }
 
@@ -129,7 +129,7 @@ public class LinkedInLogin extends BaseFrameActivity implements OnFeedRetreivedL
     public void onFeedRetrevied(int status) {
 
         progressBar.setVisibility(View.GONE);
-        if (status == HttpStatus.SC_OK) {
+        if (status == HttpURLConnection.HTTP_OK) {
 
             if (linkedinparser.getModelData() != null) {
 
