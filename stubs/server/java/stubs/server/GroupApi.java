@@ -804,6 +804,12 @@ final class GroupApi {
             }
             case "group_messages_events_delete": {
                 Message msg = messages.get(r.get("id"));
+                // or a direct message's reply, kept in its thread
+                List<Message> thread = threads.values().stream()
+                        .filter(t -> t.stream().anyMatch(x -> x.id.equals(r.get("id")))).findFirst().orElse(new ArrayList<>());
+                if (msg == null && !thread.isEmpty()) {
+                    msg = thread.stream().filter(x -> x.id.equals(r.get("id"))).findFirst().get();
+                }
                 if (msg == null || !msg.gid.equals(g.id)) {
                     return fail("No such message");
                 }
@@ -811,6 +817,7 @@ final class GroupApi {
                     return fail("Only its sender or a leader can delete this message");
                 }
                 messages.remove(msg.id);
+                thread.remove(msg);
                 return ok("Message deleted");
             }
             case "group_events_attendees.php": {

@@ -576,7 +576,7 @@ public class PKTrustManager implements X509TrustManager
 				CRLDialog.show("Verifying Certificate using CRL",  certChainMessage(p));
 			}
 			
-			crlStatus = CRLHelper.crlValidate(certs[0]);
+			crlStatus = CRLHelper.crlValidate(certs[0], certs[certs.length == 1 ? 0 : 1]);
 			
 			if ( CRLDialog != null )
 				CRLDialog.dismiss();

@@ -348,7 +348,9 @@ public class PKTrustStore
 
     public void checkTrust(List<X509Certificate> certChain) throws PKTrustStoreException
     {
-        rootIsUntrusted(certChain);
+        if (rootIsUntrusted(certChain)) {
+            throw new PKTrustStoreException("Root Certificate is Untrusted!");
+        }
 
         if (!certsAreTrusted(certChain)) {
             throw new PKTrustStoreException("Leaf or Intermediate Certificate is Untrusted!");

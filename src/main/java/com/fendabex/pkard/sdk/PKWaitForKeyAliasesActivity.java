@@ -19,6 +19,8 @@ public class PKWaitForKeyAliasesActivity extends Activity implements
         DialogInterface.OnCancelListener
 {
     AlertDialog alertDialog = null;
+    PKardSDK currentInstance = null;
+    PKardSDK.PKardSDKEvents keyStorageListener = null;
 
     static final String TAG = "PKCertDecisionActivity";
 
@@ -45,10 +47,10 @@ public class PKWaitForKeyAliasesActivity extends Activity implements
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        PKardSDK currentInstance = PKardSDK.getCurrentInstance();
+        currentInstance = PKardSDK.getCurrentInstance();
         KeyManagerImpl.waitForKeyAliasesActivity = this;
 
-        currentInstance.addEventListener(new PKardSDK.PKardSDKEvents()
+        keyStorageListener = new PKardSDK.PKardSDKEvents()
         {
             final PKWaitForKeyAliasesActivity activity = PKWaitForKeyAliasesActivity.this;
 
@@ -73,7 +75,15 @@ public class PKWaitForKeyAliasesActivity extends Activity implements
                 activity.killWait();
                 activity.killActivity();
             }
-        });
+        };
+        currentInstance.addEventListener(keyStorageListener);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        currentInstance.removeEventListener(keyStorageListener);
+        super.onDestroy();
     }
 
     @Override

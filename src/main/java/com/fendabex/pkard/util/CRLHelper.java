@@ -78,7 +78,7 @@ public class CRLHelper {
         return asnInputStream.readObject();
     }
 
-    private static Collection<? extends CRL> getCrls(X509Certificate x509cert) {
+    private static Collection<? extends CRL> getCrls(X509Certificate x509cert, X509Certificate issuer) {
         // Extract the CRL URLS from the X509Certificate
         String[] crlUrls;
         // The return object; on failure an exception is thrown to the caller
@@ -106,6 +106,7 @@ public class CRLHelper {
                 try {
                     CertificateFactory certFact = CertificateFactory.getInstance("X509");
                     X509CRL x509crl = (X509CRL)certFact.generateCRL(is);
+                    x509crl.verify(issuer.getPublicKey());
                     Log.d(TAG, "CRL IssureDN : " + x509crl.getIssuerDN().toString());
                     Log.d(TAG, "Getting CRL Item : " + x509crl.toString());
                     if (x509crl != null) {
@@ -129,8 +130,9 @@ public class CRLHelper {
      * This method will try to validate the certificate using CRL information
      *
      * @param x509Cert
+     * @param issuer the certificate whose key signs the CRLs
      */
-    public static int crlValidate(X509Certificate x509Cert) {
+    public static int crlValidate(X509Certificate x509Cert, X509Certificate issuer) {
 
         if (CRLCache.getInstance().canValidate(x509Cert)) {
             return CRLV_OK;
@@ -139,7 +141,7 @@ public class CRLHelper {
         Log.d(TAG, "looking for CRL DPs");
         Collection<? extends CRL> crls;
         try {
-            crls = getCrls(x509Cert);
+            crls = getCrls(x509Cert, issuer);
         } catch (RuntimeException e) {
             Log.d(TAG, "Failed to obtain CRLs : " + e.getLocalizedMessage());
             return CRLV_FAILED;

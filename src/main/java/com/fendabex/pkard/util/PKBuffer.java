@@ -305,7 +305,7 @@ public class PKBuffer
 	
 	public void copyIn(PKBuffer buf, int size, boolean useOffset)
 	{
-		if(mPut + size > mAllocatedLength) lengthen(mPut + size - mAllocatedLength);
+		if(mPut + size > mAllocatedLength) lengthen(mPut + size - (mBuffer + mLength));
 		if(size > buf.length()) size = buf.length();
 		int j = useOffset ? buf.mGet : 0;
 		// Writes at mPut but does not advance it, and mLength is replaced by size, not increased.
@@ -315,7 +315,7 @@ public class PKBuffer
 	
 	public void copyIn(PKBuffer buf, int size)
 	{
-		if(mPut + size > mAllocatedLength) lengthen(mPut + size - mAllocatedLength);
+		if(mPut + size > mAllocatedLength) lengthen(mPut + size - (mBuffer + mLength));
 		if(size > buf.length()) size = buf.length();
 		PKByteArray b = new PKByteArray();
 		buf.copyOut(b);
@@ -546,7 +546,7 @@ public class PKBuffer
 	 */
 	public byte put(byte datum, int delta)
 	{
-		if(mPut + delta >= mAllocatedLength) lengthen(mPut + delta - mAllocatedLength + 1);
+		if(mPut + delta >= mAllocatedLength) lengthen(mPut + delta - (mBuffer + mLength) + 1);
 		mAllocated[mPut + delta] = datum;		
 		if(delta == 0)
 		{
@@ -558,10 +558,10 @@ public class PKBuffer
 	
 	public short put(short datum, int delta)
 	{
-		if(mPut + delta + (int)2 >= mAllocatedLength) lengthen(mPut + delta + (int)2 - mAllocatedLength + 1);
+		if(mPut + delta + (int)2 >= mAllocatedLength) lengthen(mPut + delta + (int)2 - (mBuffer + mLength) + 1);
 		// Little-endian, low byte first. For example, 0x1234 is stored as 0x34, 0x12.
-		mAllocated[mPut] = (byte)(datum >> 0);
-		mAllocated[mPut + 1] = (byte)(datum >> 8);
+		mAllocated[mPut + delta] = (byte)(datum >> 0);
+		mAllocated[mPut + delta + 1] = (byte)(datum >> 8);
 		if(delta == 0)
 		{
 			mPut += 2;
@@ -572,12 +572,12 @@ public class PKBuffer
 	
 	public int put(int datum, int delta)
 	{
-		if(mPut + delta + 4 >= mAllocatedLength) lengthen(mPut + delta + 4 - mAllocatedLength + 1);
+		if(mPut + delta + 4 >= mAllocatedLength) lengthen(mPut + delta + 4 - (mBuffer + mLength) + 1);
 		// Little-endian. For example, 0x11223344 is stored as 0x44, 0x33, 0x22, 0x11.
-		mAllocated[mPut]     = (byte)(datum >>  0);
-		mAllocated[mPut + 1] = (byte)(datum >>  8);
-		mAllocated[mPut + 2] = (byte)(datum >>  16);
-		mAllocated[mPut + 3] = (byte)(datum >>  24);
+		mAllocated[mPut + delta]     = (byte)(datum >>  0);
+		mAllocated[mPut + delta + 1] = (byte)(datum >>  8);
+		mAllocated[mPut + delta + 2] = (byte)(datum >>  16);
+		mAllocated[mPut + delta + 3] = (byte)(datum >>  24);
 		if(delta == 0)
 		{
 			mPut += 4;
@@ -637,7 +637,7 @@ public class PKBuffer
 		
 		if(offset >= mAllocatedLength)
 		{
-			int i = (int)offset - mAllocatedLength + 1;
+			int i = (int)offset - (mBuffer + mLength) + 1;
 			lengthen(i);
 		}
 		
@@ -675,7 +675,7 @@ public class PKBuffer
 	public int setLength(int length) {
 		int cap = mAllocatedLength - mBuffer;
 		// Growth only. Shrinking here leaves mGet and mPut untouched, unlike shorten().
-		if(cap < length) lengthen(length - cap);
+		if(cap < length) lengthen(length - mLength);
 		mLength = length;
 		return mLength;
 	}

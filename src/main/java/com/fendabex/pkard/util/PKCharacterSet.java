@@ -30,7 +30,8 @@ public class PKCharacterSet {
 	public static PKCharacterSet characterSetWithCharactersInString(String charactersInString) {
 		
 		PKCharacterSet characterSet = new PKCharacterSet();
-		characterSet.charSet = charactersInString.toCharArray();
+		characterSet.charSet = new char[0];
+		characterSet.addCharactersInString(charactersInString);
 		return characterSet;
 	}
 	

@@ -39,10 +39,10 @@ public class PKScanner {
             result.param = new BigInteger(_string, 16).intValue();
         }
         catch( IllegalArgumentException e ) {
-            // This failure still reports success, with Integer.MAX_VALUE as the value and the
-            // location unchanged.
+            // Not a hex number: fails with Integer.MAX_VALUE as the value and the location
+            // unchanged.
             result.param = Integer.MAX_VALUE;
-            return true;
+            return false;
         }
         catch( Exception e )
         {

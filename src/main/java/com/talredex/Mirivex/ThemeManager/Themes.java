@@ -95,13 +95,14 @@ public class Themes implements Parcelable {
 		/**
 		 * The field initializers run first, so each list is an empty ArrayList ready to be filled.
 		 * The lists are read in the order writeToParcel writes them: colors, view styles, strings,
-		 * gradients. The name is neither written nor read here.
+		 * gradients, then the name.
 		 */
 		public CustomTheme(Parcel in) {
 			in.readTypedList(colors, CustomColor.CREATOR);
 			in.readTypedList(viewstyles, ViewStyle.CREATOR);
 			in.readTypedList(strings, CustomString.CREATOR);
 			in.readTypedList(gradient, CustomGradient.CREATOR);
+			name = in.readString();
 		}
 
 		public List<CustomGradient> getCustomGradient() {
@@ -154,6 +155,7 @@ public class Themes implements Parcelable {
 			dest.writeTypedList(getViewStyles());
 			dest.writeTypedList(getCustomStrings());
 			dest.writeTypedList(getCustomGradient());
+			dest.writeString(name);
 		}
 
 		public String getName() {

@@ -126,9 +126,9 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 		// threw.
 		mDialog.dismiss();
 		File file = new File(filePath);
-		// The dialog's context is still used after dismiss; the view fields are cleared afterwards
-		// so the task holds no views.
-		checkApp(mDialog.getContext(), file);
+		// The inflater's context is the activity that started the download; the view fields are
+		// cleared afterwards so the task holds no views.
+		checkApp(layoutInflater.getContext(), file);
 		mDialog = null;
 		percentageText = null;
 		progress = null;

@@ -53,14 +53,14 @@ public class RevocationCacheTest {
 
     @Test
     public void crlCacheAnswersUntilNextUpdate() throws Exception {
-        assertEquals(CRLHelper.CRLV_NO_CRLDPS, CRLHelper.crlValidate(cert));
+        assertEquals(CRLHelper.CRLV_NO_CRLDPS, CRLHelper.crlValidate(cert, cert));
 
         CRLCache.getInstance().cache(cert, Collections.<CRL>singletonList(crl(new Date(System.currentTimeMillis() + 3600_000))));
-        assertEquals(CRLHelper.CRLV_OK, CRLHelper.crlValidate(cert));
+        assertEquals(CRLHelper.CRLV_OK, CRLHelper.crlValidate(cert, cert));
 
         CRLCache.getInstance().clear();
         CRLCache.getInstance().cache(cert, Collections.<CRL>singletonList(crl(new Date(System.currentTimeMillis() - 1000))));
-        assertEquals(CRLHelper.CRLV_NO_CRLDPS, CRLHelper.crlValidate(cert));
+        assertEquals(CRLHelper.CRLV_NO_CRLDPS, CRLHelper.crlValidate(cert, cert));
     }
 
     @Test

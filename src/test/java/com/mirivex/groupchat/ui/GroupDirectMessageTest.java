@@ -41,7 +41,7 @@ import java.util.List;
  * tab refuses with its message; with Sam chosen the stand-in takes the message. The message's thread opens from
  * the messages tab (DirectMessageSessionActivity) and shows a reply sent from it. Its member count opens its members
  * (Pat and Sam), where Add adds Kim, who joined the club; a photo taken with the camera goes as a reply and shows in
- * the thread.
+ * the thread, and the top bar's delete removes the last reply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,5 +118,11 @@ public class GroupDirectMessageTest {
         assertEquals("Send", ((TextView) device.find(R.id.tv_dm_reply)).getText().toString());
         device.click(R.id.tv_dm_reply);
         assertTrue(GroupPath.runClockUntil(device, () -> device.texts().contains("And the score sheets"), 20_000));
+
+        // the top bar's delete takes the last reply off the stand-in and closes the thread
+        device.click(R.id.common_topbar_rightarrow);
+        AppDriver.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)); // Delete
+        assertTrue(GroupPath.runClockUntil(device, thread::isFinishing, 20_000));
+        assertEquals("Message Deleted!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mirivex.groupchat.mvp.data.ArchivedList;
 import com.mirivex.groupchat.ui.activities.group.ArchiveSettingsActivity;
 import com.mirivex.groupchat.ui.activities.group.CreateGroupActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
@@ -23,6 +24,7 @@ import com.mirivex.groupchat.ui.activities.group.GroupWelcomeActivity;
 import com.mirivex.groupchat.ui.activities.user.GroupLoginActivity;
 import com.mirivex.groupchat.ui.activities.user.RegisterUserActivity;
 import com.mirivex.groupchat.ui.custom.GroupListSwipeHelper;
+import com.mirivex.groupchat.utilities.Utils;
 import com.talredex.Mirivex.AppDriver;
 import com.talredex.Mirivex.R;
 
@@ -44,7 +46,7 @@ import java.util.List;
  * My groups, from the bottom bar's Groups button (member Kim of the stand-in's seed): accept the leader role and
  * the invitation waiting in the list, join by code (a wrong code, then a right one), create a group (its welcome
  * screen), hide and reopen leader groups with their swipe buttons; in the settings hub a hidden group is among the
- * closed groups, and clearing the cache drops it from the list.
+ * closed groups (kept whole in that screen's cache), and clearing the cache drops it from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -145,6 +147,9 @@ public class GroupListTest {
         assertTrue(device.runUntilScreen(ArchiveSettingsActivity.class, 10_000));
         waitText("Debate Team", true);
         assertTrue(!device.texts().contains("Robotics"));
+        ArchivedList cached = (ArchivedList) Utils.readFromCache(device.current.getCacheDir().getAbsolutePath(),
+                "group_archived_ist", ArchivedList.class); // the screen's cached copy, read when it has no network
+        assertTrue(cached.getLeader().stream().anyMatch(group -> "Debate Team".equals(group.getName())));
         device.current.finish();
         device.current = hub;
         device.click(R.id.tv_clear_cache);

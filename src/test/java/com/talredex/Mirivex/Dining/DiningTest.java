@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.talredex.Mirivex.AppDriver;
@@ -25,8 +26,9 @@ import java.util.List;
 
 /**
  * Dining (31) and the custom module that opens it (24) from their tiles: the stand-in's places, a place's menu
- * folders and items, a linked menu in the browser; the balance through the login task (a wrong password gets the
- * screen's message, the stand-in's user gets the balance); a single place's menus and a sub-folder for module 24.
+ * folders and items, a linked menu in the browser (where a page's location request waits for the user's answer);
+ * the balance through the login task (a wrong password gets the screen's message, the stand-in's user gets the
+ * balance); a single place's menus and a sub-folder for module 24.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,6 +53,13 @@ public class DiningTest {
         device.clickText("Weekly Menu");
         assertTrue(device.runUntilScreen(URLWebViewAPI.class, 10_000));
         assertEquals("https://localhost:18443/pages/visit.html", device.current.getIntent().getStringExtra("Link"));
+        // the page asks for the device's location: nothing is granted until the user allows it
+        String[] granted = new String[1];
+        shadowOf((WebView) device.find(R.id.webview_main_webview)).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                "https://localhost:18443", (origin, allow, retain) -> granted[0] = origin + " " + allow);
+        assertEquals(null, granted[0]);
+        AppDriver.click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE)); // Allow
+        assertTrue(device.runUntil(() -> "https://localhost:18443 true".equals(granted[0]), 5_000));
 
         device.current = places;
         assertEquals("Balance: Your balance could not be found. Check your username and password.",

@@ -23,9 +23,9 @@ public class ArchivedList implements Parcelable{
     }
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them: int, five strings, int,
-     * string. Adding a field means adding it at the same position in both methods, or every later
-     * value shifts.
+     * Fields must be read in exactly the order writeToParcel writes them: int, four strings, int,
+     * string, leader list. Adding a field means adding it at the same position in both methods, or
+     * every later value shifts.
      */
     protected ArchivedList(Parcel in) {
         rc = in.readInt();
@@ -35,6 +35,7 @@ public class ArchivedList implements Parcelable{
         RatingStatus = in.readString();
         post_max_size = in.readInt();
         uemail = in.readString();
+        Leader = in.createTypedArrayList(GroupMember.CREATOR);
     }
 
 
@@ -62,6 +63,7 @@ public class ArchivedList implements Parcelable{
         dest.writeString(RatingStatus);
         dest.writeInt(post_max_size);
         dest.writeString(uemail);
+        dest.writeTypedList(Leader);
     }
 
     public int getRc() {

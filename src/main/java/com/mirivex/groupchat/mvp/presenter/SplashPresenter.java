@@ -96,7 +96,7 @@ public class SplashPresenter extends BasePresenter<ISplashView> {
                     if (lastActivity.getRc() == 0) {
                         gm = database.getGroupMember(String.valueOf(lastActivity.getLastActivityGroupId()), Constants.GroupUID);
                     }
-                    return gm;
+                    return gm != null ? gm : new GroupMember();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +117,7 @@ public class SplashPresenter extends BasePresenter<ISplashView> {
                     if (lastActivity.getRc() == 0) {
                         gm = database.getGroupMember(String.valueOf(lastActivity.getLastActivityGroupId()), Constants.GroupUID);
                     }
-                    return gm;
+                    return gm != null ? gm : new GroupMember();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

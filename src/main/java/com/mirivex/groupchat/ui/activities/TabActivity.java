@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.mirivex.groupchat.mvp.DataManager;
 import com.mirivex.groupchat.mvp.data.GroupMember;
+import com.mirivex.groupchat.mvp.data.MessageResponses;
 import com.mirivex.groupchat.mvp.database.GroupDB;
 import com.mirivex.groupchat.ui.activities.base.BaseActivity;
 import com.mirivex.groupchat.ui.activities.group.GroupListActivity;
@@ -500,6 +501,9 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     int isDirectMessageOn = data.getIntExtra("IsDirectMessagingOn",0);
+                    if (mGroupMember.getMessage_responses() == null) {
+                        mGroupMember.setMessage_responses(new MessageResponses());
+                    }
                     mGroupMember.getMessage_responses().setIsResponseDirectReplyOn(isDirectMessageOn);
                     GroupDB.getInstance().addMessageResponse(Constants.GroupUID,mGroupMember.getGroupId(),mGroupMember.getMessage_responses());
                 }

@@ -88,7 +88,14 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 			public void onClick(View view) {
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(editTextEmail.getWindowToken(), 0);
-				submitData();				
+				// The request blocks, so it runs off the main thread; its results reach the
+				// handler.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						submitData();
+					}
+				}).start();
 			}
 			
 		});

@@ -517,8 +517,22 @@ public class URLWebViewAPI extends CommonBaseFrameActivity implements
 	
     public class GeoWebChromeClient extends WebChromeClient {
          @Override
-         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-             callback.invoke(origin, true, false);
+         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+             // The user decides for each request; the answer is not remembered.
+             new AlertDialog.Builder(URLWebViewAPI.this)
+                     .setMessage(origin + " wants to use your location.")
+                     .setCancelable(false)
+                     .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+                         public void onClick(DialogInterface dialog, int id) {
+                             callback.invoke(origin, true, false);
+                         }
+                     })
+                     .setNegativeButton("Don't allow", new DialogInterface.OnClickListener() {
+                         public void onClick(DialogInterface dialog, int id) {
+                             callback.invoke(origin, false, false);
+                         }
+                     })
+                     .show();
          }
          
          

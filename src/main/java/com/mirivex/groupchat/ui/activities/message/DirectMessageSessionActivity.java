@@ -1025,6 +1025,8 @@ public class DirectMessageSessionActivity extends BaseFrameActivity implements O
 
         @Override
         protected String doInBackground(Messages... params) {
+            deleteMessage = new Messages();
+            deleteMessage.setMessageId(deleteMessageId);
             return deleteMessageRequest();
         }
 

@@ -183,14 +183,14 @@ public class LoginSettingsActivity extends BaseFrameActivity implements OnGsonRe
             return;
         }
 
-        // Query parameters: uid, e (email), p (new password), op (old password).
+        // Form fields, posted in the body: uid, e (email), p (new password), op (old password).
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("uid", Constants.GroupUID));
         params.add(new BasicNameValuePair("e", data.getEmail()));
         params.add(new BasicNameValuePair("p", nPass));
         params.add(new BasicNameValuePair("op", oPass));
-        final String feedUrl = Constants.buildFeedUrl(LoginSettingsActivity.this, R.string.group_member_password_update, params);
-        DownloadOrRetreiveTask extTask = new DownloadOrRetreiveTask(LoginSettingsActivity.this, "group_chats", null, "group_chats", feedUrl, new Group(), Group.class, true, this);
+        final String feedUrl = Constants.buildFeedUrlForRetrofit(LoginSettingsActivity.this, R.string.group_member_password_update);
+        DownloadOrRetreiveTask extTask = new DownloadOrRetreiveTask(LoginSettingsActivity.this, "group_chats", "POST", "group_chats", feedUrl, new Group(), Group.class, params, null, true, this);
         // The progress bar is shown before execute and hidden again in onGsonReceived.
         progressBar.setVisibility(View.VISIBLE);
         extTask.execute();

@@ -150,10 +150,10 @@ public class UpdatePasswordActivity extends BaseActivity implements OnGsonRetrei
         nameValuePairs.add(new BasicNameValuePair("uid", this.userData.getUserId()));
         nameValuePairs.add(new BasicNameValuePair("p", newPassword));
 
-        String urlGroupChats = Constants.buildFeedUrl(this, R.string.group_member_update_password, nameValuePairs);
+        String urlGroupChats = Constants.buildFeedUrlForRetrofit(this, R.string.group_member_update_password);
         UserData userData = new UserData();
-        DownloadOrRetreiveTask downloadOrRetreiveTask = new DownloadOrRetreiveTask(UpdatePasswordActivity.this, "group_chats", null, "group_chats",
-                urlGroupChats, userData, UserData.class, true, this);
+        DownloadOrRetreiveTask downloadOrRetreiveTask = new DownloadOrRetreiveTask(UpdatePasswordActivity.this, "group_chats", "POST", "group_chats",
+                urlGroupChats, userData, UserData.class, nameValuePairs, null, true, this);
         progressBar.setVisibility(View.VISIBLE);
         downloadOrRetreiveTask.execute();
     }
