@@ -803,13 +803,9 @@ final class GroupApi {
                 return m;
             }
             case "group_messages_events_delete": {
-                Message msg = messages.get(r.get("id"));
-                // or a direct message's reply, kept in its thread
-                List<Message> thread = threads.values().stream()
-                        .filter(t -> t.stream().anyMatch(x -> x.id.equals(r.get("id")))).findFirst().orElse(new ArrayList<>());
-                if (msg == null && !thread.isEmpty()) {
-                    msg = thread.stream().filter(x -> x.id.equals(r.get("id"))).findFirst().get();
-                }
+                // a message of the feed, or a direct message's reply, kept in its thread
+                Message msg = messages.containsKey(r.get("id")) ? messages.get(r.get("id")) : threads.values().stream()
+                        .flatMap(List::stream).filter(x -> x.id.equals(r.get("id"))).findFirst().orElse(null);
                 if (msg == null || !msg.gid.equals(g.id)) {
                     return fail("No such message");
                 }
@@ -817,7 +813,7 @@ final class GroupApi {
                     return fail("Only its sender or a leader can delete this message");
                 }
                 messages.remove(msg.id);
-                thread.remove(msg);
+                threads.values().forEach(t -> t.remove(msg));
                 return ok("Message deleted");
             }
             case "group_events_attendees.php": {
