@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -204,6 +205,22 @@ public final class AppDriver extends ExternalResource {
         controllers.put(current, controller);
         sandboxClassLoader(current.getResources());
         return (T) current;
+    }
+
+    /** The device turns: the screen on top is made again in the other orientation, as the system does. */
+    public Activity rotate() {
+        Activity old = current;
+        ActivityController<?> controller = controllers.remove(old);
+        Configuration turned = new Configuration(old.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        current = controller.get();
+        controllers.put(current, controller);
+        if (starters.containsKey(old)) {
+            starters.put(current, starters.remove(old));
+        }
+        return current;
     }
 
     /**

@@ -73,8 +73,13 @@ public class PKTrustActivity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
-		// leaving without an answer is no decision
-		sendDecision(TRUST_NO_DECISION);
+		// leaving without an answer is no decision; a configuration change asks again in the new
+		// instance
+		if (!isChangingConfigurations()) {
+			sendDecision(TRUST_NO_DECISION);
+		} else if (alertDialog != null) {
+			alertDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

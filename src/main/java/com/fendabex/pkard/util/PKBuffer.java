@@ -127,8 +127,8 @@ public class PKBuffer
 		try {
 			BufferingOutputStream os = new BufferingOutputStream(new FileOutputStream(file));
 			
-			// Writes the first mLength bytes from index 0. Any I/O error gives false.
-			os.write(mAllocated, 0, mLength);
+			// Writes the window. Any I/O error gives false.
+			os.write(mAllocated, mBuffer, mLength);
 			
 			os.flush();
 			os.close();
@@ -208,9 +208,9 @@ public class PKBuffer
 		{
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
 			md.reset();
-			// The digest covers the whole backing array, not only the window. Returns null on
-			// failure.
-			PKBuffer buf = new PKBuffer(md.digest(mAllocated));
+			// The digest covers the window only. Returns null on failure.
+			md.update(mAllocated, mBuffer, mLength);
+			PKBuffer buf = new PKBuffer(md.digest());
 			return buf;
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -221,7 +221,7 @@ public class PKBuffer
 	public String toString()
 	{
 		if(mAllocated == null || mAllocated.length <= 0) return null;
-		return new String(mAllocated, 0, mLength);
+		return new String(mAllocated, mBuffer, mLength);
 	}
 		
 	public byte[] copyData()
@@ -232,7 +232,7 @@ public class PKBuffer
 		if(mLength == 0) return ret;
 		
 		ret = new byte[mLength];
-		System.arraycopy(mAllocated, mGet, ret, 0, mLength);
+		System.arraycopy(mAllocated, mBuffer, ret, 0, mLength);
 		return ret;
 	}
 	
@@ -243,8 +243,8 @@ public class PKBuffer
 	
 	public void setItemAtIndex(int index, byte data)
 	{
-		if(length() == 0 || index >= mAllocatedLength) throw new IndexOutOfBoundsException(String.format("offset = %d, size = %d", index, mAllocatedLength));
-		mAllocated[index] = data;
+		if(length() == 0 || index + mGet >= mAllocatedLength) throw new IndexOutOfBoundsException(String.format("offset = %d, size = %d", index, mAllocatedLength));
+		mAllocated[index + mGet] = data;
 	}
 
 	
@@ -307,6 +307,7 @@ public class PKBuffer
 	{
 		if(mPut + size > mAllocatedLength) lengthen(mPut + size - (mBuffer + mLength));
 		if(size > buf.length()) size = buf.length();
+		if(useOffset && size > buf.residual()) size = buf.residual();
 		int j = useOffset ? buf.mGet : 0;
 		// Writes at mPut but does not advance it, and mLength is replaced by size, not increased.
 		System.arraycopy(buf.mAllocated, j, mAllocated, mPut, size);
@@ -316,10 +317,10 @@ public class PKBuffer
 	public void copyIn(PKBuffer buf, int size)
 	{
 		if(mPut + size > mAllocatedLength) lengthen(mPut + size - (mBuffer + mLength));
-		if(size > buf.length()) size = buf.length();
+		if(size > buf.residual()) size = buf.residual();
 		PKByteArray b = new PKByteArray();
 		buf.copyOut(b);
-		System.arraycopy(b.param, buf.currentPos(), mAllocated, mPut, size);
+		System.arraycopy(b.param, buf.currentPos() - buf.mBuffer, mAllocated, mPut, size);
 		mLength = size;
 	}
 	
@@ -602,7 +603,7 @@ public class PKBuffer
 		
 		for(int i = mGet; i < mPut - 1; i++)
 		{
-			lrc = (byte)(lrc ^ mAllocated[mGet + i]);
+			lrc = (byte)(lrc ^ mAllocated[i]);
 		}
 		return lrc;
 	}
@@ -667,8 +668,8 @@ public class PKBuffer
 	public int capacity() { return mAllocatedLength - mBuffer; }
 	
 	public final byte[] readfrom() {
-	    byte[] ret = new byte[mLength];
-		System.arraycopy(mAllocated, mGet, ret, 0, mLength);
+	    byte[] ret = new byte[residual()];
+		System.arraycopy(mAllocated, mGet, ret, 0, ret.length);
 	    return ret;
 	}
 	
@@ -694,7 +695,7 @@ public class PKBuffer
 	public String base64Encoded()
 	{
 		int i, r;
-		// Encoding starts at index 0 of mAllocated, not at mBuffer or mGet.
+		// Encoding covers the window, from mBuffer.
 		byte[] dataPtr = mAllocated;	
 		
 		StringBuilder s = new StringBuilder();
@@ -714,7 +715,7 @@ public class PKBuffer
 			
 			for(r = 0; r < 3; r++)
 			{
-				if(i + r < inputLength) inbuf[r] = dataPtr[i + r];	// use the data directly
+				if(i + r < inputLength) inbuf[r] = dataPtr[mBuffer + i + r];	// use the data directly
 				else inbuf[r] = 0;
 			}
 						
@@ -776,7 +777,7 @@ public class PKBuffer
 		{
 			// Bytes are signed, so input bytes of 0x80 and above become negative, match no case
 			// and are skipped like whitespace or line breaks.
-			r = dataPtr[i];
+			r = dataPtr[mBuffer + i];
 			boolean skip = false;
 			
 			switch(r) 

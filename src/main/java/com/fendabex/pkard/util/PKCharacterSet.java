@@ -9,7 +9,7 @@ public class PKCharacterSet {
 	public static final char alphanumericCharacterSet[] = {};
 	public static final char decimalDigitCharacterSet[] = {};
 	
-	char charSet[] = null;
+	char charSet[] = new char[0];
 	boolean inverted = false;
 	
 	public PKCharacterSet() {
@@ -22,6 +22,7 @@ public class PKCharacterSet {
 			
 			charSet = new char[characterSet.charSet.length];
 			System.arraycopy(characterSet.charSet, 0, charSet, 0, characterSet.charSet.length);
+			inverted = characterSet.inverted;
 			
 		}
 		
@@ -59,7 +60,7 @@ public class PKCharacterSet {
 	public PKCharacterSet invertedSet(){
 	
 		PKCharacterSet invertedCharacterSet = new PKCharacterSet(this);
-		invertedCharacterSet.invert(true);
+		invertedCharacterSet.invert(!inverted);
 		return invertedCharacterSet;
 	}
 	

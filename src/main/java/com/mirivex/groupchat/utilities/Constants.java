@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.media.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -480,8 +480,11 @@ public class Constants {
 		// Only the three EXIF rotation values change the matrix. Flips, undefined and normal
 		// orientations leave it as identity, so the bitmap is copied unrotated.
 		Matrix matrix = new Matrix();
+		InputStream exifStream = null;
 		try {
-			ExifInterface exif = new ExifInterface(uri.getPath());
+			// Read through the content resolver, as the decodes are, so a content uri works too.
+			exifStream = ApplicationController.getContext().getContentResolver().openInputStream(uri);
+			ExifInterface exif = new ExifInterface(exifStream);
 			int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 			switch (rotation) {
 				case ExifInterface.ORIENTATION_ROTATE_90:
@@ -496,6 +499,8 @@ public class Constants {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(exifStream);
 		}
 
 		// Calculate inSampleSize

@@ -262,8 +262,8 @@ public class DownloadOrRetreiveTask {
     }
 
     /**
-     * When true, the gson and array listeners get statusCode, which runTask sets to 404 per item,
-     * instead of the result code.
+     * When true, the gson and array listeners get statusCode instead of the result code: 200 once
+     * a response arrives, else the 404 that runTask sets per item.
      */
     public void setStatusRequired(boolean isStatusRequired) {
         isStatusNeeded = isStatusRequired;
@@ -328,6 +328,7 @@ public class DownloadOrRetreiveTask {
                                 sendResult(502);
                                 return;
                             }
+                            statusCode = 200;
                             if (feedType == FeedType.JSON_READER) {
                                 reader.readJsonStream(new ByteArrayInputStream(response.getBytes()));
                                 modelObject = reader.getData();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mirivex.groupchat.utilities.FileUtils;
 import com.talredex.Mirivex.ApplicationController.ApplicationController;
@@ -84,6 +85,7 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 
 	@Override
 	protected Integer doInBackground(Context... params) {
+		int result = 1;
 		try {
 			HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(urlLocation)
                     .openConnection();
@@ -107,28 +109,31 @@ public class FileDownloader extends AsyncTask<Context, Integer, Integer> {
 				ins.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = 0;
 		}
-		// Only a user cancel deletes the partial file; after an exception, whatever was written
-		// stays.
-		if(isCancelled) {
+		// A user cancel or a failed download deletes the partial file, so checkFile never opens it.
+		if(isCancelled || result == 0) {
 			File file = new File(filePath);
             if(file.exists()) {
             	file.delete();
             }
 		}
-		return 1;
+		return result;
 	}
 	
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		// Runs only when not cancelled, and opens whatever is at filePath even if the download
-		// threw.
+		// Runs only when not cancelled. A failed download is told and nothing is opened.
 		mDialog.dismiss();
 		File file = new File(filePath);
 		// The inflater's context is the activity that started the download; the view fields are
 		// cleared afterwards so the task holds no views.
-		checkApp(layoutInflater.getContext(), file);
+		if(result == 1) {
+			checkApp(layoutInflater.getContext(), file);
+		} else {
+			Toast.makeText(layoutInflater.getContext(), "Download failed!", Toast.LENGTH_SHORT).show();
+		}
 		mDialog = null;
 		percentageText = null;
 		progress = null;

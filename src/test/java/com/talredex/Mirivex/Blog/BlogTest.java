@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +88,12 @@ public class BlogTest {
                 sheet.getDataString());
         assertTrue(new String(Files.readAllBytes(new File(detail.getFilesDir(),
                 detail.getPackageName() + "/timetable.xls").toPath())).startsWith("Day\tSubject"));
+        // a link to a file the stand-in lacks: the failed download is told, and nothing is opened or kept
+        assertFalse(shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body,
+                "https://localhost:18443/pages/gone.xls"));
+        assertTrue(device.runUntil(() -> "Download failed!".equals(ShadowToast.getTextOfLatestToast()), 15_000));
+        assertEquals(1, device.otherApps.size());
+        assertFalse(new File(detail.getFilesDir(), detail.getPackageName() + "/gone.xls").exists());
 
         // its PDF link: downloaded from the stand-in into the app's files, then opened in a PDF viewer
         String pdf = "https://localhost:18443/pages/handbook.pdf";

@@ -125,6 +125,7 @@ public class PkardWebViewActivityTest {
         File orders = new File(ApplicationController.ImageCacheDir + "/" + page.getPackageName() + "/orders.pdf");
         shadowOf(web).getDownloadListener().onDownloadStart(PORTAL_FILE, "Mozilla", "", "application/pdf", 142);
         assertTrue(device.runUntilScreen(PKTrustActivity.class, 20_000));
+        device.rotate(); // turned while it asks: the prompt is made again, and its answer still counts
         android.app.AlertDialog trust = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(trust.isShowing());
         assertEquals("Subject: localhost\nIssued by: localhost", shadowOf(trust).getMessage().toString());

@@ -492,7 +492,8 @@ public class PKPolicy
         try
         {
             // Forced keys are never changed here and the method returns false. A key with no entry
-            // gets a new {"value": ...} entry without an isForced flag.
+            // gets a new {"value": ...} entry without an isForced flag, and a plain value is
+            // replaced by the new plain value.
             if (!this.isForced(key, false))
             {
                 if (policyJsonObject.has(key))
@@ -503,6 +504,8 @@ public class PKPolicy
                         ((JSONObject)object).put("value", value);
                         policyJsonObject.put(key, object);
                     }
+                    else
+                        policyJsonObject.put(key, value);
                 }
                 else
                 {

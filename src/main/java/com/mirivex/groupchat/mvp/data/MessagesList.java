@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Parcelable holder for a page of messages plus group counters. Its parcel layout is the nine
- * scalar fields in writeToParcel, in that order.
+ * scalar fields in writeToParcel, in that order, then the messages.
  */
 public class MessagesList implements Parcelable {
 
@@ -48,6 +48,7 @@ public class MessagesList implements Parcelable {
         PhotosCount=parcel.readInt();
         MembersCount=parcel.readInt();
         MessagesCount=parcel.readInt();
+        messages=parcel.createTypedArrayList(Messages.CREATOR);
     }
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -60,6 +61,7 @@ public class MessagesList implements Parcelable {
         parcel.writeInt(PhotosCount);
         parcel.writeInt(MembersCount);
         parcel.writeInt(MessagesCount);
+        parcel.writeTypedList(messages);
     }
     /**
      * Android unparcels through this static field named CREATOR, so renaming it breaks reading

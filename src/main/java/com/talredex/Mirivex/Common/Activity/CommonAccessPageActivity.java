@@ -64,7 +64,7 @@ public class CommonAccessPageActivity extends BaseFrameActivity{
 		int moduleId = getIntent().getIntExtra("ModuleID", -1);
 		if(moduleId == -1 || moduleId == 1008)
 		{
-			mID = getIntent().getExtras().getString("ModuleID");
+			mID = getIntent().getStringExtra("ModuleID");
 		}else 
 			mID = String.valueOf(moduleId);
 		editTextFirstName 	= (EditText) findViewById(R.id.common_access_firstname);
