@@ -31,7 +31,6 @@ public class PKCharacterSet {
 	public static PKCharacterSet characterSetWithCharactersInString(String charactersInString) {
 		
 		PKCharacterSet characterSet = new PKCharacterSet();
-		characterSet.charSet = new char[0];
 		characterSet.addCharactersInString(charactersInString);
 		return characterSet;
 	}
